@@ -1,0 +1,25 @@
+package com.bradetro.hoantran.itro_host.model
+
+import java.io.Serializable
+
+/**
+ * Built in code rather than parsed. Being Serializable, it needs Room, Hostel and
+ * ItemBusinessStatistic to be serializable too.
+ */
+class Business : Serializable {
+    var room: Room? = null
+    var hostel: Hostel? = null
+    var listBusiness: ArrayList<ItemBusinessStatistic>
+    var tpe: Int
+    constructor(
+        hostel: Hostel?,
+        room: Room?,
+        tpe: Int,
+        listBusiness: ArrayList<ItemBusinessStatistic>
+    ) {
+        this.hostel = hostel
+        this.room = room
+        this.tpe = tpe
+        this.listBusiness = listBusiness
+    }
+}

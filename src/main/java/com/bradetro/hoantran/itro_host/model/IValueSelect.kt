@@ -1,0 +1,12 @@
+package com.bradetro.hoantran.itro_host.model
+
+import java.io.Serializable
+
+/**
+ * A null min or max value means that side of the range has no bound set.
+ */
+interface IValueSelect : Serializable{
+    fun getNameSelect(): String?
+    fun getMinValueSelect(): Long?
+    fun getMaxValueSelect(): Long?
+}

@@ -1,0 +1,32 @@
+package com.bradetro.hoantran.itro_host.network;
+
+/**
+ * Static factory only, so the constructor is private. Each getter pairs one base URL from
+ * BuildConfig with its own Retrofit client, and all of them expose the same NetworkService
+ * interface.
+ */
+public class NetworkModule {
+
+    private NetworkModule() {
+
+    }
+
+    public static NetworkService getService() {
+        return RetrofitClient.getClient(BuildConfig.BASEURL).create(NetworkService.class);
+    }
+    public static NetworkService getMapService() {
+        return RetrofitMapClient.getGoogleMapClient(BuildConfig.GOOGLEMAPURL).create(NetworkService.class);
+    }
+    public static NetworkService getCMNDService() {
+        return RetrofitCMNDClient.getGoogleCMNDClient(BuildConfig.CMNDURL).create(NetworkService.class);
+    }
+    public static NetworkService getResidentService() {
+        return RetrofitResidentClient.getResidentService(BuildConfig.RESIDENTURL).create(NetworkService.class);
+    }
+    public static NetworkService getSupportService() {
+        return RetrofitSupportClient.getSupportService(BuildConfig.SUPPORTURL).create(NetworkService.class);
+    }
+    public static NetworkService getQrcodeService() {
+        return RetrofitQrcodeClient.getQrcodeClient(BuildConfig.QRCODEURL).create(NetworkService.class);
+    }
+}

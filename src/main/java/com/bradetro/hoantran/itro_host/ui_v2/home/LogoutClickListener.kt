@@ -1,0 +1,18 @@
+package com.bradetro.hoantran.itro_host.ui_v2.home
+
+import com.bradetro.hoantran.itro_host.extensions.OnButtonClickListener
+import com.bradetro.hoantran.itro_host.util.Logout
+
+/**
+ * Starts logout from the menu once a button is confirmed.
+ */
+class LogoutClickListener(private val outer: MenuNavigationClickListener) : OnButtonClickListener {
+    override fun onClick() {
+        // If the fragment is detached and has no context, the click is ignored.
+        outer.fragment.context?.let {
+            Logout.onClickLogout(
+                it
+            )
+        }
+    }
+}

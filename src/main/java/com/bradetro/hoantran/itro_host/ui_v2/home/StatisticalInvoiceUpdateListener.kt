@@ -1,0 +1,13 @@
+package com.bradetro.hoantran.itro_host.ui_v2.home
+
+import com.bradetro.hoantran.itro_host.ui_v2.invoice.ListUnpaidInvoiceFragment
+
+class StatisticalInvoiceUpdateListener(private val outer: StatisticalClickListener) :
+    ListUnpaidInvoiceFragment.OnInvoiceUpdateListener {
+    /**
+     * When an unpaid invoice changes, the statistics are fetched again so the totals stay current.
+     */
+    override fun onUpdate() {
+        outer.fragment.viewModel.getStatistic()
+    }
+}

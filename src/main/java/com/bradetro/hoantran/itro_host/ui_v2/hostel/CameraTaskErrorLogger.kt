@@ -1,0 +1,14 @@
+package com.bradetro.hoantran.itro_host.ui_v2.hostel
+
+import android.util.Log
+
+/**
+ * Logs picker error messages at debug level under the "ted" tag; it never rethrows or shows
+ * anything to the user.
+ */
+internal object CameraTaskErrorLogger : (String) -> Unit {
+    override fun invoke(message: String) {
+        Log.d("ted", "message: $message")
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.bradetro.hoantran.itro_host.ui_v2.invoice
+
+import android.view.View
+import android.widget.EditText
+
+import com.bradetro.hoantran.itro_host.R
+import com.bradetro.hoantran.itro_host.model.Fee
+
+/**
+ * Adds one to the quantity shown in the row; throws if the field is not a number.
+ */
+internal class QuantityIncreaseListener(private val holder: ServiceInvoiceAdapter1.ViewHolder, private val item: Fee) : View.OnClickListener {
+    override fun onClick(view: View) {
+        var q = holder.itemView.findViewById<EditText>(R.id.edt_quantity).text.toString().toDouble()
+        q++
+        holder.itemView.findViewById<EditText>(R.id.edt_quantity).addTextChangedListener(
+            holder.GenericTextWatcher(
+                holder.itemView.findViewById<EditText>(R.id.edt_quantity), item
+            )
+        )
+        // The watcher is attached before setText so this change is processed; each click adds
+        // another watcher.
+        holder.itemView.findViewById<EditText>(R.id.edt_quantity).setText(q.toString())
+    }
+
+}
