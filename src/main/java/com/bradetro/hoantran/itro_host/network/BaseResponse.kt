@@ -1,0 +1,15 @@
+package com.bradetro.hoantran.itro_host.network
+
+import com.google.gson.annotations.SerializedName
+
+/** The envelope of every backend answer: BaseObserver reads status, message and data. */
+class BaseResponse<T> {
+    @SerializedName("status")
+    var status: Int = 0
+
+    @SerializedName("message")
+    var message: String? = null
+
+    @SerializedName("data")
+    var data: T? = null
+}
