@@ -53,6 +53,7 @@ explode() {
   shopt -u nullglob
 }
 explode "$OUT/aar-files" "$OUT/aars" "$OUT/classes"
+[ -d "$OUT/test-aar-files" ] && explode "$OUT/test-aar-files" "$OUT/test-aars" "$OUT/test-classes" "$OUT/aar-files"
 
 res_args=(-S "$BASE/src/main/res")
 pkgs=()

@@ -17,6 +17,7 @@ class BaseObserverTest {
     private val observer = object : BaseObserver<String>() {
         override fun success(data: String?) { calls.add("success $data") }
         override fun failure(code: Int, message: String?) { calls.add("failure $code ${message?.lines()?.first()}") }
+        override fun onComplete() {}
     }
 
     private fun answer(status: Int, message: String?, data: String?) =
