@@ -52,7 +52,7 @@ class DetailHomeCashBackFragment : BaseFragment2() {
         // The long link embeds the current user's id, so SharedPrefsHelper.getQbUser() must
         // already hold a user when this fragment is constructed. The link is built once, as a
         // field initializer.
-        longLink = Uri.parse(("https://links.example/?link=https://host.example/callId/${SharedPrefsHelper.getQbUser().id}&apn=com.bradetro.hoantran.itro_host&afl=https://play.google.com/store/apps/details?id%3Dcom.blue.hoantran.itro_host%26referrer%3Dutm_source%253Dvideocall%2526utm_medium%253Demail%2526utm_campaign%253Dpromotion%252520code&isi=YOUR_APP_STORE_ID&ibi=YOUR_IOS_BUNDLE_ID&st=VideoCall&sd=VdeoCall&si=https://host.example&utm_campaign=promotioncode&utm_medium=email&utm_source=videocall"))
+        setLongLink(Uri.parse(("https://links.example/?link=https://host.example/callId/${SharedPrefsHelper.getQbUser().id}&apn=com.bradetro.hoantran.itro_host&afl=https://play.google.com/store/apps/details?id%3Dcom.blue.hoantran.itro_host%26referrer%3Dutm_source%253Dvideocall%2526utm_medium%253Demail%2526utm_campaign%253Dpromotion%252520code&isi=YOUR_APP_STORE_ID&ibi=YOUR_IOS_BUNDLE_ID&st=VideoCall&sd=VdeoCall&si=https://host.example&utm_campaign=promotioncode&utm_medium=email&utm_source=videocall")))
     }
         .addOnSuccessListener { (link, flowchartLink) ->
             shortLinkCall = link.toString()

@@ -182,7 +182,7 @@ class OTPFragment : BaseFragment2() {
                                 // deleting and retyping the last digit sends the code again.
                                 FirebaseAuth.getInstance().signInWithCredential(credential)
                                     .addOnSuccessListener(object : OnSuccessListener<AuthResult?> {
-                                        override fun onSuccess(it: AuthResult?) {
+                                        override fun onSuccess(it: AuthResult) {
                                             Log.d("Binh", ": " + it?.user)
                                             // Stops the resend countdown so its callbacks cannot
                                             // touch the view after the listener moves on.
