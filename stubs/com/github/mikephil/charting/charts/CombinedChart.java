@@ -82,6 +82,13 @@ public class CombinedChart extends View {
         animator.start();
     }
 
+    /** wrap_content gets 250dp (or what there is) in height. */
+    @Override
+    protected void onMeasure(int widthSpec, int heightSpec) {
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthSpec),
+                Math.max(getSuggestedMinimumHeight(), resolveSize((int) (250 * dp), heightSpec)));
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

@@ -76,7 +76,9 @@ class MonthView internal constructor(context: Context, private val calendarView:
             }
             paint.color = if (day == selectedDay) Color.WHITE else calendarView.dayColors[WeekDay.values()[pos % 7]] ?: Color.BLACK
             canvas.drawText(day.toString(), cx, cy, paint)
-            val marks = accents[day]?.take(5) ?: continue
+            // as many accents as fit in the cell, at least one
+            var room = cellWidth
+            val marks = accents[day]?.filterIndexed { i, a -> (i == 0 || room >= a.width).also { room -= a.width } } ?: continue
             var x = cx - marks.sumOf { it.width.toDouble() }.toFloat() / 2
             for (accent in marks) {
                 accent.draw(canvas, x + accent.width / 2, cy + rowHeight * 0.3f, paint)
