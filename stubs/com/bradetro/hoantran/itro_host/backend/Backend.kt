@@ -1,0 +1,415 @@
+// Backend replacement: stands in for the app's own backend (network/BuildConfig.BASEURL) and the
+// five other hosts of BuildConfig, which can't be had here. An okhttp3 MockWebServer on loopback, in
+// the same process as the tests or the start command; Backend.start() points the app at it through
+// the itro.host system property. It keeps records per resource in memory (Routes.kt), answers each
+// call of network/NetworkService in the type the call expects (Shape.kt), inside the envelope
+// {status, message, data} that BaseObserver reads, and keeps accounts, tokens and packages.
+// See /work/notes/backend-readme.md.
+package com.bradetro.hoantran.itro_host.backend
+
+import com.bradetro.hoantran.itro_host.backend.Store.Companion.dateOf
+import com.bradetro.hoantran.itro_host.backend.Store.Companion.num
+import com.bradetro.hoantran.itro_host.backend.Store.Companion.parseDate
+import com.bradetro.hoantran.itro_host.backend.Store.Companion.text
+import com.bradetro.hoantran.itro_host.backend.Store.Companion.truthy
+import com.google.gson.Gson
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonPrimitive
+import java.lang.reflect.Type
+import java.net.InetAddress
+import java.net.URI
+import java.net.URLDecoder
+import java.time.LocalDate
+import java.time.YearMonth
+import java.time.format.DateTimeFormatter
+import java.util.UUID
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartReader
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.RecordedRequest
+
+object Backend {
+    /** The one setting: network/BuildConfig reads every host from this system property. */
+    const val HOST_PROPERTY = "itro.host"
+    private val OTHER_HOSTS = setOf("cmnd", "map", "qrcode", "support", "resident")
+    /** Calls an account may make whatever its package: signing in, its own account, paying, places. */
+    private val NO_PACKAGE_CHECK = Regex("login|account/(refresh-token|logout|redeem-login|verify-.*|current-account-list|" +
+        "register.*|detail|update|update-token|change-password|send-email-reset|update-password-accountkit|permissions|get-setting)|" +
+        "payment/.*|util/.*|common/.*|hostel/current-hostel")
+    private val PAGING = setOf("limit", "offset", "page", "size", "last_id", "start_date", "end_date", "month", "date", "q", "term", "name")
+
+    // okhttp3.mockwebserver.MockWebServer, called by reflection: it extends JUnit's ExternalResource,
+    // which the app's compile class path lacks (JUnit is there when it runs, in the tests)
+    private var server: Any? = null
+    private val store = Store()
+    private val shape = Shape(store)
+    private val gson = Gson()
+    private class Token(val account: Long, var fresh: Boolean = true)
+    private val tokens = LinkedHashMap<String, Token>()
+    private val otps = HashMap<String, String>()
+    private val files = HashMap<String, ByteArray>()
+
+    /** Whether MoMo payments succeed; unpaid (false) unless a test sets it. */
+    @JvmStatic var billingPaid = false
+
+    /**
+     * Starts the server once (later calls return the same address) on loopback, on the port of
+     * itro.host when that is a loopback address, else on a free one, and sets itro.host to it.
+     */
+    @JvmStatic @Synchronized fun start(): String {
+        server?.let { return url() }
+        val given = System.getProperty(HOST_PROPERTY)?.let { try { URI(it) } catch (e: Exception) { null } }
+        val port = if (given?.host == "127.0.0.1" || given?.host == "localhost") given.port.coerceAtLeast(0) else 0
+        server = Class.forName("okhttp3.mockwebserver.MockWebServer").getConstructor().newInstance()
+        call("setDispatcher", object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse = synchronized(this@Backend) {
+                try { handle(request) } catch (e: Exception) { MockResponse().setResponseCode(500).setBody(e.toString()) }
+            }
+        })
+        try { call("start", InetAddress.getByName("127.0.0.1"), port) } catch (e: Exception) { call("start", InetAddress.getByName("127.0.0.1"), 0) }
+        System.setProperty(HOST_PROPERTY, url())
+        return url()
+    }
+
+    @JvmStatic fun url(): String = server?.let { call("url", "/").toString().trimEnd('/') } ?: error("Backend not started")
+
+    @JvmStatic @Synchronized fun stop() { server?.let { call("shutdown") }; server = null }
+
+    private fun call(name: String, vararg args: Any?): Any? =
+        server!!.javaClass.methods.first { it.name == name && it.parameterCount == args.size }.invoke(server, *args)
+
+    /** Forgets every record, account, token and code. */
+    @JvmStatic @Synchronized fun reset() { store.clear(); tokens.clear(); otps.clear(); files.clear(); billingPaid = false }
+
+    /** Adds an account that can sign in: type 1 landlord, 2 tenant, 6 staff (give owner_id in fields). */
+    @JvmStatic @JvmOverloads @Synchronized
+    fun addAccount(phone: String, password: String, type: Int = 1, fields: Map<String, Any?> = emptyMap()): Map<String, Any?> =
+        store.insert("account", mapOf("phone" to phone, "password" to password, "type" to type, "name" to phone) + fields)
+
+    /** Gives the account of this phone (a landlord's first) a package that ends on endDate (dd/MM/yyyy). */
+    @JvmStatic @JvmOverloads @Synchronized
+    fun setPackage(phone: String, endDate: String, packageId: Int = 2, name: String = "Package $packageId", type: Int = 1) {
+        val a = account(phone, type) ?: error("no account $phone of type $type")
+        a["package"] = mapOf("id" to packageId, "name" to name, "end_date" to endDate)
+        a["package_id"] = packageId; a["end_date"] = endDate
+    }
+
+    /** Stores a record as a create call would (e.g. provinces, hostel types, packages a screen reads). */
+    @JvmStatic @Synchronized fun add(collection: String, fields: Map<String, Any?>): Map<String, Any?> = store.insert(collection, fields)
+
+    /** What is stored in a collection, oldest first. */
+    @JvmStatic @Synchronized fun records(collection: String): List<Map<String, Any?>> = store.table(collection).map { HashMap(it) }
+
+    /** The code that verify-phone "sent" to this phone (no SMS leaves this machine). */
+    @JvmStatic @Synchronized fun otp(phone: String): String? = otps[phone]
+
+    /** A new token for the account, as login gives one. */
+    @JvmStatic @JvmOverloads @Synchronized fun token(phone: String, type: Int = 1): String = newToken(account(phone, type) ?: error("no account $phone"))
+
+    /** The account's tokens answer 401 from now on, but still refresh. */
+    @JvmStatic @Synchronized fun expireTokens(phone: String) = tokens.values.filter { store.byId(it.account)?.get("phone") == phone }.forEach { it.fresh = false }
+
+    /** The account's tokens answer 401 and no longer refresh. */
+    @JvmStatic @Synchronized fun revokeTokens(phone: String) { tokens.values.removeAll { store.byId(it.account)?.get("phone") == phone } }
+
+    /** Runs the backend alone: java ... Backend [port] */
+    @JvmStatic fun main(args: Array<String>) {
+        args.firstOrNull()?.let { System.setProperty(HOST_PROPERTY, "http://127.0.0.1:$it") }
+        println("Backend at " + start())
+        Thread.currentThread().join()
+    }
+
+    private fun account(phone: String, type: Int?) = store.table("account").firstOrNull { it["phone"] == phone && (type == null || num(it["type"]) == type.toDouble()) }
+
+    private fun newToken(a: Map<String, Any?>) = UUID.randomUUID().toString().also { tokens[it] = Token(num(a["id"])!!.toLong()) }
+
+    private fun handle(req: RecordedRequest): MockResponse {
+        val url = req.requestUrl!!
+        var path = url.pathSegments.filter { it.isNotEmpty() }.joinToString("/")
+        val host = path.substringBefore('/').takeIf { it in OTHER_HOSTS }
+        if (host != null) path = path.substringAfter('/')
+        if (path.startsWith("files/")) return files[path]?.let { MockResponse().setBody(okio.Buffer().write(it)) } ?: MockResponse().setResponseCode(404)
+        if (path.startsWith("print/")) return MockResponse().setBody("Printing is not done here (stand-in of the backend replacement).")
+        val p = params(req)
+        if (path.substringAfterLast('/').all { it.isDigit() }) p.putIfAbsent("id", path.substringAfterLast('/'))  // listing/{id}
+        val api = shape.find(req.method!!, path, p.keys)
+        // BaseResponse<T> answers {status, message, data: T}; a call answering a model of another
+        // host gets the bare model; JsonObject and Any calls get the envelope too
+        val enveloped = api != null && shape.raw(api.answer).simpleName == "BaseResponse"
+        val bare = api != null && !enveloped && shape.isModel(shape.raw(api.answer))
+        val type: Type = if (enveloped) shape.arg(api!!.answer, 0) else if (bare) api!!.answer else Any::class.java
+        fun body(status: Int, message: String, data: Any?): JsonObject {
+            val d = if (data is JsonElement) data else shape.json(data, type)
+            return if (bare) d as? JsonObject ?: JsonObject()
+                else JsonObject().apply { addProperty("status", status); addProperty("message", message); d?.let { add("data", it) } }
+        }
+        fun answer(status: Int, message: String, data: Any?) =
+            MockResponse().setHeader("Content-Type", "application/json").setBody(body(status, message, data).toString())
+        when (host) {  // the other hosts' few calls
+            "cmnd" -> return answer(1, "", JsonObject().apply { addProperty("document", "stand-in: no ID-card OCR here") })
+            "map" -> return answer(1, "", gson.toJsonTree(mapOf("meta" to mapOf("code" to 200), "response" to mapOf(
+                "totalResults" to store.table("venue").size, "groups" to listOf(mapOf("items" to store.table("venue").map { mapOf("venue" to it) }))))))
+            "qrcode" -> return answer(1, "", JsonObject().apply { add("User", shape.plain(store.insert("qrcode-user", p))) })
+        }
+
+        // accounts and tokens
+        val bearer = req.getHeader("Authorization")?.removePrefix("Bearer")?.trim()?.takeIf { it.isNotEmpty() }
+        val tok = bearer?.let { tokens[it] }
+        if (path.endsWith("account/refresh-token")) {
+            val a = tok?.let { store.byId(it.account) } ?: return MockResponse().setResponseCode(401)
+            tokens.remove(bearer)
+            val t = newToken(a)
+            val o = body(1, "OK", signedIn(a, t))
+            o.add("token", JsonObject().apply { addProperty("token", t) })  // TokenAuthenticator reads it as TokenResponse
+            return MockResponse().setHeader("Content-Type", "application/json").setBody(o.toString())
+        }
+        if (host == null && bearer != null && tok?.fresh != true) return MockResponse().setResponseCode(401)
+        val me = tok?.let { store.byId(it.account) }
+        accountCall(path, p, me)?.let { (status, message, data) -> return answer(status, message, data) }
+        if (host == null && me == null && req.method != "GET") return MockResponse().setResponseCode(401)
+        if (host == null && me != null && expired(me) && !NO_PACKAGE_CHECK.matches(path.replace(Regex("^api/v\\d/"), "")))
+            return answer(-1, "The account's package has expired", null)
+
+        // records
+        val route = Routes.resolve(path, req.method!!)
+        val owner = me?.let { ownerOf(it) }
+        // a landlord and its staff see their own records, a tenant those of its rooms and its own
+        val links = if (me != null && num(me["type"]) == 2.0) tenantLinks(me) else null
+        fun visible(r: Map<String, Any?>) = me == null || r["owner_id"] == null || if (links == null) num(r["owner_id"]) == num(owner)
+            else num(r["_by"]) == num(me["id"]) || links.any { num(it) == num(r["room_id"]) || num(it) == num(r["hostel_id"]) || num(it) == num(r["id"]) }
+        val pick = { coll: String -> store.tables[coll]?.filter { visible(it) && matches(it, p) } }
+        val all = store.table(route.coll).filter { visible(it) && route.fixed.all { (k, v) -> text(it[k]) == v } }
+        val target = target(route, p, all)
+        val c = shape.raw(type)
+        when (route.op) {
+            'S' -> return answer(1, "Not done here (stand-in of the backend replacement)",
+                if (c == String::class.java) url() + "/print/" + path else null)
+            'B' -> if (!billingPaid) return answer(0, "Not paid (stand-in of MoMo billing)", null)
+                   else return answer(1, "Paid", store.insert("order", p + ("owner_id" to owner)))
+            'C' -> {
+                val same = if (route.coll in Routes.SINGLE) all.firstOrNull { r -> listOf("hostel_id", "type").all { text(r[it]) == text(p[it]) } } else null
+                val r = same?.apply { putAll(p) } ?: store.insert(route.coll, p + route.fixed + mapOf("owner_id" to (p["owner_id"] ?: owner), "_by" to me?.get("id")))
+                return answer(1, "OK", if (shape.isNumber(c)) r["id"] else if (c == String::class.java) text(r["id"]) else r)
+            }
+            'U' -> {
+                val hit = target?.let { listOf(it) } ?: if (route.words[0] in setOf("read", "mark")) all
+                    else if (route.coll in Routes.SINGLE) listOf(store.insert(route.coll, mapOf("owner_id" to owner))) else emptyList()
+                if (hit.isEmpty()) return answer(0, "Not found", null)
+                val key = route.coll.replace('-', '_') + "_id"
+                hit.forEach { r ->
+                    if (route.words[0] in setOf("read", "mark")) r["is_read"] = 1 else r.putAll(p.filterKeys { it != "id" && it != key })
+                    r["updated_at"] = Store.now()
+                }
+                return answer(1, "OK", if (c == String::class.java) "OK" else hit[0])
+            }
+            'D' -> {
+                val hit = target?.let { listOf(it) } ?: if (p.isEmpty()) emptyList() else all.filter { r -> p.all { (k, v) -> text(r[k]) == text(v) } }
+                if (hit.isEmpty()) return answer(0, "Not found", null)
+                hit.forEach { store.remove(it) }
+                return answer(1, "OK", if (c == String::class.java) "OK" else hit[0])
+            }
+        }
+        // reads: filtered by the ids, dates and words sent, newest first, then paged
+        if (target == null && (p["id"] ?: p[route.coll.replace('-', '_') + "_id"]) != null && !shape.isList(c) && !shape.isNumber(c))
+            return answer(0, "Not found", null)
+        var found = all.filter { r -> matches(r, p) }.sortedByDescending { num(it["id"]) }
+        if (route.words.contains("unread")) found = found.filter { !truthy(it["is_read"]) && num(it["_by"]) != num(me?.get("id")) }
+        route.words.indexOf("not").takeIf { it > 0 }?.let { i ->  // rooms with no ew / payment / voucher this month
+            val other = pick(if (route.words[i + 1] == "ew") "electric-water" else "money-info").orEmpty()
+            found = found.filter { r -> other.none { num(it["room_id"]) == num(r["id"]) } }
+        }
+        p["last_id"]?.let { l -> found = found.filter { num(it["id"])!! < (num(l) ?: Double.MAX_VALUE) } }
+        val size = num(p["limit"] ?: p["size"])?.toInt()
+        val from = num(p["offset"])?.toInt() ?: num(p["page"])?.let { (it.toInt() - 1).coerceAtLeast(0) * (size ?: 0) } ?: 0
+        val page = found.drop(from).let { if (size != null && size > 0) it.take(size) else it }
+        return answer(1, "OK", read(route, type, p, target, found, page, pick))
+    }
+
+    /** Reads shaped to what the call expects: a list, groups, a count, one record, or a wrapper of lists and sums. */
+    private fun read(route: Route, type: Type, p: Map<String, Any?>, target: Rec?, found: List<Rec>, page: List<Rec>,
+                     pick: (String) -> List<Rec>?): Any? {
+        val c = shape.raw(type)
+        if (route.words[0] == "calculate") return if (route.coll == "electric-water")
+            (num(store.byId(p["fee_id"])?.get("fee")) ?: 0.0) * (num(p["delta"]) ?: 0.0)
+            else (num(p["value_money_info"]) ?: 0.0) - (num(p["discount"]) ?: 0.0)
+        return when {
+            shape.isList(c) -> {
+                val e = shape.raw(shape.arg(type, 0))
+                val lists = if (shape.isModel(e)) shape.listFields(e) else emptyList()
+                val month = shape.fields(e).firstOrNull { it.first == "month" }
+                if (lists.isEmpty() || month == null) page
+                else page.groupBy { dateOf(it)?.format(DateTimeFormatter.ofPattern("MM/yyyy")) ?: "" }.map { (m, rs) ->
+                    mutableMapOf<String, Any?>("month" to m).apply { lists.forEach { put(it.first, rs) }; putAll(sums(shape.fields(e), rs, pick)) }
+                }
+            }
+            Map::class.java.isAssignableFrom(c) -> page.groupBy { text(it["block_name"] ?: "") }
+            shape.isNumber(c) -> found.size
+            shape.isBoolean(c) -> found.isNotEmpty()
+            c == String::class.java -> (target ?: found.firstOrNull())?.let { it["content"] ?: it["id"] }
+            shape.isModel(c) && shape.fields(c).none { it.first == "id" } && (shape.listFields(c).isNotEmpty() || target == null) ->
+                mutableMapOf<String, Any?>().apply {
+                    shape.listFields(c).forEach { (n, _) -> put(n, pick(Routes.singular(n).replace('_', '-'))
+                        ?.takeIf { n != "items" && n != "values" && n != "results" && it.isNotEmpty() } ?: page) }
+                    putAll(sums(shape.fields(c), found, pick))
+                    (target ?: found.firstOrNull())?.let { r -> r.forEach { (k, v) -> putIfAbsent(k, v) } }
+                }
+            c == Any::class.java && target == null -> page
+            else -> target ?: found.firstOrNull() ?: JsonObject()
+        }
+    }
+
+    /** Counts and totals a model shows, from what is stored: total/count = records, number_rooms = rooms, collect = sum of collect amounts. */
+    private fun sums(fields: List<Pair<String, java.lang.reflect.Field>>, rs: List<Rec>, pick: (String) -> List<Rec>?): Map<String, Any?> = fields.mapNotNull { (n, f) ->
+        val c = shape.raw(f.genericType)
+        if (!shape.isNumber(c) && c != String::class.java) return@mapNotNull null
+        val name = n.removePrefix("amount_").removePrefix("total_").let { if (it == "paid") "payment" else it }
+        when {
+            (n == "total" || n == "sum") && rs.any { it.containsKey("amount") } -> n to rs.sumOf { num(it["amount"]) ?: 0.0 }
+            n == "total" || n == "count" -> n to rs.size
+            n.startsWith("number_") -> pick(Routes.singular(n.removePrefix("number_")).replace('_', '-'))?.let { n to it.size }
+            n == "amount" && rs.any { it.containsKey("amount") } -> n to rs.sumOf { num(it["amount"]) ?: 0.0 }
+            else -> pick(name.replace('_', '-'))?.takeIf { t -> t.any { it.containsKey("amount") } }
+                ?.let { t -> n to t.sumOf { num(it["amount"]) ?: 0.0 } }
+        }
+    }.toMap()
+
+    /** Whether a record fits the ids, words and dates a read sent. */
+    private fun matches(r: Map<String, Any?>, p: Map<String, Any?>): Boolean {
+        for ((k, v) in p) {
+            if (k in PAGING || v == null || text(v).let { it.isEmpty() || it == "null" } || !r.containsKey(k)) continue
+            if (k.endsWith("_id") && (num(v) ?: 1.0) <= 0) continue
+            val want = (if (v is List<*>) v else listOf(v)).map { text(it) }
+            val have = r[k].let { if (it is List<*>) it.map { x -> text(x) } else listOf(text(it)) }
+            if (want.isNotEmpty() && have.none { it in want }) return false
+        }
+        (p["name"] ?: p["q"] ?: p["term"])?.let { w -> if (text(w).isNotEmpty() && !text(r["name"] ?: r["title"] ?: "").contains(text(w), true)) return false }
+        val d = dateOf(r)
+        p["month"]?.let { m -> parseDate(text(m))?.let { if (d == null || YearMonth.from(d) != YearMonth.from(it)) return false } }
+        p["start_date"]?.let { s -> parseDate(text(s))?.let { if (d != null && d.isBefore(it)) return false } }
+        p["end_date"]?.let { e -> parseDate(text(e))?.let { if (d != null && d.isAfter(it)) return false } }
+        return true
+    }
+
+    /** The record a call names: by id, by <collection>_id, or by another *_id that is one of its records. */
+    private fun target(route: Route, p: Map<String, Any?>, all: List<Rec>): Rec? {
+        val key = route.coll.replace('-', '_') + "_id"
+        val ids = listOfNotNull(p["id"], p[key]) + p.filterKeys { (it.endsWith("_id") || it.startsWith("id_")) && it != key }.values
+        for (id in ids) (if (id is List<*>) id.firstOrNull() else id)?.let { i ->
+            all.firstOrNull { num(it["id"]) == num(i) }?.let { return it }
+        }
+        return if (route.op == 'R') null else (p["id"] ?: p[key])?.let { store.byId(it) }  // e.g. money/delete of a spend
+    }
+
+    /** The landlord whose records an account works on: itself, a staff's owner, a tenant's landlord. */
+    private fun ownerOf(me: Map<String, Any?>): Any? = when (num(me["type"])) {
+        6.0 -> me["owner_id"]
+        2.0 -> listOf("contract", "renter").flatMap { store.table(it) }.lastOrNull { it["phone"] == me["phone"] }?.get("owner_id") ?: me["id"]
+        else -> me["id"]
+    }
+
+    /** The rooms and hostels a tenant stays in, from the contracts and renters with the tenant's phone. */
+    private fun tenantLinks(me: Map<String, Any?>) = listOf("contract", "renter").flatMap { store.table(it) }
+        .filter { it["phone"] == me["phone"] }.flatMap { listOf(it["room_id"], it["hostel_id"]) }.filterNotNull()
+
+    /** A landlord's or staff's calls answer -1 when the (owner's) package is missing or has ended. */
+    private fun expired(me: Map<String, Any?>): Boolean {
+        val type = num(me["type"])
+        if (type != 1.0 && type != 6.0) return false
+        val owner = if (type == 6.0) store.byId(me["owner_id"]) ?: me else me
+        val end = (owner["package"] as? Map<*, *>)?.get("end_date")?.let { parseDate(text(it)) } ?: return true
+        return end.isBefore(LocalDate.now())
+    }
+
+    private fun signedIn(a: Map<String, Any?>, token: String) = mapOf("token" to token, "user" to a, "firebase_token" to "")
+
+    /** Calls on accounts: sign in, register, codes, passwords. Null for the calls on records. */
+    private fun accountCall(path: String, p: Map<String, Any?>, me: Rec?): Triple<Int, String, Any?>? {
+        val action = path.replace(Regex("^api/v\\d/"), "")
+        fun fail(m: String) = Triple(0, m, null)
+        val phone = p["phone"]?.let { text(it) }
+        return when (action) {
+            "login" -> {
+                val types = when (text(p["app_type"])) { "OWNER" -> listOf(1.0, 6.0); "RENTER" -> listOf(2.0); else -> null }
+                val a = store.table("account").firstOrNull { a ->
+                    listOf("phone", "user_name", "email").any { a[it] != null && a[it] == phone } && (types == null || num(a["type"]) in types) &&
+                        (a["password"] == p["password"] || (p["password"] == null && text(p["used_pass"]) == "2"))
+                } ?: return fail("Wrong phone or password")
+                p["device_token_android"]?.let { a["device_token_android"] = it }
+                Triple(1, "OK", signedIn(a, newToken(a)))
+            }
+            "account/register", "account/register-2" -> {
+                val type = num(p["type"])?.toInt() ?: 1
+                if (phone.isNullOrEmpty() || account(phone, type) != null) return fail("The phone is already registered")
+                val a = store.insert("account", p + ("type" to type))
+                Triple(1, "OK", signedIn(a, newToken(a)))
+            }
+            "account/verify-phone" -> {
+                otps[phone ?: return fail("No phone")] = (100000 + java.util.Random().nextInt(900000)).toString()
+                Triple(1, "Code made; no SMS is sent here (stand-in)", JsonObject())
+            }
+            "account/redeem-login" -> {
+                if (phone == null || otps[phone] == null || otps[phone] != text(p["code"])) return fail("Wrong code")
+                otps.remove(phone)
+                val a = account(phone, null) ?: return fail("No account")
+                Triple(1, "OK", shape.plain(signedIn(a, newToken(a))))
+            }
+            "account/current-account-list" -> Triple(1, "OK", store.table("account").filter { a ->
+                listOf("phone", "facebook_id", "zalo_id").any { k -> p[k] != null && text(p[k]).isNotEmpty() && text(a[k] ?: "") == text(p[k]) } })
+            "account/logout" -> { tokens.entries.removeAll { it.value.account == num(me?.get("id"))?.toLong() }; Triple(1, "OK", JsonObject()) }
+            "account/update-password-accountkit" -> {
+                val hit = store.table("account").filter { it["phone"] == phone }
+                hit.forEach { it["password"] = p["password"] }
+                if (hit.isEmpty()) fail("No account") else Triple(1, "OK", JsonObject())
+            }
+            else -> {
+                me ?: return null
+                when (action) {
+                    "account/verify-password" -> Triple(1, "OK", me["password"] == p["password"])
+                    "account/change-password" -> if (me["password"] != p["current_password"]) fail("Wrong password")
+                        else { me["password"] = p["new_password"]; Triple(1, "OK", null) }
+                    "account/reset-password-renter" -> (store.byId(p["id"]) ?: return fail("Not found")).let { r ->
+                        store.table("account").filter { it === r || (it["phone"] == r["phone"] && num(it["type"]) == 2.0) }.forEach { it["password"] = p["password"] }
+                        Triple(1, "OK", null)
+                    }
+                    "account/update-token" -> { me["android_token"] = p["android_token"]; Triple(1, "OK", JsonObject()) }
+                    "account/detail" -> Triple(1, "OK", store.byId(p["user_id"]) ?: me)
+                    "account/update" -> (store.byId(p["user_id"]) ?: me).let { it.putAll(p - "user_id" - "password"); Triple(1, "OK", it) }
+                    else -> null
+                }
+            }
+        }
+    }
+
+    /** The query and the body's fields: form, multipart (files kept, their address stored) or JSON; name[] gathers a list. */
+    private fun params(req: RecordedRequest): MutableMap<String, Any?> {
+        val p = LinkedHashMap<String, Any?>()
+        fun put(k0: String, v: Any?) {
+            val k = k0.removeSuffix("[]")
+            @Suppress("UNCHECKED_CAST") val old = p[k] as? MutableList<Any?>
+            p[k] = when { old != null -> old.apply { add(v) }; k0.endsWith("[]") -> mutableListOf(v); p.containsKey(k) -> mutableListOf(p[k], v); else -> v }
+        }
+        val url = req.requestUrl!!
+        url.queryParameterNames.forEach { n -> url.queryParameterValues(n).forEach { put(n, it) } }
+        val type = req.getHeader("Content-Type") ?: ""
+        val body = req.body.clone()
+        when {
+            type.startsWith("application/x-www-form-urlencoded") -> body.readUtf8().split('&').filter { it.isNotEmpty() }.forEach {
+                put(URLDecoder.decode(it.substringBefore('='), "UTF-8"), URLDecoder.decode(it.substringAfter('=', ""), "UTF-8"))
+            }
+            type.startsWith("multipart/") -> MultipartReader(body, type.toMediaTypeOrNull()?.parameter("boundary") ?: "").use { r ->
+                while (true) {
+                    val part = r.nextPart() ?: break
+                    val cd = part.headers["Content-Disposition"] ?: ""
+                    val name = Regex("name=\"([^\"]*)\"").find(cd)?.groupValues?.get(1) ?: continue
+                    val file = Regex("filename=\"([^\"]*)\"").find(cd)?.groupValues?.get(1)
+                    if (file == null) put(name, part.body.readUtf8())
+                    else { val key = "files/${files.size + 1}/$file"; files[key] = part.body.readByteArray(); put(name, url() + "/" + key) }
+                }
+            }
+            type.contains("json") -> gson.fromJson(body.readUtf8(), Map::class.java)?.forEach { (k, v) -> p[k.toString()] = v }
+        }
+        return p
+    }
+}
