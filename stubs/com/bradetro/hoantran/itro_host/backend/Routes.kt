@@ -25,9 +25,10 @@ internal object Routes {
 
     /** Paths whose words don't name their collection: pattern (without api/vN/) to "[op ]collection[ key=value]". */
     private val TABLE = listOf(
-        "money/(send|print|print-end-contract|send-zalo-unpaid).*|.*(print|view|preview).*|room/send-custom-mail.*|account/send-email-reset|report/.*" to "S print",
+        "money/send.*|.*(print|view|preview).*|room/send-custom-mail.*|account/send-email-reset|report/.*" to "S print",
         "payment/(process-order|momo/.*)|hostel-post-crawl/create-vip" to "B order",
-        "money/(list|list-before|current-money-info|detail-money-info.*|.*voucher)|dashboard/filter-payment|room/gen-next-invoice|hostel/gen-invoice-all|room/(calculate-)?update-money-info" to "money-info",
+        "money/(list|list-before|current-money-info|detail-money-info.*|.*voucher)|dashboard/filter-payment|" +
+            "room/gen-next-invoice|hostel/gen-invoice-all|room/(calculate-)?update-money-info" to "money-info",
         "money/(delete|get-detail-collect-spend)" to "collect",
         "money/(paid-.*|.*-payment.*)" to "payment",
         "electric-water/.*|room/ew|money/calculate-ew" to "electric-water",
