@@ -5,7 +5,7 @@
 #     into target/classes resp. target/test-classes, so they are on every class path;
 #  2. compile app + AAR resources with Debian's aapt: R.java for the app and for
 #     every library package, and the resource apk Robolectric loads;
-#  3. write com/android/tools/test_config.properties for Robolectric.
+#  3. write com/android/tools/test_config.properties for Robolectric, one per program (target/programs).
 #  0. copy src/main/java, less the files that left-out.txt lists, to target/src-main.
 # Usage: build-res.sh <basedir> <build-dir> <app-package>
 set -euo pipefail
@@ -85,12 +85,25 @@ aapt package -f -m --auto-add-overlay \
   -F "$OUT/resources.ap_"
 set +x
 
-CFG="$OUT/test-classes/com/android/tools"
-mkdir -p "$CFG"
-cat > "$CFG/test_config.properties" <<PROPS
-android_merged_manifest=$BASE/src/main/AndroidManifest.xml
+# three programs from the same classes and resources, told apart by package name: each gets its manifest,
+# resource apk and Robolectric test_config.properties in target/programs/<package>, which surefire puts on the
+# class path of that program's tests
+for PROGRAM in com.bradetro.hoantran.itro_host com.itro.findroom com.itro.resident; do
+  DIR="$OUT/programs/$PROGRAM"; CFG="$DIR/com/android/tools"
+  mkdir -p "$CFG"
+  sed "s/package=\"$APP_PACKAGE\"/package=\"$PROGRAM\"/" "$BASE/src/main/AndroidManifest.xml" > "$DIR/AndroidManifest.xml"
+  APK="$OUT/resources.ap_"
+  if [ "$PROGRAM" != "$APP_PACKAGE" ]; then
+    APK="$DIR/resources.ap_"
+    aapt package -f --auto-add-overlay -M "$BASE/src/main/AndroidManifest.xml" "${res_args[@]}" -A "$ASSETS" \
+      -I "$FRAMEWORK_RES" --rename-manifest-package "$PROGRAM" -F "$APK"
+  fi
+  cat > "$CFG/test_config.properties" <<PROPS
+android_merged_manifest=$DIR/AndroidManifest.xml
 android_merged_assets=$ASSETS
-android_resource_apk=$OUT/resources.ap_
+android_resource_apk=$APK
 android_custom_package=$APP_PACKAGE
 PROPS
+done
+rm -f "$OUT/test-classes/com/android/tools/test_config.properties"
 echo "build-res: $(ls "$OUT"/aars | wc -l) AARs, $(( ${#res_args[@]} / 2 )) res dirs, ${#pkgs[@]} library R packages"
