@@ -7,6 +7,11 @@ package com.bradetro.hoantran.itro_host.network;
  */
 public class NetworkModule {
 
+    /** The services Kotlin callers read as properties (NetworkModule.service etc.). */
+    public static final NetworkService service = getService();
+    public static final NetworkService mapService = getMapService();
+    public static final NetworkService cmndService = getCMNDService();
+
     private NetworkModule() {
 
     }

@@ -544,6 +544,22 @@ interface NetworkService {
     @GET("api/v1/report/rent-status")
     fun getRentStatus(): Observable<BaseResponse<String>>
 
+    /**
+     * Collect and spend rows of the months from monthFrom to monthTo, optionally narrowed to a
+     * hostel, a room and collect/spend types.
+     */
+    @GET("api/v1/report/business-statistic")
+    fun getBusinessStatistic(
+            @Query("hostel_id") hostelId: Int?,
+            @Query("room_id") roomId: Int?,
+            @Query("start_date") monthFrom: String?,
+            @Query("end_date") monthTo: String?,
+            @Query("type_collect_ids[]") collectType: ArrayList<Int>?,
+            @Query("type_spend_ids[]") spendsType: ArrayList<Int>?,
+            @Query("limit") limit: Int,
+            @Query("offset") offset: Int
+    ): Observable<BaseResponse<BusinessStatistic>>
+
     // endregion
 
     // region Payment

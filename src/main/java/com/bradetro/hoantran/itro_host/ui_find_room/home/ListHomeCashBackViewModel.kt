@@ -90,7 +90,7 @@ class ListHomeCashBackViewModel : BaseViewModel() {
     }
 
     private fun getListHostelType() {
-        NetworkModule.getResidentService()?.hostelTypeList
+        NetworkModule.getResidentService()?.getHostelTypeList()
             ?.observeOnMain()
             ?.subscribe(object : BaseObserver<List<Hostel>>() {
                 override fun success(data: List<Hostel>?) {
@@ -110,7 +110,7 @@ class ListHomeCashBackViewModel : BaseViewModel() {
     }
 
     private fun getRoomTypeList_2() {
-        NetworkModule.getResidentService()?.roomTypeList
+        NetworkModule.getResidentService()?.getRoomTypeList()
             ?.observeOnMain()
             ?.subscribe(object : BaseObserver<List<Hostel>>() {
                 override fun success(data: List<Hostel>?) {

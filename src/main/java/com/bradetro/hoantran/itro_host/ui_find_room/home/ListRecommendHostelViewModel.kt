@@ -78,7 +78,7 @@ class ListRecommendHostelViewModel : BaseViewModel() {
 
     fun getListHostelType() {
         NetworkModule.getService()
-            ?.listHostelType
+            ?.getListHostelType()
             ?.observeOnMain()
             ?.doOnSubscribe {
                 loadingStatus.postValue(true)

@@ -162,7 +162,7 @@ class UpdatePostViewModel : BaseViewModel(){
     }
 
     fun getListHostelType() {
-        NetworkModule.service?.listHostelType
+        NetworkModule.service?.getListHostelType()
             ?.observeOnMain()
             ?.doOnSubscribe { loadingStatus.postValue(true) }
             ?.doOnNext { loadingStatus.postValue(false) }

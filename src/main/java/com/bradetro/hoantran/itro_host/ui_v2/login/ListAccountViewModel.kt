@@ -146,7 +146,7 @@ class ListAccountViewModel : BaseViewModel() {
     }
 
     fun getCurrentHostel_2() {
-        NetworkModule.getService()?.currentHostel
+        NetworkModule.getService()?.getCurrentHostel()
             ?.observeOnMain()
             ?.doOnSubscribe {
                 loadingStatus.postValue(true)

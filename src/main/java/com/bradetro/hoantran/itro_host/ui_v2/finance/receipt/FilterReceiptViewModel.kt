@@ -16,7 +16,7 @@ class FilterReceiptViewModel : BaseViewModel() {
      * the first item or on error.
      */
     fun getListStaff() {
-        NetworkModule.getService().listStaff?.let {
+        NetworkModule.getService().getListStaff()?.let {
             it.observeOnMain()
                 ?.doOnSubscribe {
                     loadingStatus.postValue(true)
