@@ -5,9 +5,7 @@ package com.bradetro.hoantran.itro_host.model
  */
 class DepositType(var id: Int, var name: String) : ISelectModel {
 
-    override val nameSelect: String
-        get() = name
+    override fun getNameSelect(): String = name
 
-    override val idSelect: Int
-        get() = id
+    override fun getIdSelect(): Int = id
 }

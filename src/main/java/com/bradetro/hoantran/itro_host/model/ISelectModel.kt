@@ -6,7 +6,4 @@ import java.io.Serializable
  * Implementations provide an id and a display name for a selection list. The name is non-null
  * here, unlike the nullable one in IValueSelect.
  */
-interface ISelectModel: Serializable {
-    fun getIdSelect(): Int
-    fun getNameSelect(): String
-}
+interface ISelectModel: Serializable, SelectModel

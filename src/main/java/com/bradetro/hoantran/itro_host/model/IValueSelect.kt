@@ -5,8 +5,4 @@ import java.io.Serializable
 /**
  * A null min or max value means that side of the range has no bound set.
  */
-interface IValueSelect : Serializable{
-    fun getNameSelect(): String?
-    fun getMinValueSelect(): Long?
-    fun getMaxValueSelect(): Long?
-}
+interface IValueSelect : Serializable, ValueSelect
