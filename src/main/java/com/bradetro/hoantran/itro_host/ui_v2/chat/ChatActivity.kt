@@ -669,7 +669,7 @@ class ChatActivity : BaseActivity2(), MessageHolders.ContentChecker<Message> {
         // The local sender carries only the id, which is enough for placeholders to render as
         // outgoing.
         sender = Sender()
-        sender?.id = userId
+        sender?.id = userId?.toString()
 
         val holdersConfig = MessageHolders()
 

@@ -192,7 +192,7 @@ class HomeViewModel : BaseViewModel() {
                             val dataUser = PrefUtil.getDataUser(App.applicationContext())
                             // If no user data is stored, nothing is set and null is passed to
                             // saveDataUser.
-                            dataUser?.setUser(it)
+                            dataUser?.user = it
                             PrefUtil.saveDataUser(dataUser, App.applicationContext())
                             // Posted only after the preferences are saved, so observers see stored
                             // and live data agree.

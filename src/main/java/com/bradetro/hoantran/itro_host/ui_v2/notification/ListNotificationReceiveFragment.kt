@@ -157,7 +157,7 @@ class ListNotificationReceiveFragment : BaseFragment2(), NotificationReceiveAdap
             if (isClickAll) {
                 viewModel.readNotification(null)
                 for (item in notifications) {
-                    item.setRead(1)
+                    item.isRead = 1
                     adapter.notifyDataSetChanged()
                 }
             }
@@ -207,7 +207,7 @@ class ListNotificationReceiveFragment : BaseFragment2(), NotificationReceiveAdap
             if (isClickAll) {
                 viewModel.readNotification(null)
                 for (item in notifications) {
-                    item.setRead(1)
+                    item.isRead = 1
                     adapter.notifyDataSetChanged()
                 }
             }
@@ -332,8 +332,8 @@ class ListNotificationReceiveFragment : BaseFragment2(), NotificationReceiveAdap
         }
         // The server is called only for unread items, so clicking a notification that is already
         // read sends no request.
-        if (notification.isRead() == 0) {
-            notification.setRead(1)
+        if (notification.isRead == 0) {
+            notification.isRead = 1
             viewModel.readNotification(notification.id)
             adapter.notifyItemChanged(position)
         }
@@ -345,7 +345,7 @@ class ListNotificationReceiveFragment : BaseFragment2(), NotificationReceiveAdap
      */
     override fun onChatClick(notification: NotificationReceive, position: Int) {
         viewModel.readNotification(notification.id)
-        notification.setRead(1)
+        notification.isRead = 1
         adapter.notifyItemChanged(position)
         val renterIds = java.util.ArrayList<Int>()
         val user = PrefUtil.getDataUser(App.applicationContext())
@@ -361,9 +361,9 @@ class ListNotificationReceiveFragment : BaseFragment2(), NotificationReceiveAdap
      */
     override fun onCancelClick(notification: NotificationReceive, position: Int) {
         viewModel.readNotification(notification.id)
-        notification.setRead(1)
+        notification.isRead = 1
         viewModel.updateStatus(notification.id, 2)
-        notification.payload?.setStatus(2)
+        notification.payload?.status = 2
         adapter.notifyItemChanged(position)
     }
 }

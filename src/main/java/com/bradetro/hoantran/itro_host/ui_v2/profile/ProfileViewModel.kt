@@ -43,9 +43,9 @@ class ProfileViewModel : BaseViewModel() {
                         // so other stored fields outlive this refresh; the order keeps them from
                         // being overwritten.
                         val dataUser = PrefUtil.getDataUser(App.applicationContext())
-                        // With no stored record, setUser is skipped and saveDataUser still gets
+                        // With no stored record, the user is not set and saveDataUser still gets
                         // null.
-                        dataUser?.setUser(data)
+                        dataUser?.user = data
                         PrefUtil.saveDataUser(dataUser, App.applicationContext())
                         user.postValue(data)
                     }

@@ -141,7 +141,7 @@ class CreateServiceFragment : BaseFragmentBottomUp() {
             serviceTypes.forEachIndexed { i, it ->
                 if (it.id == newType) {
                     type = serviceTypes[i].id
-                    serviceTypes[i].setSelect(true)
+                    serviceTypes[i].isSelect = true
                     adapter.notifyDataSetChanged()
                     requireView().findViewById<TextView>(R.id.txt_unit).text = serviceTypes[i].unit
                     return@forEachIndexed
