@@ -1,3 +1,5 @@
+@file:JvmName("CommonExtsKt")
+
 package com.bradetro.hoantran.itro_host.util
 
 import android.annotation.SuppressLint

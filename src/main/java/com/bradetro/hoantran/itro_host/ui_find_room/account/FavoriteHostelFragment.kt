@@ -71,7 +71,7 @@ class FavoriteHostelFragment : BaseFragmentRightTo() {
                         viewModel.getListHostel(true)
                     }
                 })
-                switchFragment(this@FavoriteHostelFragment, fragment, android.R.id.content)
+                this@FavoriteHostelFragment.switchFragment(fragment, android.R.id.content)
             }
         })
 

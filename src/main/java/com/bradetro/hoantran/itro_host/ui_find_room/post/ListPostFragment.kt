@@ -92,7 +92,7 @@ class ListPostFragment : BaseFragment2() {
             }
             if (it.containsKey(SHOW_KEYBOARD)) {
                 if (it.getBoolean(SHOW_KEYBOARD))
-                    showSoftKeyboard(requireView().edt_search)
+                    requireView().edt_search.showSoftKeyboard()
             }
         }
 
@@ -103,7 +103,7 @@ class ListPostFragment : BaseFragment2() {
                 // posts is the list the adapter was built on, so position matches; a post with no
                 // id opens detail with 0.
                 val fragment = PostDetailFragment.newInstance(posts[position].id ?: 0)
-                switchFragment(this@ListPostFragment, fragment, android.R.id.content)
+                this@ListPostFragment.switchFragment(fragment, android.R.id.content)
             }
 
             override fun onMenuClick(position: Int) {

@@ -58,7 +58,7 @@ open class BaseActivity2 : AppCompatActivity() {
             -1 -> {
                 // The expiry message is built from two language entries with the hotline number
                 // placed between them.
-                showAlertDialog(this, getLanguageValue("LBL_EXPIRY_ACCOUNT", "Tài khoản của bạn đã hết hạn sử dụng. Vui lòng gia hạn để tiếp tục sử dụng. Để được hướng dẫn gia hạn, vui lòng nhắn tin qua fanpage itro hoặc gọi tới hotline", this) + Const.HOTLINE + getLanguageValue("LBL_EXPIRY_ACCOUNT", "để được hỗ trợ. Cảm ơn bạn", this)
+                showAlertDialog(getLanguageValue("LBL_EXPIRY_ACCOUNT", "Tài khoản của bạn đã hết hạn sử dụng. Vui lòng gia hạn để tiếp tục sử dụng. Để được hướng dẫn gia hạn, vui lòng nhắn tin qua fanpage itro hoặc gọi tới hotline", this) + Const.HOTLINE + getLanguageValue("LBL_EXPIRY_ACCOUNT", "để được hỗ trợ. Cảm ơn bạn", this)
                         , getString(R.string.cancel), object : OnButtonClickListener {
                     override fun onClick() {
                         // After the expiry dialog, the user is sent to the room finder only if

@@ -9,12 +9,12 @@ import androidx.fragment.app.Fragment
 
 import com.bradetro.hoantran.itro_host.Const
 import com.bradetro.hoantran.itro_host.R
-import com.bradetro.hoantran.itro_host.extensions.FragmentExtKt
+import com.bradetro.hoantran.itro_host.extensions.showAlertDialog
 import com.bradetro.hoantran.itro_host.extensions.OnButtonClickListener
 import com.bradetro.hoantran.itro_host.manager.App
 import com.bradetro.hoantran.itro_host.network.BaseErrorSignal
 import com.bradetro.hoantran.itro_host.ui_find_room.MainFindRoomActivity
-import com.bradetro.hoantran.itro_host.util.CommonExtsKt
+import com.bradetro.hoantran.itro_host.util.getLanguageValue
 import com.bradetro.hoantran.itro_host.util.Logout
 import com.bradetro.hoantran.itro_host.util.PrefUtil
 import com.bradetro.hoantran.itro_host.widget.CircleProgressDialog
@@ -97,11 +97,11 @@ open class BaseFragment2 : Fragment() {
         */
             when (error.errorCode) {
                 -1 -> {
-                    val message = CommonExtsKt.getLanguageValue("LBL_EXPIRY_ACCOUNT", "Tài khoản của bạn đã hết hạn sử dụng. Vui lòng gia hạn để tiếp tục sử dụng. Để được hướng dẫn gia hạn, vui lòng nhắn tin qua fanpage itro hoặc gọi tới hotline", requireActivity()) +
+                    val message = getLanguageValue("LBL_EXPIRY_ACCOUNT", "Tài khoản của bạn đã hết hạn sử dụng. Vui lòng gia hạn để tiếp tục sử dụng. Để được hướng dẫn gia hạn, vui lòng nhắn tin qua fanpage itro hoặc gọi tới hotline", requireActivity()) +
                             Const.HOTLINE
                             +
-                            CommonExtsKt.getLanguageValue("LBL_EXPIRY_ACCOUNT", "để được hỗ trợ. Cảm ơn bạn", requireActivity())
-                    FragmentExtKt.showAlertDialog(this, message, getString(R.string.cancel), object : OnButtonClickListener {
+                            getLanguageValue("LBL_EXPIRY_ACCOUNT", "để được hỗ trợ. Cảm ơn bạn", requireActivity())
+                    showAlertDialog(message, getString(R.string.cancel), object : OnButtonClickListener {
                         override fun onClick() {
                             val context = context
                             // Unlike the bottom sheet, account expiry here opens
@@ -118,19 +118,19 @@ open class BaseFragment2 : Fragment() {
                 // Throws if code 0 arrives with a null message.
                 0 -> toast(error.errorMessage!!)
                 100 -> {
-                    toast(CommonExtsKt.getLanguageValue("LBL_PLEASE_LOGIN","Xin vui lòng đăng nhập lại", requireActivity()))
+                    toast(getLanguageValue("LBL_PLEASE_LOGIN","Xin vui lòng đăng nhập lại", requireActivity()))
                     if (context != null) {
                         Logout.onClickLogout(context!!)
                     }
                 }
-                101 -> toast(CommonExtsKt.getLanguageValue("LBL_ERROR_CONNECT","Lỗi kết nối mạng. Kiểm tra lại đường truyền của bạn.", requireActivity()))
-                102 -> toast(CommonExtsKt.getLanguageValue("LBL_UPDATE_SYSTEM","Hệ thống đang được cập nhật. Vui lòng khởi động lại hoặc quay lại sau..", requireActivity()))
+                101 -> toast(getLanguageValue("LBL_ERROR_CONNECT","Lỗi kết nối mạng. Kiểm tra lại đường truyền của bạn.", requireActivity()))
+                102 -> toast(getLanguageValue("LBL_UPDATE_SYSTEM","Hệ thống đang được cập nhật. Vui lòng khởi động lại hoặc quay lại sau..", requireActivity()))
                 // A server message takes priority; the contact-admin text is shown only when it is
                 // null or empty.
                 103 ->
                     toast(
                         if (error.errorMessage.isNullOrEmpty()) {
-                            CommonExtsKt.getLanguageValue("LBL_CONTACT_ADMIN","Có lỗi xảy ra. Liên lạc với nhà quản trị để được hỗ trợ.", requireActivity())
+                            getLanguageValue("LBL_CONTACT_ADMIN","Có lỗi xảy ra. Liên lạc với nhà quản trị để được hỗ trợ.", requireActivity())
                         } else {
                             error.errorMessage!!
                         }

@@ -109,7 +109,7 @@ open class BaseFragmentRightTo : Fragment() {
                 // The message is the first text, then the hotline, then the second text; codes
                 // outside the listed ones show nothing.
                 message += Const.HOTLINE + requireActivity().getLanguageValue("LBL_EXPIRY_ACCOUNT", "để được hỗ trợ. Cảm ơn bạn")
-                showAlertDialog(this, msg = message, btnNegativeLabel = getString(R.string.cancel), object : OnButtonClickListener {
+                showAlertDialog(message, getString(R.string.cancel), object : OnButtonClickListener {
                     override fun onClick() {
                         // The dialog may close after the fragment detaches, so the context is
                         // checked again inside the callback.

@@ -314,8 +314,7 @@ class DetailContractFragment : BaseFragmentRightTo() {
         })
 
         viewModel.htmlInvoice.observe(viewLifecycleOwner, Observer {
-            addFragment(
-                this, WebViewFragment.newInstance(
+            addFragment(WebViewFragment.newInstance(
                     getLanguageValue(
                         "LBL_INVOICE_DETAILS",
                         "Chi tiết hóa đơn",
@@ -350,7 +349,6 @@ class DetailContractFragment : BaseFragmentRightTo() {
 
         btn_view.setOnClickListener {
             switchFragment(
-                this,
                 ViewContractFragment.newInstance(contractId),
                 android.R.id.content
             )

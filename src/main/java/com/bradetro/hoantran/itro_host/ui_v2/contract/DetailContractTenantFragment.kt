@@ -260,7 +260,7 @@ class DetailContractTenantFragment : BaseFragment2() {
             }
         })
         viewModel.deleteAttachSuccess.observe(viewLifecycleOwner, Observer {
-            showSuccessDialog(this, getLanguageValue("LBL_DELETE_SUCCESS",
+            showSuccessDialog(getLanguageValue("LBL_DELETE_SUCCESS",
                 "Xoá thành công",requireActivity()), object : OnButtonClickListener{
                 override fun onClick() {
                 }
@@ -291,8 +291,7 @@ class DetailContractTenantFragment : BaseFragment2() {
                             viewModel.getListTenant(contractId)
                         }
                     })
-                    switchFragment(
-                        this@DetailContractTenantFragment,
+                    this@DetailContractTenantFragment.switchFragment(
                         fragment,
                         android.R.id.content
                     )

@@ -81,8 +81,7 @@ class ListContractFragment : BaseFragment2() {
         val adapter = ContractAdapter(contracts, isHost = true, isRequestFeature = false)
         adapter.setOnItemClickListener(object : ContractAdapter.OnItemClickListener {
             override fun onClick(position: Int) {
-                switchFragment(
-                        this@ListContractFragment,
+                this@ListContractFragment.switchFragment(
                         DetailContractFragment.newInstance(contracts[position].id ?: 0)
                                 .apply {
                                     onContractUpdateListener =
@@ -220,7 +219,6 @@ class ListContractFragment : BaseFragment2() {
         // to the view model.
         requireView().findViewById<ImageView>(R.id.btn_filter).setOnClickListener {
             switchFragment(
-                    this,
                     FilterContractFragment.newInstance(
                     status = status,
                     hostelId = hostelId,
@@ -264,8 +262,7 @@ class ListContractFragment : BaseFragment2() {
             )
         }
         requireView().findViewById<TextView>(R.id.btn_create).setOnClickListener {
-            switchFragment(
-                    this@ListContractFragment,
+            this@ListContractFragment.switchFragment(
                     CreateContractFragment.newInstance().apply {
                         onCreateSuccessListener = object : CreateContractFragment.OnCreateSuccessListener {
                             override fun onSuccess() {

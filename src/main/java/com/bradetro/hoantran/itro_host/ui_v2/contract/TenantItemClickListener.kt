@@ -20,7 +20,7 @@ class TenantItemClickListener(val observer: TenantsObserver) :
             }
 
         })
-        switchFragment(observer.fragment, addTenantsFragment, android.R.id.content)
+        observer.fragment.switchFragment(addTenantsFragment, android.R.id.content)
     }
 
     /**
@@ -40,8 +40,7 @@ class TenantItemClickListener(val observer: TenantsObserver) :
             }
 
         })
-        switchFragment(
-            observer.fragment,
+        observer.fragment.switchFragment(
             detailTenantFragment, android.R.id.content
         )
     }

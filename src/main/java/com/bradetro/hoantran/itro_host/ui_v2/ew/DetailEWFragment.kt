@@ -145,8 +145,7 @@ class DetailEWFragment : BaseBottomSheetFragment() {
 
             btn_delete.setOnClickListener {
                 context?.run {
-                    showAlertDialog(
-                        this@DetailEWFragment,
+                    this@DetailEWFragment.showAlertDialog(
                         getLanguageValue(
                             "LBL_DELETE_ELECTRICT",
                             "Bạn muốn xoá thông tin điện nước này",
@@ -174,7 +173,7 @@ class DetailEWFragment : BaseBottomSheetFragment() {
                     }
 
                 })
-                switchFragment(this, fragment, android.R.id.content)
+                switchFragment(fragment, android.R.id.content)
                 dismiss()
             }
 
@@ -263,8 +262,7 @@ class DetailEWFragment : BaseBottomSheetFragment() {
 
                 btn_delete.setOnClickListener {
                     context?.run {
-                        showAlertDialog(
-                            this@DetailEWFragment,
+                        this@DetailEWFragment.showAlertDialog(
                             getLanguageValue(
                                 "LBL_DELETE_ELECTRICT",
                                 "Bạn muốn xoá thông tin điện nước này",
@@ -288,7 +286,7 @@ class DetailEWFragment : BaseBottomSheetFragment() {
                         }
 
                     })
-                    switchFragment(this@DetailEWFragment, fragment, android.R.id.content)
+                    this@DetailEWFragment.switchFragment(fragment, android.R.id.content)
                     dismiss()
                 }
 

@@ -125,7 +125,7 @@ class HomeFragment : BaseFragment2() {
         })
         setupBlog()
         requireView().findViewById<RelativeLayout>(R.id.btn_notification).setOnClickListener {
-            switchFragment(this, NotificationFragment.newInstance(), android.R.id.content)
+            switchFragment(NotificationFragment.newInstance(), android.R.id.content)
         }
         viewModel.getNotificationUnread();
         viewModel.numberNotification.observe(this.viewLifecycleOwner, Observer {
@@ -397,13 +397,13 @@ class HomeFragment : BaseFragment2() {
             .setOnClickListener { requireView().findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(Gravity.LEFT) }
         requireView().findViewById<ImageView>(R.id.ivqr).also {
             it.setOnSingleClickListener {
-                switchFragment(this, MyQrcodeFragment(), android.R.id.content)
+                switchFragment(MyQrcodeFragment(), android.R.id.content)
             }
         }
         requireView().findViewById<LinearLayout>(R.id.btn_profile)
             .setOnClickListener {
                 requireView().findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawers()
-                switchFragment(this, ProfileFragment.newInstance(), android.R.id.content)
+                switchFragment(ProfileFragment.newInstance(), android.R.id.content)
             }
     }
 
@@ -438,8 +438,7 @@ class HomeFragment : BaseFragment2() {
                     // nothing when tapped.
                     when (action) {
                         "see" -> {
-                            switchFragment(
-                                this@HomeFragment,
+                            this@HomeFragment.switchFragment(
                                 ListSeeHomeFragment(),
                                 android.R.id.content
                             )
@@ -447,92 +446,79 @@ class HomeFragment : BaseFragment2() {
                         "tenant_living" -> {
                             // The arguments 0 and true are passed as they stand to
                             // ListTenantFragment.
-                            switchFragment(
-                                this@HomeFragment,
+                            this@HomeFragment.switchFragment(
                                 ListTenantFragment.newInstance(0, true),
                                 android.R.id.content
                             )
                         }
                         "tenant_moving" -> {
-                            switchFragment(
-                                this@HomeFragment,
+                            this@HomeFragment.switchFragment(
                                 ListTenantComingFragment.newInstance(),
                                 android.R.id.content
                             )
                         }
                         "breaks" -> {
-                            switchFragment(
-                                this@HomeFragment,
+                            this@HomeFragment.switchFragment(
                                 ListProblemFragment.newInstance(),
                                 android.R.id.content
                             )
                         }
                         "expenses" -> {
-                            switchFragment(
-                                this@HomeFragment,
+                            this@HomeFragment.switchFragment(
                                 ListPaymentFragment.newInstance(),
                                 android.R.id.content
                             )
                         }
                         "ews" -> {
-                            switchFragment(
-                                this@HomeFragment,
+                            this@HomeFragment.switchFragment(
                                 ListEWFragment.newInstance(),
                                 android.R.id.content
                             )
                         }
                         "contracts" -> {
-                            switchFragment(
-                                this@HomeFragment,
+                            this@HomeFragment.switchFragment(
                                 ListContractFragment.newInstance(),
                                 android.R.id.content
                             )
                         }
                         "rooms" -> {
-                            switchFragment(
-                                this@HomeFragment,
+                            this@HomeFragment.switchFragment(
                                 ListRoomFragment.newInstance(),
                                 android.R.id.content
                             )
                         }
                         "report" -> {
-                            switchFragment(
-                                this@HomeFragment,
+                            this@HomeFragment.switchFragment(
                                 BusinessStatisticFragment.newInstance(),
                                 android.R.id.content
                             )
                         }
                         "invoices" -> {
-                            switchFragment(
-                                this@HomeFragment,
+                            this@HomeFragment.switchFragment(
                                 ListInvoiceFragment.newInstance(),
                                 android.R.id.content
                             )
                         }
                         "deposits" -> {
-                            switchFragment(
-                                this@HomeFragment,
+                            this@HomeFragment.switchFragment(
                                 ListDepositFragment.newInstance(),
                                 android.R.id.content
                             )
                         }
                         "hostels" -> {
-                            switchFragment(
-                                this@HomeFragment,
+                            this@HomeFragment.switchFragment(
                                 ListHostelFragment.newInstance(),
                                 android.R.id.content
                             )
                         }
                         "services" -> {
-                            switchFragment(
-                                this@HomeFragment,
+                            this@HomeFragment.switchFragment(
                                 ListServiceFragment.newInstance(),
                                 android.R.id.content
                             )
                         }
                         "incomes" -> {
-                            switchFragment(
-                                this@HomeFragment,
+                            this@HomeFragment.switchFragment(
                                 ListReceiptFragment.newInstance(),
                                 android.R.id.content
                             )
@@ -595,7 +581,7 @@ class HomeFragment : BaseFragment2() {
         viewModel.getListBlog()
         viewModel.blogs.observe(viewLifecycleOwner, BlogObserver(this))
         requireView().findViewById<TextView>(R.id.btn_all_blog).setOnClickListener {
-            switchFragment(this, ListBlogFragment.newInstance(), android.R.id.content)
+            switchFragment(ListBlogFragment.newInstance(), android.R.id.content)
         }
     }
 

@@ -76,7 +76,7 @@ class HomeTenantFragment : BaseFragment2() {
         })
 
         requireView().findViewById<ImageView>(R.id.ivqr).setOnSingleClickListener {
-            switchFragment(this, MyQrcodeFragment(), android.R.id.content)
+            switchFragment(MyQrcodeFragment(), android.R.id.content)
         }
 
         val user = PrefUtil.getDataUser(App.applicationContext())?.user
@@ -123,7 +123,7 @@ class HomeTenantFragment : BaseFragment2() {
         })
 
         requireView().findViewById<RoundedImageView>(R.id.img_avatar).setOnClickListener {
-            switchFragment(this, ProfileFragment.newInstance(), android.R.id.content)
+            switchFragment(ProfileFragment.newInstance(), android.R.id.content)
         }
 
         viewModel.getNotificationUnread()
@@ -138,7 +138,7 @@ class HomeTenantFragment : BaseFragment2() {
         })
 
         requireView().findViewById<RelativeLayout>(R.id.btn_notification).setOnClickListener {
-            switchFragment(this, ListNotificationReceiveFragment.newInstance(), android.R.id.content)
+            switchFragment(ListNotificationReceiveFragment.newInstance(), android.R.id.content)
         }
     }
 
@@ -175,32 +175,32 @@ class HomeTenantFragment : BaseFragment2() {
                     }
 
                     "ew" -> {
-                        switchFragment(this@HomeTenantFragment, HistoryElectricWaterFragment(), android.R.id.content)
+                        this@HomeTenantFragment.switchFragment(HistoryElectricWaterFragment(), android.R.id.content)
                     }
 
                     "breaks" -> {
-                        switchFragment(this@HomeTenantFragment, ListTenantProblemFragment.newInstance(), android.R.id.content)
+                        this@HomeTenantFragment.switchFragment(ListTenantProblemFragment.newInstance(), android.R.id.content)
                     }
 
                     "history_gift" -> {
-                        switchFragment(this@HomeTenantFragment, HistoryReceiptGiftFragment(), android.R.id.content)
+                        this@HomeTenantFragment.switchFragment(HistoryReceiptGiftFragment(), android.R.id.content)
                     }
 
                     "contract" -> {
                         // A user with no stored contract falls back to id 0.
                         val id = PrefUtil.getDataUser(requireContext())?.contract?.id
-                        switchFragment(this@HomeTenantFragment, DetailContractTenantFragment.newInstance(
+                        this@HomeTenantFragment.switchFragment(DetailContractTenantFragment.newInstance(
                             id ?: 0
                         ), android.R.id.content)
                     }
 
                     "payment_histories" -> {
-                        switchFragment(this@HomeTenantFragment, ListPaidFragment.newInstance(), android.R.id.content)
+                        this@HomeTenantFragment.switchFragment(ListPaidFragment.newInstance(), android.R.id.content)
                     }
 
                     "info" -> {
                         // Without a current hostel, id 0 is passed.
-                        switchFragment(this@HomeTenantFragment, HostelFragment.newInstance(
+                        this@HomeTenantFragment.switchFragment(HostelFragment.newInstance(
                             currentHostel?.hostelId ?: 0
                         ), android.R.id.content)
                     }
@@ -221,7 +221,7 @@ class HomeTenantFragment : BaseFragment2() {
                     }
 
                     "residence" -> {
-                        switchFragment(this@HomeTenantFragment, DeclarationFormFragment(), android.R.id.content)
+                        this@HomeTenantFragment.switchFragment(DeclarationFormFragment(), android.R.id.content)
                     }
 
                     "chat" -> {
@@ -231,7 +231,7 @@ class HomeTenantFragment : BaseFragment2() {
                     }
 
                     "cashback" -> {
-                        switchFragment(this@HomeTenantFragment, ListGiftFragment(), android.R.id.content)
+                        this@HomeTenantFragment.switchFragment(ListGiftFragment(), android.R.id.content)
                     }
 
                     "help" -> {

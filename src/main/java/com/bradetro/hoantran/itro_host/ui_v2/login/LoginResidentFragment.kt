@@ -108,7 +108,7 @@ class LoginResidentFragment: BaseFragment2() {
                                     }
                                 })
 
-                                switchFragment(this@LoginResidentFragment, tempFragment, android.R.id.content)
+                                this@LoginResidentFragment.switchFragment(tempFragment, android.R.id.content)
                             }
                         })
                 }

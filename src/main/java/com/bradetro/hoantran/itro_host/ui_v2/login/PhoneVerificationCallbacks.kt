@@ -78,6 +78,6 @@ internal class PhoneVerificationCallbacks(
                 )
             }
         })
-        switchFragment(fragment, otpFragment, android.R.id.content)
+        fragment.switchFragment(otpFragment, android.R.id.content)
     }
 }

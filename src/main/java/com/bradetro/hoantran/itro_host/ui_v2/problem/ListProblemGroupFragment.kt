@@ -122,8 +122,7 @@ class ListProblemGroupFragment : BaseFragment2() {
         }
         viewModel.receiveSuccess.observe(viewLifecycleOwner, object : Observer<Boolean> {
             override fun onChanged(aBoolean: Boolean) {
-                showSuccessDialog(
-                        this@ListProblemGroupFragment,
+                this@ListProblemGroupFragment.showSuccessDialog(
                         getLanguageValue("LBL_SUCCESS", "Thành công", requireActivity())
                 )
                 // Posted sticky so every problem list, including ones attached later, reloads
@@ -133,8 +132,7 @@ class ListProblemGroupFragment : BaseFragment2() {
         })
         viewModel.completeSuccess.observe(viewLifecycleOwner, object : Observer<Boolean> {
             override fun onChanged(aBoolean: Boolean) {
-                showSuccessDialog(
-                        this@ListProblemGroupFragment,
+                this@ListProblemGroupFragment.showSuccessDialog(
                         getLanguageValue("LBL_SUCCESS", "Thành công", requireActivity())
                 )
                 EventBus.getDefault().postSticky(ProblemEvent("refresh"))
@@ -142,8 +140,7 @@ class ListProblemGroupFragment : BaseFragment2() {
         })
         viewModel.deleteSuccess.observe(viewLifecycleOwner, object : Observer<Boolean> {
             override fun onChanged(aBoolean: Boolean) {
-                showSuccessDialog(
-                        this@ListProblemGroupFragment,
+                this@ListProblemGroupFragment.showSuccessDialog(
                         getLanguageValue("LBL_SUCCESS", "Thành công", requireActivity())
                 )
                 EventBus.getDefault().postSticky(ProblemEvent("refresh"))

@@ -150,8 +150,7 @@ class ListServiceFragment : BaseFragmentRightTo() {
                                         listService[position].id ?: 0,
                                         listService[position].newType ?: 1
                                     )
-                                    switchFragment(
-                                        this@ListServiceFragment,
+                                    this@ListServiceFragment.switchFragment(
                                         createFragment,
                                         android.R.id.content
                                     )
@@ -171,15 +170,13 @@ class ListServiceFragment : BaseFragmentRightTo() {
                                         }
 
                                     })
-                                    switchFragment(
-                                        this@ListServiceFragment,
+                                    this@ListServiceFragment.switchFragment(
                                         createFragment,
                                         android.R.id.content
                                     )
                                 }
                                 2 -> {
-                                    showAlertDialog(
-                                        this@ListServiceFragment,
+                                    this@ListServiceFragment.showAlertDialog(
                                         getString(R.string.label_delete_service),
                                         getString(R.string.xoa), object : OnButtonClickListener {
                                             override fun onClick() {
@@ -200,8 +197,7 @@ class ListServiceFragment : BaseFragmentRightTo() {
                                         listService[position].id ?: 0,
                                         listService[position].newType ?: 1
                                     )
-                                    switchFragment(
-                                        this@ListServiceFragment,
+                                    this@ListServiceFragment.switchFragment(
                                         createFragment,
                                         android.R.id.content
                                     )
@@ -219,15 +215,13 @@ class ListServiceFragment : BaseFragmentRightTo() {
                                         }
 
                                     })
-                                    switchFragment(
-                                        this@ListServiceFragment,
+                                    this@ListServiceFragment.switchFragment(
                                         createFragment,
                                         android.R.id.content
                                     )
                                 }
                                 2 -> {
-                                    showAlertDialog(
-                                        this@ListServiceFragment,
+                                    this@ListServiceFragment.showAlertDialog(
                                         getString(R.string.label_delete_service),
                                         getString(R.string.xoa), object : OnButtonClickListener {
                                             override fun onClick() {
@@ -250,15 +244,13 @@ class ListServiceFragment : BaseFragmentRightTo() {
                                             viewModel.callApiGetFees(hostelId)
                                         }
                                     })
-                                    switchFragment(
-                                        this@ListServiceFragment,
+                                    this@ListServiceFragment.switchFragment(
                                         createFragment,
                                         android.R.id.content
                                     )
                                 }
                                 1 -> {
-                                    showAlertDialog(
-                                        this@ListServiceFragment,
+                                    this@ListServiceFragment.showAlertDialog(
                                         getString(R.string.label_delete_service),
                                         getString(R.string.xoa), object : OnButtonClickListener {
                                             override fun onClick() {
@@ -344,7 +336,7 @@ class ListServiceFragment : BaseFragmentRightTo() {
                     viewModel.callApiGetFees(hostelId)
                 }
             })
-            switchFragment(this, fragment, android.R.id.content)
+            switchFragment(fragment, android.R.id.content)
 
         }
 

@@ -213,7 +213,6 @@ class DetailReceiptFragment : BaseBottomSheetFragment(),Runnable,
             btn_delete.setOnClickListener {
                 context?.let {
                     showAlertDialog(
-                        this,
                         getLanguageValue(
                             "LBL_DELETE_RECEIPT", "Bạn muốn xoá phiếu thu này ?",
                             requireActivity()
@@ -228,8 +227,7 @@ class DetailReceiptFragment : BaseBottomSheetFragment(),Runnable,
                 }
             }
             btn_update.setOnClickListener {
-                switchFragment(
-                    this, CreateReceiptFragment.newInstance(
+                switchFragment(CreateReceiptFragment.newInstance(
                         receipt, true
                     ).apply {
                         setOnCreateSuccessListener(object : CreateReceiptFragment.OnCreateSuccessListener {
