@@ -71,7 +71,7 @@ class FavoriteHostelFragment : BaseFragmentRightTo() {
                         viewModel.getListHostel(true)
                     }
                 })
-                this@FavoriteHostelFragment.switchFragment(fragment, android.R.id.content)
+                switchFragment(this@FavoriteHostelFragment, fragment, android.R.id.content)
             }
         })
 

@@ -67,7 +67,7 @@ class FavoritePostFragment : BaseFragmentRightTo() {
                         viewModel.getListPost()
                     }
                 })
-                this@FavoritePostFragment.switchFragment(fragment, android.R.id.content)
+                switchFragment(this@FavoritePostFragment, fragment, android.R.id.content)
             }
 
             override fun onMenuClick(position: Int) {

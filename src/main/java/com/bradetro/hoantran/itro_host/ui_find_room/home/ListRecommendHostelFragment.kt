@@ -142,7 +142,7 @@ class ListRecommendHostelFragment : BaseFragmentRightTo() {
         val adapter = RecommendHostel2Adapter(hostels)
         adapter.setOnItemClickListener(object : RecommendHostel2Adapter.OnItemClickListener {
             override fun onClick(position: Int) {
-                this@ListRecommendHostelFragment.switchFragment(HostelFragment.newInstance(hostels[position].id
+                switchFragment(this@ListRecommendHostelFragment, HostelFragment.newInstance(hostels[position].id
                         ?: 0), android.R.id.content)
             }
         })

@@ -92,7 +92,7 @@ class ListPostFragment : BaseFragment2() {
             }
             if (it.containsKey(SHOW_KEYBOARD)) {
                 if (it.getBoolean(SHOW_KEYBOARD))
-                    requireView().edt_search.showSoftKeyboard()
+                    showSoftKeyboard(requireView().edt_search)
             }
         }
 
@@ -103,7 +103,7 @@ class ListPostFragment : BaseFragment2() {
                 // posts is the list the adapter was built on, so position matches; a post with no
                 // id opens detail with 0.
                 val fragment = PostDetailFragment.newInstance(posts[position].id ?: 0)
-                this@ListPostFragment.switchFragment(fragment, android.R.id.content)
+                switchFragment(this@ListPostFragment, fragment, android.R.id.content)
             }
 
             override fun onMenuClick(position: Int) {

@@ -279,7 +279,7 @@ class PostDetailFragment : BaseFragmentRightTo(), OnMapReadyCallback,
 
         btn_favorite.setOnClickListener {
             if (PrefUtil.getDataUser(App.applicationContext()) == null) {
-                showAlertDialog(
+                showAlertDialog(this,
                     getLanguageValue(
                         "ALERT_LOGIN_REQUIRED_FOR_FUNCTION",
                         "Bạn cần đăng nhập để có thể thực hiện tính năng này", requireActivity()
@@ -322,7 +322,7 @@ class PostDetailFragment : BaseFragmentRightTo(), OnMapReadyCallback,
 
         btn_report.setOnClickListener {
             if (PrefUtil.getDataUser(App.applicationContext()) == null) {
-                showAlertDialog(
+                showAlertDialog(this,
                     getLanguageValue(
                         "ALERT_LOGIN_REQUIRED_FOR_FUNCTION",
                         "Bạn cần đăng nhập để có thể thực hiện tính năng này", requireActivity()
@@ -334,7 +334,7 @@ class PostDetailFragment : BaseFragmentRightTo(), OnMapReadyCallback,
                         }
                     })
             } else {
-                switchFragment(ReportFragment.newInstance(postId, ReportFragment.TYPE_POST), android.R.id.content)
+                switchFragment(this, ReportFragment.newInstance(postId, ReportFragment.TYPE_POST), android.R.id.content)
             }
         }
 
@@ -343,7 +343,7 @@ class PostDetailFragment : BaseFragmentRightTo(), OnMapReadyCallback,
             // is recreated.
             clickcount++
             if (PrefUtil.getDataUser(App.applicationContext()) == null && clickcount % 3 == 0) {
-                showAlertDialog(
+                showAlertDialog(this,
                     getLanguageValue(
                         "ALERT_LOGIN_REQUIRED_FOR_FUNCTION",
                         "Bạn cần đăng nhập để có thể thực hiện tính năng này", requireActivity()

@@ -51,7 +51,8 @@ class AttachmentItemClickListener(
             "B\u1ea1n mu\u1ed1n xo\u00e1 file n\u00e0y?",
             fragment.requireActivity()
         )
-        fragment.showAlertDialog(message, getLanguageValue(
+        showAlertDialog(
+            fragment, message, getLanguageValue(
                 "LBL_AGREE", "\u0110\u1ed3ng \u00fd", fragment.requireActivity()
             ), AttachmentDeleteListener(this, pos)
         )

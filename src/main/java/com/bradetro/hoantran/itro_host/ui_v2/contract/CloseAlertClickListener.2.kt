@@ -9,7 +9,8 @@ import com.bradetro.hoantran.itro_host.util.getLanguageValue
  */
 internal class CloseAlertClickListener(val fragment: CreateContractFragment) : View.OnClickListener {
     override fun onClick(v: View?) {
-        fragment.showAlertDialog(getLanguageValue(
+        showAlertDialog(
+            fragment, getLanguageValue(
                 "LBL_CLOSE_ALERT",
                 "Thao tác này sẽ hủy tất cả những thay đổi của bạn",
                 fragment.requireActivity()

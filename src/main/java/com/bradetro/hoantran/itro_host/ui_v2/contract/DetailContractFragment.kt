@@ -314,7 +314,8 @@ class DetailContractFragment : BaseFragmentRightTo() {
         })
 
         viewModel.htmlInvoice.observe(viewLifecycleOwner, Observer {
-            addFragment(WebViewFragment.newInstance(
+            addFragment(
+                this, WebViewFragment.newInstance(
                     getLanguageValue(
                         "LBL_INVOICE_DETAILS",
                         "Chi tiết hóa đơn",
@@ -349,6 +350,7 @@ class DetailContractFragment : BaseFragmentRightTo() {
 
         btn_view.setOnClickListener {
             switchFragment(
+                this,
                 ViewContractFragment.newInstance(contractId),
                 android.R.id.content
             )

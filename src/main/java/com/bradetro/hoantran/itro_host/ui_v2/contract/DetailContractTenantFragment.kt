@@ -260,7 +260,7 @@ class DetailContractTenantFragment : BaseFragment2() {
             }
         })
         viewModel.deleteAttachSuccess.observe(viewLifecycleOwner, Observer {
-            showSuccessDialog(getLanguageValue("LBL_DELETE_SUCCESS",
+            showSuccessDialog(this, getLanguageValue("LBL_DELETE_SUCCESS",
                 "Xoá thành công",requireActivity()), object : OnButtonClickListener{
                 override fun onClick() {
                 }
@@ -291,7 +291,8 @@ class DetailContractTenantFragment : BaseFragment2() {
                             viewModel.getListTenant(contractId)
                         }
                     })
-                    this@DetailContractTenantFragment.switchFragment(
+                    switchFragment(
+                        this@DetailContractTenantFragment,
                         fragment,
                         android.R.id.content
                     )

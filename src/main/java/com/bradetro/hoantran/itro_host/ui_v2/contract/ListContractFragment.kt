@@ -81,7 +81,8 @@ class ListContractFragment : BaseFragment2() {
         val adapter = ContractAdapter(contracts, isHost = true, isRequestFeature = false)
         adapter.setOnItemClickListener(object : ContractAdapter.OnItemClickListener {
             override fun onClick(position: Int) {
-                this@ListContractFragment.switchFragment(
+                switchFragment(
+                        this@ListContractFragment,
                         DetailContractFragment.newInstance(contracts[position].id ?: 0)
                                 .apply {
                                     onContractUpdateListener =
@@ -219,6 +220,7 @@ class ListContractFragment : BaseFragment2() {
         // to the view model.
         requireView().findViewById<ImageView>(R.id.btn_filter).setOnClickListener {
             switchFragment(
+                    this,
                     FilterContractFragment.newInstance(
                     status = status,
                     hostelId = hostelId,
@@ -262,7 +264,8 @@ class ListContractFragment : BaseFragment2() {
             )
         }
         requireView().findViewById<TextView>(R.id.btn_create).setOnClickListener {
-            this@ListContractFragment.switchFragment(
+            switchFragment(
+                    this@ListContractFragment,
                     CreateContractFragment.newInstance().apply {
                         onCreateSuccessListener = object : CreateContractFragment.OnCreateSuccessListener {
                             override fun onSuccess() {

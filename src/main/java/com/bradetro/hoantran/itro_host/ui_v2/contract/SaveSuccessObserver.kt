@@ -15,7 +15,8 @@ internal class SaveSuccessObserver(val fragment: CreateContractFragment) : Obser
     override fun onChanged(t: Boolean?) {
         // Re-enables the save button so the form is usable again while the dialog is showing.
         fragment.requireView().findViewById<Button>(R.id.btn_save).isEnabled = true
-        fragment.showSuccessDialog(
+        showSuccessDialog(
+            fragment,
             getLanguageValue(
                 "LBL_ADD_SUCCESS",
                 "Thêm thành công",

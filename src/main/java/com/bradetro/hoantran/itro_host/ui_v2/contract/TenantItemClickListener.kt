@@ -20,7 +20,7 @@ class TenantItemClickListener(val observer: TenantsObserver) :
             }
 
         })
-        observer.fragment.switchFragment(addTenantsFragment, android.R.id.content)
+        switchFragment(observer.fragment, addTenantsFragment, android.R.id.content)
     }
 
     /**
@@ -40,7 +40,8 @@ class TenantItemClickListener(val observer: TenantsObserver) :
             }
 
         })
-        observer.fragment.switchFragment(
+        switchFragment(
+            observer.fragment,
             detailTenantFragment, android.R.id.content
         )
     }

@@ -337,7 +337,7 @@ class CreateDepositFragment : BaseFragmentBottomUp() {
         // The success dialog's button does nothing. The screen is popped right after the dialog is
         // shown.
         viewModel.updateSuccess.observe(viewLifecycleOwner, Observer {
-            showSuccessDialog(getLanguageValue("ALERT_UPDATE_SUCCESSFULLY","Cập nhật thành công",requireActivity()), object :
+            showSuccessDialog(this,getLanguageValue("ALERT_UPDATE_SUCCESSFULLY","Cập nhật thành công",requireActivity()), object :
                 OnButtonClickListener {
                 override fun onClick() {
                 }
@@ -348,7 +348,7 @@ class CreateDepositFragment : BaseFragmentBottomUp() {
             activity?.onBackPressed()
         })
         btn_back.setOnClickListener {
-            showAlertDialog(getLanguageValue("LBL_CLOSE_ALERT","Thao tác này sẽ hủy tất cả những thay đổi của bạn",requireActivity()),getLanguageValue("LBL_AGREE","Đồng ý",requireActivity()),object :
+            showAlertDialog(this, getLanguageValue("LBL_CLOSE_ALERT","Thao tác này sẽ hủy tất cả những thay đổi của bạn",requireActivity()),getLanguageValue("LBL_AGREE","Đồng ý",requireActivity()),object :
                 OnButtonClickListener {
                 override fun onClick() {
                     //close Activity
@@ -404,7 +404,7 @@ class CreateDepositFragment : BaseFragmentBottomUp() {
             }
 
             override fun onImageDeleted(position: Int) {
-                this@CreateDepositFragment.showAlertDialog(getLanguageValue("LBL_DELETE_PICTURE","Bạn muốn xoá ảnh này?",requireActivity()),getLanguageValue("LBL_AGREE","Đồng ý",requireActivity()),object :
+                showAlertDialog(this@CreateDepositFragment,getLanguageValue("LBL_DELETE_PICTURE","Bạn muốn xoá ảnh này?",requireActivity()),getLanguageValue("LBL_AGREE","Đồng ý",requireActivity()),object :
                     OnButtonClickListener {
                     override fun onClick() {
                         // Images that carry a non-zero id are recorded so the update call can

@@ -407,7 +407,7 @@ class CreateEWFragment : BaseFragmentBottomUp() {
             // ew is non-null only when the fragment was opened with an existing record. That
             // decides between the "added" and the "updated" message.
             if (ew == null) {
-                this@CreateEWFragment.showSuccessDialog(getLanguageValue("LBL_ADD_SUCCESS", "Thêm thành công", requireActivity()), object : OnButtonClickListener {
+                showSuccessDialog(this@CreateEWFragment, getLanguageValue("LBL_ADD_SUCCESS", "Thêm thành công", requireActivity()), object : OnButtonClickListener {
                     override fun onClick() {
                         // Reloads the lists and meter data before the listener fires, so the form
                         // reflects server state after saving.
@@ -416,7 +416,7 @@ class CreateEWFragment : BaseFragmentBottomUp() {
                     }
                 })
             } else {
-                this@CreateEWFragment.showSuccessDialog(getLanguageValue("ALERT_UPDATE_SUCCESSFULLY", "Cập nhật thành công", requireActivity()), object : OnButtonClickListener {
+                showSuccessDialog(this@CreateEWFragment, getLanguageValue("ALERT_UPDATE_SUCCESSFULLY", "Cập nhật thành công", requireActivity()), object : OnButtonClickListener {
                     override fun onClick() {
                         refreshApi()
                         onCreateSuccessListener?.onSuccess()
@@ -425,7 +425,8 @@ class CreateEWFragment : BaseFragmentBottomUp() {
             }
         })
         btn_back.setOnClickListener {
-            this@CreateEWFragment.showAlertDialog(
+            showAlertDialog(
+                this@CreateEWFragment,
                 getLanguageValue(
                     "LBL_CLOSE_ALERT",
                     "Thao tác này sẽ hủy tất cả những thay đổi của bạn",

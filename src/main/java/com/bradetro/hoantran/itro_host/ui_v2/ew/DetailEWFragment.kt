@@ -145,7 +145,8 @@ class DetailEWFragment : BaseBottomSheetFragment() {
 
             btn_delete.setOnClickListener {
                 context?.run {
-                    this@DetailEWFragment.showAlertDialog(
+                    showAlertDialog(
+                        this@DetailEWFragment,
                         getLanguageValue(
                             "LBL_DELETE_ELECTRICT",
                             "Bạn muốn xoá thông tin điện nước này",
@@ -173,7 +174,7 @@ class DetailEWFragment : BaseBottomSheetFragment() {
                     }
 
                 })
-                switchFragment(fragment, android.R.id.content)
+                switchFragment(this, fragment, android.R.id.content)
                 dismiss()
             }
 
@@ -262,7 +263,8 @@ class DetailEWFragment : BaseBottomSheetFragment() {
 
                 btn_delete.setOnClickListener {
                     context?.run {
-                        this@DetailEWFragment.showAlertDialog(
+                        showAlertDialog(
+                            this@DetailEWFragment,
                             getLanguageValue(
                                 "LBL_DELETE_ELECTRICT",
                                 "Bạn muốn xoá thông tin điện nước này",
@@ -286,7 +288,7 @@ class DetailEWFragment : BaseBottomSheetFragment() {
                         }
 
                     })
-                    this@DetailEWFragment.switchFragment(fragment, android.R.id.content)
+                    switchFragment(this@DetailEWFragment, fragment, android.R.id.content)
                     dismiss()
                 }
 

@@ -65,7 +65,7 @@ class ListEWFragment : BaseFragment2() {
                     setUpViewPager()
                 }
             })
-            this@ListEWFragment.switchFragment(fragment, android.R.id.content)
+            switchFragment(this@ListEWFragment, fragment, android.R.id.content)
         }
         btn_back.setOnClickListener {
             activity?.onBackPressed()

@@ -51,7 +51,8 @@ class DeclarationFormFragment : BaseFragmentRightTo() {
             // The explicit userId wins over the logged-in user; if neither exists, 0 is passed on.
             if (userId != null) {
                 val fragment = ResidenceInfoFragment.newInstance(userId ?: 0)
-                this@DeclarationFormFragment.switchFragment(
+                switchFragment(
+                    this@DeclarationFormFragment,
                     fragment,
                     android.R.id.content
                 )
@@ -60,7 +61,8 @@ class DeclarationFormFragment : BaseFragmentRightTo() {
                 // becomes 0.
                 val user = PrefUtil.getDataUser(requireContext())?.user
                 val fragment = ResidenceInfoFragment.newInstance(user?.id ?: 0)
-                this@DeclarationFormFragment.switchFragment(
+                switchFragment(
+                    this@DeclarationFormFragment,
                     fragment,
                     android.R.id.content
                 )
@@ -71,14 +73,16 @@ class DeclarationFormFragment : BaseFragmentRightTo() {
         // user, otherwise 0.
         requireView().findViewById<TextView>(R.id.tvChangeHouseHold).setOnSingleClickListener {
             if (userId != null) {
-                this@DeclarationFormFragment.switchFragment(
+                switchFragment(
+                    this@DeclarationFormFragment,
                     HouseHoldFragment.newInstance(userId ?: 0),
                     android.R.id.content
                 )
 
             } else {
                 val user = PrefUtil.getDataUser(requireContext())?.user
-                this@DeclarationFormFragment.switchFragment(
+                switchFragment(
+                    this@DeclarationFormFragment,
                     HouseHoldFragment.newInstance(user?.id ?: 0),
                     android.R.id.content
                 )
@@ -88,14 +92,16 @@ class DeclarationFormFragment : BaseFragmentRightTo() {
         // Same id choice again, leading to the population collection screen.
         requireView().findViewById<TextView>(R.id.tvPopulationCollect).setOnSingleClickListener {
             if (userId != null) {
-                this@DeclarationFormFragment.switchFragment(
+                switchFragment(
+                    this@DeclarationFormFragment,
                     PopulationCollectFragment.newInstance(userId ?: 0),
                     android.R.id.content
                 )
 
             } else {
                 val user = PrefUtil.getDataUser(requireContext())?.user
-                this@DeclarationFormFragment.switchFragment(
+                switchFragment(
+                    this@DeclarationFormFragment,
                     PopulationCollectFragment.newInstance(user?.id ?: 0),
                     android.R.id.content
                 )

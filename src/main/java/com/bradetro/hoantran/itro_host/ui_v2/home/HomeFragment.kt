@@ -125,7 +125,7 @@ class HomeFragment : BaseFragment2() {
         })
         setupBlog()
         requireView().findViewById<RelativeLayout>(R.id.btn_notification).setOnClickListener {
-            switchFragment(NotificationFragment.newInstance(), android.R.id.content)
+            switchFragment(this, NotificationFragment.newInstance(), android.R.id.content)
         }
         viewModel.getNotificationUnread();
         viewModel.numberNotification.observe(this.viewLifecycleOwner, Observer {
@@ -397,13 +397,13 @@ class HomeFragment : BaseFragment2() {
             .setOnClickListener { requireView().findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(Gravity.LEFT) }
         requireView().findViewById<ImageView>(R.id.ivqr).also {
             it.setOnSingleClickListener {
-                switchFragment(MyQrcodeFragment(), android.R.id.content)
+                switchFragment(this, MyQrcodeFragment(), android.R.id.content)
             }
         }
         requireView().findViewById<LinearLayout>(R.id.btn_profile)
             .setOnClickListener {
                 requireView().findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawers()
-                switchFragment(ProfileFragment.newInstance(), android.R.id.content)
+                switchFragment(this, ProfileFragment.newInstance(), android.R.id.content)
             }
     }
 
@@ -438,7 +438,8 @@ class HomeFragment : BaseFragment2() {
                     // nothing when tapped.
                     when (action) {
                         "see" -> {
-                            this@HomeFragment.switchFragment(
+                            switchFragment(
+                                this@HomeFragment,
                                 ListSeeHomeFragment(),
                                 android.R.id.content
                             )
@@ -446,79 +447,92 @@ class HomeFragment : BaseFragment2() {
                         "tenant_living" -> {
                             // The arguments 0 and true are passed as they stand to
                             // ListTenantFragment.
-                            this@HomeFragment.switchFragment(
+                            switchFragment(
+                                this@HomeFragment,
                                 ListTenantFragment.newInstance(0, true),
                                 android.R.id.content
                             )
                         }
                         "tenant_moving" -> {
-                            this@HomeFragment.switchFragment(
+                            switchFragment(
+                                this@HomeFragment,
                                 ListTenantComingFragment.newInstance(),
                                 android.R.id.content
                             )
                         }
                         "breaks" -> {
-                            this@HomeFragment.switchFragment(
+                            switchFragment(
+                                this@HomeFragment,
                                 ListProblemFragment.newInstance(),
                                 android.R.id.content
                             )
                         }
                         "expenses" -> {
-                            this@HomeFragment.switchFragment(
+                            switchFragment(
+                                this@HomeFragment,
                                 ListPaymentFragment.newInstance(),
                                 android.R.id.content
                             )
                         }
                         "ews" -> {
-                            this@HomeFragment.switchFragment(
+                            switchFragment(
+                                this@HomeFragment,
                                 ListEWFragment.newInstance(),
                                 android.R.id.content
                             )
                         }
                         "contracts" -> {
-                            this@HomeFragment.switchFragment(
+                            switchFragment(
+                                this@HomeFragment,
                                 ListContractFragment.newInstance(),
                                 android.R.id.content
                             )
                         }
                         "rooms" -> {
-                            this@HomeFragment.switchFragment(
+                            switchFragment(
+                                this@HomeFragment,
                                 ListRoomFragment.newInstance(),
                                 android.R.id.content
                             )
                         }
                         "report" -> {
-                            this@HomeFragment.switchFragment(
+                            switchFragment(
+                                this@HomeFragment,
                                 BusinessStatisticFragment.newInstance(),
                                 android.R.id.content
                             )
                         }
                         "invoices" -> {
-                            this@HomeFragment.switchFragment(
+                            switchFragment(
+                                this@HomeFragment,
                                 ListInvoiceFragment.newInstance(),
                                 android.R.id.content
                             )
                         }
                         "deposits" -> {
-                            this@HomeFragment.switchFragment(
+                            switchFragment(
+                                this@HomeFragment,
                                 ListDepositFragment.newInstance(),
                                 android.R.id.content
                             )
                         }
                         "hostels" -> {
-                            this@HomeFragment.switchFragment(
+                            switchFragment(
+                                this@HomeFragment,
                                 ListHostelFragment.newInstance(),
                                 android.R.id.content
                             )
                         }
                         "services" -> {
-                            this@HomeFragment.switchFragment(
+                            switchFragment(
+                                this@HomeFragment,
                                 ListServiceFragment.newInstance(),
                                 android.R.id.content
                             )
                         }
                         "incomes" -> {
-                            this@HomeFragment.switchFragment(
+                            switchFragment(
+                                this@HomeFragment,
                                 ListReceiptFragment.newInstance(),
                                 android.R.id.content
                             )
@@ -581,7 +595,7 @@ class HomeFragment : BaseFragment2() {
         viewModel.getListBlog()
         viewModel.blogs.observe(viewLifecycleOwner, BlogObserver(this))
         requireView().findViewById<TextView>(R.id.btn_all_blog).setOnClickListener {
-            switchFragment(ListBlogFragment.newInstance(), android.R.id.content)
+            switchFragment(this, ListBlogFragment.newInstance(), android.R.id.content)
         }
     }
 

@@ -76,7 +76,7 @@ class HomeTenantFragment : BaseFragment2() {
         })
 
         requireView().findViewById<ImageView>(R.id.ivqr).setOnSingleClickListener {
-            switchFragment(MyQrcodeFragment(), android.R.id.content)
+            switchFragment(this, MyQrcodeFragment(), android.R.id.content)
         }
 
         val user = PrefUtil.getDataUser(App.applicationContext())?.user
@@ -123,7 +123,7 @@ class HomeTenantFragment : BaseFragment2() {
         })
 
         requireView().findViewById<RoundedImageView>(R.id.img_avatar).setOnClickListener {
-            switchFragment(ProfileFragment.newInstance(), android.R.id.content)
+            switchFragment(this, ProfileFragment.newInstance(), android.R.id.content)
         }
 
         viewModel.getNotificationUnread()
@@ -138,7 +138,7 @@ class HomeTenantFragment : BaseFragment2() {
         })
 
         requireView().findViewById<RelativeLayout>(R.id.btn_notification).setOnClickListener {
-            switchFragment(ListNotificationReceiveFragment.newInstance(), android.R.id.content)
+            switchFragment(this, ListNotificationReceiveFragment.newInstance(), android.R.id.content)
         }
     }
 
@@ -175,32 +175,32 @@ class HomeTenantFragment : BaseFragment2() {
                     }
 
                     "ew" -> {
-                        this@HomeTenantFragment.switchFragment(HistoryElectricWaterFragment(), android.R.id.content)
+                        switchFragment(this@HomeTenantFragment, HistoryElectricWaterFragment(), android.R.id.content)
                     }
 
                     "breaks" -> {
-                        this@HomeTenantFragment.switchFragment(ListTenantProblemFragment.newInstance(), android.R.id.content)
+                        switchFragment(this@HomeTenantFragment, ListTenantProblemFragment.newInstance(), android.R.id.content)
                     }
 
                     "history_gift" -> {
-                        this@HomeTenantFragment.switchFragment(HistoryReceiptGiftFragment(), android.R.id.content)
+                        switchFragment(this@HomeTenantFragment, HistoryReceiptGiftFragment(), android.R.id.content)
                     }
 
                     "contract" -> {
                         // A user with no stored contract falls back to id 0.
                         val id = PrefUtil.getDataUser(requireContext())?.contract?.id
-                        this@HomeTenantFragment.switchFragment(DetailContractTenantFragment.newInstance(
+                        switchFragment(this@HomeTenantFragment, DetailContractTenantFragment.newInstance(
                             id ?: 0
                         ), android.R.id.content)
                     }
 
                     "payment_histories" -> {
-                        this@HomeTenantFragment.switchFragment(ListPaidFragment.newInstance(), android.R.id.content)
+                        switchFragment(this@HomeTenantFragment, ListPaidFragment.newInstance(), android.R.id.content)
                     }
 
                     "info" -> {
                         // Without a current hostel, id 0 is passed.
-                        this@HomeTenantFragment.switchFragment(HostelFragment.newInstance(
+                        switchFragment(this@HomeTenantFragment, HostelFragment.newInstance(
                             currentHostel?.hostelId ?: 0
                         ), android.R.id.content)
                     }
@@ -221,7 +221,7 @@ class HomeTenantFragment : BaseFragment2() {
                     }
 
                     "residence" -> {
-                        this@HomeTenantFragment.switchFragment(DeclarationFormFragment(), android.R.id.content)
+                        switchFragment(this@HomeTenantFragment, DeclarationFormFragment(), android.R.id.content)
                     }
 
                     "chat" -> {
@@ -231,7 +231,7 @@ class HomeTenantFragment : BaseFragment2() {
                     }
 
                     "cashback" -> {
-                        this@HomeTenantFragment.switchFragment(ListGiftFragment(), android.R.id.content)
+                        switchFragment(this@HomeTenantFragment, ListGiftFragment(), android.R.id.content)
                     }
 
                     "help" -> {

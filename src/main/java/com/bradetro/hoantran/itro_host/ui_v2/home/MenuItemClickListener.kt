@@ -57,12 +57,14 @@ class MenuItemClickListener(private val homeFragment: HomeFragment) : MenuSectio
         when (action) {
             "help_hotline" -> PhoneCall.dialPhoneNumber(homeFragment.context, Const.HOTLINE)
             "help_zalo" -> homeFragment.openWebPage("http://zaloapp.com/qr/p/placeholder")
-            "hostels" -> homeFragment.switchFragment(ListHostelFragment.newInstance(), android.R.id.content)
-            "rooms" -> homeFragment.switchFragment(ListRoomFragment.newInstance(), android.R.id.content)
-            "tenant_living" -> homeFragment.switchFragment(
+            "hostels" -> switchFragment(homeFragment, ListHostelFragment.newInstance(), android.R.id.content)
+            "rooms" -> switchFragment(homeFragment, ListRoomFragment.newInstance(), android.R.id.content)
+            "tenant_living" -> switchFragment(
+                    homeFragment,
                     ListTenantFragment.newInstance(0, true), android.R.id.content
             )
-            "tenant_leaving" -> homeFragment.switchFragment(
+            "tenant_leaving" -> switchFragment(
+                    homeFragment,
                     ListTenantFragment.newInstance(1, true), android.R.id.content
             )
             "report_income" -> {
@@ -71,13 +73,13 @@ class MenuItemClickListener(private val homeFragment: HomeFragment) : MenuSectio
             }
             "how_to_use" ->
                 homeFragment.openWebPage("https://rental-app.example/blog/huong-dan-su-dung-phan-mem-quan-ly-nha-tro-16")
-            "services" -> homeFragment.switchFragment(ListServiceFragment.newInstance(), android.R.id.content)
+            "services" -> switchFragment(homeFragment, ListServiceFragment.newInstance(), android.R.id.content)
             "assets" -> {
                 // The gate passes whenever the value is not exactly 1. A missing stored user, user
                 // or package yields null, and null != 1 is true, so a user with no package data is
                 // let through rather than blocked.
                 if (PrefUtil.getDataUser(App.applicationContext())?.user?._package?.id != 1) {
-                    homeFragment.switchFragment(ListAssetFragment.newInstance(), android.R.id.content)
+                    switchFragment(homeFragment, ListAssetFragment.newInstance(), android.R.id.content)
                 } else {
                     // The Vietnamese text is the fallback used by getLanguageValue when the
                     // LBL_BASE_PACKAGE key has no translation. The same key and fallback repeat in
@@ -87,7 +89,7 @@ class MenuItemClickListener(private val homeFragment: HomeFragment) : MenuSectio
             }
             "asset_types" -> {
                 if (PrefUtil.getDataUser(App.applicationContext())?.user?._package?.id != 1) {
-                    homeFragment.switchFragment(ListAssetTypeFragment.newInstance(), android.R.id.content)
+                    switchFragment(homeFragment, ListAssetTypeFragment.newInstance(), android.R.id.content)
                 } else {
                     homeFragment.toast(getLanguageValue("LBL_BASE_PACKAGE", "Bạn đang sử dụng gói cơ bản nên không thể sử dụng tính năng này!", homeFragment.requireActivity()))
                 }
@@ -95,13 +97,13 @@ class MenuItemClickListener(private val homeFragment: HomeFragment) : MenuSectio
             "vehicles" -> {
                 // All screens open in android.R.id.content, the activity's root content container,
                 // rather than inside HomeFragment's own layout.
-                homeFragment.switchFragment(ListVehicleFragment.newInstance(), android.R.id.content)
+                switchFragment(homeFragment, ListVehicleFragment.newInstance(), android.R.id.content)
             }
             "tenant_leads" -> {
-                homeFragment.switchFragment(ListLeadFragment.newInstance(), android.R.id.content)
+                switchFragment(homeFragment, ListLeadFragment.newInstance(), android.R.id.content)
             }
             "video_tutorial" -> {
-                homeFragment.switchFragment(TutorialFragment.newInstance(),  android.R.id.content)
+                switchFragment(homeFragment, TutorialFragment.newInstance(),  android.R.id.content)
             }
             "term" -> {
                 homeFragment.openWebPage("https://rental-app.example/termofuse")
@@ -128,10 +130,10 @@ class MenuItemClickListener(private val homeFragment: HomeFragment) : MenuSectio
                 homeFragment.startActivity(sendIntent)
             }
             "chat" -> {
-                homeFragment.switchFragment(ConversationsFragment.newInstance(), android.R.id.content)
+                switchFragment(homeFragment, ConversationsFragment.newInstance(), android.R.id.content)
             }
             "report" -> {
-                homeFragment.switchFragment(BusinessStatisticFragment.newInstance(), android.R.id.content)
+                switchFragment(homeFragment, BusinessStatisticFragment.newInstance(), android.R.id.content)
             }
             "breaks" -> {
                 // Sticky post, so a subscriber that registers after this call still receives the
@@ -140,44 +142,44 @@ class MenuItemClickListener(private val homeFragment: HomeFragment) : MenuSectio
                 EventBus.getDefault().postSticky(TroubleEvent("trouble"))
             }
             "contracts" -> {
-                homeFragment.switchFragment(ListContractFragment.newInstance(), android.R.id.content)
+                switchFragment(homeFragment, ListContractFragment.newInstance(), android.R.id.content)
             }
             "deposits" -> {
-                homeFragment.switchFragment(ListDepositFragment.newInstance(), android.R.id.content)
+                switchFragment(homeFragment, ListDepositFragment.newInstance(), android.R.id.content)
             }
             "tenant_moving" -> {
-                homeFragment.switchFragment(ListTenantComingFragment.newInstance(), android.R.id.content)
+                switchFragment(homeFragment, ListTenantComingFragment.newInstance(), android.R.id.content)
             }
             "invoices" -> {
-                homeFragment.switchFragment(ListInvoiceFragment.newInstance(), android.R.id.content)
+                switchFragment(homeFragment, ListInvoiceFragment.newInstance(), android.R.id.content)
             }
             "staffs" -> {
                 // Staff screens check user.packageId while the asset and warehouse branches check
                 // user._package.id. Both gates compare against 1, and the two fields can disagree,
                 // so changing one gate does not change the other.
                 if (PrefUtil.getDataUser(App.applicationContext())?.user?.packageId != 1) {
-                    homeFragment.switchFragment(ListStaffFragment.newInstance(), android.R.id.content)
+                    switchFragment(homeFragment, ListStaffFragment.newInstance(), android.R.id.content)
                 } else {
                     homeFragment.toast(getLanguageValue("LBL_BASE_PACKAGE", "Bạn đang sử dụng gói cơ bản nên không thể sử dụng tính năng này!", homeFragment.requireActivity()))
                 }
             }
             "staff_group" -> {
                 if (PrefUtil.getDataUser(App.applicationContext())?.user?.packageId != 1) {
-                    homeFragment.switchFragment(ListStaffTypeFragment.newInstance(), android.R.id.content)
+                    switchFragment(homeFragment, ListStaffTypeFragment.newInstance(), android.R.id.content)
                 } else {
                     homeFragment.toast(getLanguageValue("LBL_BASE_PACKAGE", "Bạn đang sử dụng gói cơ bản nên không thể sử dụng tính năng này!", homeFragment.requireActivity()))
                 }
             }
-            "news" -> homeFragment.switchFragment(ListBlogFragment.newInstance(), android.R.id.content)
+            "news" -> switchFragment(homeFragment, ListBlogFragment.newInstance(), android.R.id.content)
             "ews" -> {
-                homeFragment.switchFragment(ListEWFragment.newInstance(), android.R.id.content)
+                switchFragment(homeFragment, ListEWFragment.newInstance(), android.R.id.content)
             }
-            "ew_collection" -> homeFragment.switchFragment(ListEWCollectionFragment(), android.R.id.content)
+            "ew_collection" -> switchFragment(homeFragment, ListEWCollectionFragment(), android.R.id.content)
             "discount_setting" -> {
                 // Role gate: only user.type equal to 6 is refused. As with the package gates, a
                 // null user or type passes, because null != 6.
                 if (PrefUtil.getDataUser(App.applicationContext())?.user?.type != 6) {
-                    homeFragment.switchFragment(ListDiscountFragment.newInstance(), android.R.id.content)
+                    switchFragment(homeFragment, ListDiscountFragment.newInstance(), android.R.id.content)
                 } else {
                     // Same fallback pattern, for LBL_NOT_AUTHORIZED, repeated in every branch
                     // gated on user.type.
@@ -186,14 +188,15 @@ class MenuItemClickListener(private val homeFragment: HomeFragment) : MenuSectio
             }
             "general_setting" -> {
                 if (PrefUtil.getDataUser(App.applicationContext())?.user?.type != 6) {
-                    homeFragment.switchFragment(SettingFragment.newInstance(), android.R.id.content)
+                    switchFragment(homeFragment, SettingFragment.newInstance(), android.R.id.content)
                 } else {
                     homeFragment.toast(getLanguageValue("LBL_NOT_AUTHORIZED", "Bạn chưa được phân quyền sử dụng tính năng này!", homeFragment.requireActivity()))
                 }
             }
             "setting-income" -> {
                 if (PrefUtil.getDataUser(App.applicationContext())?.user?.type != 6) {
-                    homeFragment.switchFragment(
+                    switchFragment(
+                            homeFragment,
                             ListReceiptTypeFragment.newInstance(),  android.R.id.content
                     )
                 } else {
@@ -202,7 +205,8 @@ class MenuItemClickListener(private val homeFragment: HomeFragment) : MenuSectio
             }
             "setting-expense" -> {
                 if (PrefUtil.getDataUser(App.applicationContext())?.user?.type != 6) {
-                    homeFragment.switchFragment(
+                    switchFragment(
+                            homeFragment,
                             ListPaymentTypeFragment.newInstance(), android.R.id.content
                     )
                 } else {
@@ -210,32 +214,36 @@ class MenuItemClickListener(private val homeFragment: HomeFragment) : MenuSectio
                 }
             }
             "incomes" -> {
-                homeFragment.switchFragment(
+                switchFragment(
+                        homeFragment,
                         ListReceiptFragment.newInstance(),
                         android.R.id.content
                 )
             }
             "expenses" -> {
-                homeFragment.switchFragment(
+                switchFragment(
+                        homeFragment,
                         ListPaymentFragment.newInstance(), android.R.id.content
                 )
             }
             "setting-invoice-note" -> {
                 if (PrefUtil.getDataUser(App.applicationContext())?.user?.type != 6) {
-                    homeFragment.switchFragment(
+                    switchFragment(
+                            homeFragment,
                             SettingInvoiceNoteFragment.newInstance(), android.R.id.content
                     )
                 } else {
                     homeFragment.toast(getLanguageValue("LBL_NOT_AUTHORIZED", "Bạn chưa được phân quyền sử dụng tính năng này!", homeFragment.requireActivity()))
                 }
             }
-            "report_rent_status" -> homeFragment.switchFragment(ReportRentStatusFragment.newInstance(), android.R.id.content)
-            "report_deposit" -> homeFragment.switchFragment(CustomerDebtFragment(), android.R.id.content)
+            "report_rent_status" -> switchFragment(homeFragment, ReportRentStatusFragment.newInstance(), android.R.id.content)
+            "report_deposit" -> switchFragment(homeFragment, CustomerDebtFragment(), android.R.id.content)
             "report_revenue" -> {
             }
             "warehouse" -> {
                 if (PrefUtil.getDataUser(App.applicationContext())?.user?._package?.id != 1) {
-                    homeFragment.switchFragment(
+                    switchFragment(
+                            homeFragment,
                             ListWarehouseFragment.newInstance(), android.R.id.content
                     )
                 } else {
@@ -243,13 +251,15 @@ class MenuItemClickListener(private val homeFragment: HomeFragment) : MenuSectio
                 }
             }
             "log" -> {
-                homeFragment.switchFragment(
+                switchFragment(
+                        homeFragment,
                         ListLogFragment(), android.R.id.content
                 )
             }
             "signature" -> {
                 if (PrefUtil.getDataUser(App.applicationContext())?.user?.type != 6) {
-                    homeFragment.switchFragment(
+                    switchFragment(
+                            homeFragment,
                             UpdateSignatureFragment(), android.R.id.content
                     )
                 } else {
@@ -259,7 +269,8 @@ class MenuItemClickListener(private val homeFragment: HomeFragment) : MenuSectio
             "logout" -> {
                 // The confirm step is delegated to LogoutConfirmListener, which gets this
                 // listener, so logout happens only after the user agrees in the dialog.
-                homeFragment.showAlertDialog(
+                showAlertDialog(
+                        homeFragment,
                         getLanguageValue("ALERT_LOGOUT", "Bạn có chắc chắn muốn đăng xuất?", homeFragment.requireActivity()),
                         getLanguageValue("LBL_AGREE", "Đồng ý", homeFragment.requireActivity()),
                         LogoutConfirmListener(this)
@@ -269,7 +280,8 @@ class MenuItemClickListener(private val homeFragment: HomeFragment) : MenuSectio
                 if (PrefUtil.getDataUser(App.applicationContext())?.user?.type != 6) {
                     // The PromotionCreatedListener instance is handed to the new fragment, which
                     // can call it back after a promotion is created.
-                    homeFragment.switchFragment(
+                    switchFragment(
+                            homeFragment,
                             CreatePromotionFragment.newInstance(PromotionCreatedListener())
                             , android.R.id.content
                     )

@@ -12,6 +12,6 @@ class NearlyExpiredClickListener(val homeFragment: HomeFragment) : View.OnClickL
         val listNearlyExpiredContractFragment = ListNearlyExpiredContractFragment.newInstance()
         // Passing this gives the callback access to homeFragment, so it can reload the statistics.
         listNearlyExpiredContractFragment.setOnContractUpdateListener(ContractUpdateListener(this))
-        homeFragment.switchFragment(listNearlyExpiredContractFragment, android.R.id.content)
+        switchFragment(homeFragment, listNearlyExpiredContractFragment, android.R.id.content)
     }
 }

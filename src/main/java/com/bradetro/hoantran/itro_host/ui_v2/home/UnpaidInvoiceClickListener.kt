@@ -13,6 +13,6 @@ class UnpaidInvoiceClickListener(val homeFragment: HomeFragment) : View.OnClickL
         val listUnpaidInvoiceFragment = ListUnpaidInvoiceFragment.newInstance()
         // The listener holds this object so it can reach homeFragment once an invoice changes.
         listUnpaidInvoiceFragment.setOnInvoiceUpdateListener(InvoiceUpdateListener(this))
-        homeFragment.switchFragment(listUnpaidInvoiceFragment, android.R.id.content)
+        switchFragment(homeFragment, listUnpaidInvoiceFragment, android.R.id.content)
     }
 }

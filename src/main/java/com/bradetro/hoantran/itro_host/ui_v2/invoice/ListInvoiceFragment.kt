@@ -121,7 +121,7 @@ class ListInvoiceFragment : BaseFragment2() {
                     })
                 // Added over android.R.id.content, so the filter screen covers the whole activity
                 // rather than this fragment's container.
-                this@ListInvoiceFragment.addFragment(filterInvoiceFragment , android.R.id.content)
+                addFragment(this@ListInvoiceFragment, filterInvoiceFragment , android.R.id.content)
             }
         })
         requireView().findViewById<View>(R.id.btn_back).setOnClickListener {

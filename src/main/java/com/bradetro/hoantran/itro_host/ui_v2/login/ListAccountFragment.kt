@@ -188,7 +188,7 @@ class ListAccountFragment : BaseFragment2() {
                             facebookId,
                             zaloId
                         )
-                        switchFragment(fragment, android.R.id.content)
+                        switchFragment(this, fragment, android.R.id.content)
                     }
                 }
                 2 -> {
@@ -202,7 +202,7 @@ class ListAccountFragment : BaseFragment2() {
                             "+84",
                             facebookId,
                             zaloId)
-                        switchFragment(fragment, android.R.id.content)
+                        switchFragment(this, fragment, android.R.id.content)
                     }
                 }
                 // Staff has no registration branch. If no staff account exists, tapping the button

@@ -129,7 +129,7 @@ class LoginActivity : BaseActivity2() {
     fun initializeComponents() {
         findViewById<Button>(R.id.btn_login).setOnClickListener {
             val fragment = LoginSmsFragment()
-            switchFragment(fragment, android.R.id.content)
+            switchFragment(this, fragment, android.R.id.content)
         }
         // The SDK must be initialised before CallbackManager and LoginManager are used below.
         FacebookSdk.sdkInitialize(FacebookSdk.getApplicationContext())
@@ -150,7 +150,7 @@ class LoginActivity : BaseActivity2() {
                             null,
                             id,
                             null)
-                        this@LoginActivity.switchFragment(fragment, android.R.id.content)
+                        switchFragment(this@LoginActivity, fragment, android.R.id.content)
                     }
                     val parameters = Bundle()
                     // Only id and name are requested, so the callback can read "name" but nothing
@@ -196,7 +196,7 @@ class LoginActivity : BaseActivity2() {
                                 val fragment = ListAccountFragment.newInstance(
                                     null, null, name, image, null, id
                                 )
-                                this@LoginActivity.switchFragment(
+                                switchFragment(this@LoginActivity,
                                     fragment,
                                     android.R.id.content)
                             } catch (e: JSONException) {
@@ -212,7 +212,7 @@ class LoginActivity : BaseActivity2() {
         }
         findViewById<Button>(R.id.btn_login_phone).setOnClickListener {
             val fragment = LoginSmsFragment()
-            switchFragment(fragment, android.R.id.content)
+            switchFragment(this, fragment, android.R.id.content)
         }
         findViewById<TextView>(R.id.txt_type).setOnClickListener {
             val list = arrayListOf<ISelectModel>()

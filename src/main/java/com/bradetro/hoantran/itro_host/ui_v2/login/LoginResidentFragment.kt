@@ -108,7 +108,7 @@ class LoginResidentFragment: BaseFragment2() {
                                     }
                                 })
 
-                                this@LoginResidentFragment.switchFragment(tempFragment, android.R.id.content)
+                                switchFragment(this@LoginResidentFragment, tempFragment, android.R.id.content)
                             }
                         })
                 }

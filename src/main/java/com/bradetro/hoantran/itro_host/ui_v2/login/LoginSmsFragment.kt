@@ -52,7 +52,7 @@ class LoginSmsFragment : BaseFragment2() {
                                 title = "0$title"
                             }
                             var account = ListAccountFragment.newInstance(title, countryCode, null, null, null, null)
-                            this@LoginSmsFragment.switchFragment(account, android.R.id.content)
+                            switchFragment(this@LoginSmsFragment, account, android.R.id.content)
                         }
 
                         override fun onVerificationFailed(e: FirebaseException) {
@@ -66,10 +66,10 @@ class LoginSmsFragment : BaseFragment2() {
                             otpFragment.setOnOTPSuccessListener(object : OTPFragment.OnOTPSuccessListener{
                                 override fun onSuccess() {
                                     var account = ListAccountFragment.newInstance(title, countryCode, null, null, null, null)
-                                    this@LoginSmsFragment.switchFragment(account, android.R.id.content)
+                                    switchFragment(this@LoginSmsFragment, account, android.R.id.content)
                                 }
                             })
-                            this@LoginSmsFragment.switchFragment(otpFragment, android.R.id.content)
+                            switchFragment(this@LoginSmsFragment, otpFragment, android.R.id.content)
                         }
                     })
                 }

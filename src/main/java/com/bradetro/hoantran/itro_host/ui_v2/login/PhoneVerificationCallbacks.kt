@@ -78,6 +78,6 @@ internal class PhoneVerificationCallbacks(
                 )
             }
         })
-        fragment.switchFragment(otpFragment, android.R.id.content)
+        switchFragment(fragment, otpFragment, android.R.id.content)
     }
 }

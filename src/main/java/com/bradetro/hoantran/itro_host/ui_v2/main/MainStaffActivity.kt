@@ -67,7 +67,7 @@ class MainStaffActivity : BaseActivity2() {
                             .show(listProblemFragment).commit()
                         activeFragment = listProblemFragment
                     }else{
-                        this@MainStaffActivity.showNotiDialog(getLanguageValue(
+                        showNotiDialog(this@MainStaffActivity, getLanguageValue(
                             "LBL_PERMISSION_DENIED","Bạn không có quyền truy cập. Hãy yêu cầu chủ nhà phân quyền cho bạn nếu bạn cần truy cập tính năng này",this@MainStaffActivity
                         ))
 

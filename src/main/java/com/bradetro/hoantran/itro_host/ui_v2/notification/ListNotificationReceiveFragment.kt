@@ -110,10 +110,10 @@ class ListNotificationReceiveFragment : BaseFragment2(), NotificationReceiveAdap
         val _user = PrefUtil.getDataUser(requireActivity())
         if (_user?.user?.type == 2) {
             if (idNotiContract != null && idNotiContract != 0){
-                switchFragment(DetailContractTenantFragment.newInstance(idNotiContract!!), android.R.id.content)
+                switchFragment(this, DetailContractTenantFragment.newInstance(idNotiContract!!), android.R.id.content)
             }
         }else if (idNotiContract != null && idNotiContract != 0){
-            switchFragment(DetailContractFragment.newInstance(idNotiContract!!), android.R.id.content)
+            switchFragment(this, DetailContractFragment.newInstance(idNotiContract!!), android.R.id.content)
         }
         // Both branches load the first page. Only the non-"all" path shows the refresh spinner
         // immediately.
@@ -285,7 +285,7 @@ class ListNotificationReceiveFragment : BaseFragment2(), NotificationReceiveAdap
                     "HOSTEL" -> {
                         //Chi tiết dãy trọ
                         if (id != null) {
-                            switchFragment(HostelFragment.newInstance(id ?: 0), android.R.id.content)
+                            switchFragment(this, HostelFragment.newInstance(id ?: 0), android.R.id.content)
                         }
                     }
                 }
@@ -321,9 +321,9 @@ class ListNotificationReceiveFragment : BaseFragment2(), NotificationReceiveAdap
                         if (id != null) {
                             val _user = PrefUtil.getDataUser(requireActivity())
                             if (_user?.user?.type == 2) {
-                                switchFragment(DetailContractTenantFragment.newInstance(id ?: 0), android.R.id.content)
+                                switchFragment(this, DetailContractTenantFragment.newInstance(id ?: 0), android.R.id.content)
                             }else {
-                                switchFragment(DetailContractFragment.newInstance(id ?: 0), android.R.id.content)
+                                switchFragment(this, DetailContractFragment.newInstance(id ?: 0), android.R.id.content)
                             }
                         }
                     }

@@ -37,13 +37,13 @@ class NotificationActivity : BaseActivity2() {
                 val bundle = Bundle()
                 bundle.putInt("idContract", idNotification)
                 fragment.arguments = bundle
-                switchFragment(fragment, R.id.container)
+                switchFragment(this, fragment, R.id.container)
             } else {
-                switchFragment(ListNotificationReceiveFragment(), R.id.container)
+                switchFragment(this, ListNotificationReceiveFragment(), R.id.container)
 
             }
         } else {
-            switchFragment(NotificationFragment.newInstance(idNotification, typeRenewContract), R.id.container)
+            switchFragment(this, NotificationFragment.newInstance(idNotification, typeRenewContract), R.id.container)
         }
     }
 

@@ -122,7 +122,8 @@ class ListProblemGroupFragment : BaseFragment2() {
         }
         viewModel.receiveSuccess.observe(viewLifecycleOwner, object : Observer<Boolean> {
             override fun onChanged(aBoolean: Boolean) {
-                this@ListProblemGroupFragment.showSuccessDialog(
+                showSuccessDialog(
+                        this@ListProblemGroupFragment,
                         getLanguageValue("LBL_SUCCESS", "Thành công", requireActivity())
                 )
                 // Posted sticky so every problem list, including ones attached later, reloads
@@ -132,7 +133,8 @@ class ListProblemGroupFragment : BaseFragment2() {
         })
         viewModel.completeSuccess.observe(viewLifecycleOwner, object : Observer<Boolean> {
             override fun onChanged(aBoolean: Boolean) {
-                this@ListProblemGroupFragment.showSuccessDialog(
+                showSuccessDialog(
+                        this@ListProblemGroupFragment,
                         getLanguageValue("LBL_SUCCESS", "Thành công", requireActivity())
                 )
                 EventBus.getDefault().postSticky(ProblemEvent("refresh"))
@@ -140,7 +142,8 @@ class ListProblemGroupFragment : BaseFragment2() {
         })
         viewModel.deleteSuccess.observe(viewLifecycleOwner, object : Observer<Boolean> {
             override fun onChanged(aBoolean: Boolean) {
-                this@ListProblemGroupFragment.showSuccessDialog(
+                showSuccessDialog(
+                        this@ListProblemGroupFragment,
                         getLanguageValue("LBL_SUCCESS", "Thành công", requireActivity())
                 )
                 EventBus.getDefault().postSticky(ProblemEvent("refresh"))

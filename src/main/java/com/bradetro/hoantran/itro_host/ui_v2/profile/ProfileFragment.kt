@@ -131,7 +131,7 @@ class ProfileFragment : BaseFragment2() {
 
                 })
                 // Replaces the whole activity content, so the edit screen covers this one.
-                switchFragment(fragment, android.R.id.content)
+                switchFragment(this, fragment, android.R.id.content)
             }
             requireView().findViewById<Button>(R.id.btnExtend).setOnClickListener {
                 // Request code 1 is the one onActivityResult checks before refreshing.
@@ -183,15 +183,16 @@ class ProfileFragment : BaseFragment2() {
         })
         requireView().findViewById<TextView>(R.id.btn_list_refered).setOnClickListener {
             val fragment = ListUserReferedFragment()
-            switchFragment(fragment, android.R.id.content)
+            switchFragment(this, fragment, android.R.id.content)
         }
 
         requireView().findViewById<TextView>(R.id.tvChangeLanguage).setOnClickListener {
-            switchFragment(LanguageFragment(), android.R.id.content)
+            switchFragment(this, LanguageFragment(), android.R.id.content)
         }
 
         requireView().findViewById<TextView>(R.id.btn_logout).setOnClickListener {
-            this@ProfileFragment.showAlertDialog(
+            showAlertDialog(
+                this@ProfileFragment,
                 getLanguageValue("ALERT_LOGOUT", "Bạn có chắc chắn muốn đăng xuất?", requireActivity()),
                 getLanguageValue("LBL_AGREE", "Đồng ý", requireActivity()),
                 object : OnButtonClickListener {

@@ -192,7 +192,7 @@ class UpdateProfileFragment : BaseFragment2() {
 
         // Fires on each success value; the dialog closes this screen only after the user confirms.
         viewModel.getUpdateSuccess().observe(viewLifecycleOwner, Observer {
-            showSuccessDialog(getLanguageValue("ALERT_UPDATE_SUCCESSFULLY","Cập nhật thành công",requireActivity()), object : OnButtonClickListener {
+            showSuccessDialog(this,getLanguageValue("ALERT_UPDATE_SUCCESSFULLY","Cập nhật thành công",requireActivity()), object : OnButtonClickListener {
                 override fun onClick() {
                     // The listener runs before the screen is popped, so the caller can refresh
                     // while it is still attached.
@@ -205,7 +205,7 @@ class UpdateProfileFragment : BaseFragment2() {
         view.btn_back.setOnClickListener {
             // Going back discards unsaved edits, so the user must confirm first.
             val msg = getLanguageValue("LBL_CLOSE_ALERT","Thao tác này sẽ hủy tất cả những thay đổi của bạn",requireActivity())
-            showAlertDialog(msg,getLanguageValue("LBL_AGREE","Đồng ý",requireActivity()), object : OnButtonClickListener {
+            showAlertDialog(this, msg,getLanguageValue("LBL_AGREE","Đồng ý",requireActivity()), object : OnButtonClickListener {
                 override fun onClick() {
                     activity?.onBackPressed()
                 }

@@ -244,7 +244,7 @@ class ListRoomFragment : BaseFragmentRightTo() {
                     viewModel.getListRoom(this@ListRoomFragment.hostelId, type)
                 }
             })
-            switchFragment(dialog, android.R.id.content)
+            switchFragment(this, dialog, android.R.id.content)
 
         }
 

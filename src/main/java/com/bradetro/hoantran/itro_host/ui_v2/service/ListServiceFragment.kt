@@ -150,7 +150,8 @@ class ListServiceFragment : BaseFragmentRightTo() {
                                         listService[position].id ?: 0,
                                         listService[position].newType ?: 1
                                     )
-                                    this@ListServiceFragment.switchFragment(
+                                    switchFragment(
+                                        this@ListServiceFragment,
                                         createFragment,
                                         android.R.id.content
                                     )
@@ -170,13 +171,15 @@ class ListServiceFragment : BaseFragmentRightTo() {
                                         }
 
                                     })
-                                    this@ListServiceFragment.switchFragment(
+                                    switchFragment(
+                                        this@ListServiceFragment,
                                         createFragment,
                                         android.R.id.content
                                     )
                                 }
                                 2 -> {
-                                    this@ListServiceFragment.showAlertDialog(
+                                    showAlertDialog(
+                                        this@ListServiceFragment,
                                         getString(R.string.label_delete_service),
                                         getString(R.string.xoa), object : OnButtonClickListener {
                                             override fun onClick() {
@@ -197,7 +200,8 @@ class ListServiceFragment : BaseFragmentRightTo() {
                                         listService[position].id ?: 0,
                                         listService[position].newType ?: 1
                                     )
-                                    this@ListServiceFragment.switchFragment(
+                                    switchFragment(
+                                        this@ListServiceFragment,
                                         createFragment,
                                         android.R.id.content
                                     )
@@ -215,13 +219,15 @@ class ListServiceFragment : BaseFragmentRightTo() {
                                         }
 
                                     })
-                                    this@ListServiceFragment.switchFragment(
+                                    switchFragment(
+                                        this@ListServiceFragment,
                                         createFragment,
                                         android.R.id.content
                                     )
                                 }
                                 2 -> {
-                                    this@ListServiceFragment.showAlertDialog(
+                                    showAlertDialog(
+                                        this@ListServiceFragment,
                                         getString(R.string.label_delete_service),
                                         getString(R.string.xoa), object : OnButtonClickListener {
                                             override fun onClick() {
@@ -244,13 +250,15 @@ class ListServiceFragment : BaseFragmentRightTo() {
                                             viewModel.callApiGetFees(hostelId)
                                         }
                                     })
-                                    this@ListServiceFragment.switchFragment(
+                                    switchFragment(
+                                        this@ListServiceFragment,
                                         createFragment,
                                         android.R.id.content
                                     )
                                 }
                                 1 -> {
-                                    this@ListServiceFragment.showAlertDialog(
+                                    showAlertDialog(
+                                        this@ListServiceFragment,
                                         getString(R.string.label_delete_service),
                                         getString(R.string.xoa), object : OnButtonClickListener {
                                             override fun onClick() {
@@ -336,7 +344,7 @@ class ListServiceFragment : BaseFragmentRightTo() {
                     viewModel.callApiGetFees(hostelId)
                 }
             })
-            switchFragment(fragment, android.R.id.content)
+            switchFragment(this, fragment, android.R.id.content)
 
         }
 

@@ -289,12 +289,12 @@ class DetailTenantFragment : BaseFragment2() {
                     viewModel.getUserDetail(tenantId, roomId)
                 }
             })
-            switchFragment(fragment, android.R.id.content)
+            switchFragment(this, fragment, android.R.id.content)
         }
         requireView().findViewById<TextView>(R.id.btn_residence).setOnClickListener {
             if (tenantId != 0) {
                 val fragment = DeclarationFormFragment.newInstance(tenantId)
-                switchFragment(fragment, android.R.id.content)
+                switchFragment(this, fragment, android.R.id.content)
             }
         }
         requireView().findViewById<TextView>(R.id.btn_change_pass).setOnClickListener {
@@ -328,7 +328,7 @@ class DetailTenantFragment : BaseFragment2() {
         viewModel.leaveSuccess.observe(viewLifecycleOwner, Observer {
             // Shows the dialog and notifies the listener straight away; going back waits for the
             // button tap.
-            showSuccessDialog(getLanguageValue("LBL_SUCCESS", "Thành công", requireActivity()), object : OnButtonClickListener {
+            showSuccessDialog(this, getLanguageValue("LBL_SUCCESS", "Thành công", requireActivity()), object : OnButtonClickListener {
                 override fun onClick() {
                     activity?.onBackPressed()
                 }
@@ -478,7 +478,7 @@ class DetailTenantFragment : BaseFragment2() {
                         activity?.onBackPressed()
                     }
                 })
-                switchFragment(fragment, android.R.id.content)
+                switchFragment(this, fragment, android.R.id.content)
             }
 
 
@@ -493,7 +493,7 @@ class DetailTenantFragment : BaseFragment2() {
                     activity?.onBackPressed()
                 }
             })
-            switchFragment(fragment, android.R.id.content)
+            switchFragment(this, fragment, android.R.id.content)
         }
     }
 

@@ -130,7 +130,8 @@ class ListHostelByTenantFragment : BaseFragmentRightTo() {
                         viewModel.getListHostel("", null)
                     }
                 })
-                this@ListHostelByTenantFragment.switchFragment(
+                switchFragment(
+                    this@ListHostelByTenantFragment,
                     fragment, android.R.id.content
                 )
 

@@ -23,7 +23,7 @@ class CreatePaymentFragment : Fragment() {
     }
 
     private class CloseConfirmListener(val fragment: CreatePaymentFragment) : OnButtonClickListener {
-        override fun onClick() {
+        override fun onConfirm() {
             // Runs only after the user confirms the discard alert, so unsaved edits are dropped by
             // leaving the screen.
             fragment.findNavController().navigateUp()

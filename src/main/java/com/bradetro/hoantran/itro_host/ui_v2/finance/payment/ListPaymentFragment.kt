@@ -64,7 +64,7 @@ class ListPaymentFragment : BaseFragmentRightTo() {
             })
             // Added over android.R.id.content, so the filter screen covers the whole activity
             // content rather than this fragment's container.
-            addFragment(fragment, android.R.id.content)
+            addFragment(this, fragment, android.R.id.content)
         }
 
         btn_back.setOnClickListener {

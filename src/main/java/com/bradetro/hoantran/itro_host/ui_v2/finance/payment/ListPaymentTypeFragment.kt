@@ -140,6 +140,7 @@ class ListPaymentTypeFragment : BaseFragmentRightTo() {
         // local copy, so ids and order come from the server.
         viewModel.getAddSuccess().observe(viewLifecycleOwner, {
             showSuccessDialog(
+                this,
                 getLanguageValue("LBL_ADD_SUCCESS", "Thêm thành công", requireActivity())
             )
             viewModel.getListPaymentType()

@@ -213,6 +213,7 @@ class DetailReceiptFragment : BaseBottomSheetFragment(),Runnable,
             btn_delete.setOnClickListener {
                 context?.let {
                     showAlertDialog(
+                        this,
                         getLanguageValue(
                             "LBL_DELETE_RECEIPT", "Bạn muốn xoá phiếu thu này ?",
                             requireActivity()
@@ -227,7 +228,8 @@ class DetailReceiptFragment : BaseBottomSheetFragment(),Runnable,
                 }
             }
             btn_update.setOnClickListener {
-                switchFragment(CreateReceiptFragment.newInstance(
+                switchFragment(
+                    this, CreateReceiptFragment.newInstance(
                         receipt, true
                     ).apply {
                         setOnCreateSuccessListener(object : CreateReceiptFragment.OnCreateSuccessListener {
