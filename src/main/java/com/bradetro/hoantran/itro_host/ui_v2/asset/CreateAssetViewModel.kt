@@ -20,7 +20,7 @@ class CreateAssetViewModel : BaseViewModel() {
      * price and status pass through as given, null included.
      */
     fun createAsset(wareHouseId: Int?, itemTypeId: Int?, reference: String?, price: Long?, status: String?) {
-        NetworkModule.service.createAsset("", reference, wareHouseId, itemTypeId, price, status)
+        NetworkModule.getService().createAsset("", reference, wareHouseId, itemTypeId, price, status)
             ?.observeOnMain()
             ?.doOnSubscribe {
                 loadingStatus.postValue(true)
@@ -47,7 +47,7 @@ class CreateAssetViewModel : BaseViewModel() {
     }
 
     fun getListWareHouse() {
-        NetworkModule.service.getListWareHouse()
+        NetworkModule.getService().getListWareHouse()
             ?.observeOnMain()
             ?.doOnSubscribe {
                 loadingStatus.postValue(true)
@@ -73,7 +73,7 @@ class CreateAssetViewModel : BaseViewModel() {
     }
 
     fun getListAssetType() {
-        NetworkModule.service.getListAssetType()
+        NetworkModule.getService().getListAssetType()
             ?.observeOnMain()
             ?.doOnSubscribe {
                 loadingStatus.postValue(true)

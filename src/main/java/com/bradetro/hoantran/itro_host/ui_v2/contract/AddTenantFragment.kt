@@ -236,14 +236,14 @@ class AddTenantFragment : BaseFragmentBottomUp() {
 
 
         requireView().findViewById<RelativeLayout>(R.id.btn_avatar)
-            .setOnClickListener(AvatarClickListener(this))
+            .setOnClickListener(PickImageType0ClickListener(this))
 
 
         requireView().findViewById<RelativeLayout>(R.id.btn_cmnd_1)
-            .setOnClickListener(Cmnd1ClickListener(this))
+            .setOnClickListener(PickImageType1ClickListener(this))
 
         requireView().findViewById<RelativeLayout>(R.id.btn_cmnd_2)
-            .setOnClickListener(Cmnd2ClickListener(this))
+            .setOnClickListener(PickImageType2ClickListener(this))
 
         requireView().findViewById<TextView>(R.id.txt_province).setOnClickListener {
             selectProvince()
@@ -266,7 +266,7 @@ class AddTenantFragment : BaseFragmentBottomUp() {
             Toolbox.selectDate(context, null, null, requireView().findViewById<TextView>(R.id.tvIndentityDate))
         }
 
-        requireView().findViewById<ImageView>(R.id.btn_back).setOnClickListener(BackClickListener(this))
+        requireView().findViewById<ImageView>(R.id.btn_back).setOnClickListener(CloseAlertClickListener(this))
 
         // Both branches test the phone field, so phone is the only field required before saving.
         requireView().findViewById<Button>(R.id.btn_save).setOnClickListener(object : View.OnClickListener {
@@ -347,7 +347,7 @@ class AddTenantFragment : BaseFragmentBottomUp() {
 
         })
 
-        viewModel.createSuccess.observe(viewLifecycleOwner, CreateSuccessObserver(this))
+        viewModel.createSuccess.observe(viewLifecycleOwner, AddSuccessObserver(this))
         viewModel.updateSuccess.observe(viewLifecycleOwner, UpdateSuccessObserver(this))
 
         // Result of looking up a renter by phone. It fills the form from the existing record and

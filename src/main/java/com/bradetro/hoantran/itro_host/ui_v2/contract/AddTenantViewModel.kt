@@ -35,7 +35,7 @@ class AddTenantViewModel : BaseViewModel() {
     fun getUserDetail(id:Int,roomId:Int) {
         // The loading flag is turned on when subscribed and off on the first item or on error;
         // onComplete does nothing, so a stream that completes with no item leaves it on.
-        NetworkModule.service.getUserDetail(id, roomId)?.observeOnMain()
+        NetworkModule.getService().getUserDetail(id, roomId)?.observeOnMain()
             ?.doOnSubscribe { loadingStatus.postValue(true) }
             ?.doOnNext { loadingStatus.postValue(false) }
             ?.doOnError { loadingStatus.postValue(false) }
@@ -56,7 +56,7 @@ class AddTenantViewModel : BaseViewModel() {
      * phoneResponse keeps its old value.
      */
     fun getRenterByCode(phone:String) {
-        NetworkModule.service.getRenterByCode(phone)?.observeOnMain()
+        NetworkModule.getService().getRenterByCode(phone)?.observeOnMain()
             ?.doOnSubscribe { loadingStatus.postValue(true) }
             ?.doOnNext { loadingStatus.postValue(false) }
             ?.doOnError { loadingStatus.postValue(false) }
@@ -83,7 +83,7 @@ class AddTenantViewModel : BaseViewModel() {
             jsonObject.addProperty("request_id", "Samsung")
             // A null service result skips the whole chain silently; the try block only catches
             // exceptions thrown while the request is built or subscribed.
-            NetworkModule.cmndService.getInforCard("application/json","YOUR_API_KEY", jsonObject)?.observeOnMain()
+            NetworkModule.getCMNDService().getInforCard("application/json","YOUR_API_KEY", jsonObject)?.observeOnMain()
                 ?.doOnSubscribe { loadingStatus.postValue(true) }
                 ?.doOnNext { loadingStatus.postValue(false) }
                 ?.doOnError { loadingStatus.postValue(false) }
@@ -163,7 +163,7 @@ class AddTenantViewModel : BaseViewModel() {
         } else null
         // Arguments are positional, so this order must match the service method exactly; swapping
         // two RequestBody values still compiles but sends the wrong fields.
-        val observable = NetworkModule.service.updateRenter(renter_id,room_id, phone, user_name, body
+        val observable = NetworkModule.getService().updateRenter(renter_id,room_id, phone, user_name, body
             , id_number, imgIdFront, imgIdBack, email, note, amenities_loyalty, code_refer
             , avartar, province_id,district_id,ward_id,address,id_number_date,id_number_location, work_place_id)
         // A null observable skips the call, so neither updateSuccess nor an error is ever posted.
@@ -234,7 +234,7 @@ class AddTenantViewModel : BaseViewModel() {
         } else null
         // This takes the same arguments as updateRenter but without renter_id, so the same
         // ordering rule applies.
-        val observable = NetworkModule.service.createRenter(room_id, phone, user_name, body
+        val observable = NetworkModule.getService().createRenter(room_id, phone, user_name, body
             , id_number, imgIdFront, imgIdBack, email, note, amenities_loyalty, code_refer
             , avartar, province_id,district_id,ward_id,address,id_number_date,id_number_location, work_place_id)
         observable?.observeOnMain()?.doOnSubscribe { loadingStatus.postValue(true) }
@@ -257,7 +257,7 @@ class AddTenantViewModel : BaseViewModel() {
             })
     }
     fun getlistProvince() {
-        NetworkModule.service?.province()?.observeOnMain()
+        NetworkModule.getService()?.province()?.observeOnMain()
             ?.doOnSubscribe { loadingStatus.postValue(true) }
             ?.doOnNext { loadingStatus.postValue(false) }
             ?.doOnError { loadingStatus.postValue(false) }
@@ -280,7 +280,7 @@ class AddTenantViewModel : BaseViewModel() {
      * cleared here.
      */
     fun getlistDistrict(provinceId:String) {
-        NetworkModule.service?.district(provinceId)?.observeOnMain()
+        NetworkModule.getService()?.district(provinceId)?.observeOnMain()
             ?.doOnSubscribe { loadingStatus.postValue(true) }
             ?.doOnNext { loadingStatus.postValue(false) }
             ?.doOnError { loadingStatus.postValue(false) }
@@ -298,7 +298,7 @@ class AddTenantViewModel : BaseViewModel() {
             })
     }
     fun getlistWard(districtId:String) {
-        NetworkModule.service?.ward(districtId)?.observeOnMain()
+        NetworkModule.getService()?.ward(districtId)?.observeOnMain()
             ?.doOnSubscribe { loadingStatus.postValue(true) }
             ?.doOnNext { loadingStatus.postValue(false) }
             ?.doOnError { loadingStatus.postValue(false) }

@@ -11,6 +11,8 @@ import com.bradetro.hoantran.itro_host.util.getLanguageValue
 internal
 class ChooseRoomClickListener(private val contract: CreateContractFragment) :
     View.OnClickListener {
+    internal val fragment get() = contract
+
     override fun onClick(v: View) {
         // Without a chosen hostel there is no room list to load, so the user is told to pick a
         // hostel first and no dialog opens.
@@ -28,11 +30,10 @@ class ChooseRoomClickListener(private val contract: CreateContractFragment) :
                     contract.hostelId ?: 0,
                     2
                 )
-            (dialog as SelectRoomFragment).setOnRoomSelectListener(
+            (dialog as SelectRoomFragment).onRoomSelectListener =
                 RoomSelectListener(
                     this
                 )
-            )
             // The child fragment manager ties the dialog to this fragment's lifecycle.
             dialog.show(contract.childFragmentManager, null)
         }

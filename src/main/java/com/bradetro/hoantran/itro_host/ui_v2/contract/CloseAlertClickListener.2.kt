@@ -7,7 +7,7 @@ import com.bradetro.hoantran.itro_host.util.getLanguageValue
 /**
  * Asks for confirmation before closing, since closing discards every change on the form.
  */
-internal class CloseAlertClickListener(val fragment: CreateContractFragment) : View.OnClickListener {
+internal class BackClickListener(val fragment: CreateContractFragment) : View.OnClickListener {
     override fun onClick(v: View?) {
         showAlertDialog(
             fragment, getLanguageValue(

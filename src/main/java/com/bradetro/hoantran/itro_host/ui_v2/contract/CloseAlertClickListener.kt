@@ -1,11 +1,12 @@
 package com.bradetro.hoantran.itro_host.ui_v2.contract
 
 import android.view.View
+import androidx.fragment.app.Fragment
 import com.bradetro.hoantran.itro_host.extensions.OnButtonClickListener
 import com.bradetro.hoantran.itro_host.extensions.showAlertDialog
 import com.bradetro.hoantran.itro_host.util.getLanguageValue
 
-class CloseAlertClickListener(private val fragment: AddTenantFragment) : View.OnClickListener {
+class CloseAlertClickListener(private val fragment: Fragment) : View.OnClickListener {
     override fun onClick(v: View?) {
         // Asks before leaving, since going back drops unsaved input; the Vietnamese strings are
         // fallbacks when no language value is found.

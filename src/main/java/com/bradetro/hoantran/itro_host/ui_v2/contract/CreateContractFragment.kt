@@ -257,7 +257,7 @@ class CreateContractFragment : BaseFragmentBottomUp(), SelectMonthFragment.Selec
         })
 
         //chọn nhà
-        requireView().findViewById<TextView>(R.id.txt_hostel).setOnClickListener(HostelClickListener(this))
+        requireView().findViewById<TextView>(R.id.txt_hostel).setOnClickListener(ChooseHostelClickListener(this))
 
         //lấy dịch vụ
         viewModel.services.observe(viewLifecycleOwner, Observer {
@@ -273,7 +273,7 @@ class CreateContractFragment : BaseFragmentBottomUp(), SelectMonthFragment.Selec
 
 
         //chọn phòng
-        requireView().findViewById<TextView>(R.id.txt_room).setOnClickListener(RoomClickListener(this))
+        requireView().findViewById<TextView>(R.id.txt_room).setOnClickListener(ChooseRoomClickListener(this))
 
         //lấy account
         viewModel.phoneResponse.observe(viewLifecycleOwner, Observer {
@@ -422,7 +422,7 @@ class CreateContractFragment : BaseFragmentBottomUp(), SelectMonthFragment.Selec
             save()
         }
 
-        viewModel.createSuccess.observe(viewLifecycleOwner, CreateSuccessObserver(this))
+        viewModel.createSuccess.observe(viewLifecycleOwner, SaveSuccessObserver(this))
         viewModel.createFail.observe(viewLifecycleOwner, Observer {
             toast(it)
             requireView().findViewById<Button>(R.id.btn_save)?.isEnabled = true
@@ -478,7 +478,7 @@ class CreateContractFragment : BaseFragmentBottomUp(), SelectMonthFragment.Selec
             fragment.setListener(this)
             fragment.show(childFragmentManager, null)
         }
-        requireView().findViewById<TextView>(R.id.tvWorkPlace).setOnClickListener(WorkPlaceClickListener(this))
+        requireView().findViewById<TextView>(R.id.tvWorkPlace).setOnClickListener(ChooseWorkPlaceClickListener(this))
     }
 
     private fun getCardInForResponse(cmndResponse: CmndResponse) {

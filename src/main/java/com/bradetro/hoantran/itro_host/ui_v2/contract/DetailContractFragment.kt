@@ -302,20 +302,20 @@ class DetailContractFragment : BaseFragmentRightTo() {
             callApi()
             showSuccessDialog(
                 getLanguageValue("LBL_SUCCESS", "Thành công", requireActivity()),
-                UpdateSuccessButtonClickListener()
+                EmptyOnButtonClickListener14()
             )
         })
 
         viewModel.deleteAttachSuccess.observe(viewLifecycleOwner, Observer {
             showSuccessDialog(
                 getLanguageValue("LBL_DELETE_SUCCESS", "Xoá thành công", requireActivity()),
-                DeleteAttachSuccessButtonClickListener()
+                EmptyOnButtonClickListener14()
             )
         })
 
         viewModel.htmlInvoice.observe(viewLifecycleOwner, Observer {
             addFragment(
-                this, WebViewFragment.newInstance(
+                WebViewFragment.newInstance(
                     getLanguageValue(
                         "LBL_INVOICE_DETAILS",
                         "Chi tiết hóa đơn",
@@ -325,17 +325,17 @@ class DetailContractFragment : BaseFragmentRightTo() {
             )
         })
 
-        tvRoomTranfer.setOnClickListener(RoomTransferClickListener(this))
+        tvRoomTranfer.setOnClickListener(ChangeRoomBedClickListener(this))
 
         tvRequestLeave.setOnClickListener(RequestLeaveClickListener(this))
 
-        btn_add_attachment.setOnClickListener(AddAttachmentClickListener(this))
+        btn_add_attachment.setOnClickListener(AttachMenuClickListener(this))
 
         // Reloads only the attachment list after an upload; the contract detail is left as it was.
         viewModel.attachSuccess.observe(viewLifecycleOwner, Observer {
             showSuccessDialog(
                 getLanguageValue("LBL_ADD_SUCCESS", "Thêm thành công", requireActivity()),
-                AddAttachSuccessButtonClickListener()
+                EmptyOnButtonClickListener14()
             )
 
             viewModel.getListAttachment(contractId)
@@ -350,13 +350,12 @@ class DetailContractFragment : BaseFragmentRightTo() {
 
         btn_view.setOnClickListener {
             switchFragment(
-                this,
                 ViewContractFragment.newInstance(contractId),
                 android.R.id.content
             )
         }
 
-        btn_extend.setOnClickListener(ExtendClickListener(this))
+        btn_extend.setOnClickListener(ExtendContractClickListener(this))
 
         // Missing flags are sent as 0 and a missing end date as an empty string.
         btnSeeLiquidateInvoice.setOnClickListener {
@@ -378,33 +377,33 @@ class DetailContractFragment : BaseFragmentRightTo() {
 
             showSuccessDialog(
                 getLanguageValue("LBL_SUCCESS", "Thành công",requireActivity()),
-                ExtendSuccessButtonClickListener()
+                EmptyOnButtonClickListener14()
             )
 
             onContractUpdateListener?.onUpdate()
         })
 
-        btn_gen_invoice.setOnClickListener(GenInvoiceClickListener(this))
+        btn_gen_invoice.setOnClickListener(GenerateInvoiceClickListener(this))
 
         viewModel.genNextInvoiceSuccess.observe(viewLifecycleOwner, Observer {
             toast(getLanguageValue("LBL_BILL_NEXT_MONTH", "Hệ thống đã sinh hoá đơn cho tháng tiếp theo", requireActivity()))
             viewModel.getContractDetail(contractId)
         })
 
-        btn_edit_service.setOnClickListener(EditServiceClickListener(this))
+        btn_edit_service.setOnClickListener(UpdateServiceClickListener(this))
 
-        btn_edit_contract.setOnClickListener(EditContractClickListener(this))
+        btn_edit_contract.setOnClickListener(UpdateInfoClickListener(this))
 
         btn_liquidate.setOnClickListener(LiquidateClickListener(this))
 
-        btn_delete.setOnClickListener(DeleteClickListener(this))
+        btn_delete.setOnClickListener(DeleteContractClickListener(this))
 
         // Notifies the parent before popping this screen, since the deleted contract can no longer
         // be shown.
         viewModel.deleteSuccess.observe(viewLifecycleOwner, Observer {
             showSuccessDialog(
                 getLanguageValue("LBL_SUCCESS", "Thành công",requireActivity()),
-                DeleteSuccessButtonClickListener()
+                EmptyOnButtonClickListener14()
             )
 
             onContractUpdateListener?.onUpdate()
@@ -434,7 +433,7 @@ class DetailContractFragment : BaseFragmentRightTo() {
     internal fun cameraTask() {
         if (hasCameraPermission()) {
             TedImagePicker.with(requireActivity())
-                .errorListener(CameraTaskErrorListener)
+                .errorListener(CameraTaskLogger)
                 .selectedUri(selectedUriList)
                 .startMultiImage { showMultiImage(it) }
         } else {

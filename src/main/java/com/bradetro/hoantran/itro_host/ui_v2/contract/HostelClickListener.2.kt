@@ -6,10 +6,10 @@ import com.bradetro.hoantran.itro_host.ui_v2.hostel.SelectHostelFragment
 /**
  * Opens the hostel picker; false is passed straight to SelectHostelFragment.newInstance.
  */
-internal class HostelClickListener(val fragment: CreateContractFragment) : View.OnClickListener {
+internal class ChooseHostelClickListener(val fragment: CreateContractFragment) : View.OnClickListener {
     override fun onClick(v: View?) {
         SelectHostelFragment.newInstance(false).apply {
-            setOnHostelSelectListener(HostelSelectListener(this@HostelClickListener))
+            onHostelSelectListener = HostelSelectListener(this@ChooseHostelClickListener)
         }.show(fragment.childFragmentManager, null)
     }
 }

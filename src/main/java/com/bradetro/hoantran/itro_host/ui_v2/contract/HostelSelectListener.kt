@@ -14,7 +14,7 @@ import com.bradetro.hoantran.itro_host.util.PrefUtilRoom
  * Switching hostel clears everything tied to the old one: room, room text, services and the
  * "itrohostandroid1" preference entry.
  */
-class HostelSelectListener internal constructor(private val owner: HostelClickListener) :
+class HostelSelectListener internal constructor(private val owner: ChooseHostelClickListener) :
     SelectHostelFragment.OnHostelSelectListener {
     override fun onSelected(hostelId_: Int?, name: String?, type: Int?, hostel: Hostel?) {
         owner.fragment.hostelId = hostelId_

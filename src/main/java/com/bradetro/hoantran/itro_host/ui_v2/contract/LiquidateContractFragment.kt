@@ -48,12 +48,12 @@ class LiquidateContractFragment : BaseFragment2() {
         getTextLanguage()
 
         viewModel = ViewModelProvider(this).get(LiquidateContractViewModel::class.java)
-        viewModel.getErrorSignal().observe(viewLifecycleOwner, Observer { baseErrorSignal: BaseErrorSignal? ->
+        viewModel.errorSignal.observe(viewLifecycleOwner, Observer { baseErrorSignal: BaseErrorSignal? ->
             if (baseErrorSignal != null) {
                 resolveError(baseErrorSignal)
             }
         })
-        viewModel.getLoadingStatus().observe(viewLifecycleOwner, Observer { aBoolean: Boolean ->
+        viewModel.loadingStatus.observe(viewLifecycleOwner, Observer { aBoolean: Boolean ->
             showOrHideProgressDialog(aBoolean)
         })
 
@@ -84,8 +84,8 @@ class LiquidateContractFragment : BaseFragment2() {
             }
         })
 
-        viewModel.getRemainContract().observe(viewLifecycleOwner, RemainContractObserver(this))
-        viewModel.getLiquidateSuccess().observe(viewLifecycleOwner, LiquidateSuccessObserver(this))
+        viewModel.remainContract.observe(viewLifecycleOwner, RemainContractObserver(this))
+        viewModel.liquidateSuccess.observe(viewLifecycleOwner, LiquidateSuccessObserver(this))
 
         requireView().findViewById<ImageView>(R.id.btn_back).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
@@ -126,7 +126,7 @@ class LiquidateContractFragment : BaseFragment2() {
      * the explanatory text from the sign of remain.
      */
     internal fun calculate() {
-        val tempMoney: Long = requireView().findViewById<MoneyInputEditText>(R.id.edt_deposit).getMoney()
+        val tempMoney: Long = requireView().findViewById<MoneyInputEditText>(R.id.edt_deposit).money
         // A typed refund above the recorded deposit aborts the whole recalculation, so debt,
         // returnMoney and remain keep their previous values and the summary is not redrawn; a null
         // contractInfo counts as a deposit of 0, so any positive amount is rejected.
@@ -142,7 +142,7 @@ class LiquidateContractFragment : BaseFragment2() {
             returnMoney += (contractInfo?.remain_collected?.amount ?: 0L)
         }
         if (requireView().findViewById<CheckBox>(R.id.cb_deposit).isChecked()) {
-            returnMoney += requireView().findViewById<MoneyInputEditText>(R.id.edt_deposit).getMoney()
+            returnMoney += requireView().findViewById<MoneyInputEditText>(R.id.edt_deposit).money
         }
         // Positive remain means the tenant still owes money, negative means the host pays back,
         // zero means settled. Example: debt 1,500,000 with 200,000 of excess room money and a

@@ -12,7 +12,7 @@ import com.bradetro.hoantran.itro_host.widget.MoneyInputEditText
  * Fills the form from the chosen room and clears any earlier bed choice, since beds belong to a
  * room.
  */
-class RoomSelectListener(private val owner: RoomClickListener) :
+class RoomSelectListener internal constructor(private val owner: ChooseRoomClickListener) :
     SelectRoomFragment.OnRoomSelectListener {
     override fun onSelected(room: Room) {
         owner.fragment.roomId = room.id

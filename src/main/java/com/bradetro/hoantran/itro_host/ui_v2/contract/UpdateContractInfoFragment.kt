@@ -148,8 +148,8 @@ class UpdateContractInfoFragment : BaseFragmentBottomUp(), SelectMonthFragment.S
         }
         // Observers are bound to the view lifecycle, so they stop with the view rather than the
         // fragment.
-        viewModel.updateSuucess.observe(viewLifecycleOwner, UpdateSuccessObserver(this))
-        requireView().findViewById<ImageView>(R.id.btn_back).setOnClickListener(BackClickListener(this))
+        viewModel.updateSuucess.observe(viewLifecycleOwner, UpdateInfoSaveObserver(this))
+        requireView().findViewById<ImageView>(R.id.btn_back).setOnClickListener(CloseAlertClickListener(this))
     }
 
     private fun getTextLanguage() {

@@ -25,7 +25,7 @@ class ViewContractViewModel : BaseViewModel() {
     fun viewContract(contractId:Int,type:String){
         // The loading flag is cleared on the first emitted item or on an error; a stream that
         // completes with no item leaves it set.
-        NetworkModule.service.viewContract(contractId,type)?.observeOnMain()
+        NetworkModule.getService().viewContract(contractId,type)?.observeOnMain()
             ?.doOnSubscribe { loadingStatus.postValue(true) }
             ?.doOnNext { loadingStatus.postValue(false) }
             ?.doOnError { loadingStatus.postValue(false) }
@@ -53,7 +53,7 @@ class ViewContractViewModel : BaseViewModel() {
     }
 
     fun sendEmailContract(contractId: Int, emails: ArrayList<String>) {
-        NetworkModule.service.sendEmailContract(contractId, emails)?.observeOnMain()
+        NetworkModule.getService().sendEmailContract(contractId, emails)?.observeOnMain()
             ?.doOnSubscribe { loadingStatus.postValue(true) }
             ?.doOnNext { loadingStatus.postValue(false) }
             ?.doOnError { loadingStatus.postValue(false) }

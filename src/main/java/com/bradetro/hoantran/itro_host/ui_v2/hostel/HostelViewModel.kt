@@ -36,7 +36,7 @@ class HostelViewModel : BaseViewModel() {
     var conversation = MutableLiveData<Conversation>()
 
     fun getHostelDetail(id: Int) {
-        val detailHostel = NetworkModule.service
+        val detailHostel = NetworkModule.getService()
             .getDetailHostel(id)
 
         detailHostel?.observeOnMain()
@@ -72,7 +72,7 @@ class HostelViewModel : BaseViewModel() {
      */
     fun getNearByPlaces(ll: String, categoryId: String, radius: Int) {
         // Map service client id and client secret
-        val nearByPlaces = NetworkModule.mapService.getNearByPlaces(
+        val nearByPlaces = NetworkModule.getMapService().getNearByPlaces(
             ll,
             categoryId,
             radius,
@@ -103,7 +103,7 @@ class HostelViewModel : BaseViewModel() {
     }
 
     fun getListEmptyRoom(hostelId: Int) {
-        NetworkModule.service?.getListRoom(hostelId, Room.TYPE_EMPTY)?.observeOnMain()
+        NetworkModule.getService()?.getListRoom(hostelId, Room.TYPE_EMPTY)?.observeOnMain()
             ?.doOnSubscribe {
                 loadingStatus.postValue(true)
             }
@@ -131,7 +131,7 @@ class HostelViewModel : BaseViewModel() {
     }
 
     fun getlistProvince() {
-        NetworkModule.service?.province()
+        NetworkModule.getService()?.province()
             ?.observeOnMain()
             ?.doOnSubscribe {
                 loadingStatus.postValue(true)
@@ -160,7 +160,7 @@ class HostelViewModel : BaseViewModel() {
     fun getlistworkPlace(term: String?) {
         // The fixed 10000 and 0 are passed with the optional search term; a null term is forwarded
         // as is.
-        NetworkModule.service?.getListWorkPlace(10000, 0, term)
+        NetworkModule.getService()?.getListWorkPlace(10000, 0, term)
             ?.observeOnMain()
             ?.doOnSubscribe {
                 loadingStatus.postValue(true)
@@ -193,7 +193,7 @@ class HostelViewModel : BaseViewModel() {
     fun getlistDistrict(provinceId: String) {
         // The district list depends on the chosen province id, and wards on the district id, so
         // these calls are meant to run in that order as the user picks.
-        NetworkModule.service?.district(provinceId)?.observeOnMain()
+        NetworkModule.getService()?.district(provinceId)?.observeOnMain()
             ?.doOnSubscribe {
                 loadingStatus.postValue(true)
             }
@@ -217,7 +217,7 @@ class HostelViewModel : BaseViewModel() {
     }
 
     fun getlistWard(districtId: String) {
-        NetworkModule.service?.ward(districtId)?.observeOnMain()
+        NetworkModule.getService()?.ward(districtId)?.observeOnMain()
             ?.doOnSubscribe {
                 loadingStatus.postValue(true)
 
@@ -247,7 +247,7 @@ class HostelViewModel : BaseViewModel() {
     }
 
     fun getListAmenity() {
-        NetworkModule.service?.getListAmenities()?.observeOnMain()
+        NetworkModule.getService()?.getListAmenities()?.observeOnMain()
             ?.doOnSubscribe {
                 loadingStatus.postValue(true)
             }
@@ -278,7 +278,7 @@ class HostelViewModel : BaseViewModel() {
      * an amenity list, and whichever request finishes last wins.
      */
     fun getListPolicies() {
-        NetworkModule.service?.getListPolicies()?.observeOnMain()
+        NetworkModule.getService()?.getListPolicies()?.observeOnMain()
             ?.doOnSubscribe {
                 loadingStatus.postValue(true)
             }
@@ -306,7 +306,7 @@ class HostelViewModel : BaseViewModel() {
 
 
     fun deleteHostel(id: Int) {
-        NetworkModule.service?.deleteHostel(id)?.observeOnMain()
+        NetworkModule.getService()?.deleteHostel(id)?.observeOnMain()
             ?.doOnSubscribe {
                 loadingStatus.postValue(true)
             }
@@ -336,7 +336,7 @@ class HostelViewModel : BaseViewModel() {
     }
 
     fun addFavorite(hostelId: Int) {
-        NetworkModule.service?.addFavorite(hostelId)?.observeOnMain()
+        NetworkModule.getService()?.addFavorite(hostelId)?.observeOnMain()
             ?.doOnSubscribe {
                 loadingStatus.postValue(true)
             }
@@ -365,7 +365,7 @@ class HostelViewModel : BaseViewModel() {
     }
 
     fun removeFavorite(hostelId: Int) {
-        NetworkModule.service?.removeFavorite(hostelId)?.observeOnMain()
+        NetworkModule.getService()?.removeFavorite(hostelId)?.observeOnMain()
             ?.doOnSubscribe {
                 loadingStatus.postValue(true)
             }
@@ -394,7 +394,7 @@ class HostelViewModel : BaseViewModel() {
     fun getConversation(userIds: ArrayList<Int>) {
         // service is used here without a safe call, unlike most other requests, so this relies on
         // service being non-null; the 0 is passed along with the user ids.
-        NetworkModule.service.getConversation(userIds, 0)
+        NetworkModule.getService().getConversation(userIds, 0)
             ?.observeOnMain()
             ?.doOnSubscribe {
                 loadingStatus.postValue(true)

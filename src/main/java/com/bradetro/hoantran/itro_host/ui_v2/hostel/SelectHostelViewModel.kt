@@ -14,7 +14,7 @@ class SelectHostelViewModel : BaseViewModel() {
     fun getListHostel() {
         // When service is null the safe-call chain does nothing, so loading is never shown and
         // hostels never emits.
-        NetworkModule.service?.hostelList()?.observeOnMain()?.doOnSubscribe {
+        NetworkModule.getService()?.hostelList()?.observeOnMain()?.doOnSubscribe {
             loadingStatus.postValue(true)
         }?.doOnNext {
             // Loading is cleared on the first item or on error, so the spinner never stays up

@@ -20,7 +20,7 @@ class ListPaymentTypeViewModel : BaseViewModel() {
     var deleteSuccess = MutableLiveData<Boolean>()
 
     fun getListPaymentType() {
-        val api = NetworkModule.service.listSpendType
+        val api = NetworkModule.getService().listSpendType
         // The safe calls skip the request entirely when the service returns no observable, so
         // loadingStatus is never set and no result is posted.
         api?.observeOnMain()
@@ -44,7 +44,7 @@ class ListPaymentTypeViewModel : BaseViewModel() {
     }
 
     fun addPaymentType(name: String) {
-        val api = NetworkModule.service.addSpendType(name)
+        val api = NetworkModule.getService().addSpendType(name)
         api?.observeOnMain()
             ?.doOnSubscribe { loadingStatus.postValue(true) }
             ?.doOnNext { loadingStatus.postValue(false) }
@@ -65,7 +65,7 @@ class ListPaymentTypeViewModel : BaseViewModel() {
     }
 
     fun updatePaymentType(id: Int, name: String) {
-        val api = NetworkModule.service.updateSpendType(id, name)
+        val api = NetworkModule.getService().updateSpendType(id, name)
         api?.observeOnMain()
             ?.doOnSubscribe { loadingStatus.postValue(true) }
             ?.doOnNext { loadingStatus.postValue(false) }
@@ -84,7 +84,7 @@ class ListPaymentTypeViewModel : BaseViewModel() {
     }
 
     fun deletePaymentType(id: Int) {
-        val api = NetworkModule.service.deleteSpendType(id)
+        val api = NetworkModule.getService().deleteSpendType(id)
         api?.observeOnMain()
             ?.doOnSubscribe { loadingStatus.postValue(true) }
             ?.doOnNext { loadingStatus.postValue(false) }

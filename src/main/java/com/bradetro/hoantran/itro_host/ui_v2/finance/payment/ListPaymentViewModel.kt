@@ -21,7 +21,7 @@ class ListPaymentViewModel : BaseViewModel() {
      * The same month is passed as both range bounds, so the request covers exactly one month.
      */
     fun getListSpend(hostelId: Int?, roomId: Int?, userId: Int?, month: String) {
-        val api = NetworkModule.service.getListSpend(hostelId, roomId, userId, month, month)
+        val api = NetworkModule.getService().getListSpend(hostelId, roomId, userId, month, month)
         api?.observeOnMain()
             ?.doOnSubscribe { loadingStatus.postValue(true) }
             ?.doOnNext { loadingStatus.postValue(false) }

@@ -25,7 +25,7 @@ class ListReceiptTypeViewModel: BaseViewModel() {
     fun getListCollectType() {
         // The safe calls mean nothing is sent and the spinner is never shown if the service
         // returns null.
-        NetworkModule.service.getListCollectType()
+        NetworkModule.getService().getListCollectType()
             ?.observeOnMain()
             ?.doOnSubscribe {
                 // The spinner turns on at subscribe and turns off on the first emission or on
@@ -62,7 +62,7 @@ class ListReceiptTypeViewModel: BaseViewModel() {
      * be called again to show the new type.
      */
     fun addReceiptType(name: String) {
-        NetworkModule.service.addCollectType(name)
+        NetworkModule.getService().addCollectType(name)
             ?.observeOnMain()
             ?.doOnSubscribe {
                 loadingStatus.postValue(true)
@@ -89,7 +89,7 @@ class ListReceiptTypeViewModel: BaseViewModel() {
     }
 
     fun updateReceiptType(id: Int, name: String) {
-        NetworkModule.service.updateCollectType(id, name)
+        NetworkModule.getService().updateCollectType(id, name)
             ?.observeOnMain()
             ?.doOnSubscribe {
                 loadingStatus.postValue(true)
@@ -116,7 +116,7 @@ class ListReceiptTypeViewModel: BaseViewModel() {
     }
 
     fun deleteReceiptType(id: Int) {
-        NetworkModule.service.deleteCollectType(id)
+        NetworkModule.getService().deleteCollectType(id)
             ?.observeOnMain()
             ?.doOnSubscribe {
                 loadingStatus.postValue(true)

@@ -20,7 +20,7 @@ class ListReceiptViewModel: BaseViewModel() {
 
     fun getListReceipt(hostelId: Int?, roomId: Int?, userId: Int?, month: String) {
         // The same month is sent as both range bounds, so the query covers exactly one month.
-        NetworkModule.service.getListCollect(hostelId, roomId, userId, month, month)
+        NetworkModule.getService().getListCollect(hostelId, roomId, userId, month, month)
             ?.observeOnMain()
             ?.doOnSubscribe {
                 loadingStatus.postValue(true)
