@@ -16,7 +16,7 @@ class BedSelectListener internal constructor(private val owner: BedClickListener
         owner.fragment.requireView().findViewById<TextView>(R.id.txt_bed).text = name
         // Both casts assume every entry in beds is a Bed that also implements ISelectModel;
         // anything else throws ClassCastException.
-        owner.fragment.bedId = (owner.fragment.beds[position] as ISelectModel).idSelect
+        owner.fragment.bedId = (owner.fragment.beds[position] as ISelectModel).getIdSelect()
         val reserve =
             (owner.fragment.beds[position] as Bed).reservation
         // A reserved bed locks the phone field to the reservation's number; a free bed resets

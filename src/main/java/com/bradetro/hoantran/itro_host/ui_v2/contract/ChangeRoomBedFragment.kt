@@ -123,8 +123,8 @@ class ChangeRoomBedFragment : BaseBottomSheetFragment() {
                 override fun onSelected(position: Int, value: String?) {
                     // The position indexes bedList as it stands when the selection arrives, so a
                     // reload in between could map it to a different bed.
-                    bedId = bedList[position].idSelect
-                    txt_bed.text = bedList[position].nameSelect
+                    bedId = bedList[position].getIdSelect()
+                    txt_bed.text = bedList[position].getNameSelect()
                 }
             })
             selectFragment.show(childFragmentManager, null)

@@ -155,7 +155,7 @@ class UpdatePopulationCollectFragment : BaseFragment2() {
             if (it.content?.userGender != "") {
                 it.content?.userGender?.let {
                     view.findViewById<TextView>(R.id.tvGender).text =
-                        listGender.get(it.toInt()).nameSelect;
+                        listGender.get(it.toInt()).getNameSelect();
                 }
             }
             // The empty-string check only skips the label. It does not protect the toInt() on line
@@ -163,7 +163,7 @@ class UpdatePopulationCollectFragment : BaseFragment2() {
             if (it.content?.marriageStatus != "") {
                 it.content?.marriageStatus?.let {
                     view.findViewById<TextView>(R.id.tvMaritalStatus).text =
-                        listMarriage.get(it.toInt()).nameSelect;
+                        listMarriage.get(it.toInt()).getNameSelect();
                 }
             }
         })

@@ -33,7 +33,7 @@ internal class HostelTypesObserver(private val fragment: CreateHostelFragment) :
                                 // The position indexes fragment.hostelTypes, which is the same
                                 // list passed to SelectFragment, so both must keep the same order.
                                 fragment.type =
-                                    (fragment.hostelTypes.get(position) as ISelectModel).idSelect
+                                    (fragment.hostelTypes.get(position) as ISelectModel).getIdSelect()
                                 // Only the label text changes here; the chosen id is kept in
                                 // fragment.type for saving.
                                 fragment.requireView().findViewById<TextView>(R.id.txt_hostel_type)

@@ -239,9 +239,9 @@ class CreateInvoiceFragment1 : BaseFragmentBottomUp(), ServiceInvoiceAdapter1.On
                 fragment.setOnSelectListener(object :
                     SelectFragment.OnSelectListener {
                     override fun onSelected(selectedId: Int, selectedValue: String?) {
-                        contractId = contracts[selectedId].idSelect
+                        contractId = contracts[selectedId].getIdSelect()
                         txt_contract.text =
-                            contracts[selectedId].nameSelect
+                            contracts[selectedId].getNameSelect()
                         if (roomId != null && contractId != null) {
                             viewModel.getListService(month, roomId, contractId)
                         }

@@ -1,7 +1,6 @@
 package com.bradetro.hoantran.itro_host.ui_v2.finance.payment
 
 import android.Manifest
-import android.app.Dialog
 import android.content.Context
 import android.net.Uri
 import android.os.Bundle
@@ -28,6 +27,7 @@ import com.bradetro.hoantran.itro_host.model.ISelectModel
 import com.bradetro.hoantran.itro_host.model.Image1
 import com.bradetro.hoantran.itro_host.model.Payment
 import com.bradetro.hoantran.itro_host.ui.adapter.Image1Adapter
+import com.bradetro.hoantran.itro_host.ui_v2.hostel.CameraTaskErrorLogger
 import com.bradetro.hoantran.itro_host.ui_v2.base.BaseFragmentBottomUp
 import com.bradetro.hoantran.itro_host.util.Toolbox
 import com.bradetro.hoantran.itro_host.util.getLanguageValue
@@ -129,7 +129,7 @@ class CreatePaymentFragment : BaseFragmentBottomUp() {
       // repeatEvery is used straight as the index into getTypeRepeat, so it must lie in 0..8. The
       // list is built so that position equals idSelect, and any value past 8 throws.
       it.cycle?.repeatEvery?.let {
-        repeat = getTypeRepeat()[it!!].idSelect
+        repeat = getTypeRepeat()[it!!].getIdSelect()
         requireView().findViewById<TextView>(R.id.tvRepeat).text =
             getTypeRepeat()[it!!].getNameSelect()
       }
@@ -140,7 +140,7 @@ class CreatePaymentFragment : BaseFragmentBottomUp() {
         requireView().findViewById<TextView>(R.id.tvLabelNumberRepeat).visibility = View.VISIBLE
         // repeatTypeCustom is 1-based (1=day … 4=year) while getTypeDate is a 0-based list, hence
         // the -1. A value of 0 or above 4 makes the index go out of range and crashes.
-        typeDate = getTypeDate()[it!! - 1].idSelect
+        typeDate = getTypeDate()[it!! - 1].getIdSelect()
         requireView().findViewById<TextView>(R.id.tvDate).text =
             getTypeDate()[it!! - 1].getNameSelect()
       }
@@ -417,11 +417,7 @@ class CreatePaymentFragment : BaseFragmentBottomUp() {
       showSuccessDialog(
           getLanguageValue("LBL_ADD_SUCCESS", "Thêm thành công", requireActivity()), object :
           OnButtonClickListener {
-        override fun onLeftButtonClicked(dialog: Dialog) {
-        }
-
-        override fun onRightButtonClicked(dialog: Dialog) {
-          dialog.dismiss()
+        override fun onClick() {
         }
       }
       )
@@ -548,7 +544,7 @@ class CreatePaymentFragment : BaseFragmentBottomUp() {
     )
 
     requireView().findViewById<ImageView>(R.id.btn_back).setOnClickListener(
-        BackClickListener(
+        CloseClickListener(
             this
         )
     )
@@ -624,7 +620,7 @@ class CreatePaymentFragment : BaseFragmentBottomUp() {
     return typesDate
   }
 
-  private var imageAdapter: Image1Adapter? = null
+  internal var imageAdapter: Image1Adapter? = null
 
   private fun showMultiImage(uriList: List<Uri>) {
     selectedUriList = uriList
@@ -657,7 +653,7 @@ class CreatePaymentFragment : BaseFragmentBottomUp() {
       // selectedUriList preselects the earlier picks in the picker. The result replaces them
       // through showMultiImage.
       TedImagePicker.with(requireActivity())
-          .errorListener(CameraErrorListener)
+          .errorListener(CameraTaskErrorLogger)
           .selectedUri(selectedUriList)
           .startMultiImage { uriList ->
             showMultiImage(uriList)

@@ -156,7 +156,7 @@ class DetailPaymentFragment : BaseBottomSheetFragment(), Runnable, AdapterFile.S
                 // repeatTypeCustom is 1-based against the list from getTypeDate, so 1 maps to
                 // index 0. A value of 0 or above 4 throws IndexOutOfBounds, which nothing here
                 // catches.
-                tvRepeat.text = "${payment.cycle?.repeatEveryCustom} " + " ${getTypeDate()[payment.cycle?.repeatTypeCustom!! - 1].nameSelect}"
+                tvRepeat.text = "${payment.cycle?.repeatEveryCustom} " + " ${getTypeDate()[payment.cycle?.repeatTypeCustom!! - 1].getNameSelect()}"
             }
 
             // tai lieu dinh kem

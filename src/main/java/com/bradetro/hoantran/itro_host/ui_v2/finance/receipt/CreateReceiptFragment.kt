@@ -24,6 +24,9 @@ import com.bradetro.hoantran.itro_host.model.Image1
 import com.bradetro.hoantran.itro_host.model.Payment
 import com.bradetro.hoantran.itro_host.ui.adapter.Image1Adapter
 import com.bradetro.hoantran.itro_host.ui_v2.base.BaseFragmentBottomUp
+import com.bradetro.hoantran.itro_host.ui_v2.contract.CloseAlertClickListener
+import com.bradetro.hoantran.itro_host.ui_v2.contract.EmptyOnButtonClickListener14
+import com.bradetro.hoantran.itro_host.ui_v2.hostel.CameraTaskErrorLogger
 import com.bradetro.hoantran.itro_host.util.Toolbox
 import com.bradetro.hoantran.itro_host.util.getLanguageValue
 import com.bradetro.hoantran.itro_host.widget.MoneyInputEditText
@@ -234,7 +237,7 @@ class CreateReceiptFragment : BaseFragmentBottomUp() {
         // After a new receipt type is added, the type list is fetched again so the picker shows
         // it.
         viewModel.addReceiptTypeSuccess.observe(viewLifecycleOwner, Observer {
-            showSuccessDialog(getLanguageValue("LBL_ADD_SUCCESS","Thêm thành công",requireActivity()),AddSuccessDialogListener())
+            showSuccessDialog(getLanguageValue("LBL_ADD_SUCCESS","Thêm thành công",requireActivity()),EmptyOnButtonClickListener14())
             viewModel.getListCollectType()
         })
         requireView().findViewById<Button>(R.id.btn_save).setOnClickListener {
@@ -293,7 +296,7 @@ class CreateReceiptFragment : BaseFragmentBottomUp() {
         viewModel.createSuccess.observe(viewLifecycleOwner, CreateSuccessObserver(this))
         viewModel.updateSuccess.observe(viewLifecycleOwner, UpdateSuccessObserver(this))
 
-        requireView().findViewById<ImageView>(R.id.btn_back).setOnClickListener(BackClickListener(this))
+        requireView().findViewById<ImageView>(R.id.btn_back).setOnClickListener(CloseAlertClickListener(this))
 
         listImage()
     }
@@ -367,7 +370,7 @@ class CreateReceiptFragment : BaseFragmentBottomUp() {
     fun cameraTask() {
         if (hasCameraPermission()) {
             TedImagePicker.with(requireActivity())
-                .errorListener(CameraErrorListener)
+                .errorListener(CameraTaskErrorLogger)
                 .selectedUri(selectedUriList)
                 .startMultiImage { uriList -> showMultiImage(uriList) }
         } else {
