@@ -64,7 +64,7 @@ class ListAssetTypeFragment : BaseFragmentRightTo() {
 
         val assetTypes = arrayListOf<AssetType>()
         val adapter = AssetTypeAdapter(assetTypes)
-        adapter.setOnItemClickListener(object : AssetTypeAdapter.OnItemClickListener{
+        adapter.onItemClickListener = object : AssetTypeAdapter.OnItemClickListener{
             override fun onMenuClick(position: Int) {
                 val menus = mutableListOf<String>()
                 // Users of any type other than 6, including when no user data is stored, get both
@@ -87,7 +87,7 @@ class ListAssetTypeFragment : BaseFragmentRightTo() {
                     return
 
                 val dialog =  MenuFragment.newInstance(menus)
-                dialog.setOnOptionClickListener(object: MenuFragment.OnOptionClickListener{
+                dialog.onOptionClickListener = object: MenuFragment.OnOptionClickListener{
                     override fun onClick(option: Int) {
                         when(option) {
                             0 -> {
@@ -97,14 +97,14 @@ class ListAssetTypeFragment : BaseFragmentRightTo() {
                                 // opens the edit dialog.
                                 val assetType = assetTypes[position]
                                 val createDialog =  CreateAssetTypeFragment.newInstance(assetType)
-                                createDialog.setOnCreateSuccessListener(object :
+                                createDialog.onCreateSuccessListener = object :
                                     CreateAssetTypeFragment.OnCreateSuccessListener{
                                     override fun onSuccess() {
                                         // A successful edit reloads the whole list from the view
                                         // model instead of patching the single row.
                                         viewModel.getListAssetType()
                                     }
-                                })
+                                }
                                 activity?.let {
                                     var fm=  it.supportFragmentManager
                                     fm?.let {
@@ -135,14 +135,14 @@ class ListAssetTypeFragment : BaseFragmentRightTo() {
                             }
                         }
                     }
-                })
+                }
                 dialog.show(this@ListAssetTypeFragment.childFragmentManager, null)
             }
 
             override fun onClick(position: Int) {
 
             }
-        })
+        }
         rcv_warehouse.adapter = adapter
         // The first load is started before the list observer is attached; the result is still
         // delivered because the observer receives the current value when it starts observing.
@@ -166,7 +166,7 @@ class ListAssetTypeFragment : BaseFragmentRightTo() {
             }
         })
         viewModel.deleteSuccess.observe(viewLifecycleOwner, Observer {
-            showSuccessDialog(message = getLanguageValue("LBL_DELETE_SUCCESS", "Xoá thành công", requireActivity()), listener = object: OnButtonClickListener{
+            showSuccessDialog(content = getLanguageValue("LBL_DELETE_SUCCESS", "Xoá thành công", requireActivity()), onButtonClickListener = object: OnButtonClickListener{
                 override fun onClick() { }
             })
         })
@@ -174,12 +174,12 @@ class ListAssetTypeFragment : BaseFragmentRightTo() {
         btn_add.setOnClickListener(object: View.OnClickListener{
             override fun onClick(v: View?) {
                 val createDialog =  CreateAssetTypeFragment.newInstance()
-                createDialog.setOnCreateSuccessListener(object :
+                createDialog.onCreateSuccessListener = object :
                     CreateAssetTypeFragment.OnCreateSuccessListener{
                     override fun onSuccess() {
                         viewModel.getListAssetType()
                     }
-                })
+                }
                 activity?.let {
                     var fm=  it.supportFragmentManager
                     fm?.let {

@@ -86,7 +86,7 @@ class ListWarehouseFragment : BaseFragmentRightTo() {
         // the adapter keeps the same reference.
         val warehouses = ArrayList<WareHouse>()
         val adapter = WarehouseAdapter(warehouses)
-        adapter.setOnItemClickListener(object : WarehouseAdapter.OnItemClickListener {
+        adapter.onItemClickListener = object : WarehouseAdapter.OnItemClickListener {
             override fun onClick(wareHouse: WareHouse) {
                 // A warehouse without an id opens the asset list with 0.
                 val fragment = ListAssetFragment.newInstance(wareHouse.id ?: 0)
@@ -130,18 +130,18 @@ class ListWarehouseFragment : BaseFragmentRightTo() {
                 // and delete when both were added; a type-6 user with delete but not edit gets the
                 // delete label at index 0, which opens the edit dialog.
                 val fragment = MenuFragment.newInstance(menus)
-                fragment.setOnOptionClickListener(object : MenuFragment.OnOptionClickListener {
+                fragment.onOptionClickListener = object : MenuFragment.OnOptionClickListener {
                     override fun onClick(option: Int) {
                         when (option) {
                             0 -> {
                                 val dialog =
                                     CreateWarehouseFragment.newInstance(warehouses[position])
-                                dialog.setOnCreateSuccessListener(object :
+                                dialog.onCreateSuccessListener = object :
                                     CreateWarehouseFragment.OnCreateSuccessListener {
                                     override fun onSuccess() {
                                         viewModel.getListWareHouse()
                                     }
-                                })
+                                }
                                 activity?.supportFragmentManager?.let { manager ->
                                     dialog.show(manager, null)
                                 }
@@ -163,10 +163,10 @@ class ListWarehouseFragment : BaseFragmentRightTo() {
                             }
                         }
                     }
-                })
+                }
                 fragment.show(childFragmentManager, null)
             }
-        })
+        }
         requireView().findViewById<RecyclerView>(R.id.rcv_warehouse).adapter = adapter
 
         // The request is started before the list observer is attached; LiveData delivers the
@@ -228,12 +228,12 @@ class ListWarehouseFragment : BaseFragmentRightTo() {
             View.OnClickListener {
             override fun onClick(v: View?) {
                 val dialog = CreateWarehouseFragment.newInstance()
-                dialog.setOnCreateSuccessListener(object :
+                dialog.onCreateSuccessListener = object :
                     CreateWarehouseFragment.OnCreateSuccessListener {
                     override fun onSuccess() {
                         viewModel.getListWareHouse()
                     }
-                })
+                }
                 activity?.supportFragmentManager?.let { manager ->
                     dialog.show(manager, null)
                 }

@@ -12,7 +12,7 @@ class ReceiptGiftActivity:BaseActivity2() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_receipt_gift)
         // Shows ReceiptGiftFragment in frameContent when the activity is created.
-        switchFragment(this,ReceiptGiftFragment(),R.id.frameContent)
+        this.switchFragment(ReceiptGiftFragment(),R.id.frameContent)
         findViewById<ImageView>(R.id.btn_back).setOnClickListener { finish() }
     }
 

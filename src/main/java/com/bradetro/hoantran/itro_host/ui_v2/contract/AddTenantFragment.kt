@@ -625,12 +625,12 @@ class AddTenantFragment : BaseFragmentBottomUp() {
     private fun selectWard() {
         if (districtId.length > 0) {
             val listWardFragment = ListWardFragment.newInstance(districtId)
-            listWardFragment.setOnWardSelectListener(object : ListWardFragment.OnWardSelectListener {
+            listWardFragment.onWardSelectListener = object : ListWardFragment.OnWardSelectListener {
                 override fun onSelected(ward_: Ward) {
                     wardId = ward_.wardid ?: ""
                     requireView().findViewById<TextView>(R.id.txt_ward).setText(ward_.name)
                 }
-            })
+            }
             listWardFragment.show(childFragmentManager, null)
 
         } else {

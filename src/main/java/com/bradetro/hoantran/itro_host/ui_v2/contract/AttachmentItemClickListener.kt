@@ -51,8 +51,8 @@ class AttachmentItemClickListener(
             "B\u1ea1n mu\u1ed1n xo\u00e1 file n\u00e0y?",
             fragment.requireActivity()
         )
-        showAlertDialog(
-            fragment, message, getLanguageValue(
+        fragment.showAlertDialog(
+            message, getLanguageValue(
                 "LBL_AGREE", "\u0110\u1ed3ng \u00fd", fragment.requireActivity()
             ), AttachmentDeleteListener(this, pos)
         )

@@ -13,7 +13,7 @@ internal class BedClickListener(val fragment: CreateContractFragment) : View.OnC
         SelectFragment.newInstance(
             fragment.beds,
             getLanguageValue("LBL_SELECT_BED", "Chọn giường", fragment.requireActivity())
-        ).apply { setOnSelectListener(BedSelectListener(this@BedClickListener) ) }
+        ).apply { onSelectListener = BedSelectListener(this@BedClickListener) }
             .show(fragment.childFragmentManager, null)
     }
 

@@ -12,7 +12,7 @@ internal class ChangeRoomBedClickListener(val detailFragment: DetailContractFrag
                 contract
             )
         }
-        dialog?.setOnSelectListener(ChangeRoomBedSelectListener(this))
+        dialog?.onSelectListener = ChangeRoomBedSelectListener(this)
         dialog?.show(detailFragment.childFragmentManager, "")
     }
 }

@@ -98,7 +98,7 @@ class ChangeRoomBedFragment : BaseBottomSheetFragment() {
         txt_room.setOnClickListener {
             val selectRoomFragment = SelectRoomFragment.newInstance(hostelId
                 ?: 0, 2)
-            selectRoomFragment.setOnRoomSelectListener(object : SelectRoomFragment.OnRoomSelectListener {
+            selectRoomFragment.onRoomSelectListener = object : SelectRoomFragment.OnRoomSelectListener {
                 override fun onSelected(room: Room) {
                     // A new room invalidates the previous bed, so the bed is cleared and the list
                     // for the new room is requested.
@@ -108,7 +108,7 @@ class ChangeRoomBedFragment : BaseBottomSheetFragment() {
                     bedId = null
                     viewModel.getListRoomBed(roomId ?: 0)
                 }
-            })
+            }
             selectRoomFragment.show(childFragmentManager, null)
         }
         txt_bed.setOnClickListener {
@@ -119,14 +119,14 @@ class ChangeRoomBedFragment : BaseBottomSheetFragment() {
                 return@setOnClickListener
             }
             val selectFragment = SelectFragment.newInstance(bedList, getLanguageValue("LBL_SELECT_BED", "Chọn giường", requireActivity()))
-            selectFragment.setOnSelectListener(object : SelectFragment.OnSelectListener {
+            selectFragment.onSelectListener = object : SelectFragment.OnSelectListener {
                 override fun onSelected(position: Int, value: String?) {
                     // The position indexes bedList as it stands when the selection arrives, so a
                     // reload in between could map it to a different bed.
                     bedId = bedList[position].getIdSelect()
                     txt_bed.text = bedList[position].getNameSelect()
                 }
-            })
+            }
             selectFragment.show(childFragmentManager, null)
         }
         txt_hostel.setOnClickListener {
@@ -135,7 +135,7 @@ class ChangeRoomBedFragment : BaseBottomSheetFragment() {
             when (contract?.hostelTypeRent) {
                 0 -> {
                     val selectFragment = SelectHostelFragment.newInstance(HostelDetail.TUNG_NGUOI, false)
-                    selectFragment.setOnHostelSelectListener(object : SelectHostelFragment.OnHostelSelectListener {
+                    selectFragment.onHostelSelectListener = object : SelectHostelFragment.OnHostelSelectListener {
                         override fun onSelected(hostelId: Int?, name: String?, typeRent: Int?, hostel: Hostel?) {
                             // Room and bed belong to the old hostel, so both are cleared and must
                             // be picked again before saving.
@@ -146,12 +146,12 @@ class ChangeRoomBedFragment : BaseBottomSheetFragment() {
                             txt_bed.text = ""
                             txt_hostel.text = name
                         }
-                    })
+                    }
                     selectFragment.show(childFragmentManager, null)
                 }
                 1 -> {
                     val selectFragment = SelectHostelFragment.newInstance(HostelDetail.BAO_PHONG, false)
-                    selectFragment.setOnHostelSelectListener(object : SelectHostelFragment.OnHostelSelectListener {
+                    selectFragment.onHostelSelectListener = object : SelectHostelFragment.OnHostelSelectListener {
                         override fun onSelected(hostelId: Int?, name: String?, typeRent: Int?, hostel: Hostel?) {
                             this@ChangeRoomBedFragment.hostelId = hostelId
                             this@ChangeRoomBedFragment.roomId = null
@@ -160,7 +160,7 @@ class ChangeRoomBedFragment : BaseBottomSheetFragment() {
                             txt_bed.text = ""
                             txt_hostel.text = name
                         }
-                    })
+                    }
                     selectFragment.show(childFragmentManager, null)
                 }
             }

@@ -9,8 +9,8 @@ import com.bradetro.hoantran.itro_host.util.getLanguageValue
  */
 internal class BackClickListener(val fragment: CreateContractFragment) : View.OnClickListener {
     override fun onClick(v: View?) {
-        showAlertDialog(
-            fragment, getLanguageValue(
+        fragment.showAlertDialog(
+            getLanguageValue(
                 "LBL_CLOSE_ALERT",
                 "Thao tác này sẽ hủy tất cả những thay đổi của bạn",
                 fragment.requireActivity()

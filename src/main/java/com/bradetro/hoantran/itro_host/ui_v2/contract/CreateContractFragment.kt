@@ -192,7 +192,7 @@ class CreateContractFragment : BaseFragmentBottomUp(), SelectMonthFragment.Selec
             }
         }
 
-        adapter.setOnItemClickListener(object : ContractService3Adapter.OnItemClickListener {
+        adapter.onItemClickListener = object : ContractService3Adapter.OnItemClickListener {
             override fun onCheckChange(service: Service, isCheck: Boolean, txt: String?) {
                 // Checked services are stored as id to quantity in map. Empty text counts as
                 // quantity 0, and a null service id is keyed as 0. Non-numeric text throws from
@@ -248,7 +248,7 @@ class CreateContractFragment : BaseFragmentBottomUp(), SelectMonthFragment.Selec
 
             }
 
-        })
+        }
         requireView().findViewById<RecyclerView>(R.id.rcv_service).adapter = adapter
         //lấy bảng giá
         viewModel.eWRoomResponse.observe(viewLifecycleOwner, Observer {
@@ -605,13 +605,13 @@ class CreateContractFragment : BaseFragmentBottomUp(), SelectMonthFragment.Selec
     private fun selectWard() {
         if (districtId.isNotEmpty()) {
             val fragment = ListWardFragment.newInstance(districtId)
-            fragment.setOnWardSelectListener(object : ListWardFragment.OnWardSelectListener {
+            fragment.onWardSelectListener = object : ListWardFragment.OnWardSelectListener {
                 override fun onSelected(ward_: Ward) {
                     wardId = ward_.wardid ?: ""
                     requireView().findViewById<TextView>(R.id.txt_ward).text = ward_.name
                 }
 
-            })
+            }
             fragment.show(childFragmentManager, null)
         } else {
             toast(getLanguageValue("LBL_SELECT_DISTRICT_FIRST", "Vui lòng chọn quận/huyện trước", requireActivity()))

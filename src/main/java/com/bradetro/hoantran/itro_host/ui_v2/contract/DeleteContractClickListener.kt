@@ -17,8 +17,8 @@ class DeleteContractClickListener(val fragment: DetailContractFragment) :
             "Xo\u00e1 h\u1ee3p \u0111\u1ed3ng", fragment.requireActivity()
         )
         val buttonText = fragment.getString(R.string.xoa)
-        showAlertDialog(
-            fragment, title, buttonText,
+        fragment.showAlertDialog(
+            title, buttonText,
             DeleteContractConfirmListener(this)
         )
     }

@@ -27,6 +27,7 @@ import com.bradetro.hoantran.itro_host.util.getLanguageValue
 import com.bradetro.hoantran.itro_host.util.switchFragment
 import gun0912.tedimagepicker.builder.TedImagePicker
 import java.text.SimpleDateFormat
+import kotlin.jvm.internal.Ref
 import kotlinx.android.synthetic.main.fragment_detail_contract.*
 import org.greenrobot.eventbus.EventBus
 import pub.devrel.easypermissions.EasyPermissions
@@ -271,15 +272,11 @@ class DetailContractFragment : BaseFragmentRightTo() {
 
         val attachments = arrayListOf<Attachment>()
         val aAdapter = AttachmentAdapter(attachments)
-        // Opens the attachment URL in an external viewer; entries without a URL do nothing.
-        // startActivity throws if no app can handle the URL.
-        aAdapter.setOnItemClickListener { _, pos ->
-            if (attachments[pos].url != null) {
-                val i = Intent(Intent.ACTION_VIEW)
-                i.data = attachments[pos].url?.toUri()
-                startActivity(i)
-            }
-        }
+        // Opens an attachment (images in the slideshow, other files in an external viewer) and
+        // deletes one after confirmation.
+        aAdapter.onItemClickListener = AttachmentItemClickListener(this,
+            Ref.ObjectRef<ArrayList<Attachment>>().apply { element = attachments },
+            Ref.ObjectRef<AttachmentAdapter>().apply { element = aAdapter })
         rcv_attachment.adapter = aAdapter
 
         // The empty view follows every refresh, so it also reappears after the last attachment is

@@ -197,7 +197,7 @@ class DetailContractTenantFragment : BaseFragment2() {
         // it in place instead of replacing it, so the adapter keeps seeing the same data.
         val contracts = arrayListOf<Attachment>()
         val attachAdapter = AttachmentAdapter(contracts)
-        attachAdapter.setOnItemClickListener(onItemClickListener = object :
+        attachAdapter.onItemClickListener = onItemClickListener = object :
             AttachmentAdapter.OnItemClickListener {
             override fun onClick(position: Int) {
                 // Attachment paths are relative and are joined to the host before use. Image files
@@ -244,7 +244,7 @@ class DetailContractTenantFragment : BaseFragment2() {
                         }
                     })
             }
-        })
+        }
         requireView().findViewById<RecyclerView>(R.id.rcv_attachment).adapter = attachAdapter
 
         // Each emission replaces the whole attachment list; the empty image shows only when the
@@ -260,7 +260,7 @@ class DetailContractTenantFragment : BaseFragment2() {
             }
         })
         viewModel.deleteAttachSuccess.observe(viewLifecycleOwner, Observer {
-            showSuccessDialog(this, getLanguageValue("LBL_DELETE_SUCCESS",
+            this.showSuccessDialog(getLanguageValue("LBL_DELETE_SUCCESS",
                 "Xoá thành công",requireActivity()), object : OnButtonClickListener{
                 override fun onClick() {
                 }
@@ -273,7 +273,7 @@ class DetailContractTenantFragment : BaseFragment2() {
             // A new adapter is built on every tenant emission, so the click listener always reads
             // from the refreshed tenants list.
             tenantAdapter = ContractTenantAdapter(tenants,false)
-            tenantAdapter?.setOnItemClickListener(object : ContractTenantAdapter.OnItemClickListener {
+            tenantAdapter?.onItemClickListener = object : ContractTenantAdapter.OnItemClickListener {
                 override fun onAddTenant() {
                 }
 
@@ -283,22 +283,21 @@ class DetailContractTenantFragment : BaseFragment2() {
                             tenants[position].id ?: 0,
                             tenants[position].roomId ?: 0
                         )
-                    fragment.setOnTenantUpdateListener(object :
+                    fragment.onTenantUpdateListener = object :
                         DetailTenantFragment.OnTenantUpdateListener {
                         override fun onUpdate() {
                             // When the opened tenant screen reports an update, the tenant list for
                             // this contract is reloaded so the rows reflect the change.
                             viewModel.getListTenant(contractId)
                         }
-                    })
-                    switchFragment(
-                        this@DetailContractTenantFragment,
+                    }
+                    this@DetailContractTenantFragment.switchFragment(
                         fragment,
                         android.R.id.content
                     )
                 }
 
-            })
+            }
             requireView().findViewById<RecyclerView>(R.id.rcv_tenant).adapter = tenantAdapter
         })
 

@@ -7,7 +7,7 @@ internal class ExtendContractClickListener(val detailFragment: DetailContractFra
         // The dialog starts from the contract's end date, or an empty string when there is none.
         detailFragment.contract?.let { contract ->
             ExtendContractFragment.newInstance(contract.endDate.orEmpty()).apply {
-                setOnDateSelectListener(ExtendDateSelectListener(this@ExtendContractClickListener))
+                onDateSelectListener = ExtendDateSelectListener(this@ExtendContractClickListener)
             }.show(detailFragment.childFragmentManager, null)
 
         }

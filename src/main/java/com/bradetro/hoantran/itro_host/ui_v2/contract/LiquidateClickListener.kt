@@ -8,7 +8,7 @@ internal class LiquidateClickListener(val detailFragment: DetailContractFragment
     override fun onClick(v: View?) {
         // Built from the id alone, so it works even when no contract object is loaded.
         LiquidateContractFragment.newInstance(detailFragment.contractId).apply {
-            setOnLiquidateSuccessListener(LiquidateSuccessListener(this@LiquidateClickListener))
+            onLiquidateSuccessListener = LiquidateSuccessListener(this@LiquidateClickListener)
             detailFragment.switchFragment(this, android.R.id.content)
         }
 

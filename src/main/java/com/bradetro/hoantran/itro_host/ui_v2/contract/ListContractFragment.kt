@@ -79,10 +79,9 @@ class ListContractFragment : BaseFragment2() {
         // contracts must be changed in place, never reassigned, or the adapter would keep showing
         // the old list.
         val adapter = ContractAdapter(contracts, isHost = true, isRequestFeature = false)
-        adapter.setOnItemClickListener(object : ContractAdapter.OnItemClickListener {
+        adapter.onItemClickListener = object : ContractAdapter.OnItemClickListener {
             override fun onClick(position: Int) {
-                switchFragment(
-                        this@ListContractFragment,
+                this@ListContractFragment.switchFragment(
                         DetailContractFragment.newInstance(contracts[position].id ?: 0)
                                 .apply {
                                     onContractUpdateListener =
@@ -106,7 +105,7 @@ class ListContractFragment : BaseFragment2() {
                         android.R.id.content
                 )
             }
-        })
+        }
         requireView().findViewById<RecyclerView>(R.id.rcv_contract).adapter = adapter
         val linearLayoutManager = LinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(R.id.rcv_contract).layoutManager =
@@ -219,8 +218,7 @@ class ListContractFragment : BaseFragment2() {
         // show them. The names are kept here only to be passed back and forth; they are not sent
         // to the view model.
         requireView().findViewById<ImageView>(R.id.btn_filter).setOnClickListener {
-            switchFragment(
-                    this,
+            this.switchFragment(
                     FilterContractFragment.newInstance(
                     status = status,
                     hostelId = hostelId,
@@ -264,8 +262,7 @@ class ListContractFragment : BaseFragment2() {
             )
         }
         requireView().findViewById<TextView>(R.id.btn_create).setOnClickListener {
-            switchFragment(
-                    this@ListContractFragment,
+            this@ListContractFragment.switchFragment(
                     CreateContractFragment.newInstance().apply {
                         onCreateSuccessListener = object : CreateContractFragment.OnCreateSuccessListener {
                             override fun onSuccess() {

@@ -58,14 +58,14 @@ class ListNearlyExpiredContractFragment : BaseFragmentRightTo() {
         // of replacing the reference.
         val listContract = arrayListOf<Contract>()
         val mAdapter = ContractAdapter(listContract, true, true)
-        mAdapter.setOnItemClickListener(object : ContractAdapter.OnItemClickListener {
+        mAdapter.onItemClickListener = object : ContractAdapter.OnItemClickListener {
             override fun onClick(position: Int) {
                 // Reads from the same list the adapter shows, so positions match only while it is
                 // mutated in place and followed by a notify.
                 val contractId = listContract[position].id
                 // A missing id falls back to 0 rather than blocking navigation.
                 val frag = DetailContractFragment.newInstance(contractId ?: 0)
-                frag.setOnContractUpdateListener(object :
+                frag.onContractUpdateListener = object :
                     DetailContractFragment.OnContractUpdateListener {
                     // After a change in the detail screen, this list is reloaded and the change is
                     // passed on to whoever hosts this fragment.
@@ -76,7 +76,7 @@ class ListNearlyExpiredContractFragment : BaseFragmentRightTo() {
                             onContractUpdateListener?.onUpdate()
                         }
                     }
-                })
+                }
 
                 // The detail screen is added over the whole content area and put on the back
                 // stack, so back returns here without recreating this view.
@@ -85,7 +85,7 @@ class ListNearlyExpiredContractFragment : BaseFragmentRightTo() {
                     ?.addToBackStack(null)
                     ?.commit()
             }
-        })
+        }
 
         requireView().findViewById<RecyclerView>(R.id.rcv_contract).adapter = mAdapter
 

@@ -10,7 +10,7 @@ internal class RequestLeaveClickListener(val detailFragment: DetailContractFragm
         // The dialog is seeded with whatever leave date the screen shows at the moment of the
         // click.
         val dialog = RequestLeaveFragment.newInstance(detailFragment.requireView().findViewById<TextView>(R.id.txt_leave_date).text.toString())
-        dialog.setOnSetTimeListener(RequestLeaveSetTimeListener(this))
+        dialog.onSetTimeListener = RequestLeaveSetTimeListener(this)
         dialog.show(detailFragment.childFragmentManager, "")
     }
 }

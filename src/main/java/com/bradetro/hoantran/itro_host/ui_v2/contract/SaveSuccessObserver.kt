@@ -15,8 +15,7 @@ internal class SaveSuccessObserver(val fragment: CreateContractFragment) : Obser
     override fun onChanged(t: Boolean?) {
         // Re-enables the save button so the form is usable again while the dialog is showing.
         fragment.requireView().findViewById<Button>(R.id.btn_save).isEnabled = true
-        showSuccessDialog(
-            fragment,
+        fragment.showSuccessDialog(
             getLanguageValue(
                 "LBL_ADD_SUCCESS",
                 "Thêm thành công",

@@ -56,13 +56,13 @@ class SendEmailContractFragment : BaseBottomSheetFragment() {
         // adapter sees updates without a new instance.
         val tenants: ArrayList<Renter> = ArrayList()
         val adapter = UserEmailAdapter(tenants).apply {
-            setOnItemClickListener(object : UserEmailAdapter.OnItemClickListener{
+            onItemClickListener = object : UserEmailAdapter.OnItemClickListener{
                 override fun onClick(position: Int) {
                     // Reads from the shared list by position; it stays valid only because the list
                     // is changed together with notifyDataSetChanged.
                     requireView().findViewById<EditText>(R.id.edt_email).setText(tenants[position].email)
                 }
-            })
+            }
         }
         requireView().findViewById<RecyclerView>(R.id.rcv_tenant).adapter = adapter
 

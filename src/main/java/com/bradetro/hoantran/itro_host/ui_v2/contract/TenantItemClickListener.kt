@@ -13,14 +13,14 @@ class TenantItemClickListener(val observer: TenantsObserver) :
         val contract = observer.fragment.contract
         val addTenantsFragment =
             AddTenantFragment.newInstance(contract?.roomId ?: 0)
-        addTenantsFragment.setOnAddSuccessListener(object :
+        addTenantsFragment.onAddSuccessListener = object :
             AddTenantFragment.OnAddSuccessListener {
             override fun onSuccess() {
                 observer.fragment.viewModel.getListTenant(observer.fragment.contractId)
             }
 
-        })
-        switchFragment(observer.fragment, addTenantsFragment, android.R.id.content)
+        }
+        observer.fragment.switchFragment(addTenantsFragment, android.R.id.content)
     }
 
     /**
@@ -33,15 +33,14 @@ class TenantItemClickListener(val observer: TenantsObserver) :
             observer.fragment.tenants[pos].roomId ?: 0
         )
         // Reloads tenants after an edit so the list reflects the change.
-        detailTenantFragment.setOnTenantUpdateListener(object :
+        detailTenantFragment.onTenantUpdateListener = object :
             DetailTenantFragment.OnTenantUpdateListener {
             override fun onUpdate() {
                 observer.fragment.viewModel.getListTenant(observer.fragment.contractId)
             }
 
-        })
-        switchFragment(
-            observer.fragment,
+        }
+        observer.fragment.switchFragment(
             detailTenantFragment, android.R.id.content
         )
     }

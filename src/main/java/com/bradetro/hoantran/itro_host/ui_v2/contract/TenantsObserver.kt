@@ -32,9 +32,8 @@ class TenantsObserver(val fragment: DetailContractFragment) :
         fragment.tenantAdapter =
             ContractTenantAdapter(fragment.tenants, showAddTenant)
 
-        fragment.tenantAdapter?.setOnItemClickListener(
-            TenantItemClickListener(observer = this)
-        )
+        fragment.tenantAdapter?.onItemClickListener = TenantItemClickListener(observer = this)
+        
         // Requires the fragment's view to exist; an emission without a view throws.
         fragment.requireView().apply {
             findViewById<RecyclerView>(R.id.rcv_tenant).apply {

@@ -8,7 +8,7 @@ internal class UpdateInfoClickListener(val detailFragment: DetailContractFragmen
     override fun onClick(v: View?) {
         detailFragment.contract?.let { contract ->
             UpdateContractInfoFragment.newInstance(contract).apply {
-                setOnUpdateSuccessListener(UpdateInfoSuccessListener(this@UpdateInfoClickListener))
+                onUpdateSuccessListener = UpdateInfoSuccessListener(this@UpdateInfoClickListener)
                 // Opens over the whole activity content, not inside this fragment's layout.
                 detailFragment.switchFragment(this, android.R.id.content)
             }

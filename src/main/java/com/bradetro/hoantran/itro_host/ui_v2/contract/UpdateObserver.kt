@@ -11,8 +11,7 @@ class UpdateObserver(val fragment: DetailContractFragment) :
      */
     override fun onChanged(success: Boolean?) {
         if (success != null) {
-            showSuccessDialog(
-                fragment,
+            fragment.showSuccessDialog(
                 getLanguageValue(
                     "ALERT_UPDATE_SUCCESSFULLY",
                     "C\u1eadp nh\u1eadt th\u00e0nh c\u00f4ng", fragment.requireActivity()

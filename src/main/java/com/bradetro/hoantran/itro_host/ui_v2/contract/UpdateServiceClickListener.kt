@@ -8,7 +8,7 @@ internal class UpdateServiceClickListener(val detailFragment: DetailContractFrag
     override fun onClick(v: View?) {
         detailFragment.contract?.let { contract ->
             UpdateContractServiceFragment.newInstance(contract).apply {
-                setOnUpdateSuccessListener(UpdateServiceSuccessListener(this@UpdateServiceClickListener))
+                onUpdateSuccessListener = UpdateServiceSuccessListener(this@UpdateServiceClickListener)
                 // Opens over the whole activity content, not inside this fragment's layout.
                 detailFragment.switchFragment(this, android.R.id.content)
             }

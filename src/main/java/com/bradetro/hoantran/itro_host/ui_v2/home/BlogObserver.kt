@@ -12,7 +12,7 @@ class BlogObserver(val fragment: HomeFragment) : Observer<List<Blog>> {
     override fun onChanged(it: List<Blog>?) {
         // The list is cast to ArrayList because BlogAdapter takes that type.
         val adapter = BlogAdapter(it as ArrayList<Blog>)
-        adapter.setOnItemClickListener(BlogItemClickListener(this, it))
+        adapter.onItemClickListener = BlogItemClickListener(this, it)
         fragment.view!!.findViewById<RecyclerView>(R.id.rcv_blog).adapter = adapter
     }
 }

@@ -10,14 +10,14 @@ import com.bradetro.hoantran.itro_host.util.switchFragment
 class CreateContractClickListener(private val observer: InitObserver) : View.OnClickListener {
     override fun onClick(v: View?) {
         val fragment = CreateContractFragment.newInstance()
-        fragment.setOnCreateSuccessListener(object :
+        fragment.onCreateSuccessListener = object :
             CreateContractFragment.OnCreateSuccessListener {
             override fun onSuccess() {
                 // The reload refreshes numberContracts, which is the last step checked by
                 // InitObserver.
                 observer.fragment.viewModel.getListHostel()
             }
-        })
+        }
         observer.fragment.switchFragment(
             fragment,
             android.R.id.content

@@ -10,14 +10,14 @@ import com.bradetro.hoantran.itro_host.util.switchFragment
 class CreateServiceClickListener(private val observer: InitObserver) : View.OnClickListener {
     override fun onClick(v: View?) {
         val fragment = CreateServiceFragment.newInstance()
-        fragment.setOnCreateSuccessListener(object :
+        fragment.onCreateSuccessListener = object :
             CreateServiceFragment.OnCreateSuccessListener {
             override fun onSuccess() {
                 // The reload refreshes numberServices, so InitObserver can move past the "no
                 // service fee" step.
                 observer.fragment.viewModel.getListHostel()
             }
-        })
+        }
         observer.fragment.switchFragment(
             fragment,
             android.R.id.content

@@ -51,8 +51,7 @@ class DeclarationFormFragment : BaseFragmentRightTo() {
             // The explicit userId wins over the logged-in user; if neither exists, 0 is passed on.
             if (userId != null) {
                 val fragment = ResidenceInfoFragment.newInstance(userId ?: 0)
-                switchFragment(
-                    this@DeclarationFormFragment,
+                this@DeclarationFormFragment.switchFragment(
                     fragment,
                     android.R.id.content
                 )
@@ -61,8 +60,7 @@ class DeclarationFormFragment : BaseFragmentRightTo() {
                 // becomes 0.
                 val user = PrefUtil.getDataUser(requireContext())?.user
                 val fragment = ResidenceInfoFragment.newInstance(user?.id ?: 0)
-                switchFragment(
-                    this@DeclarationFormFragment,
+                this@DeclarationFormFragment.switchFragment(
                     fragment,
                     android.R.id.content
                 )
@@ -73,16 +71,14 @@ class DeclarationFormFragment : BaseFragmentRightTo() {
         // user, otherwise 0.
         requireView().findViewById<TextView>(R.id.tvChangeHouseHold).setOnSingleClickListener {
             if (userId != null) {
-                switchFragment(
-                    this@DeclarationFormFragment,
+                this@DeclarationFormFragment.switchFragment(
                     HouseHoldFragment.newInstance(userId ?: 0),
                     android.R.id.content
                 )
 
             } else {
                 val user = PrefUtil.getDataUser(requireContext())?.user
-                switchFragment(
-                    this@DeclarationFormFragment,
+                this@DeclarationFormFragment.switchFragment(
                     HouseHoldFragment.newInstance(user?.id ?: 0),
                     android.R.id.content
                 )
@@ -92,16 +88,14 @@ class DeclarationFormFragment : BaseFragmentRightTo() {
         // Same id choice again, leading to the population collection screen.
         requireView().findViewById<TextView>(R.id.tvPopulationCollect).setOnSingleClickListener {
             if (userId != null) {
-                switchFragment(
-                    this@DeclarationFormFragment,
+                this@DeclarationFormFragment.switchFragment(
                     PopulationCollectFragment.newInstance(userId ?: 0),
                     android.R.id.content
                 )
 
             } else {
                 val user = PrefUtil.getDataUser(requireContext())?.user
-                switchFragment(
-                    this@DeclarationFormFragment,
+                this@DeclarationFormFragment.switchFragment(
                     PopulationCollectFragment.newInstance(user?.id ?: 0),
                     android.R.id.content
                 )

@@ -29,7 +29,7 @@ class HelpActivity : BaseActivity2() {
         findViewById<TextView>(R.id.tvInfor).setOnSingleClickListener {
             // Uses plain http; the page is shown through openWebView rather than by launching an
             // external browser.
-            openWebView(this, "http://support.example/")
+            this.openWebView("http://support.example/")
         }
     }
 

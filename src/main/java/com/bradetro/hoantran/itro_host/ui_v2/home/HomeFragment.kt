@@ -125,7 +125,7 @@ class HomeFragment : BaseFragment2() {
         })
         setupBlog()
         requireView().findViewById<RelativeLayout>(R.id.btn_notification).setOnClickListener {
-            switchFragment(this, NotificationFragment.newInstance(), android.R.id.content)
+            this.switchFragment(NotificationFragment.newInstance(), android.R.id.content)
         }
         viewModel.getNotificationUnread();
         viewModel.numberNotification.observe(this.viewLifecycleOwner, Observer {
@@ -391,19 +391,19 @@ class HomeFragment : BaseFragment2() {
             }
         }
         MenuSectionAdapter(filterSections).also {
-            it.setOnItemClickListener(MenuSectionItemClickListener(this))
+            it.setOnItemClickListener(MenuItemClickListener(this))
         }.also { requireView().findViewById<RecyclerView>(R.id.rcv_menu).adapter = it }
         requireView().findViewById<ImageView>(R.id.btn_menu)
             .setOnClickListener { requireView().findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(Gravity.LEFT) }
         requireView().findViewById<ImageView>(R.id.ivqr).also {
             it.setOnSingleClickListener {
-                switchFragment(this, MyQrcodeFragment(), android.R.id.content)
+                this.switchFragment(MyQrcodeFragment(), android.R.id.content)
             }
         }
         requireView().findViewById<LinearLayout>(R.id.btn_profile)
             .setOnClickListener {
                 requireView().findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawers()
-                switchFragment(this, ProfileFragment.newInstance(), android.R.id.content)
+                this.switchFragment(ProfileFragment.newInstance(), android.R.id.content)
             }
     }
 
@@ -432,14 +432,13 @@ class HomeFragment : BaseFragment2() {
         }
 
         MainActionAdapter(filterSections).also { adapter ->
-            adapter.setOnItemClickListener(object : MainActionAdapter.OnItemClickListener {
+            adapter.onItemClickListener = object : MainActionAdapter.OnItemClickListener {
                 override fun onClick(action: String) {
                     // The action string comes from the JSON entry. Values not listed here do
                     // nothing when tapped.
                     when (action) {
                         "see" -> {
-                            switchFragment(
-                                this@HomeFragment,
+                            this@HomeFragment.switchFragment(
                                 ListSeeHomeFragment(),
                                 android.R.id.content
                             )
@@ -447,99 +446,86 @@ class HomeFragment : BaseFragment2() {
                         "tenant_living" -> {
                             // The arguments 0 and true are passed as they stand to
                             // ListTenantFragment.
-                            switchFragment(
-                                this@HomeFragment,
+                            this@HomeFragment.switchFragment(
                                 ListTenantFragment.newInstance(0, true),
                                 android.R.id.content
                             )
                         }
                         "tenant_moving" -> {
-                            switchFragment(
-                                this@HomeFragment,
+                            this@HomeFragment.switchFragment(
                                 ListTenantComingFragment.newInstance(),
                                 android.R.id.content
                             )
                         }
                         "breaks" -> {
-                            switchFragment(
-                                this@HomeFragment,
+                            this@HomeFragment.switchFragment(
                                 ListProblemFragment.newInstance(),
                                 android.R.id.content
                             )
                         }
                         "expenses" -> {
-                            switchFragment(
-                                this@HomeFragment,
+                            this@HomeFragment.switchFragment(
                                 ListPaymentFragment.newInstance(),
                                 android.R.id.content
                             )
                         }
                         "ews" -> {
-                            switchFragment(
-                                this@HomeFragment,
+                            this@HomeFragment.switchFragment(
                                 ListEWFragment.newInstance(),
                                 android.R.id.content
                             )
                         }
                         "contracts" -> {
-                            switchFragment(
-                                this@HomeFragment,
+                            this@HomeFragment.switchFragment(
                                 ListContractFragment.newInstance(),
                                 android.R.id.content
                             )
                         }
                         "rooms" -> {
-                            switchFragment(
-                                this@HomeFragment,
+                            this@HomeFragment.switchFragment(
                                 ListRoomFragment.newInstance(),
                                 android.R.id.content
                             )
                         }
                         "report" -> {
-                            switchFragment(
-                                this@HomeFragment,
+                            this@HomeFragment.switchFragment(
                                 BusinessStatisticFragment.newInstance(),
                                 android.R.id.content
                             )
                         }
                         "invoices" -> {
-                            switchFragment(
-                                this@HomeFragment,
+                            this@HomeFragment.switchFragment(
                                 ListInvoiceFragment.newInstance(),
                                 android.R.id.content
                             )
                         }
                         "deposits" -> {
-                            switchFragment(
-                                this@HomeFragment,
+                            this@HomeFragment.switchFragment(
                                 ListDepositFragment.newInstance(),
                                 android.R.id.content
                             )
                         }
                         "hostels" -> {
-                            switchFragment(
-                                this@HomeFragment,
+                            this@HomeFragment.switchFragment(
                                 ListHostelFragment.newInstance(),
                                 android.R.id.content
                             )
                         }
                         "services" -> {
-                            switchFragment(
-                                this@HomeFragment,
+                            this@HomeFragment.switchFragment(
                                 ListServiceFragment.newInstance(),
                                 android.R.id.content
                             )
                         }
                         "incomes" -> {
-                            switchFragment(
-                                this@HomeFragment,
+                            this@HomeFragment.switchFragment(
                                 ListReceiptFragment.newInstance(),
                                 android.R.id.content
                             )
                         }
                     }
                 }
-            })
+            }
         }.also { requireView().findViewById<RecyclerView>(R.id.rcv_main_action).adapter = it }
     }
 
@@ -595,7 +581,7 @@ class HomeFragment : BaseFragment2() {
         viewModel.getListBlog()
         viewModel.blogs.observe(viewLifecycleOwner, BlogObserver(this))
         requireView().findViewById<TextView>(R.id.btn_all_blog).setOnClickListener {
-            switchFragment(this, ListBlogFragment.newInstance(), android.R.id.content)
+            this.switchFragment(ListBlogFragment.newInstance(), android.R.id.content)
         }
     }
 
@@ -603,7 +589,7 @@ class HomeFragment : BaseFragment2() {
         viewModel.getListHostel()
         viewModel.hostels.observe(
             viewLifecycleOwner,
-            HostelObserver(this)
+            InitObserver(this)
         )
     }
 
@@ -672,9 +658,9 @@ class HomeFragment : BaseFragment2() {
 
         // Click listeners are attached once per setup call, whatever the view model later reports.
         requireView().findViewById<TextView>(R.id.txt_unpaid_money)
-            .setOnClickListener(UnpaidMoneyClickListener(this))
+            .setOnClickListener(UnpaidInvoiceClickListener(this))
         requireView().findViewById<TextView>(R.id.txt_number_contract_30)
-            .setOnClickListener(ContractClickListener(this))
+            .setOnClickListener(NearlyExpiredClickListener(this))
     }
 
     fun openWebPage(url: String) {

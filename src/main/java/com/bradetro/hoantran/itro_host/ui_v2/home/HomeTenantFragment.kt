@@ -76,7 +76,7 @@ class HomeTenantFragment : BaseFragment2() {
         })
 
         requireView().findViewById<ImageView>(R.id.ivqr).setOnSingleClickListener {
-            switchFragment(this, MyQrcodeFragment(), android.R.id.content)
+            this.switchFragment(MyQrcodeFragment(), android.R.id.content)
         }
 
         val user = PrefUtil.getDataUser(App.applicationContext())?.user
@@ -123,7 +123,7 @@ class HomeTenantFragment : BaseFragment2() {
         })
 
         requireView().findViewById<RoundedImageView>(R.id.img_avatar).setOnClickListener {
-            switchFragment(this, ProfileFragment.newInstance(), android.R.id.content)
+            this.switchFragment(ProfileFragment.newInstance(), android.R.id.content)
         }
 
         viewModel.getNotificationUnread()
@@ -138,7 +138,7 @@ class HomeTenantFragment : BaseFragment2() {
         })
 
         requireView().findViewById<RelativeLayout>(R.id.btn_notification).setOnClickListener {
-            switchFragment(this, ListNotificationReceiveFragment.newInstance(), android.R.id.content)
+            this.switchFragment(ListNotificationReceiveFragment.newInstance(), android.R.id.content)
         }
     }
 
@@ -165,7 +165,7 @@ class HomeTenantFragment : BaseFragment2() {
             })
         }
         val adapter = ResidentActionAdapter(list)
-        adapter.setOnItemClickListener(object : ResidentActionAdapter.OnItemClickListener {
+        adapter.onItemClickListener = object : ResidentActionAdapter.OnItemClickListener {
             override fun onClick(action: String) {
                 // These keys must match the action strings used by ResidentActionAdapter for the
                 // asset entries. Any key not listed here does nothing when tapped.
@@ -175,32 +175,32 @@ class HomeTenantFragment : BaseFragment2() {
                     }
 
                     "ew" -> {
-                        switchFragment(this@HomeTenantFragment, HistoryElectricWaterFragment(), android.R.id.content)
+                        this@HomeTenantFragment.switchFragment(HistoryElectricWaterFragment(), android.R.id.content)
                     }
 
                     "breaks" -> {
-                        switchFragment(this@HomeTenantFragment, ListTenantProblemFragment.newInstance(), android.R.id.content)
+                        this@HomeTenantFragment.switchFragment(ListTenantProblemFragment.newInstance(), android.R.id.content)
                     }
 
                     "history_gift" -> {
-                        switchFragment(this@HomeTenantFragment, HistoryReceiptGiftFragment(), android.R.id.content)
+                        this@HomeTenantFragment.switchFragment(HistoryReceiptGiftFragment(), android.R.id.content)
                     }
 
                     "contract" -> {
                         // A user with no stored contract falls back to id 0.
                         val id = PrefUtil.getDataUser(requireContext())?.contract?.id
-                        switchFragment(this@HomeTenantFragment, DetailContractTenantFragment.newInstance(
+                        this@HomeTenantFragment.switchFragment(DetailContractTenantFragment.newInstance(
                             id ?: 0
                         ), android.R.id.content)
                     }
 
                     "payment_histories" -> {
-                        switchFragment(this@HomeTenantFragment, ListPaidFragment.newInstance(), android.R.id.content)
+                        this@HomeTenantFragment.switchFragment(ListPaidFragment.newInstance(), android.R.id.content)
                     }
 
                     "info" -> {
                         // Without a current hostel, id 0 is passed.
-                        switchFragment(this@HomeTenantFragment, HostelFragment.newInstance(
+                        this@HomeTenantFragment.switchFragment(HostelFragment.newInstance(
                             currentHostel?.hostelId ?: 0
                         ), android.R.id.content)
                     }
@@ -209,19 +209,19 @@ class HomeTenantFragment : BaseFragment2() {
                         // The review dialog opens with a 0f starting value and closes itself once
                         // a review is added successfully.
                         val dialog = CreateReviewFragment.newInstance(currentHostel?.hostelId ?: 0, 0f)
-                        dialog.setOnAddReviewSuccessListener(object :
+                        dialog.onAddReviewSuccessListener = object :
                             CreateReviewFragment.OnAddReviewSuccessListener {
                             override fun onSuccess() {
                                 dialog.dismiss()
                             }
-                        })
+                        }
                         // Shown through childFragmentManager, so the dialog's lifetime is tied to
                         // this fragment.
                         dialog.show(childFragmentManager, null)
                     }
 
                     "residence" -> {
-                        switchFragment(this@HomeTenantFragment, DeclarationFormFragment(), android.R.id.content)
+                        this@HomeTenantFragment.switchFragment(DeclarationFormFragment(), android.R.id.content)
                     }
 
                     "chat" -> {
@@ -231,7 +231,7 @@ class HomeTenantFragment : BaseFragment2() {
                     }
 
                     "cashback" -> {
-                        switchFragment(this@HomeTenantFragment, ListGiftFragment(), android.R.id.content)
+                        this@HomeTenantFragment.switchFragment(ListGiftFragment(), android.R.id.content)
                     }
 
                     "help" -> {
@@ -239,7 +239,7 @@ class HomeTenantFragment : BaseFragment2() {
                     }
                 }
             }
-        })
+        }
         requireView().findViewById<RecyclerView>(R.id.rcv_main_action).adapter = adapter
     }
 

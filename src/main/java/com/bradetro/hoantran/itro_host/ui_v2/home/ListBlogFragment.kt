@@ -54,7 +54,7 @@ class ListBlogFragment : BaseFragmentRightTo() {
         // clearing `blogs` changes what the adapter shows; the cast works because
         // `mutableListOf()` returns an ArrayList.
         val blogAdapter = Blog2Adapter(blogs as ArrayList<Blog>)
-        blogAdapter.setOnItemClickListener(object : Blog2Adapter.OnItemClickListener{
+        blogAdapter.onItemClickListener = object : Blog2Adapter.OnItemClickListener{
             override fun onClick(position: Int) {
                 val fragment = WebViewContentFragment.newInstance(
                     getLanguageValue("LBL_NEW_CONTENT", "Nội dung tin tức", requireActivity()),
@@ -69,7 +69,7 @@ class ListBlogFragment : BaseFragmentRightTo() {
                 }
             }
 
-        })
+        }
         val linearLayoutManager = LinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(R.id.rcv_blog).layoutManager = linearLayoutManager
         requireView().findViewById<RecyclerView>(R.id.rcv_blog).adapter = blogAdapter

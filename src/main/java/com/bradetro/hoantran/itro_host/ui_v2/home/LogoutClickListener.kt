@@ -6,10 +6,10 @@ import com.bradetro.hoantran.itro_host.util.Logout
 /**
  * Starts logout from the menu once a button is confirmed.
  */
-class LogoutClickListener(private val outer: MenuNavigationClickListener) : OnButtonClickListener {
+class LogoutClickListener(private val outer: MenuItemClickListener) : OnButtonClickListener {
     override fun onClick() {
         // If the fragment is detached and has no context, the click is ignored.
-        outer.fragment.context?.let {
+        outer.homeFragment.context?.let {
             Logout.onClickLogout(
                 it
             )

@@ -52,19 +52,17 @@ import org.greenrobot.eventbus.EventBus
  * Routes a menu action key from MenuSectionAdapter to a screen, a web page, a dialog or an event,
  * then always closes the drawer. An unknown key does nothing except close the drawer.
  */
-class MenuItemClickListener(private val homeFragment: HomeFragment) : MenuSectionAdapter.OnItemClickListener {
+class MenuItemClickListener(val homeFragment: HomeFragment) : MenuSectionAdapter.OnItemClickListener {
     override fun onClick(action: String) {
         when (action) {
             "help_hotline" -> PhoneCall.dialPhoneNumber(homeFragment.context, Const.HOTLINE)
             "help_zalo" -> homeFragment.openWebPage("http://zaloapp.com/qr/p/placeholder")
-            "hostels" -> switchFragment(homeFragment, ListHostelFragment.newInstance(), android.R.id.content)
-            "rooms" -> switchFragment(homeFragment, ListRoomFragment.newInstance(), android.R.id.content)
-            "tenant_living" -> switchFragment(
-                    homeFragment,
+            "hostels" -> homeFragment.switchFragment(ListHostelFragment.newInstance(), android.R.id.content)
+            "rooms" -> homeFragment.switchFragment(ListRoomFragment.newInstance(), android.R.id.content)
+            "tenant_living" -> homeFragment.switchFragment(
                     ListTenantFragment.newInstance(0, true), android.R.id.content
             )
-            "tenant_leaving" -> switchFragment(
-                    homeFragment,
+            "tenant_leaving" -> homeFragment.switchFragment(
                     ListTenantFragment.newInstance(1, true), android.R.id.content
             )
             "report_income" -> {
@@ -73,13 +71,13 @@ class MenuItemClickListener(private val homeFragment: HomeFragment) : MenuSectio
             }
             "how_to_use" ->
                 homeFragment.openWebPage("https://rental-app.example/blog/huong-dan-su-dung-phan-mem-quan-ly-nha-tro-16")
-            "services" -> switchFragment(homeFragment, ListServiceFragment.newInstance(), android.R.id.content)
+            "services" -> homeFragment.switchFragment(ListServiceFragment.newInstance(), android.R.id.content)
             "assets" -> {
                 // The gate passes whenever the value is not exactly 1. A missing stored user, user
                 // or package yields null, and null != 1 is true, so a user with no package data is
                 // let through rather than blocked.
                 if (PrefUtil.getDataUser(App.applicationContext())?.user?._package?.id != 1) {
-                    switchFragment(homeFragment, ListAssetFragment.newInstance(), android.R.id.content)
+                    homeFragment.switchFragment(ListAssetFragment.newInstance(), android.R.id.content)
                 } else {
                     // The Vietnamese text is the fallback used by getLanguageValue when the
                     // LBL_BASE_PACKAGE key has no translation. The same key and fallback repeat in
@@ -89,7 +87,7 @@ class MenuItemClickListener(private val homeFragment: HomeFragment) : MenuSectio
             }
             "asset_types" -> {
                 if (PrefUtil.getDataUser(App.applicationContext())?.user?._package?.id != 1) {
-                    switchFragment(homeFragment, ListAssetTypeFragment.newInstance(), android.R.id.content)
+                    homeFragment.switchFragment(ListAssetTypeFragment.newInstance(), android.R.id.content)
                 } else {
                     homeFragment.toast(getLanguageValue("LBL_BASE_PACKAGE", "Bạn đang sử dụng gói cơ bản nên không thể sử dụng tính năng này!", homeFragment.requireActivity()))
                 }
@@ -97,13 +95,13 @@ class MenuItemClickListener(private val homeFragment: HomeFragment) : MenuSectio
             "vehicles" -> {
                 // All screens open in android.R.id.content, the activity's root content container,
                 // rather than inside HomeFragment's own layout.
-                switchFragment(homeFragment, ListVehicleFragment.newInstance(), android.R.id.content)
+                homeFragment.switchFragment(ListVehicleFragment.newInstance(), android.R.id.content)
             }
             "tenant_leads" -> {
-                switchFragment(homeFragment, ListLeadFragment.newInstance(), android.R.id.content)
+                homeFragment.switchFragment(ListLeadFragment.newInstance(), android.R.id.content)
             }
             "video_tutorial" -> {
-                switchFragment(homeFragment, TutorialFragment.newInstance(),  android.R.id.content)
+                homeFragment.switchFragment(TutorialFragment.newInstance(),  android.R.id.content)
             }
             "term" -> {
                 homeFragment.openWebPage("https://rental-app.example/termofuse")
@@ -130,10 +128,10 @@ class MenuItemClickListener(private val homeFragment: HomeFragment) : MenuSectio
                 homeFragment.startActivity(sendIntent)
             }
             "chat" -> {
-                switchFragment(homeFragment, ConversationsFragment.newInstance(), android.R.id.content)
+                homeFragment.switchFragment(ConversationsFragment.newInstance(), android.R.id.content)
             }
             "report" -> {
-                switchFragment(homeFragment, BusinessStatisticFragment.newInstance(), android.R.id.content)
+                homeFragment.switchFragment(BusinessStatisticFragment.newInstance(), android.R.id.content)
             }
             "breaks" -> {
                 // Sticky post, so a subscriber that registers after this call still receives the
@@ -142,44 +140,44 @@ class MenuItemClickListener(private val homeFragment: HomeFragment) : MenuSectio
                 EventBus.getDefault().postSticky(TroubleEvent("trouble"))
             }
             "contracts" -> {
-                switchFragment(homeFragment, ListContractFragment.newInstance(), android.R.id.content)
+                homeFragment.switchFragment(ListContractFragment.newInstance(), android.R.id.content)
             }
             "deposits" -> {
-                switchFragment(homeFragment, ListDepositFragment.newInstance(), android.R.id.content)
+                homeFragment.switchFragment(ListDepositFragment.newInstance(), android.R.id.content)
             }
             "tenant_moving" -> {
-                switchFragment(homeFragment, ListTenantComingFragment.newInstance(), android.R.id.content)
+                homeFragment.switchFragment(ListTenantComingFragment.newInstance(), android.R.id.content)
             }
             "invoices" -> {
-                switchFragment(homeFragment, ListInvoiceFragment.newInstance(), android.R.id.content)
+                homeFragment.switchFragment(ListInvoiceFragment.newInstance(), android.R.id.content)
             }
             "staffs" -> {
                 // Staff screens check user.packageId while the asset and warehouse branches check
                 // user._package.id. Both gates compare against 1, and the two fields can disagree,
                 // so changing one gate does not change the other.
                 if (PrefUtil.getDataUser(App.applicationContext())?.user?.packageId != 1) {
-                    switchFragment(homeFragment, ListStaffFragment.newInstance(), android.R.id.content)
+                    homeFragment.switchFragment(ListStaffFragment.newInstance(), android.R.id.content)
                 } else {
                     homeFragment.toast(getLanguageValue("LBL_BASE_PACKAGE", "Bạn đang sử dụng gói cơ bản nên không thể sử dụng tính năng này!", homeFragment.requireActivity()))
                 }
             }
             "staff_group" -> {
                 if (PrefUtil.getDataUser(App.applicationContext())?.user?.packageId != 1) {
-                    switchFragment(homeFragment, ListStaffTypeFragment.newInstance(), android.R.id.content)
+                    homeFragment.switchFragment(ListStaffTypeFragment.newInstance(), android.R.id.content)
                 } else {
                     homeFragment.toast(getLanguageValue("LBL_BASE_PACKAGE", "Bạn đang sử dụng gói cơ bản nên không thể sử dụng tính năng này!", homeFragment.requireActivity()))
                 }
             }
-            "news" -> switchFragment(homeFragment, ListBlogFragment.newInstance(), android.R.id.content)
+            "news" -> homeFragment.switchFragment(ListBlogFragment.newInstance(), android.R.id.content)
             "ews" -> {
-                switchFragment(homeFragment, ListEWFragment.newInstance(), android.R.id.content)
+                homeFragment.switchFragment(ListEWFragment.newInstance(), android.R.id.content)
             }
-            "ew_collection" -> switchFragment(homeFragment, ListEWCollectionFragment(), android.R.id.content)
+            "ew_collection" -> homeFragment.switchFragment(ListEWCollectionFragment(), android.R.id.content)
             "discount_setting" -> {
                 // Role gate: only user.type equal to 6 is refused. As with the package gates, a
                 // null user or type passes, because null != 6.
                 if (PrefUtil.getDataUser(App.applicationContext())?.user?.type != 6) {
-                    switchFragment(homeFragment, ListDiscountFragment.newInstance(), android.R.id.content)
+                    homeFragment.switchFragment(ListDiscountFragment.newInstance(), android.R.id.content)
                 } else {
                     // Same fallback pattern, for LBL_NOT_AUTHORIZED, repeated in every branch
                     // gated on user.type.
@@ -188,15 +186,14 @@ class MenuItemClickListener(private val homeFragment: HomeFragment) : MenuSectio
             }
             "general_setting" -> {
                 if (PrefUtil.getDataUser(App.applicationContext())?.user?.type != 6) {
-                    switchFragment(homeFragment, SettingFragment.newInstance(), android.R.id.content)
+                    homeFragment.switchFragment(SettingFragment.newInstance(), android.R.id.content)
                 } else {
                     homeFragment.toast(getLanguageValue("LBL_NOT_AUTHORIZED", "Bạn chưa được phân quyền sử dụng tính năng này!", homeFragment.requireActivity()))
                 }
             }
             "setting-income" -> {
                 if (PrefUtil.getDataUser(App.applicationContext())?.user?.type != 6) {
-                    switchFragment(
-                            homeFragment,
+                    homeFragment.switchFragment(
                             ListReceiptTypeFragment.newInstance(),  android.R.id.content
                     )
                 } else {
@@ -205,8 +202,7 @@ class MenuItemClickListener(private val homeFragment: HomeFragment) : MenuSectio
             }
             "setting-expense" -> {
                 if (PrefUtil.getDataUser(App.applicationContext())?.user?.type != 6) {
-                    switchFragment(
-                            homeFragment,
+                    homeFragment.switchFragment(
                             ListPaymentTypeFragment.newInstance(), android.R.id.content
                     )
                 } else {
@@ -214,36 +210,32 @@ class MenuItemClickListener(private val homeFragment: HomeFragment) : MenuSectio
                 }
             }
             "incomes" -> {
-                switchFragment(
-                        homeFragment,
+                homeFragment.switchFragment(
                         ListReceiptFragment.newInstance(),
                         android.R.id.content
                 )
             }
             "expenses" -> {
-                switchFragment(
-                        homeFragment,
+                homeFragment.switchFragment(
                         ListPaymentFragment.newInstance(), android.R.id.content
                 )
             }
             "setting-invoice-note" -> {
                 if (PrefUtil.getDataUser(App.applicationContext())?.user?.type != 6) {
-                    switchFragment(
-                            homeFragment,
+                    homeFragment.switchFragment(
                             SettingInvoiceNoteFragment.newInstance(), android.R.id.content
                     )
                 } else {
                     homeFragment.toast(getLanguageValue("LBL_NOT_AUTHORIZED", "Bạn chưa được phân quyền sử dụng tính năng này!", homeFragment.requireActivity()))
                 }
             }
-            "report_rent_status" -> switchFragment(homeFragment, ReportRentStatusFragment.newInstance(), android.R.id.content)
-            "report_deposit" -> switchFragment(homeFragment, CustomerDebtFragment(), android.R.id.content)
+            "report_rent_status" -> homeFragment.switchFragment(ReportRentStatusFragment.newInstance(), android.R.id.content)
+            "report_deposit" -> homeFragment.switchFragment(CustomerDebtFragment(), android.R.id.content)
             "report_revenue" -> {
             }
             "warehouse" -> {
                 if (PrefUtil.getDataUser(App.applicationContext())?.user?._package?.id != 1) {
-                    switchFragment(
-                            homeFragment,
+                    homeFragment.switchFragment(
                             ListWarehouseFragment.newInstance(), android.R.id.content
                     )
                 } else {
@@ -251,15 +243,13 @@ class MenuItemClickListener(private val homeFragment: HomeFragment) : MenuSectio
                 }
             }
             "log" -> {
-                switchFragment(
-                        homeFragment,
+                homeFragment.switchFragment(
                         ListLogFragment(), android.R.id.content
                 )
             }
             "signature" -> {
                 if (PrefUtil.getDataUser(App.applicationContext())?.user?.type != 6) {
-                    switchFragment(
-                            homeFragment,
+                    homeFragment.switchFragment(
                             UpdateSignatureFragment(), android.R.id.content
                     )
                 } else {
@@ -269,19 +259,17 @@ class MenuItemClickListener(private val homeFragment: HomeFragment) : MenuSectio
             "logout" -> {
                 // The confirm step is delegated to LogoutConfirmListener, which gets this
                 // listener, so logout happens only after the user agrees in the dialog.
-                showAlertDialog(
-                        homeFragment,
+                homeFragment.showAlertDialog(
                         getLanguageValue("ALERT_LOGOUT", "Bạn có chắc chắn muốn đăng xuất?", homeFragment.requireActivity()),
                         getLanguageValue("LBL_AGREE", "Đồng ý", homeFragment.requireActivity()),
-                        LogoutConfirmListener(this)
+                        LogoutClickListener(this)
                 )
             }
             "promotions" -> {
                 if (PrefUtil.getDataUser(App.applicationContext())?.user?.type != 6) {
                     // The PromotionCreatedListener instance is handed to the new fragment, which
                     // can call it back after a promotion is created.
-                    switchFragment(
-                            homeFragment,
+                    homeFragment.switchFragment(
                             CreatePromotionFragment.newInstance(PromotionCreatedListener())
                             , android.R.id.content
                     )

@@ -87,7 +87,7 @@ class MenuSectionAdapter(
                 // The cast assumes items is an ArrayList; any other list type throws
                 // ClassCastException here.
                 val adapter = MenuAdapter(menuSection.items as ArrayList<Menu>)
-                adapter.setOnItemClickListener( object : MenuAdapter.OnItemClickListener{
+                adapter.onItemClickListener = object : MenuAdapter.OnItemClickListener{
                     override fun onClick(position: Int) {
                         // The outer listener is read when the tap happens, so a listener set after
                         // binding still receives sub-item taps.
@@ -95,7 +95,7 @@ class MenuSectionAdapter(
                             (menuSection.items as ArrayList<Menu>)[position].action ?: ""
                         )
                     }
-                })
+                }
                 itemView.findViewById<RecyclerView>(R.id.rcv_menu).adapter = adapter
                 itemView.findViewById<ImageView>(R.id.img_arrow).setImageResource(R.drawable.ic_arrow_down)
             }

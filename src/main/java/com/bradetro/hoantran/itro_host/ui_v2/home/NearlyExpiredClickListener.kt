@@ -11,7 +11,7 @@ class NearlyExpiredClickListener(val homeFragment: HomeFragment) : View.OnClickL
     override fun onClick(v: View?) {
         val listNearlyExpiredContractFragment = ListNearlyExpiredContractFragment.newInstance()
         // Passing this gives the callback access to homeFragment, so it can reload the statistics.
-        listNearlyExpiredContractFragment.setOnContractUpdateListener(ContractUpdateListener(this))
-        switchFragment(homeFragment, listNearlyExpiredContractFragment, android.R.id.content)
+        listNearlyExpiredContractFragment.onContractUpdateListener = ContractUpdateListener(this)
+        homeFragment.switchFragment(listNearlyExpiredContractFragment, android.R.id.content)
     }
 }

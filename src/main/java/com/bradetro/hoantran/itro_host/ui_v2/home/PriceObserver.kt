@@ -15,7 +15,7 @@ class PriceObserver(val fragment: HomeFragment) : Observer<List<Price>> {
             PricePagerAdapter(context1, it as ArrayList<Price>)
         }
         // The adapter only exists when the list was cast successfully, so the list is non-null here
-        pagerAdapter?.setOnItemClickListener(PriceItemClickListener(this, it!!))
+        pagerAdapter?.onItemClickListener = PriceItemClickListener(this, it!!)
         fragment.view!!.findViewById<ViewPager>(R.id.view_pager_price).adapter = pagerAdapter
         // Starts the pager on the item at index 2, not the first one.
         fragment.view!!.findViewById<ViewPager>(R.id.view_pager_price).currentItem = 2

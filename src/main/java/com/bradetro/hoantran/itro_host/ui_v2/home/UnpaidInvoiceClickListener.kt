@@ -12,7 +12,7 @@ class UnpaidInvoiceClickListener(val homeFragment: HomeFragment) : View.OnClickL
     override fun onClick(v: View?) {
         val listUnpaidInvoiceFragment = ListUnpaidInvoiceFragment.newInstance()
         // The listener holds this object so it can reach homeFragment once an invoice changes.
-        listUnpaidInvoiceFragment.setOnInvoiceUpdateListener(InvoiceUpdateListener(this))
-        switchFragment(homeFragment, listUnpaidInvoiceFragment, android.R.id.content)
+        listUnpaidInvoiceFragment.onInvoiceUpdateListener = StatisticalInvoiceUpdateListener(this)
+        homeFragment.switchFragment(listUnpaidInvoiceFragment, android.R.id.content)
     }
 }

@@ -213,13 +213,13 @@ class UpdatePopulationCollectFragment : BaseFragment2() {
             listSelect.add(SettingType(2, "B"))
             listSelect.add(SettingType(3, "AB"))
             val dialog = SelectFragment.newInstance(listSelect, "Nhóm Máu")
-            dialog.setOnSelectListener(object : SelectFragment.OnSelectListener {
+            dialog.onSelectListener = object : SelectFragment.OnSelectListener {
                 override fun onSelected(position: Int, name: String?) {
                     userBloodType = name
                     requireView().findViewById<TextView>(R.id.tvBloodGroup).text =
                         name
                 }
-            })
+            }
             dialog.show(childFragmentManager, null)
         }
         requireView().findViewById<TextView>(R.id.tvGender).setOnSingleClickListener {
@@ -227,7 +227,7 @@ class UpdatePopulationCollectFragment : BaseFragment2() {
                 listGender,
                 getLanguageValue("LBL_GENDER", "Giới tính", requireActivity())
             )
-            dialog.setOnSelectListener(object : SelectFragment.OnSelectListener {
+            dialog.onSelectListener = object : SelectFragment.OnSelectListener {
                 override fun onSelected(position: Int, name: String?) {
                     // The saved gender is the list position. It stays consistent with line 124
                     // only while positions equal the Gender ids 0 and 1.
@@ -235,12 +235,12 @@ class UpdatePopulationCollectFragment : BaseFragment2() {
                     requireView().findViewById<TextView>(R.id.tvGender).text =
                         name
                 }
-            })
+            }
             dialog.show(childFragmentManager, null)
         }
         requireView().findViewById<TextView>(R.id.tvMaritalStatus).setOnSingleClickListener {
             val dialog = SelectFragment.newInstance(listMarriage, "Tình trạng hôn nhân")
-            dialog.setOnSelectListener(object : SelectFragment.OnSelectListener {
+            dialog.onSelectListener = object : SelectFragment.OnSelectListener {
                 override fun onSelected(position: Int, name: String?) {
                     // position is zero-based, so choosing the first option stores 0 even though
                     // its id is 1.
@@ -248,7 +248,7 @@ class UpdatePopulationCollectFragment : BaseFragment2() {
                     requireView().findViewById<TextView>(R.id.tvMaritalStatus).text =
                         name
                 }
-            })
+            }
             dialog.show(childFragmentManager, null)
         }
         // Every text field is read fresh at save time, so the request reflects the form as it is

@@ -10,7 +10,7 @@ class CreateHostelClickListener(val hostelFragment: HostelFragment) : View.OnCli
             val createFragment =
                 CreateHostelFragment.newInstance(hostelFragment.hostelId)
             createFragment.onCreateSuccessListener = CreateHostelSuccessListener(this)
-            switchFragment(hostelFragment, createFragment, android.R.id.content)
+            hostelFragment.switchFragment(createFragment, android.R.id.content)
         }
     }
 }

@@ -155,7 +155,7 @@ class CreateHostelFragment : BaseFragment2(), OnMapReadyCallback {
                 true,
                 getLanguageValue("LBL_ADD_AMENITIES", "Thêm tiện ích", requireActivity())
             )
-        amenityAdapter?.setOnItemClickListener(AmenityClickListener(this))
+        amenityAdapter?.onItemClickListener = AmenityClickListener(this)
         rcv_amenity.adapter = amenityAdapter
 
         policyAdapter =
@@ -164,7 +164,7 @@ class CreateHostelFragment : BaseFragment2(), OnMapReadyCallback {
                 true,
                 getLanguageValue("LBL_ADD_POLICIES", "Thêm nội quy", requireActivity())
             )
-        policyAdapter?.setOnItemClickListener(PolicyClickListener(this))
+        policyAdapter?.onItemClickListener = PolicyClickListener(this)
         rcv_policy.adapter = policyAdapter
 
         // The two rent buttons act as a single choice. Each button sets typeRent and swaps the
@@ -226,14 +226,14 @@ class CreateHostelFragment : BaseFragment2(), OnMapReadyCallback {
         listImage.addAll(listImage1)
 
         imageAdapter = ImageAdapter(listImage, true, true)
-        imageAdapter?.setOnItemClickListener(ImageClickListener(this))
+        imageAdapter?.onItemClickListener = ImageClickListener(this)
         rcv_image.adapter = imageAdapter
 
         listVideo.clear()
         listVideo.addAll(listVideo1)
 
         videoAdapter = VideoAdapter(listVideo, true)
-        videoAdapter?.setOnItemClickListener(VideoClickListener(this))
+        videoAdapter?.onItemClickListener = VideoClickListener(this)
         rcv_video.adapter = videoAdapter
     }
 
@@ -515,12 +515,12 @@ class CreateHostelFragment : BaseFragment2(), OnMapReadyCallback {
     private fun selectWard() {
         if (district != null) {
             val districtFragment = ListWardFragment.newInstance(district?.districtid ?: "")
-            districtFragment.setOnWardSelectListener(object : ListWardFragment.OnWardSelectListener {
+            districtFragment.onWardSelectListener = object : ListWardFragment.OnWardSelectListener {
                 override fun onSelected(ward: Ward) {
                     this@CreateHostelFragment.ward = ward
                     txt_ward.text = "${getLanguageValue("LBL_WARD","Xã/Phường",requireActivity())} ${ward.name}"
                 }
-            })
+            }
             districtFragment.show(childFragmentManager, null)
         } else {
             toast(getLanguageValue("LBL_SELECT_DISTRICT_FIRST", "Vui lòng chọn quận/huyện trước", requireActivity()))

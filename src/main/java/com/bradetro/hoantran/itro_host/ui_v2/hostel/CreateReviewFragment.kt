@@ -71,7 +71,7 @@ class CreateReviewFragment: BaseBottomSheetFragment() {
         }
 
         imageAdapter = Image2Adapter(listImage, true)
-        imageAdapter?.setOnItemClickListener(object : Image2Adapter.OnItemClickListener {
+        imageAdapter?.onItemClickListener = object : Image2Adapter.OnItemClickListener {
             override fun onClick(position: Int) {}
 
             override fun onAddImage() {
@@ -80,7 +80,7 @@ class CreateReviewFragment: BaseBottomSheetFragment() {
 
             override fun onImageDeleted(index: Int) {}
 
-        })
+        }
 
         rcv_image.adapter = imageAdapter
 

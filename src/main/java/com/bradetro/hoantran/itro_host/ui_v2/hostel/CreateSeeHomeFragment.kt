@@ -76,7 +76,7 @@ class CreateSeeHomeFragment : BaseFragmentBottomUp() {
         val tvHostel = requireView().findViewById<TextView>(R.id.txt_hostel)
         tvHostel.setOnClickListener {
             val fragmentHostel = SelectHostelFragment.newInstance(false)
-            fragmentHostel.setOnHostelSelectListener(object : SelectHostelFragment.OnHostelSelectListener {
+            fragmentHostel.onHostelSelectListener = object : SelectHostelFragment.OnHostelSelectListener {
                 override fun onSelected(id: Int?, name: String?, type: Int?, hostel: Hostel?) {
                     // A null id leaves the previous hostelId in place while the label still
                     // changes to the new name.
@@ -89,7 +89,7 @@ class CreateSeeHomeFragment : BaseFragmentBottomUp() {
                     roomId = null
                     requireView().findViewById<TextView>(R.id.txt_room).text = ""
                 }
-            })
+            }
             fragmentHostel.show(childFragmentManager, null)
         }
         val tvRoom = requireView().findViewById<TextView>(R.id.txt_room)
@@ -98,12 +98,12 @@ class CreateSeeHomeFragment : BaseFragmentBottomUp() {
             if (hostelId != 0) {
                 val fragmentRoom =
                     SelectRoomFragment.newInstance(hostelId, 5)
-                fragmentRoom.setOnRoomSelectListener(object : SelectRoomFragment.OnRoomSelectListener {
+                fragmentRoom.onRoomSelectListener = object : SelectRoomFragment.OnRoomSelectListener {
                     override fun onSelected(room: Room) {
                         roomId = room.id
                         requireView().findViewById<TextView>(R.id.txt_room).text = room.name
                     }
-                })
+                }
                 fragmentRoom.show(childFragmentManager, null)
             }else{
                 toast(getLanguageValue("LBL_CHOOSE_HOSTEL_FIRST", "Vui lòng chọn nhà trước", requireActivity()))

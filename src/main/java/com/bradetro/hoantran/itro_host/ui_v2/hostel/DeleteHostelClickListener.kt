@@ -9,7 +9,7 @@ import com.bradetro.hoantran.itro_host.util.getLanguageValue
  */
 class DeleteHostelClickListener(val hostelFragment: HostelFragment) : View.OnClickListener {
     override fun onClick(v: View?) {
-        showAlertDialog(hostelFragment,getLanguageValue("ALERT_DELETE_INN",
+        hostelFragment.showAlertDialog(getLanguageValue("ALERT_DELETE_INN",
             "Bạn muốn xoá nhà trọ này ?",hostelFragment.requireActivity()),
                  getLanguageValue("LBL_AGREE", "Đồng ý", hostelFragment.requireActivity()),
             DeleteHostelConfirmListener(this) )

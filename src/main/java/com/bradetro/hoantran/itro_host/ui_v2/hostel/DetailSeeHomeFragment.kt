@@ -109,12 +109,12 @@ class DetailSeeHomeFragment : BaseBottomSheetFragment() {
         requireView().findViewById<TextView>(R.id.btnContract).setOnClickListener {
             // The new screen is opened on the activity's content root before this sheet is
             // dismissed.
-            switchFragment(this, CreateContractFragment.newInstance(seeHome), android.R.id.content)
+            this.switchFragment(CreateContractFragment.newInstance(seeHome), android.R.id.content)
             dismiss()
         }
 
         requireView().findViewById<TextView>(R.id.btnHold).setOnClickListener {
-            switchFragment(this, CreateDepositFragment.newInstance(seeHome), android.R.id.content)
+            this.switchFragment(CreateDepositFragment.newInstance(seeHome), android.R.id.content)
             dismiss()
         }
 

@@ -16,8 +16,8 @@ class FavoriteClickListener(val hostelFragment: HostelFragment) : View.OnClickLi
     override fun onClick(v: View?) {
         // No stored user means not logged in; the dialog's button leads to the login screen.
         if(PrefUtil.getDataUser(App.applicationContext()) == null) {
-            showAlertDialog(
-                hostelFragment, getLanguageValue("ALERT_LOGIN_REQUIRED_FOR_FUNCTION", "Bạn cần đăng nhập để có thể thực hiện tính năng này", hostelFragment.requireActivity()),
+            hostelFragment.showAlertDialog(
+                getLanguageValue("ALERT_LOGIN_REQUIRED_FOR_FUNCTION", "Bạn cần đăng nhập để có thể thực hiện tính năng này", hostelFragment.requireActivity()),
                 getLanguageValue("LBL_LOGIN", "Đăng nhập", hostelFragment.requireActivity()), FavoriteLoginRedirectListener(this))
         } else if(hostelFragment.hostel?.isFavouriteSearchHostel == true) {
             // The icon and the cached flag change right away, without waiting for the request, so

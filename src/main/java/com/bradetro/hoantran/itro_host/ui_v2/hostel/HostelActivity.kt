@@ -29,7 +29,7 @@ class HostelActivity : BaseActivity2() {
         if (savedInstanceState == null) {
             // A missing id falls back to 0, which is passed on unchanged.
             val hostelId = intent.getIntExtra(HOSTEL_ID, 0)
-            switchFragment(this, HostelFragment.newInstance(hostelId), R.id.container)
+            this.switchFragment(HostelFragment.newInstance(hostelId), R.id.container)
         }
     }
 

@@ -364,7 +364,7 @@ class HostelFragment : BaseFragment2(), OnMapReadyCallback, SelectPlaceFragment.
 
         if (m.images != null) {
             val adapterImage = ImageAdapter((m.images as ArrayList<Image>), false, false)
-            adapterImage.setOnItemClickListener(object : ImageAdapter.OnItemClickListener {
+            adapterImage.onItemClickListener = object : ImageAdapter.OnItemClickListener {
                 override fun onImageDeleted(position: Int) {
                     // do nothing
                 }
@@ -376,7 +376,7 @@ class HostelFragment : BaseFragment2(), OnMapReadyCallback, SelectPlaceFragment.
                 override fun onAddImage() {
                     // do nothing
                 }
-            })
+            }
             rcv_image.apply {
                 setHasFixedSize(true)
                 layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
@@ -418,7 +418,7 @@ class HostelFragment : BaseFragment2(), OnMapReadyCallback, SelectPlaceFragment.
         if (!m.videos.isNullOrEmpty()) {
             val adapterVideo = VideoAdapter((m.videos as ArrayList<VideoHostel>), false)
 
-            adapterVideo.setOnItemClickListener(object : VideoAdapter.OnItemClickListener {
+            adapterVideo.onItemClickListener = object : VideoAdapter.OnItemClickListener {
                 override fun onVideoDeleted(position: Int) {
                     // do nothing
                 }
@@ -434,7 +434,7 @@ class HostelFragment : BaseFragment2(), OnMapReadyCallback, SelectPlaceFragment.
                 override fun onAddVideo() {
                     // do nothing
                 }
-            })
+            }
 
             rcv_video.adapter = adapterVideo
         } else {

@@ -71,13 +71,13 @@ class ListDiscountFragment : BaseFragmentRightTo() {
         // read discounts[position] from it, so it must be refreshed in place, never replaced.
         val discounts = arrayListOf<Discount>()
         val adapter = DiscountAdapter(discounts)
-        adapter.setOnItemClickListener(object : DiscountAdapter.OnItemClickListener {
+        adapter.onItemClickListener = object : DiscountAdapter.OnItemClickListener {
             override fun onClick(position: Int) {
                 val options = arrayListOf<String>()
                 options.add(getString(R.string.sua))
                 options.add(getString(R.string.xoa))
                 val fragment = MenuFragment.newInstance(options)
-                fragment.setOnOptionClickListener(object : MenuFragment.OnOptionClickListener {
+                fragment.onOptionClickListener = object : MenuFragment.OnOptionClickListener {
                     override fun onClick(option: Int) {
                         // Option indexes follow the order the labels were added above: 0 is edit,
                         // 1 is delete. Reordering the labels without changing these branches would
@@ -118,11 +118,11 @@ class ListDiscountFragment : BaseFragmentRightTo() {
                             }
                         }
                     }
-                })
+                }
                 fragment.show(childFragmentManager, null)
             }
 
-        })
+        }
         val rcv = requireView().findViewById<RecyclerView>(R.id.rcv)
         rcv.adapter = adapter
 

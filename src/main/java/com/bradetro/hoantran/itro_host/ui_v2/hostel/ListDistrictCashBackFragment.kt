@@ -103,14 +103,14 @@ class ListDistrictCashBackFragment: BaseBottomSheetFragment() {
             // The adapter is rebuilt on every list emission, so the search watcher and item clicks
             // always reach the current one through this field.
             districtAdapter = DistrictCashBackAdapter(districts, type)
-            districtAdapter?.setOnItemClickListener(object : DistrictCashBackAdapter.OnItemClickListener{
+            districtAdapter?.onItemClickListener = object : DistrictCashBackAdapter.OnItemClickListener{
                 override fun onClick(position: Int) {
                     // The sheet is dismissed before the listener is called. The listener is still
                     // called because the fragment keeps its own reference to it.
                     dismiss()
                     onDistrictSelectListener?.onSelected(districts[position])
                 }
-            })
+            }
             requireView().findViewById<RecyclerView>(R.id.rcv).adapter = districtAdapter
         })
 

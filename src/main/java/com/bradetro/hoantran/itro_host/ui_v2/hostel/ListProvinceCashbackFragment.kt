@@ -131,14 +131,14 @@ class ListProvinceCashbackFragment : BaseBottomSheetFragment() {
                 provinceAdapter = ProvinceCashBackAdapter(provinces, 2)
             }
 
-            provinceAdapter?.setOnItemClickListener(object : ProvinceCashBackAdapter.OnItemClickListener {
+            provinceAdapter?.onItemClickListener = object : ProvinceCashBackAdapter.OnItemClickListener {
                 override fun onClick(province: ProvinceCashback) {
                     // Dismisses first, then notifies. The listener must not rely on this sheet's
                     // view still existing.
                     dismiss()
                     onProvinceSelectListener?.onSelected(province)
                 }
-            })
+            }
             requireView().findViewById<RecyclerView>(R.id.rcv).adapter = provinceAdapter
         })
 

@@ -93,14 +93,14 @@ class ListProvinceFragment : BaseBottomSheetFragment() {
 
 				// The click listener is only useful in single mode; in multiple mode results go
 				// through the done button.
-				provinceAdapter?.setOnItemClickListener(object : ProvinceAdapter.OnItemClickListener {
+				provinceAdapter?.onItemClickListener = object : ProvinceAdapter.OnItemClickListener {
 					override fun onClick(province: Province) {
 						// The sheet is dismissed before the callback, so the listener must not
 						// rely on this fragment's view.
 						dismiss()
 						onProvinceSelectListener?.onSelected(province)
 					}
-				})
+				}
 				rcv.adapter = provinceAdapter
 			}
 		})

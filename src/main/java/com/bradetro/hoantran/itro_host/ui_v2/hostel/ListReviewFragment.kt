@@ -160,7 +160,7 @@ class ListReviewFragment: BaseFragmentBottomUp() {
         // opened.
         if (hostelId != 0) {
             CreateReviewFragment.newInstance(hostelId).apply {
-                setOnAddReviewSuccessListener(object : CreateReviewFragment.OnAddReviewSuccessListener{
+                onAddReviewSuccessListener = object : CreateReviewFragment.OnAddReviewSuccessListener{
                     // After a review is saved, the list is reloaded from the first page and the
                     // hostel detail is fetched again so the header shows the new average and
                     // count.
@@ -176,7 +176,7 @@ class ListReviewFragment: BaseFragmentBottomUp() {
                         this@ListReviewFragment.onAddReviewSuccessListener?.onSuccess()
                     }
 
-                })
+                }
             }.show(childFragmentManager, null)
         }
     }

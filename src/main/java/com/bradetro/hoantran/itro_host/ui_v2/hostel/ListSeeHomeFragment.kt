@@ -118,7 +118,7 @@ class ListSeeHomeFragment : BaseFragmentRightTo(), SeeHomeAdapter.SeeHomeAdapter
         }
 
         view.ivPlus.setOnClickListener {
-            switchFragment(this, CreateSeeHomeFragment(), android.R.id.content)
+            this.switchFragment(CreateSeeHomeFragment(), android.R.id.content)
         }
     }
 

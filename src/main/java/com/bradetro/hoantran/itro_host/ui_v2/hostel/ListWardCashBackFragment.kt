@@ -77,7 +77,7 @@ class ListWardCashBackFragment : BaseBottomSheetFragment() {
             // A new adapter is built on every emission, which drops any search text already
             // applied to the old one.
             wardAdapter = WardCashBackAdapter(wards).apply {
-                setOnItemClickListener(object : WardCashBackAdapter.OnItemClickListener {
+                onItemClickListener = object : WardCashBackAdapter.OnItemClickListener {
                     override fun onClick(position: Int) {
                         dismiss()
                         // Dismissing first, then reporting: the position indexes the fragment's
@@ -85,7 +85,7 @@ class ListWardCashBackFragment : BaseBottomSheetFragment() {
                         // that list's order.
                         onWardSelectListener?.onSelected(wards[position])
                     }
-                })
+                }
             }
             val rcv = requireView().findViewById<RecyclerView>(R.id.rcv)
             rcv.adapter = wardAdapter

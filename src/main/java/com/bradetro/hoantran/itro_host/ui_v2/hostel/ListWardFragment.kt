@@ -75,14 +75,14 @@ class ListWardFragment : BaseBottomSheetFragment() {
             // A fresh adapter on each emission discards any filter typed into the search box so
             // far.
             wardAdapter = WardAdapter(wards).apply {
-                setOnItemClickListener(object : WardAdapter.OnItemClickListener {
+                onItemClickListener = object : WardAdapter.OnItemClickListener {
                     override fun onClick(position: Int) {
                         dismiss()
                         // The position indexes the fragment's list, so it matches the clicked row
                         // only while the adapter keeps that list's order.
                         onWardSelectListener?.onSelected(wards[position])
                     }
-                })
+                }
             }
             val rcv = requireView().findViewById<RecyclerView>(R.id.rcv)
             rcv.adapter = wardAdapter

@@ -14,8 +14,8 @@ class MessageClickListener(val hostelFragment: HostelFragment) : View.OnClickLis
         if(PrefUtil.getDataUser(
                 App.applicationContext()
             ) == null){
-            showAlertDialog(
-                hostelFragment,getLanguageValue("ALERT_LOGIN_REQUIRED_FOR_FUNCTION",
+            hostelFragment.showAlertDialog(
+                getLanguageValue("ALERT_LOGIN_REQUIRED_FOR_FUNCTION",
                     "Bạn cần đăng nhập để có thể thực hiện tính năng này",hostelFragment.requireActivity()),
                 getLanguageValue("LBL_LOGIN","Đăng nhập",hostelFragment.requireActivity()), MessageLoginRedirectListener(this))
         } else if(hostelFragment.hostel != null) {

@@ -15,15 +15,15 @@ class ReportClickListener(val hostelFragment: HostelFragment) : View.OnClickList
         if(PrefUtil.getDataUser(
                 App.applicationContext()
             ) == null){
-           showAlertDialog(
-               hostelFragment,getLanguageValue("ALERT_LOGIN_REQUIRED_FOR_FUNCTION",
+           hostelFragment.showAlertDialog(
+               getLanguageValue("ALERT_LOGIN_REQUIRED_FOR_FUNCTION",
                    "Bạn cần đăng nhập để có thể thực hiện tính năng này",hostelFragment.requireActivity()),
                getLanguageValue("LBL_LOGIN","Đăng nhập",hostelFragment.requireActivity()),ReportLoginRedirectListener(this))
         } else {
             // Unlike messaging, this does not wait for hostel details, since only the id is
             // passed.
             val reportFragment = ReportFragment.newInstance(hostelFragment.hostelId, ReportFragment.TYPE_HOSTEL)
-            switchFragment(hostelFragment, reportFragment, android.R.id.content)
+            hostelFragment.switchFragment(reportFragment, android.R.id.content)
         }
     }
 }

@@ -20,7 +20,7 @@ class ReviewListClickListener(val hostelFragment: HostelFragment) :
             // After a review is added, the hostel detail is reloaded so the averages shown here
             // update.
             reviewFragment.onAddReviewSuccessListener = ReviewListSuccessListener(this)
-            switchFragment(hostelFragment, reviewFragment, android.R.id.content)
+            hostelFragment.switchFragment(reviewFragment, android.R.id.content)
         }
     }
 }

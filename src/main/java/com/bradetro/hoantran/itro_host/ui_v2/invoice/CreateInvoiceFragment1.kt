@@ -155,7 +155,7 @@ class CreateInvoiceFragment1 : BaseFragmentBottomUp(), ServiceInvoiceAdapter1.On
         txt_hostel.setOnClickListener {
             val fragment =
                 SelectHostelFragment.newInstance(false)
-            fragment.setOnHostelSelectListener(object :
+            fragment.onHostelSelectListener = object :
                 SelectHostelFragment.OnHostelSelectListener {
                 override fun onSelected(
                     hostelSelected: Int?,
@@ -178,7 +178,7 @@ class CreateInvoiceFragment1 : BaseFragmentBottomUp(), ServiceInvoiceAdapter1.On
                     fees.clear()
                     adapterSelectPlace.setData(fees)
                 }
-            })
+            }
             fragment.show(childFragmentManager, null)
         }
         txt_room.setOnClickListener {
@@ -193,7 +193,7 @@ class CreateInvoiceFragment1 : BaseFragmentBottomUp(), ServiceInvoiceAdapter1.On
                         6,
                         month
                     )
-                fragment.setOnRoomSelectListener(object :
+                fragment.onRoomSelectListener = object :
                     SelectRoomFragment.OnRoomSelectListener {
                     override fun onSelected(room: Room) {
                         roomId = room.id
@@ -215,7 +215,7 @@ class CreateInvoiceFragment1 : BaseFragmentBottomUp(), ServiceInvoiceAdapter1.On
                         fees.clear()
                         adapterSelectPlace.setData(fees)
                     }
-                })
+                }
                 fragment.show(childFragmentManager, null)
             }
         }
@@ -236,7 +236,7 @@ class CreateInvoiceFragment1 : BaseFragmentBottomUp(), ServiceInvoiceAdapter1.On
                         contracts,
                         getLanguageValue("LBL_SELECT_CONTRACT", "Chọn hợp đồng", requireActivity())
                     )
-                fragment.setOnSelectListener(object :
+                fragment.onSelectListener = object :
                     SelectFragment.OnSelectListener {
                     override fun onSelected(selectedId: Int, selectedValue: String?) {
                         contractId = contracts[selectedId].getIdSelect()
@@ -246,7 +246,7 @@ class CreateInvoiceFragment1 : BaseFragmentBottomUp(), ServiceInvoiceAdapter1.On
                             viewModel.getListService(month, roomId, contractId)
                         }
                     }
-                })
+                }
                 fragment.show(childFragmentManager, null)
             }
         }

@@ -24,14 +24,14 @@ internal class EditBillClickListener(val activity: InvoiceDetailActivity) : View
         // update form; other types do nothing.
         if(bill.type == 2) {
             val fragment = CreateInvoiceFragment1.newInstance(bill.hostelName?:"", bill.roomId?:0, bill.roomName?:"", bill.contract?.id?:0, bill.user?:"", bill.dateAction?:"", bill.note?:"")
-            fragment.setOnCreateSuccessListener(CreateSuccessListener(this))
+            fragment.onCreateSuccessListener = CreateSuccessListener(this)
             activity.switchFragment(fragment, android.R.id.content)
         }
 
         if(bill.type == 0 || bill.type == 1) {
             // Unit price comes from the first item, or 0 when there are no items.
             val fragment = UpdateRoomInvoiceFragment.newInstance(bill.id?:0, bill.startDate?:"", bill.endDate?:"", if(bill.items.isNullOrEmpty()) 0 else bill.items?.get(0)?.price?:0, bill.discount?:0, bill.amount?:0)
-            fragment.setOnUpdateListener(UpdateSuccessListener(this))
+            fragment.onUpdateListener = UpdateSuccessListener(this)
             activity.switchFragment(fragment, android.R.id.content)
         }
     }

@@ -196,7 +196,7 @@ class FilterInvoiceFragment : BaseFragment2() {
 
         txt_hostel.setOnClickListener {
             val selectHostelFragment = SelectHostelFragment.newInstance(true)
-            selectHostelFragment.setOnHostelSelectListener(object : SelectHostelFragment.OnHostelSelectListener {
+            selectHostelFragment.onHostelSelectListener = object : SelectHostelFragment.OnHostelSelectListener {
                 override fun onSelected(hostelId: Int?, name: String?, type: Int?, hostel: Hostel?) {
                     // The qualified name is needed because the callback parameter hostelId shadows
                     // the fragment field.
@@ -209,7 +209,7 @@ class FilterInvoiceFragment : BaseFragment2() {
                     contractId = null
                     txt_tenant.text = ""
                 }
-            })
+            }
             selectHostelFragment.show(childFragmentManager, null)
         }
 
@@ -220,7 +220,7 @@ class FilterInvoiceFragment : BaseFragment2() {
                 toast(getLanguageValue("LBL_CHOOSE_HOSTEL_FIRST", "Vui lòng chọn nhà trước", requireActivity()))
             } else {
                 val selectRoomFragment = SelectRoomFragment.newInstance(hostelId?:0, Room.TYPE_ALL)
-                selectRoomFragment.setOnRoomSelectListener(object : SelectRoomFragment.OnRoomSelectListener {
+                selectRoomFragment.onRoomSelectListener = object : SelectRoomFragment.OnRoomSelectListener {
                     override fun onSelected(room: Room) {
                         roomId = room.id
                         txt_room.text = room.name
@@ -230,7 +230,7 @@ class FilterInvoiceFragment : BaseFragment2() {
                         txt_tenant.text = ""
                         roomId?.let { viewModel.getListContract(it, ContractDetail.STATUS_STILL_VALIDATE) }
                     }
-                })
+                }
                 selectRoomFragment.show(childFragmentManager, null)
             }
         }
@@ -249,7 +249,7 @@ class FilterInvoiceFragment : BaseFragment2() {
             } else {
                 val fragment = SelectFragment.newInstance(contracts,
                     getLanguageValue("LBL_SELECT_CONTRACT", "Chọn hợp đồng", requireActivity()))
-                fragment.setOnSelectListener(object : SelectFragment.OnSelectListener {
+                fragment.onSelectListener = object : SelectFragment.OnSelectListener {
                     override fun onSelected(position: Int, name: String?) {
                         // position indexes the fragment's own contracts list. If the observer
                         // replaces the list while the picker is open, the index may point at a
@@ -257,7 +257,7 @@ class FilterInvoiceFragment : BaseFragment2() {
                         contractId = contracts[position].getIdSelect()
                         txt_tenant.text = contracts[position].getNameSelect()
                     }
-                })
+                }
                 fragment.show(childFragmentManager, null)
             }
         }

@@ -82,7 +82,7 @@ class InvoiceFragment : BaseFragment2() {
             if (it != null) resolveError(it)
         })
 
-        model.getLoadingStatus().observe(this.viewLifecycleOwner, Observer {
+        model.loadingStatus.observe(this.viewLifecycleOwner, Observer {
             showOrHideProgressDialog(it)
         })
 
@@ -96,7 +96,7 @@ class InvoiceFragment : BaseFragment2() {
             toast(getLanguageValue("LBL_SUCCESS","Thành công", requireActivity()))
         })
 
-        model.getInvoiceGroups().observe(this.viewLifecycleOwner, Observer {
+        model.invoiceGroups.observe(this.viewLifecycleOwner, Observer {
             refresh_layout.isRefreshing = false
             // The adapter holds this same list instance, so the list is cleared and refilled in
             // place rather than replaced; assigning a new list would leave the adapter showing
@@ -126,7 +126,7 @@ class InvoiceFragment : BaseFragment2() {
             txt_total.text = Toolbox.formatNumber(totalNumber)
         })
 
-        model.getTotalInvoices().observe(this.viewLifecycleOwner, Observer {
+        model.totalInvoices.observe(this.viewLifecycleOwner, Observer {
             tvTotalMoney.text = "("+ it.toString() + " " + getLanguageValue("LBL_INVOICE", "Hoá đơn", requireActivity()) + ")"
         })
 
@@ -134,7 +134,7 @@ class InvoiceFragment : BaseFragment2() {
         // viewModel is assigned only after the observers are set up and before refresh runs below.
         // refresh and the click handlers depend on it being initialised by then.
         viewModel = model
-        adapter.setOnItemClickListener(object : InvoiceGroupAdapter.OnItemClickListener {
+        adapter.onItemClickListener = object : InvoiceGroupAdapter.OnItemClickListener {
             override fun onGroupClick(invoiceId: Int, contractId: Int, hostelType: Int) {
                 // The same preference decides, in refresh, which list is loaded. Detail type 3
                 // opens a group loaded across months and type 2 one loaded within a month, so the
@@ -177,7 +177,7 @@ class InvoiceFragment : BaseFragment2() {
                 startActivity(intent)
             }
 
-        })
+        }
 
         rcv.adapter = adapter
         refresh()
@@ -203,12 +203,12 @@ class InvoiceFragment : BaseFragment2() {
             override fun onClick(v: View?) {
                 val dialog =
                     CreateInvoiceFragment1.newInstance()
-                dialog.setOnCreateSuccessListener(object :
+                dialog.onCreateSuccessListener = object :
                     CreateInvoiceFragment1.OnCreateSuccessListener {
                     override fun onSuccess() {
                         this@InvoiceFragment.refresh()
                     }
-                })
+                }
                 this@InvoiceFragment.switchFragment(dialog, android.R.id.content)
             }
         })
@@ -255,12 +255,12 @@ class InvoiceFragment : BaseFragment2() {
                         }
                         R.id.select -> {
                             val alertDialogBuilder = CreateInvoiceHomeFragment()
-                            alertDialogBuilder.setOnSetNameListener(object :
+                            alertDialogBuilder.onSetNameListener = object :
                                 CreateInvoiceHomeFragment.OnSetCodeListener {
                                 override fun onSetCode(code: String) {
                                     this@InvoiceFragment.viewModel.getInvoiceAll(this@InvoiceFragment.hostelId,code)
                                 }
-                            })
+                            }
                             // Shown through childFragmentManager, so the dialog belongs to this
                             // fragment. Its code callback reloads through the view model for the
                             // current hostel.

@@ -102,7 +102,7 @@ class ListInvoiceFragment : BaseFragment2() {
                 // The current filter values are passed in so the filter screen opens with them
                 // already set.
                 val filterInvoiceFragment = FilterInvoiceFragment.newInstance(hostelId, hostelName, roomId, roomName,contractId, contractName, status)
-                filterInvoiceFragment.setOnFilterListener(object : FilterInvoiceFragment.OnFilterListener {
+                filterInvoiceFragment.onFilterListener = object : FilterInvoiceFragment.OnFilterListener {
                         override fun onFilter(hostelId: Int?, hostelName: String, roomId: Int?, roomName: String,
                                               contractId: Int?, contractName: String, status: String) {
                             this@ListInvoiceFragment.hostelId = hostelId
@@ -118,10 +118,10 @@ class ListInvoiceFragment : BaseFragment2() {
                             requireView().findViewById<View>(R.id.btn_filter)?.isEnabled = true
                             setUpViewPager()
                         }
-                    })
+                    }
                 // Added over android.R.id.content, so the filter screen covers the whole activity
                 // rather than this fragment's container.
-                addFragment(this@ListInvoiceFragment, filterInvoiceFragment , android.R.id.content)
+                this@ListInvoiceFragment.addFragment(filterInvoiceFragment , android.R.id.content)
             }
         })
         requireView().findViewById<View>(R.id.btn_back).setOnClickListener {

@@ -73,11 +73,11 @@ class ListPaidFragment : BaseFragmentRightTo() {
         // rather than replacing it.
         val list = arrayListOf<ReceiptGroup>()
         val receiptGroupAdapter = ReceiptGroupAdapter(list)
-        receiptGroupAdapter.setOnItemClickListener(object :
+        receiptGroupAdapter.onItemClickListener = object :
             ReceiptGroupAdapter.OnItemClickListener {
             override fun onClick(receipt: Payment) {
                 val detailPaidFragment = DetailReceiptFragment.newInstance(receipt)
-                detailPaidFragment.setOnDataChangeListener(object :
+                detailPaidFragment.onDataChangeListener = object :
                     DetailReceiptFragment.OnDataChangeListener {
                     // After a receipt is deleted in the detail dialog, the spinner is shown and
                     // the whole history is fetched again for the same room.
@@ -87,7 +87,7 @@ class ListPaidFragment : BaseFragmentRightTo() {
                         )?.isRefreshing = true
                         viewModel.getListMoneyPaid(roomId)
                     }
-                })
+                }
                 // Shown through childFragmentManager so the dialog is tied to this fragment's
                 // lifetime.
                 detailPaidFragment.show(
@@ -96,7 +96,7 @@ class ListPaidFragment : BaseFragmentRightTo() {
                 )
             }
 
-        })
+        }
 
         requireView().findViewById<RecyclerView>(R.id.rcv)?.adapter = receiptGroupAdapter
 

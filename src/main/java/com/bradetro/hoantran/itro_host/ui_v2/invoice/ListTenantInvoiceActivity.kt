@@ -60,7 +60,7 @@ class ListTenantInvoiceActivity : BaseActivity2(), InvoiceDetailActivity.OnInvoi
 
         val invoiceMonthAdapter = InvoiceMonthAdapter(dataInvoiceDetail)
         invoiceMonthAdapter
-            .setOnItemClickListener(object : InvoiceMonthAdapter.OnItemClickListener {
+            .onItemClickListener = object : InvoiceMonthAdapter.OnItemClickListener {
                 override fun onInvoiceClick(
                     invoiceId: Int?,
                     contractId: Int?,
@@ -106,7 +106,7 @@ class ListTenantInvoiceActivity : BaseActivity2(), InvoiceDetailActivity.OnInvoi
                     intent.putExtras(bundle)
                     startActivity(intent)
                 }
-            })
+            }
         findViewById<RecyclerView>(R.id.rcv_invoice).adapter = invoiceMonthAdapter
         viewModel.invoiceMonths
             .observe(this, Observer { it1 ->

@@ -57,7 +57,7 @@ class ListUnpaidInvoiceFragment : BaseFragmentRightTo(), InvoiceDetailActivity.O
             invoiceGroups,
             true
         )
-        adapter.setOnItemClickListener(object : InvoiceGroupAdapter.OnItemClickListener {
+        adapter.onItemClickListener = object : InvoiceGroupAdapter.OnItemClickListener {
             override fun onInvoiceClick(
                 invoiceId: Int,
                 contractId: Int,
@@ -88,7 +88,7 @@ class ListUnpaidInvoiceFragment : BaseFragmentRightTo(), InvoiceDetailActivity.O
                 startActivity(intent)
             }
 
-        })
+        }
         val rcv = requireView().findViewById<RecyclerView>(R.id.rcv_invoice)
         rcv.adapter = adapter
 
@@ -111,7 +111,7 @@ class ListUnpaidInvoiceFragment : BaseFragmentRightTo(), InvoiceDetailActivity.O
 
         requireView().findViewById<TextView>(R.id.txt_hostel).setOnClickListener {
             SelectHostelFragment.newInstance(false).apply {
-                setOnHostelSelectListener(object : SelectHostelFragment.OnHostelSelectListener {
+                onHostelSelectListener = object : SelectHostelFragment.OnHostelSelectListener {
                     override fun onSelected(id: Int?, name: String?, type: Int?, hostel: Hostel?) {
                         // A null id from the picker clears the filter, so the next refresh asks
                         // for all hostels.
@@ -120,7 +120,7 @@ class ListUnpaidInvoiceFragment : BaseFragmentRightTo(), InvoiceDetailActivity.O
                         this@ListUnpaidInvoiceFragment.refresh()
                     }
 
-                })
+                }
             }.show(childFragmentManager, null)
         }
         requireView().findViewById<ImageView>(R.id.btn_back).setOnClickListener { activity?.supportFragmentManager?.popBackStack() }

@@ -24,7 +24,7 @@ internal class PayClickListener(val activity: InvoiceDetailActivity) : View.OnCl
             }
             // An unknown type leaves fragment null, so nothing opens.
             fragment?.let {
-                it.setOnPaySuccessListener(PaySuccessListener(this))
+                it.onPaySuccessListener = PaySuccessListener(this)
                 activity.switchFragment(it, android.R.id.content)
             }
         }

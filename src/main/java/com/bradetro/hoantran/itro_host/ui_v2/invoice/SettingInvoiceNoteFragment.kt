@@ -59,7 +59,7 @@ class SettingInvoiceNoteFragment : BaseFragmentRightTo() {
 
         requireView().findViewById<TextView>(R.id.txt_hostel).setOnClickListener {
             val getHostel = SelectHostelFragment.newInstance(false)
-            getHostel.setOnHostelSelectListener(object : SelectHostelFragment.OnHostelSelectListener{
+            getHostel.onHostelSelectListener = object : SelectHostelFragment.OnHostelSelectListener{
                 override fun onSelected(id: Int?, name: String?, type: Int?, hostel: Hostel?) {
                     // The picked id is stored as given, even if null. The load call below falls
                     // back to 0 in that case.
@@ -68,7 +68,7 @@ class SettingInvoiceNoteFragment : BaseFragmentRightTo() {
                     requireView().findViewById<TextView>(R.id.txt_hostel).text = name
                     viewModel.getInvoiceNote(hostelId ?: 0)
                 }
-            })
+            }
             getHostel.show(childFragmentManager, null)
         }
 

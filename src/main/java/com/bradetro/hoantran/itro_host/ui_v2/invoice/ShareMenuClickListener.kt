@@ -19,7 +19,7 @@ internal class ShareMenuClickListener(val activity: InvoiceDetailActivity) : Vie
         // The order of these items must match the position cases in ShareMenuOptionListener;
         // reordering one without the other runs the wrong action.
         val fragment = MenuFragment.newInstance(items)
-        fragment.setOnOptionClickListener(ShareMenuOptionListener(this))
+        fragment.onOptionClickListener = ShareMenuOptionListener(this)
         fragment.show(activity.supportFragmentManager, null)
     }
 }

@@ -101,14 +101,14 @@ class UpdateRoomInvoiceFragment : BaseFragmentBottomUp() {
         viewModel = ViewModelProvider(this)[UpdateRoomInvoiceViewModel::class.java]
 
         //Error signal
-        viewModel.getErrorSignal().observe(viewLifecycleOwner, Observer
+        viewModel.errorSignal.observe(viewLifecycleOwner, Observer
         { signal ->
             signal?.let {
                 resolveError(it)
             }
         })
 
-        viewModel.getLoadingStatus().observe(viewLifecycleOwner, Observer { isShow ->
+        viewModel.loadingStatus.observe(viewLifecycleOwner, Observer { isShow ->
             showOrHideProgressDialog(isShow)
         })
 
@@ -309,7 +309,7 @@ class UpdateRoomInvoiceFragment : BaseFragmentBottomUp() {
 
         // Every successful recalculation, from a date pick or a debounced edit, comes back through
         // this observer to refresh the total.
-        viewModel.getMoney().observe(viewLifecycleOwner, Observer { money ->
+        viewModel.money.observe(viewLifecycleOwner, Observer { money ->
             requireView().findViewById<TextView>(R.id.txt_money).text = Toolbox.formatNumber(money)
         })
 
@@ -325,7 +325,7 @@ class UpdateRoomInvoiceFragment : BaseFragmentBottomUp() {
             )
         }
 
-        viewModel.getUpdateSuccess().observe(viewLifecycleOwner, Observer {
+        viewModel.updateSuccess.observe(viewLifecycleOwner, Observer {
             showSuccessDialog(
                             getLanguageValue("ALERT_UPDATE_SUCCESSFULLY", "Cập nhật thành công", requireActivity()),
                     object : OnButtonClickListener {

@@ -636,11 +636,10 @@ class CreatePaymentFragment : BaseFragmentBottomUp() {
 
   private fun listImage() {
     imageAdapter = Image1Adapter(listImage, true, true)
-    imageAdapter?.setOnItemClickListener(
-        ImageItemClickListener(
+    imageAdapter?.onItemClickListener = ImageItemClickListener(
             this
         )
-    )
+    
     requireView().findViewById<RecyclerView>(R.id.rcv_image).adapter = imageAdapter
   }
 

@@ -220,10 +220,10 @@ class DetailPaymentFragment : BaseBottomSheetFragment(), Runnable, AdapterFile.S
             // This sheet then closes, so returning comes back without the detail view.
             btn_update.setOnClickListener {
                 val fragment = CreatePaymentFragment.newInstance(payment, true)
-                fragment.setOnCreateSuccessListener(object : CreatePaymentFragment.OnCreateSuccessListener {
+                fragment.onCreateSuccessListener = object : CreatePaymentFragment.OnCreateSuccessListener {
                     override fun onSuccess() {
                     }
-                })
+                }
                 val fm = activity?.supportFragmentManager
                 if (fm != null) {
                     fm.beginTransaction().replace(android.R.id.content, fragment)

@@ -63,24 +63,24 @@ class ListPaymentByMonthFragment : BaseFragmentRightTo() {
         // The adapter holds this same list, so it is refilled in place and never replaced.
         val payments = arrayListOf<PaymentGroup>()
         val adapter = PaymentGroupAdapter(payments)
-        adapter.setOnItemClickListener(object : PaymentGroupAdapter.OnItemClickListener {
+        adapter.onItemClickListener = object : PaymentGroupAdapter.OnItemClickListener {
             override fun onClick(payment: Payment) {
                 DetailPaymentFragment.newInstance(payment)
                     .apply {
                         // After a payment is deleted in the detail dialog, the month is reloaded
                         // so the removed entry disappears.
-                        setOnDataChangeListener(object : DetailPaymentFragment.OnDataChangeListener {
+                        onDataChangeListener = object : DetailPaymentFragment.OnDataChangeListener {
                             override fun onDelete() {
                                 this@ListPaymentByMonthFragment.view!!.refresh_layout.isRefreshing = true
                                 this@ListPaymentByMonthFragment.viewModel.getListSpend(null, null, null, this@ListPaymentByMonthFragment.month)
                             }
 
-                        })
+                        }
                     }
                     .show(childFragmentManager, null)
             }
 
-        })
+        }
         // This must be attached before observing paymentGroups, because a value already held would
         // be delivered at once.
         view!!.rcv.adapter = adapter

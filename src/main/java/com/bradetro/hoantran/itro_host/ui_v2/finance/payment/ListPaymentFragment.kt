@@ -45,7 +45,7 @@ class ListPaymentFragment : BaseFragmentRightTo() {
             // a filter is applied or when an ActionEvent arrives.
             btn_filter?.isEnabled = false
             val fragment = FilterPaymentFragment.newInstance(hostelId, hostelName, roomId, roomName, creatorId, creatorName)
-            fragment.setOnFilterListener(object : FilterPaymentFragment.OnFilterListener {
+            fragment.onFilterListener = object : FilterPaymentFragment.OnFilterListener {
                 override fun onFilter(hostelId: Int?, hostelName: String, roomId: Int?, roomName: String, creatorId: Int?, creatorName: String) {
                     this@ListPaymentFragment.hostelId = hostelId
                     this@ListPaymentFragment.hostelName = hostelName
@@ -61,10 +61,10 @@ class ListPaymentFragment : BaseFragmentRightTo() {
                     btn_filter?.isEnabled = true
                     setUpViewPager()
                 }
-            })
+            }
             // Added over android.R.id.content, so the filter screen covers the whole activity
             // content rather than this fragment's container.
-            addFragment(this, fragment, android.R.id.content)
+            this.addFragment(fragment, android.R.id.content)
         }
 
         btn_back.setOnClickListener {

@@ -40,20 +40,20 @@ class ListPaymentTypeFragment : BaseFragmentRightTo() {
         // before onCreateView has returned a view.
         getTextLanguage()
         viewModel = ViewModelProvider(this).get(ListPaymentTypeViewModel::class.java)
-        viewModel.getErrorSignal().observe(viewLifecycleOwner, {
+        viewModel.errorSignal.observe(viewLifecycleOwner, {
             val swrfl: SwipeRefreshLayout = requireView().findViewById(R.id.refresh_layout)
             swrfl.isRefreshing = false
             // A null error only stops the spinner; nothing else is shown for it.
             it?.let { resolveError(it) }
         })
-        viewModel.getLoadingStatus().observe(viewLifecycleOwner, {
+        viewModel.loadingStatus.observe(viewLifecycleOwner, {
             showOrHideProgressDialog(it)
         })
         // The adapter holds this same list object, so the observer below must clear and refill it
         // in place rather than assign a new list, or the adapter would keep showing stale rows.
         val paymentTypes: ArrayList<SpendType> = arrayListOf()
         val adapter = PaymentTypeAdapter(paymentTypes)
-        adapter.setOnItemClickListener(object : PaymentTypeAdapter.OnItemClickListener {
+        adapter.onItemClickListener = object : PaymentTypeAdapter.OnItemClickListener {
             override fun onClick(position: Int) {
                 val list = mutableListOf<String>()
                 list.add(getString(R.string.sua))
@@ -61,7 +61,7 @@ class ListPaymentTypeFragment : BaseFragmentRightTo() {
                 // The cast holds because mutableListOf returns an ArrayList on the JVM; option
                 // indexes follow this order, 0 edit and 1 delete.
                 val menuFragment = MenuFragment.newInstance(list as ArrayList<String>)
-                menuFragment.setOnOptionClickListener(object : MenuFragment.OnOptionClickListener {
+                menuFragment.onOptionClickListener = object : MenuFragment.OnOptionClickListener {
                     override fun onClick(option: Int) {
                         when (option) {
                             0 -> {
@@ -69,7 +69,7 @@ class ListPaymentTypeFragment : BaseFragmentRightTo() {
                                 val addPaymentTypeFragment = AddPaymentTypeFragment.newInstance(
                                     name ?: ""
                                 )
-                                addPaymentTypeFragment.setOnAddSuccessListener(object :
+                                addPaymentTypeFragment.onAddSuccessListener = object :
                                     AddPaymentTypeFragment.OnAddSuccessListener {
                                         override fun onAdd(title: String) {
                                             viewModel.updatePaymentType(
@@ -77,7 +77,7 @@ class ListPaymentTypeFragment : BaseFragmentRightTo() {
                                                 title
                                             )
                                         }
-                                    })
+                                    }
                                 addPaymentTypeFragment.show(childFragmentManager, null)
                             }
                             1 -> {
@@ -97,17 +97,17 @@ class ListPaymentTypeFragment : BaseFragmentRightTo() {
                             }
                         }
                     }
-                })
+                }
                 menuFragment.show(childFragmentManager, null)
             }
 
-        })
+        }
         val rcv: RecyclerView = requireView().findViewById(R.id.rcv)
         rcv.adapter = adapter
         // The first load is requested before the observer is attached; the result is still
         // delivered when observing starts if the ViewModel's LiveData keeps its last value.
         viewModel.getListPaymentType()
-        viewModel.getSpendTypes().observe(viewLifecycleOwner, {
+        viewModel.spendTypes.observe(viewLifecycleOwner, {
             // The spinner is stopped on both data and error, so a pull-to-refresh never stays
             // stuck whichever way the request ends.
             val swrfl: SwipeRefreshLayout = requireView().findViewById(R.id.refresh_layout)
@@ -127,29 +127,28 @@ class ListPaymentTypeFragment : BaseFragmentRightTo() {
         btnAdd.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val addPaymentTypeFragment = AddPaymentTypeFragment.newInstance()
-                addPaymentTypeFragment.setOnAddSuccessListener(object :
+                addPaymentTypeFragment.onAddSuccessListener = object :
                     AddPaymentTypeFragment.OnAddSuccessListener {
                     override fun onAdd(title: String) {
                         viewModel.addPaymentType(title)
                     }
-                })
+                }
                 addPaymentTypeFragment.show(childFragmentManager, null)
             }
         })
         // After add, update or delete the whole list is fetched again instead of patching the
         // local copy, so ids and order come from the server.
-        viewModel.getAddSuccess().observe(viewLifecycleOwner, {
+        viewModel.addSuccess.observe(viewLifecycleOwner, {
             showSuccessDialog(
-                this,
                 getLanguageValue("LBL_ADD_SUCCESS", "Thêm thành công", requireActivity())
             )
             viewModel.getListPaymentType()
         })
-        viewModel.getUpdateSuccess().observe(viewLifecycleOwner, {
+        viewModel.updateSuccess.observe(viewLifecycleOwner, {
             toast(getLanguageValue("ALERT_UPDATE_SUCCESSFULLY","Cập nhật thành công",requireActivity()))
             viewModel.getListPaymentType()
         })
-        viewModel.getDeleteSuccess().observe(viewLifecycleOwner, {
+        viewModel.deleteSuccess.observe(viewLifecycleOwner, {
             toast(getLanguageValue("LBL_DELETE_SUCCESS", "Xoá thành công", requireActivity()))
             viewModel.getListPaymentType()
         })

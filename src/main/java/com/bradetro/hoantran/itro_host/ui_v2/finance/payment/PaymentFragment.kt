@@ -101,19 +101,19 @@ class PaymentFragment : BaseFragment2() {
         // before notifying the adapter.
         val paymentGroups = arrayListOf<PaymentGroup>()
         val adapter = PaymentGroupAdapter(paymentGroups)
-        adapter.setOnItemClickListener(object : PaymentGroupAdapter.OnItemClickListener {
+        adapter.onItemClickListener = object : PaymentGroupAdapter.OnItemClickListener {
             override fun onClick(payment: Payment) {
                 val fragment = DetailPaymentFragment.newInstance(payment)
-                fragment.setOnDataChangeListener(object : DetailPaymentFragment.OnDataChangeListener{
+                fragment.onDataChangeListener = object : DetailPaymentFragment.OnDataChangeListener{
                     // Deleting from the detail sheet reloads the whole list, so the groups and
                     // both totals stay in step.
                     override fun onDelete() {
                         refreshData()
                     }
-                })
+                }
                 fragment.show(childFragmentManager, null)
             }
-        })
+        }
 
         requireView().findViewById<RecyclerView>(R.id.rcv).adapter = adapter
         viewModel.paymentGroups.observe(viewLifecycleOwner) {
@@ -152,12 +152,12 @@ class PaymentFragment : BaseFragment2() {
 
         requireView().findViewById<TextView>(R.id.btn_add).setOnClickListener {
             val fragment = CreatePaymentFragment.newInstance()
-            fragment.setOnCreateSuccessListener(object :
+            fragment.onCreateSuccessListener = object :
                 CreatePaymentFragment.OnCreateSuccessListener {
                 override fun onSuccess() {
                     refreshData()
                 }
-            })
+            }
             // The create screen is added over the whole activity content with a back-stack entry,
             // so Back returns here. A successful create reloads this list.
             activity?.supportFragmentManager

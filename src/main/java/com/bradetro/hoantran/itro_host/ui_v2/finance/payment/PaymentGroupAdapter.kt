@@ -65,13 +65,13 @@ class PaymentGroupAdapter(var list: ArrayList<PaymentGroup>) :
             // A new inner adapter is built on every bind, so a recycled row always shows the
             // payments of the group now bound to it.
             val adapter = PaymentAdapter(paymentGroup.listPayment)
-            adapter.setOnItemClickListener(object : PaymentAdapter.OnItemClickListener {
+            adapter.onItemClickListener = object : PaymentAdapter.OnItemClickListener {
                 override fun onClick(position: Int) {
                     // The inner adapter reports only a position, which is turned back into this
                     // group's Payment before it reaches the outer listener.
                     onItemClickListener?.onClick(paymentGroup.listPayment[position])
                 }
-            })
+            }
 
             itemView.findViewById<RecyclerView>(R.id.rcv_payment).adapter = adapter
 

@@ -333,7 +333,7 @@ class CreateReceiptFragment : BaseFragmentBottomUp() {
      */
     private fun listImage() {
         imageAdapter = Image1Adapter(listImage, true, true)
-        imageAdapter?.setOnItemClickListener(ImageItemClickListener(this))
+        imageAdapter?.onItemClickListener = ImageItemClickListener(this)
         requireView().findViewById<RecyclerView>(R.id.rcv_image).adapter = imageAdapter
     }
 

@@ -212,8 +212,7 @@ class DetailReceiptFragment : BaseBottomSheetFragment(),Runnable,
 
             btn_delete.setOnClickListener {
                 context?.let {
-                    showAlertDialog(
-                        this,
+                    this.showAlertDialog(
                         getLanguageValue(
                             "LBL_DELETE_RECEIPT", "Bạn muốn xoá phiếu thu này ?",
                             requireActivity()
@@ -228,15 +227,15 @@ class DetailReceiptFragment : BaseBottomSheetFragment(),Runnable,
                 }
             }
             btn_update.setOnClickListener {
-                switchFragment(
-                    this, CreateReceiptFragment.newInstance(
+                this.switchFragment(
+                    CreateReceiptFragment.newInstance(
                         receipt, true
                     ).apply {
-                        setOnCreateSuccessListener(object : CreateReceiptFragment.OnCreateSuccessListener {
+                        onCreateSuccessListener = object : CreateReceiptFragment.OnCreateSuccessListener {
                             override fun onSuccess() {
 
                             }
-                        })
+                        }
                     }, android.R.id.content
                 )
                 // The detail sheet is closed once the edit screen is opened, and the success

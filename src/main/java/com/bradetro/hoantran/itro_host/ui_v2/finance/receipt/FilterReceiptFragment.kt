@@ -78,7 +78,7 @@ class FilterReceiptFragment : BaseFragment2() {
 
         txt_hostel.setOnClickListener {
             val hostelFragment = SelectHostelFragment.newInstance(true)
-            hostelFragment.setOnHostelSelectListener(object : SelectHostelFragment.OnHostelSelectListener {
+            hostelFragment.onHostelSelectListener = object : SelectHostelFragment.OnHostelSelectListener {
                 override fun onSelected(hostelId: Int?, hostelName: String?, type: Int?, hostel: Hostel?) {
                     this@FilterReceiptFragment.hostelId = hostelId
                     txt_hostel.text = hostelName
@@ -87,7 +87,7 @@ class FilterReceiptFragment : BaseFragment2() {
                     roomId = null
                     txt_room.text = ""
                 }
-            })
+            }
             hostelFragment.show(childFragmentManager, null)
 
         }
@@ -100,12 +100,12 @@ class FilterReceiptFragment : BaseFragment2() {
                 // The null check above means the fallback of 0 is not reached here; it only
                 // satisfies the nullable type.
                 val fragment = SelectRoomFragment.newInstance(hostelId ?: 0, Room.TYPE_ALL)
-                fragment.setOnRoomSelectListener(object : SelectRoomFragment.OnRoomSelectListener {
+                fragment.onRoomSelectListener = object : SelectRoomFragment.OnRoomSelectListener {
                     override fun onSelected(room: Room) {
                         roomId = room.id
                         txt_room.text = room.name
                     }
-                })
+                }
                 fragment.show(childFragmentManager, null)
             }
 
@@ -122,7 +122,7 @@ class FilterReceiptFragment : BaseFragment2() {
         })
         txt_creator.setOnClickListener {
             val fragment = SelectFragment.newInstance(staffs, getLanguageValue("LBL_SELECT_RECEIVER", "Chọn người thu", requireActivity()))
-            fragment.setOnSelectListener(object : SelectFragment.OnSelectListener{
+            fragment.onSelectListener = object : SelectFragment.OnSelectListener{
                 override fun onSelected(position: Int, name: String?) {
                     // Position indexes the same staffs list passed to SelectFragment; a new
                     // emission between opening and choosing could shift which staff a position
@@ -131,7 +131,7 @@ class FilterReceiptFragment : BaseFragment2() {
                     txt_creator.text = staffs[position].getNameSelect()
                 }
 
-            })
+            }
             fragment.show(childFragmentManager, null)
         }
         btn_save.setOnClickListener {

@@ -68,10 +68,10 @@ class ListReceiptByMonthFragment : BaseFragmentRightTo() {
         // replace it.
         val items = arrayListOf<ReceiptGroup>()
         val adapter = ReceiptGroupAdapter(items)
-        adapter.setOnItemClickListener(object : ReceiptGroupAdapter.OnItemClickListener {
+        adapter.onItemClickListener = object : ReceiptGroupAdapter.OnItemClickListener {
             override fun onClick(receipt: Payment) {
                 val fragment = DetailReceiptFragment.newInstance(receipt)
-                fragment.setOnDataChangeListener(object : DetailReceiptFragment.OnDataChangeListener {
+                fragment.onDataChangeListener = object : DetailReceiptFragment.OnDataChangeListener {
                     // After a receipt is deleted in the detail dialog the month is fetched again,
                     // since the groups may shrink or vanish.
                     override fun onDelete() {
@@ -79,12 +79,12 @@ class ListReceiptByMonthFragment : BaseFragmentRightTo() {
                         viewModel.getListReceipt(null, null, null, month)
                     }
 
-                })
+                }
                 // Shown with the child manager so the dialog is tied to this fragment's lifecycle.
                 fragment.show(childFragmentManager, null)
             }
 
-        })
+        }
         view!!.rcv.adapter = adapter
 
 

@@ -42,7 +42,7 @@ class ListReceiptFragment : BaseFragmentRightTo() {
             btn_filter?.isEnabled = false
             // Passing the current filter opens the filter screen with it already filled in.
             val fragment = FilterReceiptFragment.newInstance(hostelId, hostelName, roomId, roomName, creatorId, creatorName)
-            fragment.setOnFilterListener(object : FilterReceiptFragment.OnFilterListener {
+            fragment.onFilterListener = object : FilterReceiptFragment.OnFilterListener {
                 override fun onFilter(
                     hostelId_: Int?,
                     hostelName_: String,
@@ -65,7 +65,7 @@ class ListReceiptFragment : BaseFragmentRightTo() {
                     // adapter is needed for them to take effect.
                     setUpViewPager()
                 }
-            })
+            }
             addFragment(fragment, android.R.id.content)
         }
         btn_back.setOnClickListener {

@@ -63,7 +63,7 @@ class ListReceiptTypeFragment : BaseFragmentRightTo() {
         // of replacing it; the click handlers also index into it by position.
         val receiptTypes = ArrayList<CollectType>()
         val adapter = ReceiptTypeAdapter(receiptTypes)
-        adapter.setOnItemClickListener(object : ReceiptTypeAdapter.OnItemClickListener {
+        adapter.onItemClickListener = object : ReceiptTypeAdapter.OnItemClickListener {
             override fun onClick(position: Int) {
                 // Option 0 edits the selected type, option 1 deletes it
                 val options = arrayListOf(
@@ -71,7 +71,7 @@ class ListReceiptTypeFragment : BaseFragmentRightTo() {
                     getString(R.string.xoa)
                 )
                 val menuFragment = MenuFragment.newInstance(options)
-                menuFragment.setOnOptionClickListener(object : MenuFragment.OnOptionClickListener {
+                menuFragment.onOptionClickListener = object : MenuFragment.OnOptionClickListener {
                     override fun onClick(option: Int) {
                         when (option) {
                             0 -> {
@@ -80,7 +80,7 @@ class ListReceiptTypeFragment : BaseFragmentRightTo() {
                                 // this index out of range.
                                 val name = receiptTypes[position].name ?: ""
                                 val addFragment = AddReceiptTypeFragment.newInstance(name)
-                                addFragment.setOnAddSuccessListener(object : AddReceiptTypeFragment.OnAddSuccessListener {
+                                addFragment.onAddSuccessListener = object : AddReceiptTypeFragment.OnAddSuccessListener {
                                     override fun onAdd(name: String) {
                                         viewModel.let {
                                             it.updateReceiptType(
@@ -89,7 +89,7 @@ class ListReceiptTypeFragment : BaseFragmentRightTo() {
                                             )
                                         }
                                     }
-                                })
+                                }
                                 // The child fragment manager ties the dialog to this fragment's
                                 // lifecycle.
                                 addFragment.show(childFragmentManager, null)
@@ -110,10 +110,10 @@ class ListReceiptTypeFragment : BaseFragmentRightTo() {
                             }
                         }
                     }
-                })
+                }
                 menuFragment.show(childFragmentManager, null)
             }
-        })
+        }
         requireView().findViewById<RecyclerView>(R.id.rcv).adapter = adapter
 
         // The load starts before the observer below is attached; LiveData still delivers the
@@ -134,11 +134,11 @@ class ListReceiptTypeFragment : BaseFragmentRightTo() {
             }
         requireView().findViewById<TextView>(R.id.btn_add).setOnClickListener {
             val addFragment = AddReceiptTypeFragment.newInstance()
-            addFragment.setOnAddSuccessListener(object : AddReceiptTypeFragment.OnAddSuccessListener {
+            addFragment.onAddSuccessListener = object : AddReceiptTypeFragment.OnAddSuccessListener {
                 override fun onAdd(name: String) {
                     viewModel.addReceiptType(name)
                 }
-            })
+            }
             addFragment.show(childFragmentManager, null)
         }
         viewModel.addReceiptTypeSuccess.observe(viewLifecycleOwner, Observer {

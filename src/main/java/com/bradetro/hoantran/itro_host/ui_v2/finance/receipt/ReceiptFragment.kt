@@ -104,11 +104,11 @@ class ReceiptFragment : BaseFragment2() {
         adapter.onItemClickListener = object: ReceiptGroupAdapter.OnItemClickListener {
             override fun onClick(receipt: Payment) {
                 val fragment = DetailReceiptFragment.newInstance(receipt)
-                fragment.setOnDataChangeListener(object : DetailReceiptFragment.OnDataChangeListener {
+                fragment.onDataChangeListener = object : DetailReceiptFragment.OnDataChangeListener {
                     override fun onDelete() {
                         refreshData()
                     }
-                })
+                }
 
                 // Deleting from the detail dialog reloads the whole list with the same filters.
                 fragment.show(childFragmentManager, null)
@@ -116,7 +116,7 @@ class ReceiptFragment : BaseFragment2() {
         }
         rcv.adapter = adapter
 
-        viewModel.getReceiptGroups().observe(viewLifecycleOwner, Observer {
+        viewModel.receiptGroups.observe(viewLifecycleOwner, Observer {
             refresh_layout.isRefreshing = false
 
             if (it.isNotEmpty()) {
@@ -148,11 +148,11 @@ class ReceiptFragment : BaseFragment2() {
 
         btn_add.setOnClickListener {
             val createFragment = CreateReceiptFragment.newInstance()
-            createFragment.setOnCreateSuccessListener(object: CreateReceiptFragment.OnCreateSuccessListener {
+            createFragment.onCreateSuccessListener = object: CreateReceiptFragment.OnCreateSuccessListener {
                 override fun onSuccess() {
                     refreshData()
                 }
-            })
+            }
             // Added over android.R.id.content in the activity, not inside this fragment, so back
             // returns here.
             activity?.supportFragmentManager?.beginTransaction()?.add(android.R.id.content, createFragment)?.addToBackStack(null)?.commit()

@@ -62,13 +62,13 @@ class ReceiptGroupAdapter(var list: ArrayList<ReceiptGroup>) : RecyclerView.Adap
             // A new inner adapter is built on every bind, so a recycled row never keeps the
             // previous group's receipts.
             val adapter = ReceiptAdapter(receiptGroup.listReceipt)
-            adapter.setOnItemClickListener(object: ReceiptAdapter.OnItemClickListener {
+            adapter.onItemClickListener = object: ReceiptAdapter.OnItemClickListener {
                 override fun onClick(position: Int) {
                     // The inner position indexes this group's listReceipt, turning a row click
                     // into its Payment for the outer listener.
                     onItemClickListener?.onClick(receiptGroup.listReceipt[position])
                 }
-            })
+            }
             itemView.rcv_receip.adapter = adapter
 
             // Group subtotal; null amounts count as 0, matching the fragment's overall total.
