@@ -594,7 +594,7 @@ class AddTenantFragment : BaseFragmentBottomUp() {
         if (provinceId.length > 0) {
             val listDistrictFragment =
                 ListDistrictFragment.newInstance(provinceId)
-            listDistrictFragment.setOnDistrictSelectListener(object :
+            listDistrictFragment.onDistrictSelectListener = (object :
                 ListDistrictFragment.OnDistrictSelectListener {
                 // A new district clears the ward and then opens the ward picker.
                 override fun onSelected(district_: District) {

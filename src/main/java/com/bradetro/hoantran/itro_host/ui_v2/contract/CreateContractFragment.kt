@@ -584,7 +584,7 @@ class CreateContractFragment : BaseFragmentBottomUp(), SelectMonthFragment.Selec
         // list.
         if (provinceId.isNotEmpty()) {
             val fragment = ListDistrictFragment.newInstance(provinceId)
-            fragment.setOnDistrictSelectListener(object : ListDistrictFragment.OnDistrictSelectListener {
+            fragment.onDistrictSelectListener = (object : ListDistrictFragment.OnDistrictSelectListener {
                 // A new district clears the ward and chains straight into ward selection.
                 override fun onSelected(district_: District) {
                     districtId = district_.districtid ?: ""

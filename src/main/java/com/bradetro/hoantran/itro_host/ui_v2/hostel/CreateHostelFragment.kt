@@ -155,7 +155,7 @@ class CreateHostelFragment : BaseFragment2(), OnMapReadyCallback {
                 true,
                 getLanguageValue("LBL_ADD_AMENITIES", "Thêm tiện ích", requireActivity())
             )
-        amenityAdapter?.onItemClickListener = AmenityClickListener(this)
+        amenityAdapter?.onItemClickListener = AmenityItemClickListener(this)
         rcv_amenity.adapter = amenityAdapter
 
         policyAdapter =
@@ -164,7 +164,7 @@ class CreateHostelFragment : BaseFragment2(), OnMapReadyCallback {
                 true,
                 getLanguageValue("LBL_ADD_POLICIES", "Thêm nội quy", requireActivity())
             )
-        policyAdapter?.onItemClickListener = PolicyClickListener(this)
+        policyAdapter?.onItemClickListener = PolicyItemClickListener(this)
         rcv_policy.adapter = policyAdapter
 
         // The two rent buttons act as a single choice. Each button sets typeRent and swaps the
@@ -211,7 +211,7 @@ class CreateHostelFragment : BaseFragment2(), OnMapReadyCallback {
 
         btn_save.setOnClickListener { save() }
 
-        btn_back.setOnClickListener(BackClickListener(this))
+        btn_back.setOnClickListener(CloseButtonClickListener(this))
     }
 
 
@@ -226,14 +226,14 @@ class CreateHostelFragment : BaseFragment2(), OnMapReadyCallback {
         listImage.addAll(listImage1)
 
         imageAdapter = ImageAdapter(listImage, true, true)
-        imageAdapter?.onItemClickListener = ImageClickListener(this)
+        imageAdapter?.onItemClickListener = ImageItemClickListener(this)
         rcv_image.adapter = imageAdapter
 
         listVideo.clear()
         listVideo.addAll(listVideo1)
 
         videoAdapter = VideoAdapter(listVideo, true)
-        videoAdapter?.onItemClickListener = VideoClickListener(this)
+        videoAdapter?.onItemClickListener = VideoItemClickListener(this)
         rcv_video.adapter = videoAdapter
     }
 
@@ -267,7 +267,7 @@ class CreateHostelFragment : BaseFragment2(), OnMapReadyCallback {
     fun cameraTask() {
         if (hasCameraPermission()) {
             TedImagePicker.with(requireActivity())
-                .errorListener(CameraTaskErrorListener)
+                .errorListener(CameraTaskErrorLogger)
                 .selectedUri(selectedUriList)
                 .startMultiImage { showMultiImage(it) }
 
@@ -492,7 +492,7 @@ class CreateHostelFragment : BaseFragment2(), OnMapReadyCallback {
         if (province != null) {
             val districtFragment: ListDistrictFragment =
                 ListDistrictFragment.newInstance(province?.provinceid ?: "")
-            districtFragment.setOnDistrictSelectListener(object :
+            districtFragment.onDistrictSelectListener = (object :
                 ListDistrictFragment.OnDistrictSelectListener {
                 override fun onSelected(district: District) {
                     this@CreateHostelFragment.district = district
@@ -639,9 +639,9 @@ class CreateHostelFragment : BaseFragment2(), OnMapReadyCallback {
         // yet.
         viewModel.isCreateHostelSuccess?.observe(
             viewLifecycleOwner,
-            SaveCreateObserver(this)
+            SaveSuccessObserver(this)
         )
-        viewModel.isUpdateSuccess?.observe(viewLifecycleOwner, SaveUpdateObserver(this))
+        viewModel.isUpdateSuccess?.observe(viewLifecycleOwner, CreateHostelSaveObserver(this))
     }
 
     /**

@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer
 import com.bradetro.hoantran.itro_host.extensions.showSuccessDialog
 import com.bradetro.hoantran.itro_host.util.getLanguageValue
 
-internal class CreateHostelSaveObserver(private val fragment: CreateHostelFragment) :
+internal class CreateHostelSaveObserver(val fragment: CreateHostelFragment) :
     Observer<Boolean> {
     /**
      * Only a true value opens the dialog; false is ignored.
@@ -16,7 +16,7 @@ internal class CreateHostelSaveObserver(private val fragment: CreateHostelFragme
             // through it.
             fragment.showSuccessDialog(
                 getLanguageValue("ALERT_UPDATE_SUCCESSFULLY", "Cập nhật thành công", fragment.requireActivity()),
-                CreateHostelSaveClickListener(this)
+                SaveHostelConfirmListener(this)
             )
         }
     }

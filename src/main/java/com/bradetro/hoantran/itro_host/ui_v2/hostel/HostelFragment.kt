@@ -137,7 +137,7 @@ class HostelFragment : BaseFragment2(), OnMapReadyCallback, SelectPlaceFragment.
             viewModel.getHostelDetail(hostelId)
         }
 
-        btn_update.setOnClickListener(UpdateClickListener(this))
+        btn_update.setOnClickListener(CreateHostelClickListener(this))
 
         btn_share.setOnClickListener {
             if (hostel != null) {
@@ -160,7 +160,7 @@ class HostelFragment : BaseFragment2(), OnMapReadyCallback, SelectPlaceFragment.
             }
         }
 
-        btn_delete.setOnClickListener(DeleteClickListener(this))
+        btn_delete.setOnClickListener(DeleteHostelClickListener(this))
         btn_list_review.setOnClickListener(ReviewListClickListener(this))
         btn_favorite.setOnClickListener(FavoriteClickListener(this))
 
@@ -197,13 +197,13 @@ class HostelFragment : BaseFragment2(), OnMapReadyCallback, SelectPlaceFragment.
             }
         }
 
-        btn_chat.setOnClickListener(ChatClickListener(this))
+        btn_chat.setOnClickListener(MessageClickListener(this))
 
         btn_report.setOnClickListener(ReportClickListener(this))
 
         btn_call.setOnClickListener { PhoneCall.dialPhoneNumber(context, hostel?.ownerInfo?.phone) }
 
-        rating_bar.onRatingBarChangeListener = RatingBarChangeListener(this)
+        rating_bar.onRatingBarChangeListener = RatingChangeListener(this)
 
         btn_back.setOnClickListener { activity?.onBackPressed() }
 

@@ -86,7 +86,7 @@ class ListDiscountFragment : BaseFragmentRightTo() {
                             0 -> {
                                 val createDiscountFragment =
                                     CreateDiscountFragment.newInstance(discounts[position])
-                                createDiscountFragment.setOnCreateSuccessListener(object :
+                                createDiscountFragment.onCreateSuccessListener = (object :
                                     CreateDiscountFragment.OnCreateSuccessListener {
                                     override fun onSuccess() {
                                         viewModel.getListDiscount()
@@ -177,7 +177,7 @@ class ListDiscountFragment : BaseFragmentRightTo() {
         requireView().findViewById<TextView>(R.id.btn_add).setOnClickListener {
             val createDiscountFragment =
                 CreateDiscountFragment.newInstance()
-            createDiscountFragment.setOnCreateSuccessListener(object :
+            createDiscountFragment.onCreateSuccessListener = (object :
                 CreateDiscountFragment.OnCreateSuccessListener {
                 override fun onSuccess() {
                     viewModel.getListDiscount()

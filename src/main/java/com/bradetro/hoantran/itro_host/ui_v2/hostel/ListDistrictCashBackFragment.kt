@@ -95,7 +95,7 @@ class ListDistrictCashBackFragment: BaseBottomSheetFragment() {
                 requireView().findViewById<ImageView>(R.id.btn_done).visibility = View.VISIBLE
             }
         }
-        viewModel.getDistrictList().observe(viewLifecycleOwner, Observer {
+        viewModel.districtList.observe(viewLifecycleOwner, Observer {
             // The list is cleared and refilled rather than replaced, so the adapter, click handler
             // and done button all read the same instance.
             districts.clear()

@@ -4,7 +4,7 @@ import com.bradetro.hoantran.itro_host.eventbus.EventHostel
 import com.bradetro.hoantran.itro_host.extensions.OnButtonClickListener
 import org.greenrobot.eventbus.EventBus
 
-class SaveHostelConfirmListener(private val listener: SaveHostelObserver) :
+class SaveHostelConfirmListener internal constructor(private val listener: CreateHostelSaveObserver) :
     OnButtonClickListener {
     override fun onClick() {
         listener.fragment.onCreateSuccessListener?.onCreateSuccess()
