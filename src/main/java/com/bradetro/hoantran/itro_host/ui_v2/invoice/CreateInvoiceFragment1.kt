@@ -292,7 +292,7 @@ class CreateInvoiceFragment1 : BaseFragmentBottomUp(), ServiceInvoiceAdapter1.On
             fees.clear()
             voucherDetail.fees?.let { fees.addAll(it) }
             voucherDetail.fees?.let { adapterSelectPlace.setData(it) }
-            adapterSelectPlace.setRoomId(roomId)
+            adapterSelectPlace.roomId = roomId
             voucherDetail.contractNote?.let {
                 tvNote.visibility = View.VISIBLE
                 tvNote.text =
@@ -419,7 +419,7 @@ class CreateInvoiceFragment1 : BaseFragmentBottomUp(), ServiceInvoiceAdapter1.On
 
     private fun initAdapters() {
         adapterSelectPlace = ServiceInvoiceAdapter1(ArrayList())
-        adapterSelectPlace.setListener(this)
+        adapterSelectPlace.listener = this
         rcv_service.apply {
             setHasFixedSize(true)
             layoutManager = LinearLayoutManager(

@@ -102,7 +102,7 @@ internal class FeeCheckedChangeListener(private val holder: ServiceInvoiceAdapte
         }
         // Stored after the amount is set so the total below sees both the new amount and the new
         // check state.
-        item.check = isChecked
+        item.isCheck = isChecked
         if (holder.adapter.listener != null) {
             // Runs on both check and uncheck, so the total always reflects the latest toggle.
             holder.adapter.listener?.onMoneyTotal(holder.adapter.totalMoney())

@@ -75,7 +75,7 @@ class InvoiceGroupAdapter(var list: ArrayList<InvoiceGroup>, var showImageText:B
             // group's invoices; a tap on an invoice reports its own type instead of the fixed 1
             // used by the row tap.
             val invoiceAdapter = InvoiceAdapter(invoiceGroup.listInvoice)
-            invoiceAdapter.setOnItemClickListener(object : InvoiceAdapter.OnItemClickListener {
+            invoiceAdapter.onItemClickListener = (object : InvoiceAdapter.OnItemClickListener {
                 override fun onClick(invoice: Invoice) {
                     onItemClickListener?.onInvoiceClick(invoice.id ?: 0,invoiceGroup.contractId
                             ?: 0,invoice.hostelTypeRent ?: HostelDetail.BAO_PHONG, invoice.type)
