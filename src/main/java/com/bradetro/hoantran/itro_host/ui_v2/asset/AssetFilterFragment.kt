@@ -43,7 +43,7 @@ class AssetFilterFragment : BaseBottomSheetFragment(), FilterAssetAdapter.OnItem
         viewModel.assetTypes.observe(viewLifecycleOwner, Observer {
             // Each new list replaces the adapter outright rather than updating the old one.
             val adapter = FilterAssetAdapter(it)
-            adapter.setListener(this)
+            adapter.onItemClickListener = this
             requireView().findViewById<RecyclerView>(R.id.rcv_hostel).adapter = adapter
         })
         viewModel.loadingStatus.observe(viewLifecycleOwner, Observer { showOrHideProgressDialog(it) })

@@ -20,7 +20,7 @@ class CreateAssetViewModel : BaseViewModel() {
      * price and status pass through as given, null included.
      */
     fun createAsset(wareHouseId: Int?, itemTypeId: Int?, reference: String?, price: Long?, status: String?) {
-        NetworkModule.getService().createAsset("", reference, wareHouseId, itemTypeId, price, status)
+        NetworkModule.getService().createAsset("", reference ?: "", wareHouseId, itemTypeId, price, status ?: "")
             ?.observeOnMain()
             ?.doOnSubscribe {
                 loadingStatus.postValue(true)

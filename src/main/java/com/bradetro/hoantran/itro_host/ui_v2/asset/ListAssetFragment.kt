@@ -185,7 +185,7 @@ class ListAssetFragment : BaseFragmentRightTo(),
         requireView().findViewById<TextView>(R.id.btn_add).setOnClickListener { view: View? ->
             val addAssetFragment = CreateAssetFragment.newInstance()
 
-            addAssetFragment.setOnCreateSuccessListener(object :
+            addAssetFragment.onCreateSuccessListener = (object :
                 CreateAssetFragment.OnCreateSuccessListener {
                 override fun onSuccess() {
                     // After a successful create, the list reloads from the first page so the new
