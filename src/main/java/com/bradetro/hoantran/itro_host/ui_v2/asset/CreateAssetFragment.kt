@@ -101,11 +101,11 @@ class CreateAssetFragment : BaseFragmentBottomUp() {
         requireView().findViewById<ImageView>(R.id.btn_back).setOnClickListener { activity?.onBackPressed() }
     }
 
-    private fun select(list: ArrayList<ISelectModel>, title: String, onSelected: (Int, String?) -> Unit) {
+    private fun select(list: ArrayList<ISelectModel>, title: String, pick: (Int, String?) -> Unit) {
         SelectFragment.newInstance(list, title).apply {
             onSelectListener = object : SelectFragment.OnSelectListener {
                 override fun onSelected(position: Int, name: String?) {
-                    onSelected(list[position].getIdSelect(), name)
+                    pick(list[position].getIdSelect(), name)
                 }
             }
         }.show(childFragmentManager, null)
