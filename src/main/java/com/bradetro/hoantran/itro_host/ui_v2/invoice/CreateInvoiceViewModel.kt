@@ -12,7 +12,7 @@ import com.bradetro.hoantran.itro_host.util.observeOnMain
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 
-class CreateInvoiceViewModel : BaseViewModel() {
+open class CreateInvoiceViewModel : BaseViewModel() {
 
     var contracts = MutableLiveData<List<Contract>>()
     var voucherDetail = MutableLiveData<VoucherDetail>()

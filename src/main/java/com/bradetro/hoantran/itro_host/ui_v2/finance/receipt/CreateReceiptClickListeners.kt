@@ -2,14 +2,11 @@ package com.bradetro.hoantran.itro_host.ui_v2.finance.receipt
 
 import android.view.View
 import android.widget.TextView
-import androidx.lifecycle.Observer
 import com.bradetro.hoantran.itro_host.R
-import com.bradetro.hoantran.itro_host.extensions.OnButtonClickListener
-import com.bradetro.hoantran.itro_host.extensions.showAlertDialog
-import com.bradetro.hoantran.itro_host.extensions.showSuccessDialog
 import com.bradetro.hoantran.itro_host.model.Hostel
 import com.bradetro.hoantran.itro_host.model.Room
-import com.bradetro.hoantran.itro_host.ui.adapter.Image1Adapter
+import com.bradetro.hoantran.itro_host.ui_v2.finance.FormImageClickListener
+import com.bradetro.hoantran.itro_host.ui_v2.finance.FormSaveObserver
 import com.bradetro.hoantran.itro_host.ui_v2.hostel.SelectHostelFragment
 import com.bradetro.hoantran.itro_host.ui_v2.room.SelectRoomFragment
 import com.bradetro.hoantran.itro_host.util.getLanguageValue
@@ -77,49 +74,15 @@ internal class AddTypeClickListener(val fragment: CreateReceiptFragment) : View.
     }
 }
 
-/**
- * Position 0 is the adapter's add button; removing an image that is already on the server queues
- * its id for the update.
- */
-internal class ImageItemClickListener(val fragment: CreateReceiptFragment) : Image1Adapter.OnItemClickListener {
-    override fun onClick(position: Int) {
-    }
-
-    override fun onAddImage() {
-        fragment.cameraTask()
-    }
-
-    override fun onImageDeleted(position: Int) {
-        fragment.showAlertDialog(
-            getLanguageValue("LBL_DELETE_PICTURE", "Bạn muốn xoá ảnh này?", fragment.requireActivity()),
-            getLanguageValue("LBL_AGREE", "Đồng ý", fragment.requireActivity()),
-            object : OnButtonClickListener {
-                override fun onClick() {
-                    val id = fragment.listImage[position].id ?: 0
-                    if (id != 0) fragment.deletedImages.add(id)
-                    fragment.listImage.removeAt(position)
-                    fragment.imageAdapter?.notifyDataSetChanged()
-                }
-            })
-    }
+internal class ImageItemClickListener(val fragment: CreateReceiptFragment) : FormImageClickListener(fragment) {
+    override val images get() = fragment.listImage
+    override val deletedImages get() = fragment.deletedImages
+    override val adapter get() = fragment.imageAdapter
+    override fun cameraTask() = fragment.cameraTask()
 }
 
-/** Tells the list right away; the form closes when the success dialog is acknowledged. */
-internal open class CreateSuccessObserver(val fragment: CreateReceiptFragment) : Observer<Boolean>, OnButtonClickListener {
-    protected open val message: String
-        get() = getLanguageValue("LBL_ADD_SUCCESS", "Thêm thành công", fragment.requireActivity())
+internal class CreateSuccessObserver(fragment: CreateReceiptFragment) :
+    FormSaveObserver(fragment, "LBL_ADD_SUCCESS", "Thêm thành công", { fragment.onCreateSuccessListener?.onSuccess() })
 
-    override fun onChanged(t: Boolean?) {
-        fragment.showSuccessDialog(message, this)
-        fragment.onCreateSuccessListener?.onSuccess()
-    }
-
-    override fun onClick() {
-        fragment.activity?.onBackPressed()
-    }
-}
-
-internal class UpdateSuccessObserver(fragment: CreateReceiptFragment) : CreateSuccessObserver(fragment) {
-    override val message: String
-        get() = getLanguageValue("ALERT_UPDATE_SUCCESSFULLY", "Cập nhật thành công", fragment.requireActivity())
-}
+internal class UpdateSuccessObserver(fragment: CreateReceiptFragment) :
+    FormSaveObserver(fragment, "ALERT_UPDATE_SUCCESSFULLY", "Cập nhật thành công", { fragment.onCreateSuccessListener?.onSuccess() })
