@@ -192,7 +192,7 @@ class CreateContractFragment : BaseFragmentBottomUp(), SelectMonthFragment.Selec
             }
         }
 
-        adapter.setOnItemClickListener(object : ContractService3Adapter.OnItemClickListener {
+        adapter.onItemClickListener = object : ContractService3Adapter.OnItemClickListener {
             override fun onCheckChange(service: Service, isCheck: Boolean, txt: String?) {
                 // Checked services are stored as id to quantity in map. Empty text counts as
                 // quantity 0, and a null service id is keyed as 0. Non-numeric text throws from
@@ -248,7 +248,7 @@ class CreateContractFragment : BaseFragmentBottomUp(), SelectMonthFragment.Selec
 
             }
 
-        })
+        }
         requireView().findViewById<RecyclerView>(R.id.rcv_service).adapter = adapter
         //lấy bảng giá
         viewModel.eWRoomResponse.observe(viewLifecycleOwner, Observer {
@@ -257,7 +257,7 @@ class CreateContractFragment : BaseFragmentBottomUp(), SelectMonthFragment.Selec
         })
 
         //chọn nhà
-        requireView().findViewById<TextView>(R.id.txt_hostel).setOnClickListener(HostelClickListener(this))
+        requireView().findViewById<TextView>(R.id.txt_hostel).setOnClickListener(ChooseHostelClickListener(this))
 
         //lấy dịch vụ
         viewModel.services.observe(viewLifecycleOwner, Observer {
@@ -273,7 +273,7 @@ class CreateContractFragment : BaseFragmentBottomUp(), SelectMonthFragment.Selec
 
 
         //chọn phòng
-        requireView().findViewById<TextView>(R.id.txt_room).setOnClickListener(RoomClickListener(this))
+        requireView().findViewById<TextView>(R.id.txt_room).setOnClickListener(ChooseRoomClickListener(this))
 
         //lấy account
         viewModel.phoneResponse.observe(viewLifecycleOwner, Observer {
@@ -422,7 +422,7 @@ class CreateContractFragment : BaseFragmentBottomUp(), SelectMonthFragment.Selec
             save()
         }
 
-        viewModel.createSuccess.observe(viewLifecycleOwner, CreateSuccessObserver(this))
+        viewModel.createSuccess.observe(viewLifecycleOwner, SaveSuccessObserver(this))
         viewModel.createFail.observe(viewLifecycleOwner, Observer {
             toast(it)
             requireView().findViewById<Button>(R.id.btn_save)?.isEnabled = true
@@ -478,7 +478,7 @@ class CreateContractFragment : BaseFragmentBottomUp(), SelectMonthFragment.Selec
             fragment.setListener(this)
             fragment.show(childFragmentManager, null)
         }
-        requireView().findViewById<TextView>(R.id.tvWorkPlace).setOnClickListener(WorkPlaceClickListener(this))
+        requireView().findViewById<TextView>(R.id.tvWorkPlace).setOnClickListener(ChooseWorkPlaceClickListener(this))
     }
 
     private fun getCardInForResponse(cmndResponse: CmndResponse) {
@@ -584,7 +584,7 @@ class CreateContractFragment : BaseFragmentBottomUp(), SelectMonthFragment.Selec
         // list.
         if (provinceId.isNotEmpty()) {
             val fragment = ListDistrictFragment.newInstance(provinceId)
-            fragment.setOnDistrictSelectListener(object : ListDistrictFragment.OnDistrictSelectListener {
+            fragment.onDistrictSelectListener = (object : ListDistrictFragment.OnDistrictSelectListener {
                 // A new district clears the ward and chains straight into ward selection.
                 override fun onSelected(district_: District) {
                     districtId = district_.districtid ?: ""
@@ -605,13 +605,13 @@ class CreateContractFragment : BaseFragmentBottomUp(), SelectMonthFragment.Selec
     private fun selectWard() {
         if (districtId.isNotEmpty()) {
             val fragment = ListWardFragment.newInstance(districtId)
-            fragment.setOnWardSelectListener(object : ListWardFragment.OnWardSelectListener {
+            fragment.onWardSelectListener = object : ListWardFragment.OnWardSelectListener {
                 override fun onSelected(ward_: Ward) {
                     wardId = ward_.wardid ?: ""
                     requireView().findViewById<TextView>(R.id.txt_ward).text = ward_.name
                 }
 
-            })
+            }
             fragment.show(childFragmentManager, null)
         } else {
             toast(getLanguageValue("LBL_SELECT_DISTRICT_FIRST", "Vui lòng chọn quận/huyện trước", requireActivity()))

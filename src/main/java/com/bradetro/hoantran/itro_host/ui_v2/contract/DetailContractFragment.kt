@@ -27,6 +27,7 @@ import com.bradetro.hoantran.itro_host.util.getLanguageValue
 import com.bradetro.hoantran.itro_host.util.switchFragment
 import gun0912.tedimagepicker.builder.TedImagePicker
 import java.text.SimpleDateFormat
+import kotlin.jvm.internal.Ref
 import kotlinx.android.synthetic.main.fragment_detail_contract.*
 import org.greenrobot.eventbus.EventBus
 import pub.devrel.easypermissions.EasyPermissions
@@ -271,15 +272,11 @@ class DetailContractFragment : BaseFragmentRightTo() {
 
         val attachments = arrayListOf<Attachment>()
         val aAdapter = AttachmentAdapter(attachments)
-        // Opens the attachment URL in an external viewer; entries without a URL do nothing.
-        // startActivity throws if no app can handle the URL.
-        aAdapter.setOnItemClickListener { _, pos ->
-            if (attachments[pos].url != null) {
-                val i = Intent(Intent.ACTION_VIEW)
-                i.data = attachments[pos].url?.toUri()
-                startActivity(i)
-            }
-        }
+        // Opens an attachment (images in the slideshow, other files in an external viewer) and
+        // deletes one after confirmation.
+        aAdapter.onItemClickListener = AttachmentItemClickListener(this,
+            Ref.ObjectRef<ArrayList<Attachment>>().apply { element = attachments },
+            Ref.ObjectRef<AttachmentAdapter>().apply { element = aAdapter })
         rcv_attachment.adapter = aAdapter
 
         // The empty view follows every refresh, so it also reappears after the last attachment is
@@ -302,20 +299,20 @@ class DetailContractFragment : BaseFragmentRightTo() {
             callApi()
             showSuccessDialog(
                 getLanguageValue("LBL_SUCCESS", "Thành công", requireActivity()),
-                UpdateSuccessButtonClickListener()
+                EmptyOnButtonClickListener14()
             )
         })
 
         viewModel.deleteAttachSuccess.observe(viewLifecycleOwner, Observer {
             showSuccessDialog(
                 getLanguageValue("LBL_DELETE_SUCCESS", "Xoá thành công", requireActivity()),
-                DeleteAttachSuccessButtonClickListener()
+                EmptyOnButtonClickListener14()
             )
         })
 
         viewModel.htmlInvoice.observe(viewLifecycleOwner, Observer {
             addFragment(
-                this, WebViewFragment.newInstance(
+                WebViewFragment.newInstance(
                     getLanguageValue(
                         "LBL_INVOICE_DETAILS",
                         "Chi tiết hóa đơn",
@@ -325,17 +322,17 @@ class DetailContractFragment : BaseFragmentRightTo() {
             )
         })
 
-        tvRoomTranfer.setOnClickListener(RoomTransferClickListener(this))
+        tvRoomTranfer.setOnClickListener(ChangeRoomBedClickListener(this))
 
         tvRequestLeave.setOnClickListener(RequestLeaveClickListener(this))
 
-        btn_add_attachment.setOnClickListener(AddAttachmentClickListener(this))
+        btn_add_attachment.setOnClickListener(AttachMenuClickListener(this))
 
         // Reloads only the attachment list after an upload; the contract detail is left as it was.
         viewModel.attachSuccess.observe(viewLifecycleOwner, Observer {
             showSuccessDialog(
                 getLanguageValue("LBL_ADD_SUCCESS", "Thêm thành công", requireActivity()),
-                AddAttachSuccessButtonClickListener()
+                EmptyOnButtonClickListener14()
             )
 
             viewModel.getListAttachment(contractId)
@@ -350,13 +347,12 @@ class DetailContractFragment : BaseFragmentRightTo() {
 
         btn_view.setOnClickListener {
             switchFragment(
-                this,
                 ViewContractFragment.newInstance(contractId),
                 android.R.id.content
             )
         }
 
-        btn_extend.setOnClickListener(ExtendClickListener(this))
+        btn_extend.setOnClickListener(ExtendContractClickListener(this))
 
         // Missing flags are sent as 0 and a missing end date as an empty string.
         btnSeeLiquidateInvoice.setOnClickListener {
@@ -378,33 +374,33 @@ class DetailContractFragment : BaseFragmentRightTo() {
 
             showSuccessDialog(
                 getLanguageValue("LBL_SUCCESS", "Thành công",requireActivity()),
-                ExtendSuccessButtonClickListener()
+                EmptyOnButtonClickListener14()
             )
 
             onContractUpdateListener?.onUpdate()
         })
 
-        btn_gen_invoice.setOnClickListener(GenInvoiceClickListener(this))
+        btn_gen_invoice.setOnClickListener(GenerateInvoiceClickListener(this))
 
         viewModel.genNextInvoiceSuccess.observe(viewLifecycleOwner, Observer {
             toast(getLanguageValue("LBL_BILL_NEXT_MONTH", "Hệ thống đã sinh hoá đơn cho tháng tiếp theo", requireActivity()))
             viewModel.getContractDetail(contractId)
         })
 
-        btn_edit_service.setOnClickListener(EditServiceClickListener(this))
+        btn_edit_service.setOnClickListener(UpdateServiceClickListener(this))
 
-        btn_edit_contract.setOnClickListener(EditContractClickListener(this))
+        btn_edit_contract.setOnClickListener(UpdateInfoClickListener(this))
 
         btn_liquidate.setOnClickListener(LiquidateClickListener(this))
 
-        btn_delete.setOnClickListener(DeleteClickListener(this))
+        btn_delete.setOnClickListener(DeleteContractClickListener(this))
 
         // Notifies the parent before popping this screen, since the deleted contract can no longer
         // be shown.
         viewModel.deleteSuccess.observe(viewLifecycleOwner, Observer {
             showSuccessDialog(
                 getLanguageValue("LBL_SUCCESS", "Thành công",requireActivity()),
-                DeleteSuccessButtonClickListener()
+                EmptyOnButtonClickListener14()
             )
 
             onContractUpdateListener?.onUpdate()
@@ -434,7 +430,7 @@ class DetailContractFragment : BaseFragmentRightTo() {
     internal fun cameraTask() {
         if (hasCameraPermission()) {
             TedImagePicker.with(requireActivity())
-                .errorListener(CameraTaskErrorListener)
+                .errorListener(CameraTaskLogger)
                 .selectedUri(selectedUriList)
                 .startMultiImage { showMultiImage(it) }
         } else {

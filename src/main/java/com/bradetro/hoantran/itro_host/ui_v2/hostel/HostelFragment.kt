@@ -137,7 +137,7 @@ class HostelFragment : BaseFragment2(), OnMapReadyCallback, SelectPlaceFragment.
             viewModel.getHostelDetail(hostelId)
         }
 
-        btn_update.setOnClickListener(UpdateClickListener(this))
+        btn_update.setOnClickListener(CreateHostelClickListener(this))
 
         btn_share.setOnClickListener {
             if (hostel != null) {
@@ -160,7 +160,7 @@ class HostelFragment : BaseFragment2(), OnMapReadyCallback, SelectPlaceFragment.
             }
         }
 
-        btn_delete.setOnClickListener(DeleteClickListener(this))
+        btn_delete.setOnClickListener(DeleteHostelClickListener(this))
         btn_list_review.setOnClickListener(ReviewListClickListener(this))
         btn_favorite.setOnClickListener(FavoriteClickListener(this))
 
@@ -197,13 +197,13 @@ class HostelFragment : BaseFragment2(), OnMapReadyCallback, SelectPlaceFragment.
             }
         }
 
-        btn_chat.setOnClickListener(ChatClickListener(this))
+        btn_chat.setOnClickListener(MessageClickListener(this))
 
         btn_report.setOnClickListener(ReportClickListener(this))
 
         btn_call.setOnClickListener { PhoneCall.dialPhoneNumber(context, hostel?.ownerInfo?.phone) }
 
-        rating_bar.onRatingBarChangeListener = RatingBarChangeListener(this)
+        rating_bar.onRatingBarChangeListener = RatingChangeListener(this)
 
         btn_back.setOnClickListener { activity?.onBackPressed() }
 
@@ -364,7 +364,7 @@ class HostelFragment : BaseFragment2(), OnMapReadyCallback, SelectPlaceFragment.
 
         if (m.images != null) {
             val adapterImage = ImageAdapter((m.images as ArrayList<Image>), false, false)
-            adapterImage.setOnItemClickListener(object : ImageAdapter.OnItemClickListener {
+            adapterImage.onItemClickListener = object : ImageAdapter.OnItemClickListener {
                 override fun onImageDeleted(position: Int) {
                     // do nothing
                 }
@@ -376,7 +376,7 @@ class HostelFragment : BaseFragment2(), OnMapReadyCallback, SelectPlaceFragment.
                 override fun onAddImage() {
                     // do nothing
                 }
-            })
+            }
             rcv_image.apply {
                 setHasFixedSize(true)
                 layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
@@ -418,7 +418,7 @@ class HostelFragment : BaseFragment2(), OnMapReadyCallback, SelectPlaceFragment.
         if (!m.videos.isNullOrEmpty()) {
             val adapterVideo = VideoAdapter((m.videos as ArrayList<VideoHostel>), false)
 
-            adapterVideo.setOnItemClickListener(object : VideoAdapter.OnItemClickListener {
+            adapterVideo.onItemClickListener = object : VideoAdapter.OnItemClickListener {
                 override fun onVideoDeleted(position: Int) {
                     // do nothing
                 }
@@ -434,7 +434,7 @@ class HostelFragment : BaseFragment2(), OnMapReadyCallback, SelectPlaceFragment.
                 override fun onAddVideo() {
                     // do nothing
                 }
-            })
+            }
 
             rcv_video.adapter = adapterVideo
         } else {

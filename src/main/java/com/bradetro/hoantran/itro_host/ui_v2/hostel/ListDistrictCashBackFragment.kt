@@ -95,7 +95,7 @@ class ListDistrictCashBackFragment: BaseBottomSheetFragment() {
                 requireView().findViewById<ImageView>(R.id.btn_done).visibility = View.VISIBLE
             }
         }
-        viewModel.getDistrictList().observe(viewLifecycleOwner, Observer {
+        viewModel.districtList.observe(viewLifecycleOwner, Observer {
             // The list is cleared and refilled rather than replaced, so the adapter, click handler
             // and done button all read the same instance.
             districts.clear()
@@ -103,14 +103,14 @@ class ListDistrictCashBackFragment: BaseBottomSheetFragment() {
             // The adapter is rebuilt on every list emission, so the search watcher and item clicks
             // always reach the current one through this field.
             districtAdapter = DistrictCashBackAdapter(districts, type)
-            districtAdapter?.setOnItemClickListener(object : DistrictCashBackAdapter.OnItemClickListener{
+            districtAdapter?.onItemClickListener = object : DistrictCashBackAdapter.OnItemClickListener{
                 override fun onClick(position: Int) {
                     // The sheet is dismissed before the listener is called. The listener is still
                     // called because the fragment keeps its own reference to it.
                     dismiss()
                     onDistrictSelectListener?.onSelected(districts[position])
                 }
-            })
+            }
             requireView().findViewById<RecyclerView>(R.id.rcv).adapter = districtAdapter
         })
 

@@ -156,7 +156,7 @@ class DetailPaymentFragment : BaseBottomSheetFragment(), Runnable, AdapterFile.S
                 // repeatTypeCustom is 1-based against the list from getTypeDate, so 1 maps to
                 // index 0. A value of 0 or above 4 throws IndexOutOfBounds, which nothing here
                 // catches.
-                tvRepeat.text = "${payment.cycle?.repeatEveryCustom} " + " ${getTypeDate()[payment.cycle?.repeatTypeCustom!! - 1].nameSelect}"
+                tvRepeat.text = "${payment.cycle?.repeatEveryCustom} " + " ${getTypeDate()[payment.cycle?.repeatTypeCustom!! - 1].getNameSelect()}"
             }
 
             // tai lieu dinh kem
@@ -220,10 +220,10 @@ class DetailPaymentFragment : BaseBottomSheetFragment(), Runnable, AdapterFile.S
             // This sheet then closes, so returning comes back without the detail view.
             btn_update.setOnClickListener {
                 val fragment = CreatePaymentFragment.newInstance(payment, true)
-                fragment.setOnCreateSuccessListener(object : CreatePaymentFragment.OnCreateSuccessListener {
+                fragment.onCreateSuccessListener = object : CreatePaymentFragment.OnCreateSuccessListener {
                     override fun onSuccess() {
                     }
-                })
+                }
                 val fm = activity?.supportFragmentManager
                 if (fm != null) {
                     fm.beginTransaction().replace(android.R.id.content, fragment)
