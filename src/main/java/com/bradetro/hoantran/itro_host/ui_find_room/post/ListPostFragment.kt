@@ -103,7 +103,7 @@ class ListPostFragment : BaseFragment2() {
                 // posts is the list the adapter was built on, so position matches; a post with no
                 // id opens detail with 0.
                 val fragment = PostDetailFragment.newInstance(posts[position].id ?: 0)
-                switchFragment(this@ListPostFragment, fragment, android.R.id.content)
+                this@ListPostFragment.switchFragment(fragment, android.R.id.content)
             }
 
             override fun onMenuClick(position: Int) {
@@ -199,7 +199,7 @@ class ListPostFragment : BaseFragment2() {
                 return@setOnClickListener
             }
             val fragment = ListWardFragment.newInstance(districtId)
-            fragment.setOnWardSelectListener(object : ListWardFragment.OnWardSelectListener {
+            fragment.onWardSelectListener = object : ListWardFragment.OnWardSelectListener {
                 override fun onSelected(ward: Ward) {
                     // Picking the same ward again causes no reload.
                     if (wardId != ward.wardid ?: "") {
@@ -213,7 +213,7 @@ class ListPostFragment : BaseFragment2() {
                         getListPost(true)
                     }
                 }
-            })
+            }
             fragment.show(childFragmentManager, null)
         }
         requireView().btn_price.setOnClickListener {
@@ -230,7 +230,7 @@ class ListPostFragment : BaseFragment2() {
             priceRanges.add(PriceRange(9, getString(R.string.label_over_15_mil), 15000000, 1000000000))
             val fragment =
                 SelectFragment.newInstance(priceRanges, getLanguageValue("LBL_SELECT_PRICE_RANGE", "Chọn khoảng giá", requireActivity()))
-            fragment.setOnSelectListener(object : SelectFragment.OnSelectListener {
+            fragment.onSelectListener = object : SelectFragment.OnSelectListener {
                 override fun onSelected(position: Int, name: String) {
                     requireView().btn_price.setTextColor(App.applicationContext().resources.getColor(R.color.black))
                     setTextViewDrawableColor(
@@ -242,10 +242,10 @@ class ListPostFragment : BaseFragment2() {
                     // filter.
                     minPrice = (priceRanges[position] as PriceRange).minPrice
                     maxPrice = (priceRanges[position] as PriceRange).maxPrice
-                    requireView().txt_price.text = priceRanges[position].nameSelect
+                    requireView().txt_price.text = priceRanges[position].getNameSelect()
                     getListPost(true)
                 }
-            })
+            }
             fragment.show(childFragmentManager, null)
         }
         // Each emission appends to hostelTypes and sets the click listener again, so a second
@@ -257,11 +257,11 @@ class ListPostFragment : BaseFragment2() {
             requireView().btn_type.setOnClickListener {
                 val fragment =
                     SelectFragment.newInstance(this.hostelTypes, getLanguageValue("LBL_CHOOSE_TYPE_ACCOMMODATION", "Chọn loại nhà trọ", requireActivity()))
-                fragment.setOnSelectListener(object : SelectFragment.OnSelectListener {
+                fragment.onSelectListener = object : SelectFragment.OnSelectListener {
                     override fun onSelected(position: Int, name: String) {
                         // Reloads only when the chosen type differs from the current one; idSelect
                         // is read from the shared list by position.
-                        if (type == null || type != this@ListPostFragment.hostelTypes[position].idSelect) {
+                        if (type == null || type != this@ListPostFragment.hostelTypes[position].getIdSelect()) {
                             requireView().btn_type.setTextColor(App.applicationContext().resources.getColor(R.color.black))
                             setTextViewDrawableColor(
                                 requireView().btn_type,
@@ -269,12 +269,12 @@ class ListPostFragment : BaseFragment2() {
                             )
 
                             requireView().view_type.visibility = View.VISIBLE
-                            type = this@ListPostFragment.hostelTypes[position].idSelect
-                            requireView().txt_type.text = this@ListPostFragment.hostelTypes[position].nameSelect
+                            type = this@ListPostFragment.hostelTypes[position].getIdSelect()
+                            requireView().txt_type.text = this@ListPostFragment.hostelTypes[position].getNameSelect()
                             getListPost(true)
                         }
                     }
-                })
+                }
                 fragment.show(childFragmentManager, null)
             }
         }
@@ -293,7 +293,7 @@ class ListPostFragment : BaseFragment2() {
             sortTypes.add(SortType(1, getLanguageValue("LBL_SORT_PRICE_ASCENDING", "Giá tăng dần", requireActivity()), "price_asc"))
             sortTypes.add(SortType(1, getLanguageValue("LBL_SORT_PRICE_DESCENDING", "Giá giảm dần", requireActivity()), "price_desc"))
             val fragment = SelectFragment.newInstance(sortTypes, getLanguageValue("LBL_SORT", "Sắp xếp", requireActivity()))
-            fragment.setOnSelectListener(object : SelectFragment.OnSelectListener {
+            fragment.onSelectListener = object : SelectFragment.OnSelectListener {
                 override fun onSelected(position: Int, name: String) {
                     requireView().btn_sort.setTextColor(App.applicationContext().resources.getColor(R.color.black))
                     setTextViewDrawableColor(
@@ -302,10 +302,10 @@ class ListPostFragment : BaseFragment2() {
 
                     requireView().view_sort.visibility = View.VISIBLE
                     sort = (sortTypes[position] as SortType).value
-                    requireView().txt_sort.text = sortTypes[position].nameSelect
+                    requireView().txt_sort.text = sortTypes[position].getNameSelect()
                     getListPost(true)
                 }
-            })
+            }
             fragment.show(childFragmentManager, null)
         }
 

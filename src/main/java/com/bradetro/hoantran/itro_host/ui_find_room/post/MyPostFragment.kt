@@ -188,7 +188,7 @@ class MyPostFragment : BaseFragment2(), PostOrHideAdapter.PostOrHideAdapterListe
                             }
                         })
                     }
-                switchFragment(this@MyPostFragment, dialog, android.R.id.content)
+                this@MyPostFragment.switchFragment(dialog, android.R.id.content)
             }
 
         })
@@ -219,7 +219,7 @@ class MyPostFragment : BaseFragment2(), PostOrHideAdapter.PostOrHideAdapterListe
 
     override fun onClick(post: Post) {
         // A post with no id opens the detail screen with id 0.
-        switchFragment(this, PostDetailFragment.newInstance(post.id ?: 0), android.R.id.content)
+        switchFragment(PostDetailFragment.newInstance(post.id ?: 0), android.R.id.content)
     }
 
     override fun onMenuClick(post: Post, position: Int) {
@@ -242,8 +242,7 @@ class MyPostFragment : BaseFragment2(), PostOrHideAdapter.PostOrHideAdapterListe
 
                                     })
                                 }
-                            switchFragment(
-                                this@MyPostFragment,
+                            this@MyPostFragment.switchFragment(
                                 dialog,
                                 android.R.id.content
                             )

@@ -124,7 +124,7 @@ class PostDetailFragment : BaseFragmentRightTo(), OnMapReadyCallback,
                 viewModel.getPostDetail(postId)
             }
         }
-        viewModel.getPost().observe(viewLifecycleOwner) { post ->
+        viewModel.post.observe(viewLifecycleOwner) { post ->
             val item = post
 
             this.post = item
@@ -279,7 +279,7 @@ class PostDetailFragment : BaseFragmentRightTo(), OnMapReadyCallback,
 
         btn_favorite.setOnClickListener {
             if (PrefUtil.getDataUser(App.applicationContext()) == null) {
-                showAlertDialog(this,
+                showAlertDialog(
                     getLanguageValue(
                         "ALERT_LOGIN_REQUIRED_FOR_FUNCTION",
                         "Bạn cần đăng nhập để có thể thực hiện tính năng này", requireActivity()
@@ -307,7 +307,7 @@ class PostDetailFragment : BaseFragmentRightTo(), OnMapReadyCallback,
             }
         }
 
-        viewModel.isAddFavorite().observe(viewLifecycleOwner) {
+        viewModel.isAddFavorite.observe(viewLifecycleOwner) {
             // Uses the state already flipped in the click handler: true means it was just added.
             if (post?.isWishlist == true) {
                 onFavoriteChangeListener?.onChange()
@@ -322,7 +322,7 @@ class PostDetailFragment : BaseFragmentRightTo(), OnMapReadyCallback,
 
         btn_report.setOnClickListener {
             if (PrefUtil.getDataUser(App.applicationContext()) == null) {
-                showAlertDialog(this,
+                showAlertDialog(
                     getLanguageValue(
                         "ALERT_LOGIN_REQUIRED_FOR_FUNCTION",
                         "Bạn cần đăng nhập để có thể thực hiện tính năng này", requireActivity()
@@ -334,7 +334,7 @@ class PostDetailFragment : BaseFragmentRightTo(), OnMapReadyCallback,
                         }
                     })
             } else {
-                switchFragment(this, ReportFragment.newInstance(postId, ReportFragment.TYPE_POST), android.R.id.content)
+                switchFragment(ReportFragment.newInstance(postId, ReportFragment.TYPE_POST), android.R.id.content)
             }
         }
 
@@ -343,7 +343,7 @@ class PostDetailFragment : BaseFragmentRightTo(), OnMapReadyCallback,
             // is recreated.
             clickcount++
             if (PrefUtil.getDataUser(App.applicationContext()) == null && clickcount % 3 == 0) {
-                showAlertDialog(this,
+                showAlertDialog(
                     getLanguageValue(
                         "ALERT_LOGIN_REQUIRED_FOR_FUNCTION",
                         "Bạn cần đăng nhập để có thể thực hiện tính năng này", requireActivity()

@@ -346,12 +346,12 @@ class UpdatePostFragment : BaseFragmentBottomUp(), OnMapReadyCallback {
         // A ward list needs a district id, so the user is asked to pick a district first.
         if (district != null) {
             val fragment = ListWardFragment.newInstance(district?.districtid ?: "")
-            fragment.setOnWardSelectListener(object : ListWardFragment.OnWardSelectListener {
+            fragment.onWardSelectListener = object : ListWardFragment.OnWardSelectListener {
                 override fun onSelected(ward_: Ward) {
                     ward = ward_
                     requireView().findViewById<TextView>(R.id.txt_ward).text = ward_.name
                 }
-            })
+            }
             fragment.show(childFragmentManager, null)
         } else {
             toast(getLanguageValue("LBL_SELECT_DISTRICT_FIRST", "Vui lòng chọn quận/huyện trước", requireActivity()))

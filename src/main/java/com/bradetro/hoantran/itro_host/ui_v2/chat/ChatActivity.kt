@@ -564,7 +564,7 @@ class ChatActivity : BaseActivity2(), MessageHolders.ContentChecker<Message> {
         setupTyping()
 
         //conversation archive
-        viewModel.isArchiveConversation().observe(this, Observer {
+        viewModel.isArchiveConversation.observe(this, Observer {
             // Archiving closes the chat and posts a sticky archive event. onBackPressed then also
             // posts refresh.
             EventBus.getDefault().postSticky(EventUpdateConversation("archive"))

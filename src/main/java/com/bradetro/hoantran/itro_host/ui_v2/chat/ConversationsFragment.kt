@@ -78,7 +78,7 @@ class ConversationsFragment : BaseFragment2() {
         getTextLanguage()
         (activity as BaseActivity2).setShowNotification(false)
         viewModel = ViewModelProvider(this)[ConversationsViewModel::class.java]
-        viewModel.getErrorSignal().observe(
+        viewModel.errorSignal.observe(
                 viewLifecycleOwner,
                 Observer {
                     it?.let {
@@ -99,7 +99,7 @@ class ConversationsFragment : BaseFragment2() {
         }
 
 
-        viewModel.isArchiveConversation().observe(viewLifecycleOwner, Observer {
+        viewModel.isArchiveConversation.observe(viewLifecycleOwner, Observer {
             // do nothing
         })
 
@@ -144,7 +144,7 @@ class ConversationsFragment : BaseFragment2() {
             })
         }
 
-        viewModel.getConversations().observe(viewLifecycleOwner, Observer {
+        viewModel.conversations.observe(viewLifecycleOwner, Observer {
             // Both lists get the same items so positions stay aligned with what onArchive indexes
             // into.
             conversations.addAll(it)
@@ -152,7 +152,7 @@ class ConversationsFragment : BaseFragment2() {
             conversationAdapter?.notifyDataSetChanged()
         })
 
-        viewModel.getConversationsRefresh().observe(viewLifecycleOwner, Observer {
+        viewModel.conversationsRefresh.observe(viewLifecycleOwner, Observer {
             // The empty view depends only on the refreshed first page, not on pages loaded later.
             if (it.isEmpty()) {
                 requireView().findViewById<LinearLayout>(R.id.view_empty).visibility = View.VISIBLE
@@ -191,7 +191,7 @@ class ConversationsFragment : BaseFragment2() {
             viewModel.getlistConversation(true, nameSearch)
             // The refresh reloads from the first page. If no load is pending, the spinner is
             // stopped here because no observer will stop it.
-            if (!viewModel.isLoadMore()) {
+            if (!viewModel.isLoadMore) {
                 requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_layout).isRefreshing = false
             }
         }

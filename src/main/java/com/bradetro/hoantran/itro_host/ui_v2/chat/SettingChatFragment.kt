@@ -72,16 +72,16 @@ class SettingChatFragment : BaseFragmentRightTo() {
             list.add(SettingType(0, getString(R.string.no)))
             val selectFragment =
                 SelectFragment.newInstance(list, getLanguageValue("LBL_SELECT", "Chọn", requireActivity()))
-            selectFragment.setOnSelectListener(object : SelectFragment.OnSelectListener {
+            selectFragment.onSelectListener = object : SelectFragment.OnSelectListener {
                 override fun onSelected(position: Int, name: String) {
                     // With no conversation the request is still sent, with id 0.
-                    viewModel.tenantReply(conversation?.id ?: 0, list[position].idSelect)
+                    viewModel.tenantReply(conversation?.id ?: 0, list[position].getIdSelect())
                     // The label changes right away, before the server replies, and stays changed
                     // even if the request fails.
                     requireView().findViewById<TextView>(R.id.txt_room_group_chat).text =
-                        list[position].nameSelect
+                        list[position].getNameSelect()
                 }
-            })
+            }
             // The child fragment manager ties the picker to this fragment's lifetime.
             selectFragment.show(childFragmentManager, "")
         }

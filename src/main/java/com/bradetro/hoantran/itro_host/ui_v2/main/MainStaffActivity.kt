@@ -67,7 +67,7 @@ class MainStaffActivity : BaseActivity2() {
                             .show(listProblemFragment).commit()
                         activeFragment = listProblemFragment
                     }else{
-                        showNotiDialog(this@MainStaffActivity, getLanguageValue(
+                        this@MainStaffActivity.showNotiDialog(getLanguageValue(
                             "LBL_PERMISSION_DENIED","Bạn không có quyền truy cập. Hãy yêu cầu chủ nhà phân quyền cho bạn nếu bạn cần truy cập tính năng này",this@MainStaffActivity
                         ))
 

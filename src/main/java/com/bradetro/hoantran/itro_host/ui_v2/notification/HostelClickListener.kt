@@ -8,7 +8,7 @@ internal class HostelClickListener(val fragment: CreateNotificationFragment) : V
             val dialog = SelectHostelFragment.newInstance(true)
             // The picker gets this click listener so that, once a hostel is picked, it can reach
             // the fragment's ids and views.
-            dialog.setOnHostelSelectListener(HostelSelectedListener(this))
+            dialog.onHostelSelectListener = HostelSelectedListener(this)
             dialog.show(fragment.childFragmentManager, null)
         }
     }

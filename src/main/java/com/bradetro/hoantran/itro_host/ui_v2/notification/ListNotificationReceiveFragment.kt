@@ -110,10 +110,10 @@ class ListNotificationReceiveFragment : BaseFragment2(), NotificationReceiveAdap
         val _user = PrefUtil.getDataUser(requireActivity())
         if (_user?.user?.type == 2) {
             if (idNotiContract != null && idNotiContract != 0){
-                switchFragment(this, DetailContractTenantFragment.newInstance(idNotiContract!!), android.R.id.content)
+                switchFragment(DetailContractTenantFragment.newInstance(idNotiContract!!), android.R.id.content)
             }
         }else if (idNotiContract != null && idNotiContract != 0){
-            switchFragment(this, DetailContractFragment.newInstance(idNotiContract!!), android.R.id.content)
+            switchFragment(DetailContractFragment.newInstance(idNotiContract!!), android.R.id.content)
         }
         // Both branches load the first page. Only the non-"all" path shows the refresh spinner
         // immediately.
@@ -168,7 +168,7 @@ class ListNotificationReceiveFragment : BaseFragment2(), NotificationReceiveAdap
                 // id holds the payload id from the last clicked notification and falls back to 0
                 // when null. The dialog actions below act on that same id.
                 val dialog = DetailProblemFragment.newInstance(id ?: 0)
-                dialog.setOnActionClickListener(object : DetailProblemFragment.OnActionClickListener {
+                dialog.onActionClickListener = object : DetailProblemFragment.OnActionClickListener {
                     override fun onEdit() {
                     }
 
@@ -183,7 +183,7 @@ class ListNotificationReceiveFragment : BaseFragment2(), NotificationReceiveAdap
                     override fun onComplete(content: String, listImage: ArrayList<String>, dateFinish: String) {
                         viewModel.completeProblem(id ?: 0, Problem.STATUS_COMPLETE, listImage, content, dateFinish)
                     }
-                })
+                }
                 dialog.show(childFragmentManager, null)
             }
         })
@@ -285,7 +285,7 @@ class ListNotificationReceiveFragment : BaseFragment2(), NotificationReceiveAdap
                     "HOSTEL" -> {
                         //Chi tiết dãy trọ
                         if (id != null) {
-                            switchFragment(this, HostelFragment.newInstance(id ?: 0), android.R.id.content)
+                            switchFragment(HostelFragment.newInstance(id ?: 0), android.R.id.content)
                         }
                     }
                 }
@@ -321,9 +321,9 @@ class ListNotificationReceiveFragment : BaseFragment2(), NotificationReceiveAdap
                         if (id != null) {
                             val _user = PrefUtil.getDataUser(requireActivity())
                             if (_user?.user?.type == 2) {
-                                switchFragment(this, DetailContractTenantFragment.newInstance(id ?: 0), android.R.id.content)
+                                switchFragment(DetailContractTenantFragment.newInstance(id ?: 0), android.R.id.content)
                             }else {
-                                switchFragment(this, DetailContractFragment.newInstance(id ?: 0), android.R.id.content)
+                                switchFragment(DetailContractFragment.newInstance(id ?: 0), android.R.id.content)
                             }
                         }
                     }
@@ -363,7 +363,7 @@ class ListNotificationReceiveFragment : BaseFragment2(), NotificationReceiveAdap
         viewModel.readNotification(notification.id)
         notification.setRead(1)
         viewModel.updateStatus(notification.id, 2)
-        notification.payload?.setStatus(2)
+        notification.payload?.status = 2
         adapter.notifyItemChanged(position)
     }
 }

@@ -95,7 +95,7 @@ class ListNotificationSentFragment : BaseFragment2() {
         fab.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val fragment = CreateNotificationFragment.newInstance()
-                switchFragment(this@ListNotificationSentFragment, fragment, android.R.id.content)
+                this@ListNotificationSentFragment.switchFragment(fragment, android.R.id.content)
             }
         })
     }

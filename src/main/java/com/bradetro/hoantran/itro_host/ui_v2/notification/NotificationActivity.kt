@@ -37,13 +37,13 @@ class NotificationActivity : BaseActivity2() {
                 val bundle = Bundle()
                 bundle.putInt("idContract", idNotification)
                 fragment.arguments = bundle
-                switchFragment(this, fragment, R.id.container)
+                switchFragment(fragment, R.id.container)
             } else {
-                switchFragment(this, ListNotificationReceiveFragment(), R.id.container)
+                switchFragment(ListNotificationReceiveFragment(), R.id.container)
 
             }
         } else {
-            switchFragment(this, NotificationFragment.newInstance(idNotification, typeRenewContract), R.id.container)
+            switchFragment(NotificationFragment.newInstance(idNotification, typeRenewContract), R.id.container)
         }
     }
 

@@ -16,7 +16,7 @@ internal class RoomClickListener(val fragment: CreateNotificationFragment) : Vie
             // The null check above returns early, so the fallback 0 is never used; 3 is passed
             // through unchanged.
             val dialog = SelectRoomFragment.newInstance(fragment.hostelId ?: 0, 3)
-            dialog.setOnRoomSelectListener(RoomSelectedListener(this))
+            dialog.onRoomSelectListener = RoomSelectedListener(this)
             dialog.show(fragment.childFragmentManager, null)
         }
     }

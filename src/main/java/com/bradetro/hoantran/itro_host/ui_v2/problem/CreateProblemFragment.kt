@@ -19,6 +19,7 @@ import com.bradetro.hoantran.itro_host.manager.App
 import com.bradetro.hoantran.itro_host.model.ImageTrouble
 import com.bradetro.hoantran.itro_host.model.Problem
 import com.bradetro.hoantran.itro_host.ui_v2.base.BaseFragmentBottomUp
+import com.bradetro.hoantran.itro_host.ui_v2.hostel.CameraTaskErrorLogger
 import com.bradetro.hoantran.itro_host.util.PrefUtil
 import com.bradetro.hoantran.itro_host.util.getLanguageValue
 import gun0912.tedimagepicker.builder.TedImagePicker
@@ -208,7 +209,7 @@ class CreateProblemFragment : BaseFragmentBottomUp() {
     fun cameraTask() {
         if (hasCameraPermission()) {
             TedImagePicker.with(requireActivity())
-                .errorListener(CameraErrorListener)
+                .errorListener(CameraTaskErrorLogger)
                 .selectedUri(selectedUriList)
                 .startMultiImage { uriList -> showMultiImage(uriList) }
         } else {

@@ -73,7 +73,7 @@ class ListProblemGroupFragment : BaseFragment2() {
             override fun onClick(problem: Problem) {
                 // A null id becomes 0, and the same 0 is sent to receive, complete and delete.
                 val detail = DetailProblemFragment.newInstance(problem.id ?: 0)
-                detail?.setOnActionClickListener(object : DetailProblemFragment.OnActionClickListener {
+                detail?.onActionClickListener = object : DetailProblemFragment.OnActionClickListener {
                     override fun onReceive() {
                         viewModel.receiveProblem(problem.id ?: 0, Problem.STATUS_PROCESSING)
                     }
@@ -107,7 +107,7 @@ class ListProblemGroupFragment : BaseFragment2() {
                     override fun onDelete() {
                         viewModel.deleteProblem(problem.id ?: 0)
                     }
-                })
+                }
                 // Shown through the child fragment manager, so the detail dialog belongs to this
                 // fragment.
                 detail?.show(childFragmentManager, null)
@@ -122,8 +122,7 @@ class ListProblemGroupFragment : BaseFragment2() {
         }
         viewModel.receiveSuccess.observe(viewLifecycleOwner, object : Observer<Boolean> {
             override fun onChanged(aBoolean: Boolean) {
-                showSuccessDialog(
-                        this@ListProblemGroupFragment,
+                this@ListProblemGroupFragment.showSuccessDialog(
                         getLanguageValue("LBL_SUCCESS", "Thành công", requireActivity())
                 )
                 // Posted sticky so every problem list, including ones attached later, reloads
@@ -133,8 +132,7 @@ class ListProblemGroupFragment : BaseFragment2() {
         })
         viewModel.completeSuccess.observe(viewLifecycleOwner, object : Observer<Boolean> {
             override fun onChanged(aBoolean: Boolean) {
-                showSuccessDialog(
-                        this@ListProblemGroupFragment,
+                this@ListProblemGroupFragment.showSuccessDialog(
                         getLanguageValue("LBL_SUCCESS", "Thành công", requireActivity())
                 )
                 EventBus.getDefault().postSticky(ProblemEvent("refresh"))
@@ -142,8 +140,7 @@ class ListProblemGroupFragment : BaseFragment2() {
         })
         viewModel.deleteSuccess.observe(viewLifecycleOwner, object : Observer<Boolean> {
             override fun onChanged(aBoolean: Boolean) {
-                showSuccessDialog(
-                        this@ListProblemGroupFragment,
+                this@ListProblemGroupFragment.showSuccessDialog(
                         getLanguageValue("LBL_SUCCESS", "Thành công", requireActivity())
                 )
                 EventBus.getDefault().postSticky(ProblemEvent("refresh"))

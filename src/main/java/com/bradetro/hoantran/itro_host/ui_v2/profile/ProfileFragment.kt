@@ -131,7 +131,7 @@ class ProfileFragment : BaseFragment2() {
 
                 })
                 // Replaces the whole activity content, so the edit screen covers this one.
-                switchFragment(this, fragment, android.R.id.content)
+                switchFragment(fragment, android.R.id.content)
             }
             requireView().findViewById<Button>(R.id.btnExtend).setOnClickListener {
                 // Request code 1 is the one onActivityResult checks before refreshing.
@@ -166,11 +166,11 @@ class ProfileFragment : BaseFragment2() {
         }
         requireView().findViewById<TextView>(R.id.btn_enter_refer_code).setOnClickListener {
             val fragment = AddCodeFragment.newInstance()
-            fragment.setOnSetNameListener(object : AddCodeFragment.OnSetCodeListener {
+            fragment.onSetNameListener = object : AddCodeFragment.OnSetCodeListener {
                 override fun onSetCode(code: String) {
                     viewModel.sendReferCode(code)
                 }
-            })
+            }
             fragment.show(childFragmentManager, null)
         }
         // After a referral code is accepted, the user is reloaded so the enter-code button's
@@ -183,16 +183,15 @@ class ProfileFragment : BaseFragment2() {
         })
         requireView().findViewById<TextView>(R.id.btn_list_refered).setOnClickListener {
             val fragment = ListUserReferedFragment()
-            switchFragment(this, fragment, android.R.id.content)
+            switchFragment(fragment, android.R.id.content)
         }
 
         requireView().findViewById<TextView>(R.id.tvChangeLanguage).setOnClickListener {
-            switchFragment(this, LanguageFragment(), android.R.id.content)
+            switchFragment(LanguageFragment(), android.R.id.content)
         }
 
         requireView().findViewById<TextView>(R.id.btn_logout).setOnClickListener {
-            showAlertDialog(
-                this@ProfileFragment,
+            this@ProfileFragment.showAlertDialog(
                 getLanguageValue("ALERT_LOGOUT", "Bạn có chắc chắn muốn đăng xuất?", requireActivity()),
                 getLanguageValue("LBL_AGREE", "Đồng ý", requireActivity()),
                 object : OnButtonClickListener {

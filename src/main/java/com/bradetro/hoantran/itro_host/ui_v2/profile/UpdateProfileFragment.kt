@@ -116,14 +116,14 @@ class UpdateProfileFragment : BaseFragment2() {
         // text.
         getTextLanguage()
         viewModel = ViewModelProvider(this@UpdateProfileFragment).get(UpdateProfileViewModel::class.java)
-        viewModel.getErrorSignal().observe(viewLifecycleOwner, Observer {
+        viewModel.errorSignal.observe(viewLifecycleOwner, Observer {
             // Only non-null error values are handled.
             if (it != null) {
                 resolveError(it!!)
             }
         })
 
-        viewModel.getLoadingStatus().observe(viewLifecycleOwner, Observer {
+        viewModel.loadingStatus.observe(viewLifecycleOwner, Observer {
             showOrHideProgressDialog(it)
         })
 
@@ -191,8 +191,8 @@ class UpdateProfileFragment : BaseFragment2() {
         }
 
         // Fires on each success value; the dialog closes this screen only after the user confirms.
-        viewModel.getUpdateSuccess().observe(viewLifecycleOwner, Observer {
-            showSuccessDialog(this,getLanguageValue("ALERT_UPDATE_SUCCESSFULLY","Cập nhật thành công",requireActivity()), object : OnButtonClickListener {
+        viewModel.updateSuccess.observe(viewLifecycleOwner, Observer {
+            showSuccessDialog(getLanguageValue("ALERT_UPDATE_SUCCESSFULLY","Cập nhật thành công",requireActivity()), object : OnButtonClickListener {
                 override fun onClick() {
                     // The listener runs before the screen is popped, so the caller can refresh
                     // while it is still attached.
@@ -205,7 +205,7 @@ class UpdateProfileFragment : BaseFragment2() {
         view.btn_back.setOnClickListener {
             // Going back discards unsaved edits, so the user must confirm first.
             val msg = getLanguageValue("LBL_CLOSE_ALERT","Thao tác này sẽ hủy tất cả những thay đổi của bạn",requireActivity())
-            showAlertDialog(this, msg,getLanguageValue("LBL_AGREE","Đồng ý",requireActivity()), object : OnButtonClickListener {
+            showAlertDialog(msg,getLanguageValue("LBL_AGREE","Đồng ý",requireActivity()), object : OnButtonClickListener {
                 override fun onClick() {
                     activity?.onBackPressed()
                 }
@@ -267,12 +267,12 @@ class UpdateProfileFragment : BaseFragment2() {
         // which also happens right after a province change.
         if (districtId.isNotEmpty()) {
             val fragment = ListWardFragment.newInstance(districtId)
-            fragment.setOnWardSelectListener(object : ListWardFragment.OnWardSelectListener {
+            fragment.onWardSelectListener = object : ListWardFragment.OnWardSelectListener {
                 override fun onSelected(ward_: Ward) {
                     wardId = ward_.wardid ?: ""
                     tvWard.text = ward_.name
                 }
-            })
+            }
             fragment.show(childFragmentManager, null)
         } else {
             toast(getLanguageValue("LBL_SELECT_DISTRICT_FIRST","Vui lòng chọn quận/huyện trước",requireActivity()))

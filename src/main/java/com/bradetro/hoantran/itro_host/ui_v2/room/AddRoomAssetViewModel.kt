@@ -23,7 +23,7 @@ class AddRoomAssetViewModel : BaseViewModel() {
     fun getListWareHouse() {
         // The service call may return null, and then nothing is sent, loadingStatus never turns
         // on, and wareHouses keeps its old value.
-        NetworkModule.getService().listWareHouse?.observeOnMain()
+        NetworkModule.getService().getListWareHouse()?.observeOnMain()
             ?.doOnSubscribe { loadingStatus.postValue(true) }
             ?.doOnNext {
                 // The spinner stops on the first item, since this stream delivers one list;
@@ -52,7 +52,7 @@ class AddRoomAssetViewModel : BaseViewModel() {
     }
 
     fun getListAssetType() {
-        NetworkModule.getService().listAssetType?.observeOnMain()
+        NetworkModule.getService().getListAssetType()?.observeOnMain()
             ?.doOnSubscribe { loadingStatus.postValue(true) }
             ?.doOnNext {
                 loadingStatus.postValue(false)

@@ -13,7 +13,7 @@ class AssetClickListener(private val fragment: AddRoomAssetFragment) : View.OnCl
             fragment.assets,
             getLanguageValue("LBL_SELECT_ASSET", "Chọn tài sản", fragment.requireActivity())
         )
-        fr.setOnSelectListener(AddRoomAssetSelectListener(this))
+        fr.onSelectListener = AddRoomAssetSelectListener(this)
         // Uses the child fragment manager, so the picker dialog is tied to this fragment's
         // lifecycle.
         fr.show(fragment.childFragmentManager, null)

@@ -72,21 +72,21 @@ class ListBedFragment : BaseFragment2() {
                 lstType.add(getString(R.string.sua))
                 lstType.add(getString(R.string.xoa))
                 MenuFragment.newInstance(lstType).apply {
-                    this.setOnOptionClickListener(object : MenuFragment.OnOptionClickListener {
+                    this.onOptionClickListener = object : MenuFragment.OnOptionClickListener {
                         override fun onClick(option: Int) {
                             // Option indexes follow the order of lstType: 0 is edit, 1 is delete.
                             when(option) {
                                 0 -> {
                                     this@ListBedFragment.let { itFragment ->
                                         UpdateBedFragment.newInstance(listBed[position].name?:"").apply {
-                                            this.setOnSetNameListener(object : UpdateBedFragment.OnSetNameListener{
+                                            this.onSetNameListener = object : UpdateBedFragment.OnSetNameListener{
                                                 override fun onSetName(name: String) {
                                                     // A null id is sent as 0. Unlike delete, the list is
                                                     // not edited locally; the updateSuccess observer
                                                     // refetches instead.
                                                     viewModel.updateBed(listBed[position].id?:0, name)
                                                 }
-                                            })
+                                            }
                                         }.show(itFragment.childFragmentManager, null)
                                     }
                                 }
@@ -111,7 +111,7 @@ class ListBedFragment : BaseFragment2() {
                                 }
                             }
                         }
-                    })
+                    }
                     this@ListBedFragment.let { itFragment ->
                         this.show(itFragment.childFragmentManager, null)
                     }

@@ -217,7 +217,7 @@ class ListRoomFragment : BaseFragmentRightTo() {
 
         view?.findViewById<TextView>(R.id.txt_hostel)?.setOnClickListener {
             val dialog = SelectHostelFragment.newInstance()
-            dialog.setOnHostelSelectListener(object : SelectHostelFragment.OnHostelSelectListener {
+            dialog.onHostelSelectListener = object : SelectHostelFragment.OnHostelSelectListener {
                 override fun onSelected(hostelId: Int?, hostelName: String?, hostelType: Int?, hostel: Hostel?) {
                     this@ListRoomFragment.hostelId = hostelId
                     view?.findViewById<TextView>(R.id.txt_hostel)?.text = hostelName
@@ -229,7 +229,7 @@ class ListRoomFragment : BaseFragmentRightTo() {
                     }
                 }
 
-            })
+            }
             dialog.show(childFragmentManager, null)
         }
 
@@ -244,7 +244,7 @@ class ListRoomFragment : BaseFragmentRightTo() {
                     viewModel.getListRoom(this@ListRoomFragment.hostelId, type)
                 }
             })
-            switchFragment(this, dialog, android.R.id.content)
+            switchFragment(dialog, android.R.id.content)
 
         }
 
@@ -278,15 +278,15 @@ class ListRoomFragment : BaseFragmentRightTo() {
                 listFilter,
                 getLanguageValue("LBL_FILTER_ROOM", "Lọc phòng", requireActivity())
             )
-            dialog.setOnSelectListener(object : SelectFragment.OnSelectListener {
+            dialog.onSelectListener = object : SelectFragment.OnSelectListener {
                 override fun onSelected(position: Int, result: String?) {
                     // The filter ids 3, 2, 4 and 1 are the same type values the bed count above
                     // branches on, so the list order here sets only the display order.
-                    type = (listFilter[position]).idSelect
+                    type = (listFilter[position]).getIdSelect()
                     viewModel.getListRoom(this@ListRoomFragment.hostelId, type)
                 }
 
-            })
+            }
             dialog.show(childFragmentManager, null)
         }
 

@@ -68,7 +68,7 @@ class ListTenantRoomFragment : BaseFragment2() {
         adapter.setOnItemClickListener(object : TenantRoomAdapter.OnItemClickListener{
             override fun onClick(position: Int) {
                // Null ids fall back to 0 before opening the detail screen.
-               switchFragment(this@ListTenantRoomFragment, DetailTenantFragment.newInstance(mTenants[position].id ?: 0, mTenants[position].roomId ?: 0).apply {
+               this@ListTenantRoomFragment.switchFragment(DetailTenantFragment.newInstance(mTenants[position].id ?: 0, mTenants[position].roomId ?: 0).apply {
                    // Reloads this room's tenants after an edit so the list reflects the change on
                    // return.
                    setOnTenantUpdateListener(object: DetailTenantFragment.OnTenantUpdateListener{

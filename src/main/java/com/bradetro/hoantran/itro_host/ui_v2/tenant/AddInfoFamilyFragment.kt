@@ -57,12 +57,12 @@ class AddInfoFamilyFragment : BaseBottomSheetFragment(){
 
             val dialog = SelectFragment.newInstance(listGender,
                 getLanguageValue("LBL_GENDER","Giới tính",requireActivity()))
-            dialog.setOnSelectListener(object : SelectFragment.OnSelectListener{
+            dialog.onSelectListener = object : SelectFragment.OnSelectListener{
                 override fun onSelected(position: Int, title: String) {
                     txt_gender.text = title
                 }
 
-            })
+            }
             dialog.show(childFragmentManager, null)
         }
 

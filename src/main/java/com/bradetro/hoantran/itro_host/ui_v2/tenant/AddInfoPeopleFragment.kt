@@ -84,7 +84,7 @@ class AddInfoPeopleFragment : BaseFragmentBottomUp() {
             list.add(Gender(3, getString(R.string.label_Other)))
             val fragment =
                 SelectFragment.newInstance(list, getLanguageValue("LBL_GENDER", "Giới tính", requireActivity()))
-            fragment.setOnSelectListener(object : SelectFragment.OnSelectListener {
+            fragment.onSelectListener = object : SelectFragment.OnSelectListener {
                 // Only the display name is kept; the position and the Gender id (1, 2 or 3) are
                 // discarded. The callback therefore receives the localized label, which differs
                 // between languages.
@@ -92,7 +92,7 @@ class AddInfoPeopleFragment : BaseFragmentBottomUp() {
                     requireView().findViewById<TextView>(R.id.txt_gender)
                         .text = name
                 }
-            })
+            }
             // Shown with the child fragment manager so the picker lives and dies with this
             // fragment.
             fragment.show(childFragmentManager, null)

@@ -75,7 +75,7 @@ class ChangeTenantPasswordFragment : BaseBottomSheetFragment() {
         // The observer sits on the view lifecycle, so a success posted after the view is destroyed
         // shows no dialog.
         viewModel.resetSuccess.observe(viewLifecycleOwner, Observer {
-            showSuccessDialog(this, getLanguageValue("LBL_SUCCESS", "Thành công", requireActivity()), object : OnButtonClickListener {
+            showSuccessDialog(getLanguageValue("LBL_SUCCESS", "Thành công", requireActivity()), object : OnButtonClickListener {
                 // The listener is called before dismiss, while the fragment is still attached.
                 override fun onClick() {
                     onResetPasswordSuccessListener?.onSuccess()

@@ -28,7 +28,7 @@ class CreateVehicleViewModel: BaseViewModel() {
     fun getListBikeType() {
         // The loading flag goes up on subscribe and comes down on the first item or on an error;
         // onComplete does nothing. postValue lets these run on any thread.
-        NetworkModule.service.getListBikeType()?.observeOnMain()
+        NetworkModule.getService().getListBikeType()?.observeOnMain()
             ?.doOnSubscribe {
                 loadingStatus.postValue(true)
             }
@@ -57,7 +57,7 @@ class CreateVehicleViewModel: BaseViewModel() {
     }
 
     fun getListRenter(roomId: Int) {
-        NetworkModule.service.getListRenter(roomId)
+        NetworkModule.getService().getListRenter(roomId)
             ?.observeOnMain()
             ?.doOnSubscribe {
                 loadingStatus.postValue(true)
@@ -110,7 +110,7 @@ class CreateVehicleViewModel: BaseViewModel() {
                 filePart = MultipartBody.Part.createFormData("bike_image[]", file?.name, requestFile)
             }
         }
-        NetworkModule.service.postAddVehicle(fHostelId, fRoomId, fTenantId, fType, fBikeNames, fBikeBks, filePart)
+        NetworkModule.getService().postAddVehicle(fHostelId, fRoomId, fTenantId, fType, fBikeNames, fBikeBks, filePart)
             ?.observeOnMain()
             ?.doOnSubscribe {
                 loadingStatus.postValue(true)
@@ -161,7 +161,7 @@ class CreateVehicleViewModel: BaseViewModel() {
                 filePart = MultipartBody.Part.createFormData("bike_image", file?.name, requestFile)
             }
         }
-        NetworkModule.service.updateVehicle(fId, fRoomId, fTenantId, fType, fBikeNames, fBikeBks, fFileExists, filePart)
+        NetworkModule.getService().updateVehicle(fId, fRoomId, fTenantId, fType, fBikeNames, fBikeBks, fFileExists, filePart)
             ?.observeOnMain()
             ?.doOnSubscribe {
                 loadingStatus.postValue(true)

@@ -281,29 +281,29 @@ class DetailTenantFragment : BaseFragment2() {
             // roomId is the value read from the arguments when the view was set up, not the room
             // of the loaded tenant.
             val fragment = AddTenantFragment.newInstance(tenantId, roomId)
-            fragment.setOnAddSuccessListener(object : AddTenantFragment.OnAddSuccessListener {
+            fragment.onAddSuccessListener = object : AddTenantFragment.OnAddSuccessListener {
                 // Notifies the listener first, then reloads this screen's detail so it shows the
                 // edited values.
                 override fun onSuccess() {
                     onTenantUpdateListener?.onUpdate()
                     viewModel.getUserDetail(tenantId, roomId)
                 }
-            })
-            switchFragment(this, fragment, android.R.id.content)
+            }
+            switchFragment(fragment, android.R.id.content)
         }
         requireView().findViewById<TextView>(R.id.btn_residence).setOnClickListener {
             if (tenantId != 0) {
                 val fragment = DeclarationFormFragment.newInstance(tenantId)
-                switchFragment(this, fragment, android.R.id.content)
+                switchFragment(fragment, android.R.id.content)
             }
         }
         requireView().findViewById<TextView>(R.id.btn_change_pass).setOnClickListener {
             if (tenantId != 0) {
                 val fragment = ChangeTenantPasswordFragment.newInstance(tenantId)
-                fragment.setOnResetPasswordSuccessListener(object : ChangeTenantPasswordFragment.OnResetPasswordSuccessListener {
+                fragment.onResetPasswordSuccessListener = object : ChangeTenantPasswordFragment.OnResetPasswordSuccessListener {
                     override fun onSuccess() {
                     }
-                })
+                }
                 activity?.supportFragmentManager?.let { fragment.show(it, null) }
             }
         }
@@ -318,7 +318,7 @@ class DetailTenantFragment : BaseFragment2() {
             // never shifts the index during iteration.
             val list = ArrayList<ISelectModel>(it)
             for (i in list.indices) {
-                if (list[i].idSelect == tenantId) {
+                if (list[i].getIdSelect() == tenantId) {
                     list.removeAt(i)
                     break
                 }
@@ -328,7 +328,7 @@ class DetailTenantFragment : BaseFragment2() {
         viewModel.leaveSuccess.observe(viewLifecycleOwner, Observer {
             // Shows the dialog and notifies the listener straight away; going back waits for the
             // button tap.
-            showSuccessDialog(this, getLanguageValue("LBL_SUCCESS", "Thành công", requireActivity()), object : OnButtonClickListener {
+            showSuccessDialog(getLanguageValue("LBL_SUCCESS", "Thành công", requireActivity()), object : OnButtonClickListener {
                 override fun onClick() {
                     activity?.onBackPressed()
                 }
@@ -363,10 +363,10 @@ class DetailTenantFragment : BaseFragment2() {
             tenant?.let {
                 // Needs the tenant to be loaded; a null hostelId is passed as 0.
                 val fragment = RatingTenantFragment.newInstance(it.hostelId ?: 0, tenantId)
-                fragment.setOnAddReviewSuccessListener(object : RatingTenantFragment.OnAddReviewSuccessListener {
+                fragment.onAddReviewSuccessListener = object : RatingTenantFragment.OnAddReviewSuccessListener {
                     override fun onSuccess() {
                     }
-                })
+                }
                 fragment.show(childFragmentManager, null)
             }
         }
@@ -422,17 +422,17 @@ class DetailTenantFragment : BaseFragment2() {
                                 if (tenants.size == 0) {
                                     liquidateContract()
                                 } else if (tenants.size == 1) {
-                                    viewModel.changeTenantRepresent(tenant?.roomId, tenant?.id, tenants.get(0).idSelect)
+                                    viewModel.changeTenantRepresent(tenant?.roomId, tenant?.id, tenants.get(0).getIdSelect())
                                 } else {
                                     val fragment = SelectFragment.newInstance(tenants, getLanguageValue("LBL_SELECT_CONTRACT_AGENT", "Chọn đại diện hợp đồng", requireActivity()))
-                                    fragment.setOnSelectListener(object : SelectFragment.OnSelectListener {
+                                    fragment.onSelectListener = object : SelectFragment.OnSelectListener {
                                         // checkedId is used as an index into tenants, so it relies
                                         // on SelectFragment reporting a position in the list it
                                         // was given.
                                         override fun onSelected(checkedId: Int, name: String) {
-                                            viewModel.changeTenantRepresent(tenant?.roomId, tenant?.id, tenants.get(checkedId).idSelect)
+                                            viewModel.changeTenantRepresent(tenant?.roomId, tenant?.id, tenants.get(checkedId).getIdSelect())
                                         }
-                                    })
+                                    }
                                     fragment.show(childFragmentManager, null)
                                 }
                             } else {
@@ -470,30 +470,30 @@ class DetailTenantFragment : BaseFragment2() {
             } else {
                 val fragment = LiquidateContractFragment.newInstance(tenant?.contractId
                     ?: 0)
-                fragment.setOnLiquidateSuccessListener(object : LiquidateContractFragment.OnLiquidateSuccessListener {
+                fragment.onLiquidateSuccessListener = object : LiquidateContractFragment.OnLiquidateSuccessListener {
                     // On this path success only goes back; it does not notify
                     // onTenantUpdateListener or post the RoomEvent, unlike the path for other
                     // account types.
                     override fun onSuccess() {
                         activity?.onBackPressed()
                     }
-                })
-                switchFragment(this, fragment, android.R.id.content)
+                }
+                switchFragment(fragment, android.R.id.content)
             }
 
 
         } else {
             val fragment = LiquidateContractFragment.newInstance(tenant?.contractId
                 ?: 0)
-            fragment.setOnLiquidateSuccessListener(object : LiquidateContractFragment.OnLiquidateSuccessListener {
+            fragment.onLiquidateSuccessListener = object : LiquidateContractFragment.OnLiquidateSuccessListener {
                 override fun onSuccess() {
                     onTenantUpdateListener?.onUpdate()
                     // Sticky, so a room screen that subscribes later still receives the update.
                     EventBus.getDefault().postSticky(RoomEvent("update"))
                     activity?.onBackPressed()
                 }
-            })
-            switchFragment(this, fragment, android.R.id.content)
+            }
+            switchFragment(fragment, android.R.id.content)
         }
     }
 

@@ -66,7 +66,7 @@ class HouseHoldFragment : BaseFragmentBottomUp() {
                     viewModel.getResidencePrintChange(userId)
                 }
             })
-            switchFragment(this, fragment, android.R.id.content)
+            switchFragment(fragment, android.R.id.content)
         })
     }
     private fun getTextLanguage(){

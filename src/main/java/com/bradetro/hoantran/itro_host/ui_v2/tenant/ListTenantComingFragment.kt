@@ -79,7 +79,7 @@ class ListTenantComingFragment : BaseFragmentRightTo() {
             setOnItemClickListener(object : ReserveAdapter.OnItemClickListener {
                 override fun onClick(reserveData: ReserveData) {
                     val dialog = ReserveDetailFragment.newInstance(reserveData)
-                    dialog.setOnButtonClickListener(object : ReserveDetailFragment.OnButtonClickListener {
+                    dialog.onButtonClickListener = object : ReserveDetailFragment.OnButtonClickListener {
                         override fun onDelete(money: Long) {
                             // A missing id is sent as 0 instead of skipping the request.
                             viewModel.delReserve(reserveData.id ?: 0, money)
@@ -94,7 +94,7 @@ class ListTenantComingFragment : BaseFragmentRightTo() {
                             })
                             this@ListTenantComingFragment.switchFragment(createDepositFragment, android.R.id.content)
                         }
-                    })
+                    }
                     // If the fragment is detached, the click does nothing and no dialog is shown.
                     dialog.show(activity?.supportFragmentManager ?: return, null)
                 }

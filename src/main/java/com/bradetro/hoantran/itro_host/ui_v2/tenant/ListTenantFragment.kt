@@ -104,13 +104,13 @@ class ListTenantFragment : BaseFragment2() {
                 // A missing user or room id is sent as 0.
                 val fm = DetailTenantFragment.newInstance(tenants.get(position).userId ?: 0, tenants.get(position).roomId
                         ?: 0, type)
-                fm.setOnTenantUpdateListener(object : DetailTenantFragment.OnTenantUpdateListener {
+                fm.onTenantUpdateListener = object : DetailTenantFragment.OnTenantUpdateListener {
                     override fun onUpdate() {
                         // A change in the detail screen reloads the first page with the current
                         // type, filters and search text.
                         viewModel.getListTenant(type, true, hostelId, roomId, name)
                     }
-                })
+                }
                 this@ListTenantFragment.switchFragment(fm, android.R.id.content)
             }
         })
@@ -175,7 +175,7 @@ class ListTenantFragment : BaseFragment2() {
 
         view!!.findViewById<ImageView>(R.id.btn_filter).setOnClickListener {
             val fm = TenantFilterFragment.newInstance(hostelId, hostelName, roomId, roomName)
-            fm.setOnFilterListener(object : TenantFilterFragment.OnFilterListener {
+            fm.onFilterListener = object : TenantFilterFragment.OnFilterListener {
                 override fun onFilter(hostelId_: Int?, hostelName_: String, roomId_: Int?, roomName_: String) {
                     // A null id from the filter becomes 0, which is the value these fields start
                     // with before any filter is chosen.
@@ -186,7 +186,7 @@ class ListTenantFragment : BaseFragment2() {
                     // Choosing a filter keeps the search text and reloads from the first page.
                     viewModel.getListTenant(type, true, hostelId, roomId, name)
                 }
-            })
+            }
             activity?.supportFragmentManager?.let { fm.show(it, null) }
         }
 
@@ -206,13 +206,13 @@ class ListTenantFragment : BaseFragment2() {
 
         view!!.findViewById<TextView>(R.id.btn_create_tenant).setOnClickListener {
             val fm = AddTenantFragment.newInstance()
-            fm.setOnAddSuccessListener(object : AddTenantFragment.OnAddSuccessListener {
+            fm.onAddSuccessListener = object : AddTenantFragment.OnAddSuccessListener {
                 override fun onSuccess() {
                     // A new tenant may change both the rows and the total, so the list is reloaded
                     // from the first page.
                     viewModel.getListTenant(type, true, hostelId, roomId, name)
                 }
-            })
+            }
             switchFragment(fm, android.R.id.content)
         }
 

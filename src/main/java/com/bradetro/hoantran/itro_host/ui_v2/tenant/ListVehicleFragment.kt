@@ -101,7 +101,7 @@ class ListVehicleFragment : BaseFragment2(), DetailVehicleFragment.SelectVehicle
 
                 val menuFragment = MenuFragment.newInstance(listOption)
 
-                menuFragment.setOnOptionClickListener(object : MenuFragment.OnOptionClickListener {
+                menuFragment.onOptionClickListener = object : MenuFragment.OnOptionClickListener {
                     override fun onClick(option: Int) {
                         when (option) {
                             0 -> {
@@ -129,7 +129,7 @@ class ListVehicleFragment : BaseFragment2(), DetailVehicleFragment.SelectVehicle
                             }
                         }
                     }
-                })
+                }
                 menuFragment.show(childFragmentManager, null)
             }
 
@@ -170,7 +170,7 @@ class ListVehicleFragment : BaseFragment2(), DetailVehicleFragment.SelectVehicle
         }
         requireView().findViewById<TextView>(R.id.txt_hostel).setOnClickListener {
             val selectHostelFragment = com.bradetro.hoantran.itro_host.ui_v2.hostel.SelectHostelFragment.newInstance(true)
-            selectHostelFragment.setOnHostelSelectListener(object :
+            selectHostelFragment.onHostelSelectListener = object :
                 com.bradetro.hoantran.itro_host.ui_v2.hostel.SelectHostelFragment.OnHostelSelectListener {
                 override fun onSelected(
                     selectedId: Int?,
@@ -188,7 +188,7 @@ class ListVehicleFragment : BaseFragment2(), DetailVehicleFragment.SelectVehicle
                         true
                     viewModel.getListVehicle(hostelId, null, null)
                 }
-            })
+            }
             selectHostelFragment.show(childFragmentManager, null)
         }
 

@@ -156,13 +156,13 @@ class ReserveDetailFragment : BaseBottomSheetFragment(), AdapterFileDeposit.Sele
                 // The money return dialog starts from the deposit, or 0 when it is null; onDelete
                 // runs only after it reports an amount.
                 val fragment = MoneyReturnFragment.newInstance(reserveData.deposit?.toLong() ?: 0L)
-                fragment.setOnGetMoneyListener(object : MoneyReturnFragment.OnGetMoneyListener {
+                fragment.onGetMoneyListener = object : MoneyReturnFragment.OnGetMoneyListener {
                     override fun onGetMoney(money: Long) {
                         onButtonClickListener?.onDelete(money)
                         dismiss()
                     }
 
-                })
+                }
                 // Shown from the child fragment manager so the return dialog is tied to this
                 // sheet.
                 fragment.show(childFragmentManager, null)

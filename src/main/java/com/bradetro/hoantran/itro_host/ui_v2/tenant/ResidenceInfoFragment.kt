@@ -53,7 +53,7 @@ class ResidenceInfoFragment : BaseFragmentBottomUp() {
                         viewModel.getResidenceInfo(userId)
                     }
                 })
-                switchFragment(this@ResidenceInfoFragment, fragment, android.R.id.content)
+                this@ResidenceInfoFragment.switchFragment(fragment, android.R.id.content)
             }
         }
         viewModel.residenceInfo.observe(viewLifecycleOwner, Observer {

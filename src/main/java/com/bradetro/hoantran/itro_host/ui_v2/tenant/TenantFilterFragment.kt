@@ -76,7 +76,7 @@ class TenantFilterFragment : BaseBottomSheetFragment() {
         }
         requireView().findViewById<TextView>(R.id.txt_hostel).setOnClickListener {
             val fragment = SelectHostelFragment.newInstance(true)
-            fragment.setOnHostelSelectListener(object : SelectHostelFragment.OnHostelSelectListener {
+            fragment.onHostelSelectListener = object : SelectHostelFragment.OnHostelSelectListener {
                 override fun onSelected(id: Int?, name: String?, selectedHostelType: Int?, hostel: Hostel?) {
                     hostelId = id
                     requireView().findViewById<TextView>(R.id.txt_hostel).text = name
@@ -86,7 +86,7 @@ class TenantFilterFragment : BaseBottomSheetFragment() {
                     roomId = 0
                     requireView().findViewById<TextView>(R.id.txt_room).text = ""
                 }
-            })
+            }
             fragment.show(childFragmentManager, null)
         }
         requireView().findViewById<TextView>(R.id.txt_room).setOnClickListener {
@@ -99,12 +99,12 @@ class TenantFilterFragment : BaseBottomSheetFragment() {
             // The null check above makes the 0 fallback unreachable here. It only satisfies the
             // non-null parameter.
             val fragment = SelectRoomFragment.newInstance(hostelId ?: 0, Room.TYPE_ALL)
-            fragment.setOnRoomSelectListener(object : SelectRoomFragment.OnRoomSelectListener {
+            fragment.onRoomSelectListener = object : SelectRoomFragment.OnRoomSelectListener {
                 override fun onSelected(room: Room) {
                     roomId = room.id
                     requireView().findViewById<TextView>(R.id.txt_room).text = room.name
                 }
-            })
+            }
             fragment.show(childFragmentManager, null)
         }
         // Names are read back from the labels, so the listener receives whatever text is shown,

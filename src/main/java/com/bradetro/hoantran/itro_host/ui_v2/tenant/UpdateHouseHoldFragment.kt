@@ -70,11 +70,11 @@ class UpdateHouseHoldFragment: BaseFragment2() {
 
         viewModel = ViewModelProvider(this).get(UpdateHouseHoldViewModel::class.java)
 
-        viewModel.getErrorSignal().observe(requireActivity(), Observer { data ->
+        viewModel.errorSignal.observe(requireActivity(), Observer { data ->
             data?.let { resolveError(it) }
         })
 
-        viewModel.getLoadingStatus().observe(viewLifecycleOwner, Observer { loading ->
+        viewModel.loadingStatus.observe(viewLifecycleOwner, Observer { loading ->
             showOrHideProgressDialog(loading)
         })
 
@@ -86,7 +86,7 @@ class UpdateHouseHoldFragment: BaseFragment2() {
             activity?.onBackPressed()
         })
 
-        viewModel.getResidence().observe(requireActivity(), Observer {
+        viewModel.residence.observe(requireActivity(), Observer {
             // The server's userId replaces the one from arguments and is what the save call sends.
             // A missing value becomes 0.
             userId = it.userId ?: 0
@@ -152,12 +152,12 @@ class UpdateHouseHoldFragment: BaseFragment2() {
             listGender.add(Gender(2, getString(R.string.label_girl)))
             listGender.add(Gender(3, getString(R.string.label_Other)))
             var selectFragment = SelectFragment.newInstance(listGender, getLanguageValue("LBL_GENDER", "Giới tính", requireActivity()))
-            selectFragment.setOnSelectListener(object : SelectFragment.OnSelectListener {
+            selectFragment.onSelectListener = object : SelectFragment.OnSelectListener {
                 override fun onSelected(position: Int, item: String?) {
                     (requireView().findViewById<TextView>(R.id.tvGender) as TextView).text = item
                 }
 
-            })
+            }
             selectFragment.show(childFragmentManager, null)
         }
 
@@ -169,12 +169,12 @@ class UpdateHouseHoldFragment: BaseFragment2() {
             listGender.add(Gender(2, getString(R.string.label_girl)))
             listGender.add(Gender(3, getString(R.string.label_Other)))
             var selectFragment = SelectFragment.newInstance(listGender, getLanguageValue("LBL_GENDER", "Giới tính", requireActivity()))
-            selectFragment.setOnSelectListener(object : SelectFragment.OnSelectListener {
+            selectFragment.onSelectListener = object : SelectFragment.OnSelectListener {
                 override fun onSelected(position: Int, item: String?) {
                     (requireView().findViewById<TextView>(R.id.tvUserCreateGender) as TextView).text = item
                 }
 
-            })
+            }
             selectFragment.show(childFragmentManager, null)
         }
 

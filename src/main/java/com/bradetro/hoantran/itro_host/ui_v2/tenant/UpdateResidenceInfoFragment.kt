@@ -159,7 +159,7 @@ class UpdateResidenceInfoFragment : BaseFragment2() {
         // Order matters here. The success dialog is shown, then the listener is told, and only
         // then is the screen popped.
         viewModel.updateSuccess.observe(viewLifecycleOwner, androidx.lifecycle.Observer {
-            showSuccessDialog(this, "Cập nhật thành công!")
+            showSuccessDialog("Cập nhật thành công!")
             onUpdateSuccessListener?.onSuccess()
             activity?.onBackPressed()
         })
@@ -265,7 +265,7 @@ class UpdateResidenceInfoFragment : BaseFragment2() {
 
             // Leaving through the back button first asks for confirmation, because unsaved edits
             // are dropped when the screen closes.
-            showAlertDialog(this, getLanguageValue(
+            showAlertDialog(getLanguageValue(
                 "LBL_CLOSE_ALERT",
                 "Thao tác này sẽ hủy tất cả những thay đổi của bạn",
                 requireActivity()

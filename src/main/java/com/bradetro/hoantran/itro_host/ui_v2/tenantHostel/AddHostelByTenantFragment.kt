@@ -430,12 +430,12 @@ class AddHostelByTenantFragment : BaseFragmentBottomUp(), OnMapReadyCallback {
         district?.let {
             // A null districtid is sent as an empty string, just as in selectDistrict.
             val dialog = ListWardFragment.newInstance(it.districtid ?: "")
-            dialog.setOnWardSelectListener(object : ListWardFragment.OnWardSelectListener {
+            dialog.onWardSelectListener = object : ListWardFragment.OnWardSelectListener {
                 override fun onSelected(ward_: Ward) {
                     ward = ward_
                     txt_ward.text = ward_.name
                 }
-            })
+            }
             dialog.show(childFragmentManager, null)
         } ?: kotlin.run {
             toast(getLanguageValue("LBL_SELECT_DISTRICT_FIRST", "Vui l\u00f2ng ch\u1ecdn qu\u1eadn/huy\u1ec7n tr\u01b0\u1edbc", requireActivity()))

@@ -130,8 +130,7 @@ class ListHostelByTenantFragment : BaseFragmentRightTo() {
                         viewModel.getListHostel("", null)
                     }
                 })
-                switchFragment(
-                    this@ListHostelByTenantFragment,
+                this@ListHostelByTenantFragment.switchFragment(
                     fragment, android.R.id.content
                 )
 
