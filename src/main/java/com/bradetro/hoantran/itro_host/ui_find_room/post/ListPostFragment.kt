@@ -242,7 +242,7 @@ class ListPostFragment : BaseFragment2() {
                     // filter.
                     minPrice = (priceRanges[position] as PriceRange).minPrice
                     maxPrice = (priceRanges[position] as PriceRange).maxPrice
-                    requireView().txt_price.text = priceRanges[position].getNameSelect()
+                    requireView().txt_price.text = priceRanges[position].nameSelect
                     getListPost(true)
                 }
             }
@@ -261,7 +261,7 @@ class ListPostFragment : BaseFragment2() {
                     override fun onSelected(position: Int, name: String) {
                         // Reloads only when the chosen type differs from the current one; idSelect
                         // is read from the shared list by position.
-                        if (type == null || type != this@ListPostFragment.hostelTypes[position].getIdSelect()) {
+                        if (type == null || type != this@ListPostFragment.hostelTypes[position].idSelect) {
                             requireView().btn_type.setTextColor(App.applicationContext().resources.getColor(R.color.black))
                             setTextViewDrawableColor(
                                 requireView().btn_type,
@@ -269,8 +269,8 @@ class ListPostFragment : BaseFragment2() {
                             )
 
                             requireView().view_type.visibility = View.VISIBLE
-                            type = this@ListPostFragment.hostelTypes[position].getIdSelect()
-                            requireView().txt_type.text = this@ListPostFragment.hostelTypes[position].getNameSelect()
+                            type = this@ListPostFragment.hostelTypes[position].idSelect
+                            requireView().txt_type.text = this@ListPostFragment.hostelTypes[position].nameSelect
                             getListPost(true)
                         }
                     }
@@ -302,7 +302,7 @@ class ListPostFragment : BaseFragment2() {
 
                     requireView().view_sort.visibility = View.VISIBLE
                     sort = (sortTypes[position] as SortType).value
-                    requireView().txt_sort.text = sortTypes[position].getNameSelect()
+                    requireView().txt_sort.text = sortTypes[position].nameSelect
                     getListPost(true)
                 }
             }

@@ -22,7 +22,7 @@ class UpdatePostViewModel : BaseViewModel(){
 
 
     fun getPostDetail(id: Int) {
-        NetworkModule.getService().getPostDetail(id)
+        NetworkModule.service.getPostDetail(id)
             ?.observeOnMain()
             ?.doOnSubscribe { loadingStatus.postValue(true) }
             ?.doOnNext { loadingStatus.postValue(false) }
@@ -115,7 +115,7 @@ class UpdatePostViewModel : BaseViewModel(){
 
         // Because service is called through safe calls, a null service or a null result means no
         // request is made, and loadingStatus is never set.
-        NetworkModule.getService()?.updateHostel(
+        NetworkModule.service?.updateHostel(
             iId,
             iuserName,
             ihostel_type_id,
@@ -162,7 +162,7 @@ class UpdatePostViewModel : BaseViewModel(){
     }
 
     fun getListHostelType() {
-        NetworkModule.getService()?.getListHostelType()
+        NetworkModule.service?.listHostelType
             ?.observeOnMain()
             ?.doOnSubscribe { loadingStatus.postValue(true) }
             ?.doOnNext { loadingStatus.postValue(false) }

@@ -21,7 +21,7 @@ class ChatWithManageViewModel : BaseViewModel() {
     fun getListContactMessage(isRefresh: Boolean) {
         // Only a refresh restarts paging; load-more keeps the running offset.
         if (isRefresh) offset = 0
-        NetworkModule.getService().getListContactMessage(offset, limit, "")
+        NetworkModule.service.getListContactMessage(offset, limit, "")
                 .observeOnMain()?.doOnSubscribe({
                     loadingStatus.postValue(true)
                 })?.doOnNext {
@@ -53,7 +53,7 @@ class ChatWithManageViewModel : BaseViewModel() {
     var conversation = MutableLiveData<Conversation>()
     fun getConversation(userIds: ArrayList<Int>) {
         // The ids are the current user and the chosen employee, sent with a fixed value of 1.
-        NetworkModule.getService().getConversation(userIds, 1)
+        NetworkModule.service.getConversation(userIds, 1)
                 .observeOnMain()?.doOnSubscribe({
                     loadingStatus.postValue(true)
                 })?.doOnNext {

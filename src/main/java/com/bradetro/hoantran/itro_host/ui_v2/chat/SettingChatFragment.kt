@@ -75,11 +75,11 @@ class SettingChatFragment : BaseFragmentRightTo() {
             selectFragment.onSelectListener = object : SelectFragment.OnSelectListener {
                 override fun onSelected(position: Int, name: String) {
                     // With no conversation the request is still sent, with id 0.
-                    viewModel.tenantReply(conversation?.id ?: 0, list[position].getIdSelect())
+                    viewModel.tenantReply(conversation?.id ?: 0, list[position].idSelect)
                     // The label changes right away, before the server replies, and stays changed
                     // even if the request fails.
                     requireView().findViewById<TextView>(R.id.txt_room_group_chat).text =
-                        list[position].getNameSelect()
+                        list[position].nameSelect
                 }
             }
             // The child fragment manager ties the picker to this fragment's lifetime.

@@ -363,7 +363,7 @@ class ListNotificationReceiveFragment : BaseFragment2(), NotificationReceiveAdap
         viewModel.readNotification(notification.id)
         notification.setRead(1)
         viewModel.updateStatus(notification.id, 2)
-        notification.payload?.status = 2
+        notification.payload?.setStatus(2)
         adapter.notifyItemChanged(position)
     }
 }

@@ -29,7 +29,7 @@ class ListNotificationSentViewModel : BaseViewModel() {
 
         // The request is sent with the offset as it is now, and the offset only moves forward once
         // a response succeeds.
-        NetworkModule.getService().getNotificationSent(offset, limit)?.observeOnMain()
+        NetworkModule.service.getNotificationSent(offset, limit)?.observeOnMain()
             ?.doOnSubscribe(object : Consumer<Disposable> {
                 override fun accept(t: Disposable?) {
                     loadingStatus.postValue(true)

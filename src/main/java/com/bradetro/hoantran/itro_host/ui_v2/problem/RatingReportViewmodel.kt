@@ -9,7 +9,7 @@ import com.bradetro.hoantran.itro_host.util.observeOnMain
 class RatingReportViewmodel : BaseViewModel() {
     fun sendRatingReport(problemId: Int, rating: Float, comment: String) {
         // The comment goes before the rating here, unlike the order of this method's parameters.
-        NetworkModule.getService().ratingReport(problemId, comment, rating)
+        NetworkModule.service.ratingReport(problemId, comment, rating)
             ?.observeOnMain()
             ?.doOnSubscribe { loadingStatus.postValue(true) }
             ?.doOnNext { loadingStatus.postValue(false) }

@@ -16,7 +16,7 @@ class CreatePromotionViewModel : BaseViewModel() {
     fun createPromotion(hostelIds : ArrayList<Int>, title : String, desc : String, startDate : String,endDate :String){
         // If service is null, the whole chain is skipped silently, with no loading state and no
         // error.
-        NetworkModule.getService()?.createPromotion(hostelIds,title, desc, startDate, endDate)
+        NetworkModule.service?.createPromotion(hostelIds,title, desc, startDate, endDate)
             ?.observeOnMain()
             ?.doOnSubscribe { loadingStatus.postValue(true) }
             ?.doOnNext{ loadingStatus.postValue(false) }
@@ -41,7 +41,7 @@ class CreatePromotionViewModel : BaseViewModel() {
     fun getListHostel() {
         // Unlike createPromotion, service is dereferenced without a null check here, so a null
         // service throws.
-        NetworkModule.getService().hostelList()
+        NetworkModule.service.hostelList()
             ?.observeOnMain()
             ?.doOnSubscribe { loadingStatus.postValue(true) }
             ?.doOnNext { loadingStatus.postValue(false) }

@@ -45,7 +45,7 @@ class ProfileViewModel : BaseViewModel() {
                         val dataUser = PrefUtil.getDataUser(App.applicationContext())
                         // With no stored record, setUser is skipped and saveDataUser still gets
                         // null.
-                        dataUser?.user = data
+                        dataUser?.setUser(data)
                         PrefUtil.saveDataUser(dataUser, App.applicationContext())
                         user.postValue(data)
                     }

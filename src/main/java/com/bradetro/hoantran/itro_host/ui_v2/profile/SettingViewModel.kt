@@ -97,7 +97,7 @@ class SettingViewModel : BaseViewModel() {
                 override fun success(data: User?) {
                     data?.let {
                         val dataUser = PrefUtil.getDataUser(App.applicationContext())
-                        dataUser?.user = data
+                        dataUser?.setUser(data)
                         PrefUtil.saveDataUser(dataUser, App.applicationContext())
                         user.postValue(data)
                     }

@@ -23,7 +23,7 @@ class AddRoomAssetViewModel : BaseViewModel() {
     fun getListWareHouse() {
         // The service call may return null, and then nothing is sent, loadingStatus never turns
         // on, and wareHouses keeps its old value.
-        NetworkModule.getService().getListWareHouse()?.observeOnMain()
+        NetworkModule.getService().listWareHouse?.observeOnMain()
             ?.doOnSubscribe { loadingStatus.postValue(true) }
             ?.doOnNext {
                 // The spinner stops on the first item, since this stream delivers one list;
@@ -52,7 +52,7 @@ class AddRoomAssetViewModel : BaseViewModel() {
     }
 
     fun getListAssetType() {
-        NetworkModule.getService().getListAssetType()?.observeOnMain()
+        NetworkModule.getService().listAssetType?.observeOnMain()
             ?.doOnSubscribe { loadingStatus.postValue(true) }
             ?.doOnNext {
                 loadingStatus.postValue(false)

@@ -35,7 +35,7 @@ class CreateRoomViewModel : BaseViewModel() {
 
         // If the service returns null, the safe-call chain skips the request and no loading state
         // is posted.
-        NetworkModule.getService().createRoom(ptId, ptName, ptBlockName, ptPrice, ptDeposit, ptSize, ptMaxRenters)
+        NetworkModule.service.createRoom(ptId, ptName, ptBlockName, ptPrice, ptDeposit, ptSize, ptMaxRenters)
             ?.observeOnMain()
             ?.doOnSubscribe { loadingStatus.postValue(true) }
             ?.doOnNext { loadingStatus.postValue(false) }
@@ -56,7 +56,7 @@ class CreateRoomViewModel : BaseViewModel() {
     }
 
     fun getRoomInfo(roomId: Int) {
-        NetworkModule.getService().getRoomInfo(roomId)
+        NetworkModule.service.getRoomInfo(roomId)
             ?.observeOnMain()
             ?.doOnSubscribe { loadingStatus.postValue(true) }
             ?.doOnNext { loadingStatus.postValue(false) }
@@ -92,7 +92,7 @@ class CreateRoomViewModel : BaseViewModel() {
 
         // The last three arguments are passed as null, so this call sends only the listed room
         // fields.
-        NetworkModule.getService().updateRoom(
+        NetworkModule.service.updateRoom(
             ptRoomId,
             ptId,
             ptName,

@@ -282,7 +282,7 @@ class ListRoomFragment : BaseFragmentRightTo() {
                 override fun onSelected(position: Int, result: String?) {
                     // The filter ids 3, 2, 4 and 1 are the same type values the bed count above
                     // branches on, so the list order here sets only the display order.
-                    type = (listFilter[position]).getIdSelect()
+                    type = (listFilter[position]).idSelect
                     viewModel.getListRoom(this@ListRoomFragment.hostelId, type)
                 }
 

@@ -123,17 +123,17 @@ class RoomInvoiceFragment() : BaseFragment2(), InvoiceDetailActivity.OnInvoiceUp
                     // The first contract in the list is selected by default, and its invoices are
                     // loaded right away, so the user sees data without having to choose a
                     // contract.
-                    contractId = contracts[0].getIdSelect()
-                    requireView().findViewById<TextView>(R.id.txt_contract_name).text = contracts[0].getNameSelect()
-                    requireView().findViewById<TextView>(R.id.txt_image).text = Toolbox.getAcronymName(contracts[0].getNameSelect())
+                    contractId = contracts[0].idSelect
+                    requireView().findViewById<TextView>(R.id.txt_contract_name).text = contracts[0].nameSelect
+                    requireView().findViewById<TextView>(R.id.txt_image).text = Toolbox.getAcronymName(contracts[0].nameSelect)
                     // The "invoiceTypeDifferenceMonth" preference decides which invoice query is
                     // made and which detail "type" is sent. This same check is repeated in
                     // refresh() and onGroupClick, so all three must read the same key.
                     val isTypeConsiderFrom = PrefUtil.getBoolean(App.applicationContext(), "invoiceTypeDifferenceMonth", false)
                     if (isTypeConsiderFrom) {
-                        viewModel.getListInvoiceDifferenceMonth(hostelId, roomId, contracts[0].getIdSelect(), startMonth, endMonth, status)
+                        viewModel.getListInvoiceDifferenceMonth(hostelId, roomId, contracts[0].idSelect, startMonth, endMonth, status)
                     } else {
-                        viewModel.getListInvoiceSameMonth(hostelId, roomId, contracts[0].getIdSelect(), startMonth, endMonth, status)
+                        viewModel.getListInvoiceSameMonth(hostelId, roomId, contracts[0].idSelect, startMonth, endMonth, status)
                     }
                 } else {
                     // When the room has no contracts, the filter row is hidden and no invoice
@@ -213,9 +213,9 @@ class RoomInvoiceFragment() : BaseFragment2(), InvoiceDetailActivity.OnInvoiceUp
                     override fun onSelected(position: Int, value: String?) {
                         // The position refers to the shared contracts list, which was also passed
                         // to the dialog. That list must not change while the dialog is open.
-                        contractId = contracts[position].getIdSelect()
-                        requireView().findViewById<TextView>(R.id.txt_contract_name).text =  contracts[position].getNameSelect()
-                        requireView().findViewById<TextView>(R.id.txt_image).text = Toolbox.getAcronymName(contracts[position].getNameSelect())
+                        contractId = contracts[position].idSelect
+                        requireView().findViewById<TextView>(R.id.txt_contract_name).text =  contracts[position].nameSelect
+                        requireView().findViewById<TextView>(R.id.txt_image).text = Toolbox.getAcronymName(contracts[position].nameSelect)
                         refresh()
                     }
                 }

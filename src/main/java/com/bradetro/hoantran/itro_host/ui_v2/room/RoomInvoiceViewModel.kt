@@ -22,7 +22,7 @@ class RoomInvoiceViewModel : BaseViewModel() {
      * observers see.
      */
     fun getListInvoiceSameMonth(hostelId: Int?, roomId: Int?, contractId: Int?, startMonth: String, endMonth: String, type: String) {
-        NetworkModule.getService().getListPayment(hostelId, roomId, contractId, startMonth, endMonth, type)
+        NetworkModule.service.getListPayment(hostelId, roomId, contractId, startMonth, endMonth, type)
                 ?.observeOnMain()
                 ?.doOnSubscribe { loadingStatus.postValue(true) }
                 ?.doOnNext { response: BaseResponse<List<InvoiceMonth>>? -> loadingStatus.postValue(false) }
@@ -59,7 +59,7 @@ class RoomInvoiceViewModel : BaseViewModel() {
      * keeping only months with histories.
      */
     fun getListInvoiceDifferenceMonth(hostelId: Int?, roomId: Int?, contractId: Int?, startMonth: String, endMonth: String, type: String) {
-        NetworkModule.getService().getListPayment2(hostelId, roomId, contractId, startMonth, endMonth, type)
+        NetworkModule.service.getListPayment2(hostelId, roomId, contractId, startMonth, endMonth, type)
                 ?.observeOnMain()
                 ?.doOnSubscribe { loadingStatus.postValue(true) }
                 ?.doOnNext { response: BaseResponse<List<InvoiceMonth>>? -> loadingStatus.postValue(false) }
@@ -88,7 +88,7 @@ class RoomInvoiceViewModel : BaseViewModel() {
      * Loads contracts for a room between the two dates.
      */
     fun getListContract(roomId: Int, startDate: String, endDate: String) {
-        NetworkModule.getService().getListContract(roomId, startDate, endDate)
+        NetworkModule.service.getListContract(roomId, startDate, endDate)
                 ?.observeOnMain()
                 ?.doOnSubscribe { loadingStatus.postValue(true) }
                 ?.doOnNext { response: BaseResponse<List<Contract>>? -> loadingStatus.postValue(false) }

@@ -24,7 +24,7 @@ class SelectRoomViewModel : BaseViewModel() {
     fun getListRoom(hostelId: Int, isEmpty: Int) {
         // The safe calls mean that when the service returns no observable, nothing is subscribed,
         // loading is never shown and rooms keeps its old value.
-        NetworkModule.getService().getListRoom(hostelId, isEmpty)?.observeOnMain()
+        NetworkModule.service.getListRoom(hostelId, isEmpty)?.observeOnMain()
             ?.doOnSubscribe {
                 loadingStatus.postValue(true)
             }
@@ -73,7 +73,7 @@ class SelectRoomViewModel : BaseViewModel() {
      * given.
      */
     fun getListRoomNotEW(hostelId: Int, month: String) {
-        NetworkModule.getService().getRoomNotEw(hostelId, month)?.observeOnMain()
+        NetworkModule.service.getRoomNotEw(hostelId, month)?.observeOnMain()
             ?.doOnSubscribe {
                 loadingStatus.postValue(true)
             }
@@ -114,7 +114,7 @@ class SelectRoomViewModel : BaseViewModel() {
      * Same flow again, backed by getRoomNotVoucher.
      */
     fun getListRoomNotInvoice(hostelId: Int, month: String) {
-        NetworkModule.getService().getRoomNotVoucher(hostelId, month)?.observeOnMain()
+        NetworkModule.service.getRoomNotVoucher(hostelId, month)?.observeOnMain()
             ?.doOnSubscribe {
                 loadingStatus.postValue(true)
             }

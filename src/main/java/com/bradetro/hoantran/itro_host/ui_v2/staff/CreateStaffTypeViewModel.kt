@@ -21,7 +21,7 @@ class CreateStaffTypeViewModel : BaseViewModel() {
      * on subscribe and cleared on the first item or an error.
      */
     fun getListPermission() {
-        NetworkModule.getService().getSystemPermission()
+        NetworkModule.service.getSystemPermission()
             // Main thread
             ?.observeOnMain()
             // Hiển thị progress dialog khi bắt đầu call api
@@ -51,7 +51,7 @@ class CreateStaffTypeViewModel : BaseViewModel() {
     fun createStaffType(name: String, permissions: ArrayList<String>) {
         // The service call may return null; every later step is a safe call, so then nothing is
         // subscribed and the loading flag never changes.
-        NetworkModule.getService().createStaffType(name, permissions)
+        NetworkModule.service.createStaffType(name, permissions)
             // Main thread
             ?.observeOnMain()
             // Hiển thị progress dialog khi bắt đầu call api
@@ -78,7 +78,7 @@ class CreateStaffTypeViewModel : BaseViewModel() {
      * updateSuccess get no signal from this call.
      */
     fun updateStaffType(id: Int, name: String, permissions: ArrayList<String>) {
-        NetworkModule.getService().updateStaffType(id, name, permissions)
+        NetworkModule.service.updateStaffType(id, name, permissions)
             // Main thread
             ?.observeOnMain()
             // Hiển thị progress dialog khi bắt đầu call api
@@ -105,7 +105,7 @@ class CreateStaffTypeViewModel : BaseViewModel() {
      * an item or an error.
      */
     fun deleteStaffType(id: Int) {
-        NetworkModule.getService().deleteStaffType(id)
+        NetworkModule.service.deleteStaffType(id)
             // Main thread
             ?.observeOnMain()
             // Hiển thị progress dialog khi bắt đầu call api

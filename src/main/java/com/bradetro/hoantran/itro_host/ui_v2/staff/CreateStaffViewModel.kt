@@ -21,7 +21,7 @@ class CreateStaffViewModel : BaseViewModel() {
      * All four fields are sent as given; any checks on them must happen before this call.
      */
     fun createStaff(name: String, phone: String, email: String, password: String) {
-        NetworkModule.getService().createStaff(name, phone, email, password)
+        NetworkModule.service.createStaff(name, phone, email, password)
             // Main thread
             ?.observeOnMain()
             // Hiển thị progress dialog khi bắt đầu call api
@@ -53,7 +53,7 @@ class CreateStaffViewModel : BaseViewModel() {
         email: String,
         password: String
     ) {
-        NetworkModule.getService().updateStaff(id, name, phone, email, password)
+        NetworkModule.service.updateStaff(id, name, phone, email, password)
             // Main thread
             ?.observeOnMain()
             // Hiển thị progress dialog khi bắt đầu call api

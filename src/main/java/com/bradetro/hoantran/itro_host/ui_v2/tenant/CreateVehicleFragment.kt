@@ -154,7 +154,7 @@ class CreateVehicleFragment : BaseFragmentBottomUp() {
             if(typeId != null){
                 for (i in 0 until types.size){
                     if(types[i].id == typeId){
-                        types[i].isSelect = true
+                        types[i].setSelect(true)
                     }
                 }
             }

@@ -28,7 +28,7 @@ class CreateVehicleViewModel: BaseViewModel() {
     fun getListBikeType() {
         // The loading flag goes up on subscribe and comes down on the first item or on an error;
         // onComplete does nothing. postValue lets these run on any thread.
-        NetworkModule.getService().getListBikeType()?.observeOnMain()
+        NetworkModule.service.getListBikeType()?.observeOnMain()
             ?.doOnSubscribe {
                 loadingStatus.postValue(true)
             }
@@ -57,7 +57,7 @@ class CreateVehicleViewModel: BaseViewModel() {
     }
 
     fun getListRenter(roomId: Int) {
-        NetworkModule.getService().getListRenter(roomId)
+        NetworkModule.service.getListRenter(roomId)
             ?.observeOnMain()
             ?.doOnSubscribe {
                 loadingStatus.postValue(true)
@@ -110,7 +110,7 @@ class CreateVehicleViewModel: BaseViewModel() {
                 filePart = MultipartBody.Part.createFormData("bike_image[]", file?.name, requestFile)
             }
         }
-        NetworkModule.getService().postAddVehicle(fHostelId, fRoomId, fTenantId, fType, fBikeNames, fBikeBks, filePart)
+        NetworkModule.service.postAddVehicle(fHostelId, fRoomId, fTenantId, fType, fBikeNames, fBikeBks, filePart)
             ?.observeOnMain()
             ?.doOnSubscribe {
                 loadingStatus.postValue(true)
@@ -161,7 +161,7 @@ class CreateVehicleViewModel: BaseViewModel() {
                 filePart = MultipartBody.Part.createFormData("bike_image", file?.name, requestFile)
             }
         }
-        NetworkModule.getService().updateVehicle(fId, fRoomId, fTenantId, fType, fBikeNames, fBikeBks, fFileExists, filePart)
+        NetworkModule.service.updateVehicle(fId, fRoomId, fTenantId, fType, fBikeNames, fBikeBks, fFileExists, filePart)
             ?.observeOnMain()
             ?.doOnSubscribe {
                 loadingStatus.postValue(true)

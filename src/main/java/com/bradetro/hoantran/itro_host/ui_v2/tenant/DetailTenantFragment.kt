@@ -318,7 +318,7 @@ class DetailTenantFragment : BaseFragment2() {
             // never shifts the index during iteration.
             val list = ArrayList<ISelectModel>(it)
             for (i in list.indices) {
-                if (list[i].getIdSelect() == tenantId) {
+                if (list[i].idSelect == tenantId) {
                     list.removeAt(i)
                     break
                 }
@@ -422,7 +422,7 @@ class DetailTenantFragment : BaseFragment2() {
                                 if (tenants.size == 0) {
                                     liquidateContract()
                                 } else if (tenants.size == 1) {
-                                    viewModel.changeTenantRepresent(tenant?.roomId, tenant?.id, tenants.get(0).getIdSelect())
+                                    viewModel.changeTenantRepresent(tenant?.roomId, tenant?.id, tenants.get(0).idSelect)
                                 } else {
                                     val fragment = SelectFragment.newInstance(tenants, getLanguageValue("LBL_SELECT_CONTRACT_AGENT", "Chọn đại diện hợp đồng", requireActivity()))
                                     fragment.onSelectListener = object : SelectFragment.OnSelectListener {
@@ -430,7 +430,7 @@ class DetailTenantFragment : BaseFragment2() {
                                         // on SelectFragment reporting a position in the list it
                                         // was given.
                                         override fun onSelected(checkedId: Int, name: String) {
-                                            viewModel.changeTenantRepresent(tenant?.roomId, tenant?.id, tenants.get(checkedId).getIdSelect())
+                                            viewModel.changeTenantRepresent(tenant?.roomId, tenant?.id, tenants.get(checkedId).idSelect)
                                         }
                                     }
                                     fragment.show(childFragmentManager, null)

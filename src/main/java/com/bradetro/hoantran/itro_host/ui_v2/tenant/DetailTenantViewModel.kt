@@ -19,7 +19,7 @@ class DetailTenantViewModel: BaseViewModel() {
     fun getUserDetail(id: Int, roomId: Int) {
         // The user is loaded for a specific room, so the same id with a different roomId is a
         // separate request.
-        NetworkModule.getService().getUserDetail(id, roomId)
+        NetworkModule.service.getUserDetail(id, roomId)
             ?.observeOnMain()
             ?.doOnSubscribe {
                 loadingStatus.postValue(true)
@@ -49,7 +49,7 @@ class DetailTenantViewModel: BaseViewModel() {
     }
 
     fun getListRenter(roomId: Int) {
-        NetworkModule.getService().getListRenter(roomId)
+        NetworkModule.service.getListRenter(roomId)
             ?.observeOnMain()
             ?.doOnSubscribe {
                 loadingStatus.postValue(true)
@@ -79,7 +79,7 @@ class DetailTenantViewModel: BaseViewModel() {
 
     fun leave(roomId: Int?, renterId: Int?) {
         // Both ids may be null and are passed to deleteRenter unchecked.
-        NetworkModule.getService().deleteRenter(roomId, renterId)
+        NetworkModule.service.deleteRenter(roomId, renterId)
             ?.observeOnMain()
             ?.doOnSubscribe {
                 loadingStatus.postValue(true)
@@ -110,7 +110,7 @@ class DetailTenantViewModel: BaseViewModel() {
         // The representative is switched to newRenterId first. The old renter is removed only
         // after that succeeds. If the switch fails, the old renter stays in the room and leave is
         // never called.
-        NetworkModule.getService().changeContract(roomId, newRenterId)
+        NetworkModule.service.changeContract(roomId, newRenterId)
             ?.observeOnMain()
             ?.doOnSubscribe {
                 loadingStatus.postValue(true)
@@ -140,7 +140,7 @@ class DetailTenantViewModel: BaseViewModel() {
 
     fun getConversation(userIds: ArrayList<Int>) {
         // The second argument is always 0 here.
-        NetworkModule.getService().getConversation(userIds, 0)
+        NetworkModule.service.getConversation(userIds, 0)
             ?.observeOnMain()
             ?.doOnSubscribe {
                 loadingStatus.postValue(true)

@@ -26,7 +26,7 @@ class ListTenantViewModel: BaseViewModel(){
         // Type 0 lists current tenants through getListTenant. Any other value uses
         // getListTenantLeft, which shares the same offset counter.
         if (type == 0){
-            val single = NetworkModule.getService().getListTenant(hostelId, roomId, name, limit, offset, "", "", "",1)
+            val single = NetworkModule.service.getListTenant(hostelId, roomId, name, limit, offset, "", "", "",1)
             single?.observeOnMain()
                 ?.doOnSubscribe {
                     loadingStatus.postValue(true)
@@ -60,7 +60,7 @@ class ListTenantViewModel: BaseViewModel(){
                     override fun onComplete() {}
                 })
         } else {
-            val single = NetworkModule.getService().getListTenantLeft(hostelId, roomId, name, limit, offset, "", "", "")
+            val single = NetworkModule.service.getListTenantLeft(hostelId, roomId, name, limit, offset, "", "", "")
             single?.observeOnMain()
                 ?.doOnSubscribe {
                     loadingStatus.postValue(true)

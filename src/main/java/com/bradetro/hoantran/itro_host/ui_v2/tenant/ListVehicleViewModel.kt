@@ -20,7 +20,7 @@ class ListVehicleViewModel : BaseViewModel() {
     fun getListVehicle(hostelId: Int?, roomId: Int?, tenantId: Int?) {
         // Null filters are passed through as given. The safe calls make the request a silent no-op
         // if the service or a stage returns null.
-        NetworkModule.getService().getListVehicles(hostelId, roomId, tenantId)
+        NetworkModule.service.getListVehicles(hostelId, roomId, tenantId)
                 ?.observeOnMain()
                 ?.doOnSubscribe {
                     loadingStatus.postValue(true)
@@ -49,7 +49,7 @@ class ListVehicleViewModel : BaseViewModel() {
     fun deleteVehicle(id: Int) {
         // On success, deleteSuccess is set but the vehicle list is not reloaded, so callers must
         // refresh it themselves.
-        NetworkModule.getService().deleteVehicle(id)
+        NetworkModule.service.deleteVehicle(id)
                 ?.observeOnMain()
                 ?.doOnSubscribe {
                     loadingStatus.postValue(true)

@@ -16,7 +16,7 @@ class RatingTenantViewModel : BaseViewModel() {
     fun rateTenant(tenantId: Int, hostelId: Int, rating: Float, content: String) {
         // Named arguments keep tenantId and hostelId from being swapped. objectType is fixed at 2
         // for every call.
-        NetworkModule.getService()
+        NetworkModule.service
                 ?.postRating(tenantId = tenantId, hostelId = hostelId, objectType = 2, rateNum = rating, comment = content)
                 ?.observeOnMain()
                 ?.doOnSubscribe {

@@ -76,7 +76,7 @@ class UpdateHouseHoldViewModel : BaseViewModel() {
     ) {
         // The safe calls mean that if the service returns no observable, nothing is sent and
         // loadingStatus is never set.
-        NetworkModule.getService().createChangeResidence(
+        NetworkModule.service.createChangeResidence(
             userId, userCreateName, userCreateGender, userCreateIdNumber, userCreatePassportNumber, userCreateResidenceLocation,
             userCreateCurrentAddress, userCreatePhone, name, gender, birthday, folk, nationality, idNumber, passPortNumber,
             birthLocation, homeTown, job, residenceLocation, currentAddress, phone, ownerName, ownerRelation, changeContent,
@@ -115,7 +115,7 @@ class UpdateHouseHoldViewModel : BaseViewModel() {
      * including null.
      */
     fun getResidenceData(userId: Int, type: Int?) {
-        NetworkModule.getService().getResidenceChange(userId, type)
+        NetworkModule.service.getResidenceChange(userId, type)
             ?.observeOnMain()?.doOnSubscribe {
                 loadingStatus.postValue(true)
             }?.doOnNext {
