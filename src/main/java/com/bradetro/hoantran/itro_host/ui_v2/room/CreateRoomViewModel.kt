@@ -90,7 +90,7 @@ class CreateRoomViewModel : BaseViewModel() {
         val ptName = name.toRequestBody()
         val ptRoomId = roomId.toString().toRequestBody()
 
-        // The last three arguments are passed as null, so this call sends only the listed room
+        // The last three arguments are empty lists, so this call sends only the listed room
         // fields.
         NetworkModule.service.updateRoom(
             ptRoomId,
@@ -101,9 +101,9 @@ class CreateRoomViewModel : BaseViewModel() {
             ptDeposit,
             ptSize,
             ptMaxRenters,
-            null,
-            null,
-            null
+            arrayListOf(),
+            arrayListOf(),
+            arrayListOf()
         )
             ?.observeOnMain()
             ?.doOnSubscribe { loadingStatus.postValue(true) }
