@@ -98,7 +98,7 @@ class ListPostFragment : BaseFragment2() {
 
         val posts = ArrayList<Post>()
         val adapter = PostAdapter(posts)
-        adapter.setOnItemClickListener(object : PostAdapter.OnItemClickListener {
+        adapter.onItemClickListener = object : PostAdapter.OnItemClickListener {
             override fun onClick(position: Int) {
                 // posts is the list the adapter was built on, so position matches; a post with no
                 // id opens detail with 0.
@@ -109,7 +109,7 @@ class ListPostFragment : BaseFragment2() {
             override fun onMenuClick(position: Int) {
 
             }
-        })
+        }
 
         val layoutManager = LinearLayoutManager(context)
         requireView().rcv_post.layoutManager = layoutManager

@@ -194,7 +194,7 @@ class PostDetailFragment : BaseFragmentRightTo(), OnMapReadyCallback,
                 // The cast requires medias to be an ArrayList at runtime; other List types throw.
                 val adapter: MediaAdapter = MediaAdapter(item.medias as ArrayList<Post.Media>, false, false)
                 rcv_image.adapter = adapter
-                adapter.setOnItemClickListener(object : MediaAdapter.OnItemClickListener {
+                adapter.onItemClickListener = object : MediaAdapter.OnItemClickListener {
                     override fun onClick(position: Int) {
                         val intent = context?.let {
                             SlideImage.getCallingIntent(
@@ -212,7 +212,7 @@ class PostDetailFragment : BaseFragmentRightTo(), OnMapReadyCallback,
                     override fun onImageDeleted(position: Int) {
                     }
 
-                })
+                }
             }
 
             // With no images, the cover is hidden and the name is pushed down by one toolbar

@@ -116,7 +116,7 @@ class UpdatePostFragment : BaseFragmentBottomUp(), OnMapReadyCallback {
         mapFragment.getMapAsync(this)
 
         imageAdapter = MediaAdapter(listImage, true, true)
-        imageAdapter?.setOnItemClickListener(MediaItemClickListener(this))
+        imageAdapter?.onItemClickListener = MediaItemClickListener(this)
         requireView().findViewById<RecyclerView>(R.id.rcv_image).adapter = imageAdapter
         viewModel.hostelTypes.observe(viewLifecycleOwner, HostelTypesObserver(this))
         viewModel.getListHostelType()

@@ -42,13 +42,13 @@ class ListNotificationSentFragment : BaseFragment2() {
         // shows by mutating it in place and then notifying the adapter.
         val notifications = ArrayList<NotificationSent>()
         val adapter = NotificationSentAdapter(notifications)
-        adapter.setOnItemClickListener(object : NotificationSentAdapter.OnItemClickListener {
+        adapter.onItemClickListener = object : NotificationSentAdapter.OnItemClickListener {
             override fun onClick(position: Int) {
                 // The position indexes the shared list, which matches the adapter only because
                 // every change to the list is followed by notifyDataSetChanged.
                 NotificationDetailFragment.newInstance(notifications[position]).show(childFragmentManager, null)
             }
-        })
+        }
         val layoutManager = LinearLayoutManager(context)
         rcv.layoutManager = layoutManager
         rcv.adapter = adapter

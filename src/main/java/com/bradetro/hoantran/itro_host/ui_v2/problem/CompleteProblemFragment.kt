@@ -90,14 +90,14 @@ class CompleteProblemFragment : BaseBottomSheetFragment() {
 
         })
         imageAdapter = Image2Adapter(listImage, true)
-        imageAdapter?.setOnItemClickListener(object : Image2Adapter.OnItemClickListener {
+        imageAdapter?.onItemClickListener = object : Image2Adapter.OnItemClickListener {
             override fun onImageDeleted(index: Int) {}
             override fun onClick(position: Int) {}
 
             override fun onAddImage() {
                 cameraTask()
             }
-        })
+        }
         requireView().findViewById<RecyclerView>(R.id.rcv_image).adapter = imageAdapter
 
         requireView().findViewById<Button>(R.id.btn_cancel).setOnClickListener {

@@ -24,7 +24,7 @@ import com.google.android.material.tabs.TabLayout
 open class ListProblemFragment : BaseFragment2() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(R.layout.fragment_list_problem, container, false)
+        return inflater.inflate(R.layout.fragment_tabs, container, false)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

@@ -91,11 +91,11 @@ class ListProblemGroupFragment : BaseFragment2() {
                     override fun onEdit() {
                         // update
                         val dialog = CreateProblemFragment.newInstance(problem)
-                        dialog.setOnCreateSuccessListener(object : CreateProblemFragment.OnCreateSuccessListener {
+                        dialog.onCreateSuccessListener = object : CreateProblemFragment.OnCreateSuccessListener {
                             override fun onSuccess() {
                                 viewModel.getListTrouble(null, null, "", "", status)
                             }
-                        })
+                        }
                         activity.let { act ->
                             act?.supportFragmentManager?.let { fm ->
                                 fm.beginTransaction()?.add(android.R.id.content, dialog)

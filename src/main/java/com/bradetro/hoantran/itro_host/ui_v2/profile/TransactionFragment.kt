@@ -60,12 +60,12 @@ class TransactionFragment : BaseFragmentRightTo() {
             showOrHideProgressDialog(it)
         })
         adapter = TransactionAdapter(transactions)
-        adapter?.setOnItemClickListener(object : TransactionAdapter.OnItemClickListener {
+        adapter?.onItemClickListener = object : TransactionAdapter.OnItemClickListener {
             override fun onClick(position: Int) {
                 // Items have no click action.
             }
 
-        })
+        }
 
         val layoutManager = LinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(R.id.rcv_transaction).layoutManager = layoutManager

@@ -7,7 +7,7 @@ import com.bradetro.hoantran.itro_host.widget.SelectFragment
 /**
  * Opens an asset picker over the fragment's assets each time the bound view is tapped.
  */
-class AssetClickListener(private val fragment: AddRoomAssetFragment) : View.OnClickListener {
+class AssetClickListener(val fragment: AddRoomAssetFragment) : View.OnClickListener {
     override fun onClick(view: View) {
         val fr = SelectFragment.newInstance(
             fragment.assets,

@@ -66,7 +66,7 @@ class ListBedFragment : BaseFragment2() {
             viewModel.getListRoomBed(roomId)
         }
         val adapter = BedAdapter(listBed)
-        adapter.setOnItemClickListener(object : BedAdapter.OnItemClickListener{
+        adapter.onItemClickListener = object : BedAdapter.OnItemClickListener{
             override fun onClick(position: Int) {
                 var lstType = ArrayList<String>()
                 lstType.add(getString(R.string.sua))
@@ -117,7 +117,7 @@ class ListBedFragment : BaseFragment2() {
                     }
                 }
             }
-        })
+        }
         rcv_bed.adapter = adapter
 
         viewModel.deleteSuccess.observe(viewLifecycleOwner, Observer {

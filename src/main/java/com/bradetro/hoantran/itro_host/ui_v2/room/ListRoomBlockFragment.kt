@@ -101,7 +101,7 @@ class ListRoomBlockFragment : Fragment() {
             }
             // Without arguments rcv never gets an adapter and stays empty even when visible.
             adapter = context?.let { RoomAdapter(rooms, rooms, type) }
-            adapter?.setOnItemClickListener(object : RoomAdapter.OnItemClickListener {
+            adapter?.onItemClickListener = object : RoomAdapter.OnItemClickListener {
                 override fun onClick(positionRoom: Int) {
                     val f =
                         RoomDetailFragment.newInstance(
@@ -121,7 +121,7 @@ class ListRoomBlockFragment : Fragment() {
                 override fun onClickRoomEmpty(room: Room) {
                 }
 
-            })
+            }
             requireView().findViewById<RecyclerView>(R.id.rcv).adapter = adapter
         }
     }

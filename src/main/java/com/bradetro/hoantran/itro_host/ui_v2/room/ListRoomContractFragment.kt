@@ -68,7 +68,7 @@ class ListRoomContractFragment : BaseFragment2() {
         // The adapter keeps this list, so results are copied into it instead of replacing it.
         val data = ArrayList<Contract>()
         val adapter = ContractAdapter(data, isEnableCall = false, isEnableOtherService = false)
-        adapter.setOnItemClickListener(object : ContractAdapter.OnItemClickListener{
+        adapter.onItemClickListener = object : ContractAdapter.OnItemClickListener{
             override fun onClick(position: Int) {
                 // A contract without an id opens the detail screen with 0.
                 val idContract = data[position].id ?: 0
@@ -77,7 +77,7 @@ class ListRoomContractFragment : BaseFragment2() {
                     ?.add(android.R.id.content, f)
                     ?.addToBackStack(null)
                     ?.commit()            }
-        })
+        }
         requireView().findViewById<RecyclerView>(R.id.rcv_contract).adapter = adapter
         viewModel.contracts.observe(viewLifecycleOwner, Observer {
             requireView().findViewById<SwipeRefreshLayout>(

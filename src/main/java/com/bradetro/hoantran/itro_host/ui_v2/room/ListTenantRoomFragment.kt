@@ -65,20 +65,20 @@ class ListTenantRoomFragment : BaseFragment2() {
         // than replace it.
         val mTenants = ArrayList<Renter>()
         val adapter = TenantRoomAdapter(mTenants)
-        adapter.setOnItemClickListener(object : TenantRoomAdapter.OnItemClickListener{
+        adapter.onItemClickListener = object : TenantRoomAdapter.OnItemClickListener{
             override fun onClick(position: Int) {
                // Null ids fall back to 0 before opening the detail screen.
                this@ListTenantRoomFragment.switchFragment(DetailTenantFragment.newInstance(mTenants[position].id ?: 0, mTenants[position].roomId ?: 0).apply {
                    // Reloads this room's tenants after an edit so the list reflects the change on
                    // return.
-                   setOnTenantUpdateListener(object: DetailTenantFragment.OnTenantUpdateListener{
+                   onTenantUpdateListener = object: DetailTenantFragment.OnTenantUpdateListener{
                        override fun onUpdate() {
                           viewModel.getListRenter(roomId)
                        }
-                   })
+                   }
                }, android.R.id.content)
             }
-        })
+        }
         requireView().findViewById<RecyclerView>(R.id.rcv_tenant).adapter = adapter
         viewModel.tenants.observe(viewLifecycleOwner, Observer {
             requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_layout).isRefreshing = false

@@ -103,7 +103,7 @@ class RoomAdapter(
                     itemView.findViewById<TextView>(R.id.txt_empty_state)
                         .setBackgroundResource(R.drawable.bg_room_rented)
                 }
-            } else if (room.isEmpty() == "Đã thuê") {
+            } else if (room.isEmpty == "Đã thuê") {
                 if (room.leaveDay == null || room.leaveDay!!.isEmpty()) {
                     itemView.findViewById<TextView>(R.id.txt_empty_state).text =
                         "${getLanguageValue("LBL_LIVE_IN", "Đang ở", itemView.context)} ${room.numberRenters}/${room.maxRenters}"

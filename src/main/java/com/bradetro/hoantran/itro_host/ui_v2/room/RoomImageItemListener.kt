@@ -33,11 +33,10 @@ class RoomImageItemListener(
      */
     override fun onImageDeleted(position: Int) {
         val fragment = observer.fragment
-        showAlertDialog(
-            fragment = fragment,
-            msg = "Bạn muốn xoá ảnh này?",
-            buttonTitle = getLanguageValue("LBL_AGREE", "Đồng ý", fragment.requireActivity()),
-            listener = object : OnButtonClickListener {
+        fragment.showAlertDialog(
+            content = "Bạn muốn xoá ảnh này?",
+            button = getLanguageValue("LBL_AGREE", "Đồng ý", fragment.requireActivity()),
+            onButtonClickListener = object : OnButtonClickListener {
                 override fun onClick() {
                     // Cleared first so the update sends only this image's id and not ids from
                     // earlier deletions.

@@ -146,7 +146,7 @@ class RoomInvoiceFragment() : BaseFragment2(), InvoiceDetailActivity.OnInvoiceUp
 
         val invoiceMonths = ArrayList<InvoiceMonth>()
         val invoiceMonthAdapter = InvoiceMonthAdapter(invoiceMonths)
-        invoiceMonthAdapter.setOnItemClickListener(object : InvoiceMonthAdapter.OnItemClickListener {
+        invoiceMonthAdapter.onItemClickListener = object : InvoiceMonthAdapter.OnItemClickListener {
             override fun onInvoiceClick(invoiceId: Int?, contractId: Int?, month: String?) {
                 val intent = Intent(activity, InvoiceDetailActivity::class.java)
                 val bundle = Bundle()
@@ -185,7 +185,7 @@ class RoomInvoiceFragment() : BaseFragment2(), InvoiceDetailActivity.OnInvoiceUp
                     startActivity(intent)
                 }
             }
-        })
+        }
 
         requireView().findViewById<RecyclerView>(R.id.rcv_invoice).adapter = invoiceMonthAdapter
         viewModel.invoiceMonths.observe(viewLifecycleOwner, object : Observer<ArrayList<InvoiceMonth>> {

@@ -65,7 +65,7 @@ class SelectRoomFragment : BaseBottomSheetFragment() {
             temp.addAll(rooms)
             // A new adapter is built each time the list is published, replacing the previous one.
             val adapter = SelectRoomAdapter(temp)
-            adapter.setOnClickListener(object : SelectRoomAdapter.OnClickListener {
+            adapter.onClickListener = object : SelectRoomAdapter.OnClickListener {
                 override fun onClick(room: Room) {
                     if (onRoomSelectListener != null) {
                         onRoomSelectListener!!.onSelected(room)
@@ -74,7 +74,7 @@ class SelectRoomFragment : BaseBottomSheetFragment() {
                     // left pending.
                     dismiss()
                 }
-            })
+            }
             val rcv = requireView().findViewById<RecyclerView>(R.id.rcv_room)
             rcv.adapter = adapter
             // An empty list shows a message only for the two month-based types; other types just

@@ -54,13 +54,13 @@ class DecentraliFragment : BaseBottomSheetFragment() {
         // replacing it.
         val listStaffType: MutableList<StaffType> = ArrayList()
         val adapter = StaffTypeAdapter(listStaffType)
-        adapter.setOnItemClickListener(object : StaffTypeAdapter.OnItemClickListener {
+        adapter.onItemClickListener = object : StaffTypeAdapter.OnItemClickListener {
             override fun onClick(staffType: StaffType) {
                 // The listener is called before dismiss; if none is set, the sheet still closes.
                 onItemClickListener?.onClick(staffType)
                 dismiss()
             }
-        })
+        }
         val rcvHostel = requireView().findViewById<RecyclerView>(R.id.rcv_hostel)
         rcvHostel.adapter = adapter
         // Each emission replaces the whole list and redraws every row.

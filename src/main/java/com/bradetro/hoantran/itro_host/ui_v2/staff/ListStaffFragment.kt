@@ -42,12 +42,12 @@ class ListStaffFragment: BaseFragmentRightTo() {
     // observer refills.
     val staffs = arrayListOf<Staff>()
     val adapter = StaffAdapter(staffs)
-    adapter.setOnItemClickListener(object : StaffAdapter.OnItemClickListener {
+    adapter.onItemClickListener = object : StaffAdapter.OnItemClickListener {
       override fun onClick(position: Int) {
         // The position is captured at click time, and the nested handlers index staffs with it
         // later. A refresh in between that changes the list can make it point at another entry.
         StaffDetailFragment.newInstance(staffs[position]).apply {
-          setOnStaffUpdateListener(object : StaffDetailFragment.OnStaffUpdateListener{
+          onStaffUpdateListener = object : StaffDetailFragment.OnStaffUpdateListener{
             override fun onUpdate() {
               CreateStaffFragment.newInstance(staffs[position]).apply {
                 setOnCreateSuccessListener(object : CreateStaffFragment.OnCreateSuccessListener{
@@ -87,12 +87,12 @@ class ListStaffFragment: BaseFragmentRightTo() {
               adapter.notifyItemRangeChanged(position, staffs.size)
             }
 
-          })
+          }
           this@ListStaffFragment.activity?.supportFragmentManager?.let { show(it, null) }
 
         }
       }
-    })
+    }
     requireView().findViewById<RecyclerView>(R.id.rcv).adapter = adapter
 
 

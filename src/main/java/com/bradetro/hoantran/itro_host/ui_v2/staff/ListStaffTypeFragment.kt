@@ -58,7 +58,7 @@ class ListStaffTypeFragment : BaseFragmentRightTo(){
         // The adapter keeps this same list, so the data observer changes it in place rather than
         // replacing it.
         val adapter = StaffTypeAdapter(staffTypes)
-        adapter.setOnItemClickListener(object : StaffTypeAdapter.OnItemClickListener {
+        adapter.onItemClickListener = object : StaffTypeAdapter.OnItemClickListener {
             override fun onClick(staffType: StaffType) {
                 // Passing the item opens the form in edit mode; the add button calls newInstance()
                 // with no argument instead.
@@ -81,7 +81,7 @@ class ListStaffTypeFragment : BaseFragmentRightTo(){
                     }
                 }
             }
-        })
+        }
         requireView().findViewById<RecyclerView>(R.id.rcv).adapter = adapter
 
         //observe data

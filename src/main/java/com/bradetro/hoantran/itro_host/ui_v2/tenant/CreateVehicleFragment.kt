@@ -136,13 +136,13 @@ class CreateVehicleFragment : BaseFragmentBottomUp() {
         // only needs notifyDataSetChanged, never a new adapter.
         var types = ArrayList<BikeType>()
         var typeAdapter = VehicleTypeAdapter(types)
-        typeAdapter.setOnItemClickListener(object : VehicleTypeAdapter.OnItemClickListener{
+        typeAdapter.onItemClickListener = object : VehicleTypeAdapter.OnItemClickListener{
             override fun onClick(position: Int) {
                 // The position indexes the shared types list, which is the adapter's data, so the
                 // id matches the tapped row.
                 typeId = types[position].id
             }
-        })
+        }
         rcv_type.adapter = typeAdapter
         viewModel.getListBikeType()
         viewModel.types.observe(viewLifecycleOwner, Observer { listType ->

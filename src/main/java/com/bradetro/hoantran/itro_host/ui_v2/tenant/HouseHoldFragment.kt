@@ -61,11 +61,11 @@ class HouseHoldFragment : BaseFragmentBottomUp() {
         })
         view.findViewById<ImageView>(R.id.btn_edit).setOnSingleClickListener(View.OnClickListener {
             val fragment = UpdateHouseHoldFragment.newInstance(userId)
-            fragment.setOnUpdateSuccessListener(object : UpdateHouseHoldFragment.OnUpdateSuccessListener{
+            fragment.onUpdateSuccessListener = object : UpdateHouseHoldFragment.OnUpdateSuccessListener{
                 override fun onSuccess() {
                     viewModel.getResidencePrintChange(userId)
                 }
-            })
+            }
             switchFragment(fragment, android.R.id.content)
         })
     }

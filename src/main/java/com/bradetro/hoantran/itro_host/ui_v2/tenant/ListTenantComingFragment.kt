@@ -76,7 +76,7 @@ class ListTenantComingFragment : BaseFragmentRightTo() {
 
         val reserveList = ArrayList<ReserveData>()
         val adapter = ReserveAdapter(reserveList).apply {
-            setOnItemClickListener(object : ReserveAdapter.OnItemClickListener {
+            onItemClickListener = object : ReserveAdapter.OnItemClickListener {
                 override fun onClick(reserveData: ReserveData) {
                     val dialog = ReserveDetailFragment.newInstance(reserveData)
                     dialog.onButtonClickListener = object : ReserveDetailFragment.OnButtonClickListener {
@@ -87,18 +87,18 @@ class ListTenantComingFragment : BaseFragmentRightTo() {
 
                         override fun onUpdate() {
                             val createDepositFragment = CreateDepositFragment.newInstance(reserveData)
-                            createDepositFragment.setOnCreateSuccessListener(object : CreateDepositFragment.OnCreateSuccessListener {
+                            createDepositFragment.onCreateSuccessListener = object : CreateDepositFragment.OnCreateSuccessListener {
                                 override fun onSuccess() {
                                     viewModel.getListReserve()
                                 }
-                            })
+                            }
                             this@ListTenantComingFragment.switchFragment(createDepositFragment, android.R.id.content)
                         }
                     }
                     // If the fragment is detached, the click does nothing and no dialog is shown.
                     dialog.show(activity?.supportFragmentManager ?: return, null)
                 }
-            })
+            }
         }
         view!!.findViewById<RecyclerView>(R.id.rcv_reserve).apply {
             this.adapter = adapter
@@ -157,11 +157,11 @@ class ListTenantComingFragment : BaseFragmentRightTo() {
                     val createDepositFragment = CreateDepositFragment.newInstance(
                         SimpleDateFormat("dd/MM/yyyy").format(date)
                     )
-                    createDepositFragment.setOnCreateSuccessListener(object : CreateDepositFragment.OnCreateSuccessListener {
+                    createDepositFragment.onCreateSuccessListener = object : CreateDepositFragment.OnCreateSuccessListener {
                         override fun onSuccess() {
                             viewModel.getListReserve()
                         }
-                    })
+                    }
                     this@ListTenantComingFragment.switchFragment(createDepositFragment, android.R.id.content)
                 }
 

@@ -99,7 +99,7 @@ class ListTenantFragment : BaseFragment2() {
         // call for the rows to update.
         val tenants = ArrayList<Tenant>()
         val adapter = TenantAdapter(tenants)
-        adapter.setOnItemClickListener(object : TenantAdapter.OnItemClickListener {
+        adapter.onItemClickListener = object : TenantAdapter.OnItemClickListener {
             override fun onClick(position: Int) {
                 // A missing user or room id is sent as 0.
                 val fm = DetailTenantFragment.newInstance(tenants.get(position).userId ?: 0, tenants.get(position).roomId
@@ -113,7 +113,7 @@ class ListTenantFragment : BaseFragment2() {
                 }
                 this@ListTenantFragment.switchFragment(fm, android.R.id.content)
             }
-        })
+        }
         val linearLayoutManager = LinearLayoutManager(context)
         view!!.findViewById<RecyclerView>(R.id.rcv_tenant).layoutManager = linearLayoutManager
         view!!.findViewById<RecyclerView>(R.id.rcv_tenant).adapter = adapter

@@ -68,7 +68,7 @@ class ListVehicleFragment : BaseFragment2(), DetailVehicleFragment.SelectVehicle
 
         val listVehicle: ArrayList<Vehicle> = ArrayList()
         val adapter = VehicleAdapter(listVehicle)
-        adapter.setOnItemClickListener(object : VehicleAdapter.OnItemClickListener {
+        adapter.onItemClickListener = object : VehicleAdapter.OnItemClickListener {
             override fun onClick(vehicle: Vehicle) {
                 // The newest sheet is kept so that a successful delete can dismiss it.
                 detailVehicleFragment = DetailVehicleFragment.newInstance(vehicle);
@@ -107,12 +107,12 @@ class ListVehicleFragment : BaseFragment2(), DetailVehicleFragment.SelectVehicle
                             0 -> {
                                 // on Edit click
                                 val createVehicleFragment = CreateVehicleFragment.newInstance(vehicle)
-                                createVehicleFragment.setOnCreateSuccessListener(object :
+                                createVehicleFragment.onCreateSuccessListener = object :
                                     CreateVehicleFragment.OnCreateSuccessListener {
                                     override fun onSuccess() {
                                         viewModel.getListVehicle(hostelId, null, null)
                                     }
-                                })
+                                }
 
                                 switchFragment(createVehicleFragment, android.R.id.content)
                             }
@@ -133,7 +133,7 @@ class ListVehicleFragment : BaseFragment2(), DetailVehicleFragment.SelectVehicle
                 menuFragment.show(childFragmentManager, null)
             }
 
-        })
+        }
         requireView().findViewById<RecyclerView>(R.id.rcv_vehicle).adapter = adapter
         // Every delete ends here, whether it came from the list menu or the detail sheet. The
         // sheet is dismissed (a no-op if it was never opened) and the list is fetched again with
@@ -194,12 +194,12 @@ class ListVehicleFragment : BaseFragment2(), DetailVehicleFragment.SelectVehicle
 
         requireView().findViewById<TextView>(R.id.btn_create).setOnClickListener {
             val createFragment = CreateVehicleFragment.newInstance()
-            createFragment.setOnCreateSuccessListener(object :
+            createFragment.onCreateSuccessListener = object :
                 CreateVehicleFragment.OnCreateSuccessListener {
                 override fun onSuccess() {
                     viewModel.getListVehicle(hostelId, null, null)
                 }
-            })
+            }
             switchFragment(createFragment, android.R.id.content)
         }
         requireView().findViewById<ImageView>(R.id.btn_back).setOnClickListener {
@@ -236,12 +236,12 @@ class ListVehicleFragment : BaseFragment2(), DetailVehicleFragment.SelectVehicle
      */
     override fun onEditVehicleClick(vehicle: Vehicle) {
         val createVehicleFragment = CreateVehicleFragment.newInstance(vehicle)
-        createVehicleFragment.setOnCreateSuccessListener(object :
+        createVehicleFragment.onCreateSuccessListener = object :
             CreateVehicleFragment.OnCreateSuccessListener {
             override fun onSuccess() {
                 viewModel.getListVehicle(hostelId, null, null)
             }
-        })
+        }
 
         switchFragment(createVehicleFragment, android.R.id.content)
     }

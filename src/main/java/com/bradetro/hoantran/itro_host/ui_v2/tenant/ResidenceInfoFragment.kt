@@ -47,12 +47,12 @@ class ResidenceInfoFragment : BaseFragmentBottomUp() {
             requireView().btn_edit.setOnClickListener {
                 val fragment = UpdateResidenceInfoFragment.newInstance(userId)
                 // Reload the residence info once the edit screen reports a successful update
-                fragment.setOnUpdateSuccessListener(object :
+                fragment.onUpdateSuccessListener = object :
                     UpdateResidenceInfoFragment.OnUpdateSuccessListener {
                     override fun onSuccess() {
                         viewModel.getResidenceInfo(userId)
                     }
-                })
+                }
                 this@ResidenceInfoFragment.switchFragment(fragment, android.R.id.content)
             }
         }

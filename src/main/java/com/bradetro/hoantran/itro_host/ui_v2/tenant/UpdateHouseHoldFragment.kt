@@ -180,7 +180,7 @@ class UpdateHouseHoldFragment: BaseFragment2() {
 
         setOnSingleClickListener(requireView().findViewById<Button>(R.id.btnPeopleChange)) {
             val changeUserFragment = AddInfoPeopleFragment()
-            changeUserFragment.setOnItemClickListener(object : AddInfoPeopleFragment.OnItemClickListener {
+            changeUserFragment.onItemClickListener = object : AddInfoPeopleFragment.OnItemClickListener {
                 override fun onClick(name: String?, birthday: String?, gender: String?, birthLocaion: String?, job: String?, folk: String?, nationality: String?, idNumber: String?, relation: String?) {
                     var changeUser = ChangeUser().apply {
                         this.name = name
@@ -199,7 +199,7 @@ class UpdateHouseHoldFragment: BaseFragment2() {
                     changeUserAdapter?.notifyDataSetChanged()
                 }
 
-            })
+            }
             // The add-person screen is placed over the whole activity content. Its result comes
             // back through the listener set above.
             this.switchFragment(changeUserFragment, android.R.id.content)

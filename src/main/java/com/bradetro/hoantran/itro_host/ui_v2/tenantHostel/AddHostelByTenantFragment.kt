@@ -111,7 +111,7 @@ class AddHostelByTenantFragment : BaseFragmentBottomUp(), OnMapReadyCallback {
         // handler and the save loops rely on.
         amenityAdapter = AmenityAdapter(amenities!!, true
                 , getLanguageValue("LBL_ADD_AMENITIES", "Th\u00eam ti\u1ec7n \u00edch", requireActivity()))
-        amenityAdapter?.setOnItemClickListener(object : AmenityAdapter.OnItemClickListener {
+        amenityAdapter?.onItemClickListener = object : AmenityAdapter.OnItemClickListener {
 
             override fun onItemClick(view: View, position: Int) {
                 if (position == 0) {
@@ -137,12 +137,12 @@ class AddHostelByTenantFragment : BaseFragmentBottomUp(), OnMapReadyCallback {
                     amenityAdapter!!.notifyItemRemoved(position)
                 }
             }
-        })
+        }
         rcv_amenity.adapter = amenityAdapter
 
         policyAdapter = AmenityAdapter(policies!!, true
                 , getLanguageValue("LBL_ADD_POLICIES", "Th\u00eam n\u1ed9i quy", requireActivity()))
-        policyAdapter?.setOnItemClickListener(object : AmenityAdapter.OnItemClickListener {
+        policyAdapter?.onItemClickListener = object : AmenityAdapter.OnItemClickListener {
             override fun onItemClick(view: View, position: Int) {
                 if (position == 0) {
                     val addPoliciesDialog = AddPoliciesDialog()
@@ -164,7 +164,7 @@ class AddHostelByTenantFragment : BaseFragmentBottomUp(), OnMapReadyCallback {
                     policyAdapter!!.notifyItemRemoved(position)
                 }
             }
-        })
+        }
         rcv_policy.adapter = policyAdapter
 
         btn_bao_phong.setOnClickListener { view ->
@@ -222,7 +222,7 @@ class AddHostelByTenantFragment : BaseFragmentBottomUp(), OnMapReadyCallback {
         listImage.clear()
         listImage.addAll(listImage1)
         imageAdapter = ImageAdapter(listImage, true, true)
-        imageAdapter?.setOnItemClickListener(object : ImageAdapter.OnItemClickListener {
+        imageAdapter?.onItemClickListener = object : ImageAdapter.OnItemClickListener {
             override fun onItemClick(view: View, position: Int) {
                 // Position 0 opens the picker and any other position removes that entry; the
                 // shared notifyDataSetChanged below covers both branches.
@@ -233,12 +233,12 @@ class AddHostelByTenantFragment : BaseFragmentBottomUp(), OnMapReadyCallback {
                 imageAdapter?.notifyDataSetChanged()
 
             }
-        })
+        }
         rcv_image.adapter = imageAdapter
         listVideo.clear()
         listVideo.addAll(listVideo1)
         videoAdapter = VideoAdapter(listVideo, true)
-        videoAdapter?.setOnItemClickListener(object : VideoAdapter.OnItemClickListener {
+        videoAdapter?.onItemClickListener = object : VideoAdapter.OnItemClickListener {
             override fun onItemClick(view: View, position: Int) {
                 if (position == 0)
                     // permissionIfNeeded returns true when it has just asked for storage access,
@@ -256,7 +256,7 @@ class AddHostelByTenantFragment : BaseFragmentBottomUp(), OnMapReadyCallback {
                 videoAdapter?.notifyDataSetChanged()
 
             }
-        })
+        }
 
         rcv_video.adapter = videoAdapter
     }

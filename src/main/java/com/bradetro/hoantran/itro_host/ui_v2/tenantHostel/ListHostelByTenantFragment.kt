@@ -125,11 +125,11 @@ class ListHostelByTenantFragment : BaseFragmentRightTo() {
                 var fragment = AddHostelByTenantFragment.newInstance()
                 // After a hostel is added, the list reloads with the same filter so the new entry
                 // appears.
-                fragment.setOnCreateSuccessListener(object : AddHostelByTenantFragment.OnCreateSuccessListener {
+                fragment.onCreateSuccessListener = object : AddHostelByTenantFragment.OnCreateSuccessListener {
                     override fun onCreateSuccess() {
                         viewModel.getListHostel("", null)
                     }
-                })
+                }
                 this@ListHostelByTenantFragment.switchFragment(
                     fragment, android.R.id.content
                 )
