@@ -6,7 +6,7 @@ import com.bradetro.hoantran.itro_host.extensions.showAlertDialog
 import com.bradetro.hoantran.itro_host.util.getLanguageValue
 
 // Asks the user to confirm before discarding the changes made on the create staff screen.
-class CloseClickListener(private val fragment: CreateStaffFragment) : View.OnClickListener {
+class CloseClickListener(val fragment: CreateStaffFragment) : View.OnClickListener {
     override fun onClick(view: View?) {
         // requireActivity() throws if the fragment is detached when the click arrives. The
         // dialog's confirm action goes to ConfirmCloseListener, which receives this listener
