@@ -31,7 +31,7 @@ class CreateVehicleFragment : BaseFragmentBottomUp() {
     var tenantId:Int?=null
     private var vehicleId:Int?=null
     private var typeId:Int?=null
-    private lateinit var viewModel: CreateVehicleViewModel
+    lateinit var viewModel: CreateVehicleViewModel
 
     var tenants:ArrayList<ISelectModel> = arrayListOf()
 
