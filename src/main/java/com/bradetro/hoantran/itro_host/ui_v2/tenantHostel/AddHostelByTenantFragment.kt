@@ -31,6 +31,7 @@ import com.bradetro.hoantran.itro_host.ui_v2.hostel.AddLocationActivity
 import com.bradetro.hoantran.itro_host.ui_v2.hostel.ListDistrictFragment
 import com.bradetro.hoantran.itro_host.ui_v2.hostel.ListProvinceFragment
 import com.bradetro.hoantran.itro_host.ui_v2.hostel.ListWardFragment
+import com.bradetro.hoantran.itro_host.ui_v2.hostel.ListAmenityFragment
 import com.bradetro.hoantran.itro_host.ui_v2.hostel.VideoAdapter
 import com.bradetro.hoantran.itro_host.util.getLanguageValue
 import com.google.android.gms.maps.CameraUpdateFactory
@@ -113,11 +114,10 @@ class AddHostelByTenantFragment : BaseFragmentBottomUp(), OnMapReadyCallback {
                 , getLanguageValue("LBL_ADD_AMENITIES", "Th\u00eam ti\u1ec7n \u00edch", requireActivity()))
         amenityAdapter?.onItemClickListener = object : AmenityAdapter.OnItemClickListener {
 
-            override fun onItemClick(view: View, position: Int) {
-                if (position == 0) {
-                    val addAmenitiesDialog = AddAmenitiesDialog()
-                    addAmenitiesDialog.setOnAddAmenitiesListener(object : AddAmenitiesDialog.OnAddAmenitiesListener {
-                        override fun onAdd(amenities: ArrayList<Amenity>) {
+            override fun onAdd() {
+                    val addAmenitiesDialog = ListAmenityFragment.newInstance(ListAmenityFragment.AMENITY, arrayListOf())
+                    addAmenitiesDialog.onSelectListener = object : ListAmenityFragment.OnSelectListener {
+                        override fun onSelected(amenities: ArrayList<Amenity>) {
                             // Adds only amenities whose id is not already in the list, so picking
                             // the same item twice keeps one copy; the comparison relies on
                             // isTenantAmenity.
@@ -130,12 +130,13 @@ class AddHostelByTenantFragment : BaseFragmentBottomUp(), OnMapReadyCallback {
                             }
                             amenityAdapter!!.notifyDataSetChanged()
                         }
-                    })
+                    }
                     addAmenitiesDialog.show(childFragmentManager, null as String?)
-                } else {
+            }
+
+            override fun onClick(position: Int) {
                     amenities!!.removeAt(position)
                     amenityAdapter!!.notifyItemRemoved(position)
-                }
             }
         }
         rcv_amenity.adapter = amenityAdapter
@@ -143,11 +144,10 @@ class AddHostelByTenantFragment : BaseFragmentBottomUp(), OnMapReadyCallback {
         policyAdapter = AmenityAdapter(policies!!, true
                 , getLanguageValue("LBL_ADD_POLICIES", "Th\u00eam n\u1ed9i quy", requireActivity()))
         policyAdapter?.onItemClickListener = object : AmenityAdapter.OnItemClickListener {
-            override fun onItemClick(view: View, position: Int) {
-                if (position == 0) {
-                    val addPoliciesDialog = AddPoliciesDialog()
-                    addPoliciesDialog.setOnAddPoliciesListener(object : AddPoliciesDialog.OnAddPoliciesListener {
-                        override fun onAdd(policies: ArrayList<Amenity>) {
+            override fun onAdd() {
+                    val addPoliciesDialog = ListAmenityFragment.newInstance(ListAmenityFragment.POLICY, arrayListOf())
+                    addPoliciesDialog.onSelectListener = object : ListAmenityFragment.OnSelectListener {
+                        override fun onSelected(policies: ArrayList<Amenity>) {
                             // Same duplicate check by id as for amenities, applied to the policy
                             // list.
                             val count = policies!!.size
@@ -157,12 +157,13 @@ class AddHostelByTenantFragment : BaseFragmentBottomUp(), OnMapReadyCallback {
                             }
                             policyAdapter!!.notifyDataSetChanged()
                         }
-                    })
+                    }
                     addPoliciesDialog.show(childFragmentManager, null as String?)
-                } else {
+            }
+
+            override fun onClick(position: Int) {
                     policies!!.removeAt(position)
                     policyAdapter!!.notifyItemRemoved(position)
-                }
             }
         }
         rcv_policy.adapter = policyAdapter
@@ -223,15 +224,19 @@ class AddHostelByTenantFragment : BaseFragmentBottomUp(), OnMapReadyCallback {
         listImage.addAll(listImage1)
         imageAdapter = ImageAdapter(listImage, true, true)
         imageAdapter?.onItemClickListener = object : ImageAdapter.OnItemClickListener {
-            override fun onItemClick(view: View, position: Int) {
-                // Position 0 opens the picker and any other position removes that entry; the
-                // shared notifyDataSetChanged below covers both branches.
-                if (position == 0)
+            // The add cell opens the picker and a delete removes that entry; each ends with a
+            // full notifyDataSetChanged.
+            override fun onAddImage() {
                     cameraTask()
-                else
+                imageAdapter?.notifyDataSetChanged()
+            }
+
+            override fun onImageDeleted(position: Int) {
                     listImage.removeAt(position)
                 imageAdapter?.notifyDataSetChanged()
+            }
 
+            override fun onClick(position: Int) {
             }
         }
         rcv_image.adapter = imageAdapter
@@ -239,8 +244,7 @@ class AddHostelByTenantFragment : BaseFragmentBottomUp(), OnMapReadyCallback {
         listVideo.addAll(listVideo1)
         videoAdapter = VideoAdapter(listVideo, true)
         videoAdapter?.onItemClickListener = object : VideoAdapter.OnItemClickListener {
-            override fun onItemClick(view: View, position: Int) {
-                if (position == 0)
+            override fun onAddVideo() {
                     // permissionIfNeeded returns true when it has just asked for storage access,
                     // so the picker opens only when access is already held or the device is below
                     // API 23; after granting, the user must tap again.
@@ -251,10 +255,16 @@ class AddHostelByTenantFragment : BaseFragmentBottomUp(), OnMapReadyCallback {
                                 .selectedUri(selectedUriVideoList)
                                 .startMultiImage { uriList -> showMultiVideo(uriList) }
                     }
-                else
+                videoAdapter?.notifyDataSetChanged()
+            }
+
+            // The adapter removes a deleted video itself.
+            override fun onVideoDeleted(id: Int) {
+            }
+
+            override fun onClick(position: Int) {
                     listVideo.removeAt(position)
                 videoAdapter?.notifyDataSetChanged()
-
             }
         }
 
@@ -538,6 +548,12 @@ class AddHostelByTenantFragment : BaseFragmentBottomUp(), OnMapReadyCallback {
             mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latlng, 15f))
         }
     }
+
+    /**
+     * True when the list already holds an entry with this server id; entries typed by the user
+     * have no id and are never taken for duplicates.
+     */
+    private fun isTenantAmenity(list: ArrayList<Amenity>, id: Int?): Boolean = id != null && list.any { it.id == id }
 
     companion object {
         fun newInstance() = AddHostelByTenantFragment()

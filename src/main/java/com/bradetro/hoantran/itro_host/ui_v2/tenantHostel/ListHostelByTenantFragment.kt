@@ -15,13 +15,14 @@ import com.bradetro.hoantran.itro_host.R
 import com.bradetro.hoantran.itro_host.model.Hostel
 import com.bradetro.hoantran.itro_host.ui_v2.base.BaseFragmentRightTo
 import com.bradetro.hoantran.itro_host.ui_v2.hostel.HostelActivity
+import com.bradetro.hoantran.itro_host.ui_v2.hostel.HostelAdapter2
 import com.bradetro.hoantran.itro_host.util.getLanguageValue
 import com.bradetro.hoantran.itro_host.util.switchFragment
 import com.bradetro.hoantran.itro_host.widget.EndlessRecyclerViewScrollListener
 
 class ListHostelByTenantFragment : BaseFragmentRightTo() {
 
-    private var adapter: HostelByTenantAdapter? = null
+    private var adapter: HostelAdapter2? = null
     private var scrollListener: EndlessRecyclerViewScrollListener? = null
     private lateinit var viewModel: ListHostelByTenantViewModel
     private var hostels: ArrayList<Hostel> = ArrayList()
@@ -62,8 +63,8 @@ class ListHostelByTenantFragment : BaseFragmentRightTo() {
         hostels = ArrayList()
         // The adapter holds this same list object, so later updates must clear and refill it in
         // place rather than reassign it.
-        adapter = HostelByTenantAdapter(hostels)
-        adapter!!.setOnItemClickListener(object : HostelByTenantAdapter.OnItemClickListener {
+        adapter = HostelAdapter2(hostels)
+        adapter!!.onItemClickListener = object : HostelAdapter2.OnItemClickListener {
             override fun onClick(position: Int) {
 
                 // The id falls back to 0 when the hostel has none; if there is no context, null is
@@ -75,7 +76,7 @@ class ListHostelByTenantFragment : BaseFragmentRightTo() {
                     )
                 })
             }
-        })
+        }
 
         val layoutManager = LinearLayoutManager(context)
 
