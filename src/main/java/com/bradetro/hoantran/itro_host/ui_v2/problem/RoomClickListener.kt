@@ -21,8 +21,8 @@ class RoomClickListener(private val fragment: CreateProblemFragment) : View.OnCl
         dialog.show(fragment.childFragmentManager, null)
     }
 
-    override fun onSelected(room: Room?) {
-        fragment.roomId = room?.id
-        fragment.requireView().findViewById<TextView>(R.id.txt_room).text = room?.name
+    override fun onSelected(room: Room) {
+        fragment.roomId = room.id
+        fragment.requireView().findViewById<TextView>(R.id.txt_room).text = room.name
     }
 }

@@ -94,7 +94,7 @@ class SelectRoomFragment : BaseBottomSheetFragment() {
     }
 
     interface OnRoomSelectListener {
-        fun onSelected(room: Room?)
+        fun onSelected(room: Room)
     }
 
     companion object {

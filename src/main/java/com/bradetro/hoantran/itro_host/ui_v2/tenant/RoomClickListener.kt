@@ -21,8 +21,7 @@ class RoomClickListener(private val fragment: CreateVehicleFragment) : View.OnCl
         dialog.show(fragment.childFragmentManager, null)
     }
 
-    override fun onSelected(room: Room?) {
-        room ?: return
+    override fun onSelected(room: Room) {
         fragment.roomId = room.id
         fragment.requireView().findViewById<TextView>(R.id.txt_room).text = room.name
         // The tenant picker lists the new room's tenants.
