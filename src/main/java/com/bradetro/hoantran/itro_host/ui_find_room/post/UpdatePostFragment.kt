@@ -20,6 +20,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.bradetro.hoantran.itro_host.Const
 import com.bradetro.hoantran.itro_host.R
+import com.bradetro.hoantran.itro_host.manager.App
 import com.bradetro.hoantran.itro_host.model.Amenity
 import com.bradetro.hoantran.itro_host.model.District
 import com.bradetro.hoantran.itro_host.model.ISelectModel
@@ -33,6 +34,8 @@ import com.bradetro.hoantran.itro_host.ui_v2.hostel.CreateHostelFragment
 import com.bradetro.hoantran.itro_host.ui_v2.hostel.ListDistrictFragment
 import com.bradetro.hoantran.itro_host.ui_v2.hostel.ListProvinceFragment
 import com.bradetro.hoantran.itro_host.ui_v2.hostel.ListWardFragment
+import com.bradetro.hoantran.itro_host.ui_v2.login.LoginActivity
+import com.bradetro.hoantran.itro_host.util.PrefUtil
 import com.bradetro.hoantran.itro_host.util.getLanguageValue
 import com.bradetro.hoantran.itro_host.widget.MoneyInputEditText
 import com.esafirm.imagepicker.features.ImagePicker
@@ -449,6 +452,25 @@ class UpdatePostFragment : BaseFragmentBottomUp(), OnMapReadyCallback {
     }
 
 
+
+    /**
+     * Continue after a saved post. Editing needs a signed-in user, so the sign-in screen opens
+     * only when none is stored any more; the form then closes as with removeTop.
+     */
+    private fun showLoginScreen() {
+        if (PrefUtil.getDataUser(App.applicationContext()) == null) {
+            startActivity(Intent(requireActivity(), LoginActivity::class.java))
+        }
+        removeTop()
+    }
+
+    /**
+     * Closes the form after a saved post and lets the caller reload its posts.
+     */
+    private fun removeTop() {
+        onUpdateSuccessListener?.onSuccess()
+        activity?.onBackPressed()
+    }
 
     override fun onMapReady(googleMap: GoogleMap) {
         mMap = googleMap
