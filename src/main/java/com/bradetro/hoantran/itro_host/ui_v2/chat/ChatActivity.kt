@@ -86,6 +86,8 @@ import java.util.ArrayList
 import java.util.Date
 import java.util.UUID
 
+import kotlin.jvm.internal.Ref
+
 import kotlinx.android.synthetic.main.activity_chat.*
 import kotlinx.android.synthetic.main.dialog_chat_action.view.*
 
@@ -187,7 +189,7 @@ class ChatActivity : BaseActivity2(), MessageHolders.ContentChecker<Message> {
 
     private var isTyping: Boolean = false
     private var lastFocus: Boolean = false
-    private var conversationId: Int = 0
+    var conversationId: Int = 0
     private var hostelId: Int? = null
     var findSessionId: Int = 0
     private var emojIconActions: EmojIconActions? = null
@@ -198,9 +200,9 @@ class ChatActivity : BaseActivity2(), MessageHolders.ContentChecker<Message> {
 
     //location
     var sender: Sender? = null
-    private var locationRequest: LocationRequest? = null
-    private var locationCallback: LocationCallback? = null
-    private var mFusedLocationProviderClient: FusedLocationProviderClient? = null
+    var locationRequest: LocationRequest? = null
+    var locationCallback: LocationCallback? = null
+    var mFusedLocationProviderClient: FusedLocationProviderClient? = null
 
     var adapter: MyMessageListAdapter<Message>? = null
     private lateinit var subscriptionEventListener: SubscriptionEventListener
@@ -222,10 +224,17 @@ class ChatActivity : BaseActivity2(), MessageHolders.ContentChecker<Message> {
     var listVideo: ArrayList<String> = arrayListOf()
     var listVideo1: ArrayList<String> = arrayListOf()
     var userId: Int? = null
-    private var userIds = arrayListOf<Int>()
-    private lateinit var viewModel: ChatViewModel
-    private var conversation: Conversation = Conversation()
-    private val listUuid = arrayListOf<String>()
+    var userIds = arrayListOf<Int>()
+    lateinit var viewModel: ChatViewModel
+    var conversation: Conversation = Conversation()
+    val listUuid = arrayListOf<String>()
+
+    /**
+     * The other member of a one-to-one conversation, whom a rental confirmation goes to; null
+     * until the conversation is loaded.
+     */
+    val userId_2: Int?
+        get() = conversation.users?.firstOrNull { it.id != userId }?.id
     var type: String = ""
 
     //typing
@@ -776,7 +785,7 @@ class ChatActivity : BaseActivity2(), MessageHolders.ContentChecker<Message> {
             viewModel.confirm(conversationId, message?.transaction?.requestBy, findSessionId, listAccept)
         })
 
-        adapter?.registerViewClickListener(R.id.messageUserAvatar, MessageAvatarClickListener())
+        adapter?.registerViewClickListener(R.id.messageUserAvatar, MessageViewClickHandler())
 
         // The page arguments are ignored. The view model decides what to fetch next for the
         // conversation.
@@ -938,7 +947,10 @@ class ChatActivity : BaseActivity2(), MessageHolders.ContentChecker<Message> {
 
         builder.setView(viewDialog)
         val dialog = builder.create()
-        viewDialog.txt_confirm.setOnClickListener(ConfirmClickListener(this,dialog))
+        // The confirm and cancel listeners take the dialog through a reference.
+        val dialogRef = Ref.ObjectRef<AlertDialog?>()
+        dialogRef.element = dialog
+        viewDialog.txt_confirm.setOnClickListener(ShowDialogClickListener(this, dialogRef))
 
         viewDialog.txt_archive.setOnClickListener {
             dialog.cancel()
@@ -946,7 +958,7 @@ class ChatActivity : BaseActivity2(), MessageHolders.ContentChecker<Message> {
         }
         viewDialog.txt_report.setOnClickListener(ReportClickListener(dialog))
 
-        viewDialog.btn_cancel.setOnClickListener(CancelClickListener(dialog))
+        viewDialog.btn_cancel.setOnClickListener(CancelDialogClickListener(dialogRef))
         dialog.show()
     }
 
@@ -1235,7 +1247,7 @@ class ChatActivity : BaseActivity2(), MessageHolders.ContentChecker<Message> {
         ll_collapse.animate()
             .translationX(0f)
             .alpha(0.0f)
-            .setListener(HideAnimatorListener())
+            .setListener(HideButtonAnimatorListener())
     }
 
     /*
@@ -1299,7 +1311,7 @@ class ChatActivity : BaseActivity2(), MessageHolders.ContentChecker<Message> {
             )
         } else mFusedLocationProviderClient?.lastLocation?.addOnSuccessListener(
             this,
-            LastLocationSuccessListener(
+            MyLocationSuccessListener(
                 this
             )
         )
