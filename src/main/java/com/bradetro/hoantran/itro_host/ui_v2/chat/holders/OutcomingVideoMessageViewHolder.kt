@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide
  * Reuses the incoming text holder's binding, then loads the first attachment's thumbnail into the
  * image view.
  */
-class OutcomingVideoMessageViewHolder(itemView: View, payload: Any?) :
+open class OutcomingVideoMessageViewHolder(itemView: View, payload: Any?) :
     MessageHolders.IncomingTextMessageViewHolder<Message>(itemView, payload) {
     override fun onBind(message: Message) {
         super.onBind(message)
