@@ -21,7 +21,7 @@ class ListHostelMessageViewHolder(itemView: View, private val holderPayload: Any
         val adapter = HostelMessageAdapter(hostels)
         adapter.onItemClickListener = object : HostelMessageAdapter.OnItemClickListener {
             override fun onClick(position: Int) {
-                hostels[position].id?.let { id -> (holderPayload as? Payload)?.onHostelClickListener?.onClick(id) }
+                hostels[position].id?.let { id -> (holderPayload as? Payload)?.listener?.onClick(id) }
             }
         }
         val list = itemView.findViewById<RecyclerView>(R.id.rcv_hostel)
@@ -30,10 +30,11 @@ class ListHostelMessageViewHolder(itemView: View, private val holderPayload: Any
     }
 
     class Payload {
-        var onHostelClickListener: OnHostelClickListener? = null
+        var listener: OnHostelClickListener? = null
+            private set
 
         fun setOnHostelClickListener(listener: OnHostelClickListener) {
-            onHostelClickListener = listener
+            this.listener = listener
         }
     }
 

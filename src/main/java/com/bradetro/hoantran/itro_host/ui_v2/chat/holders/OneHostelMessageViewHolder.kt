@@ -22,15 +22,16 @@ class OneHostelMessageViewHolder(itemView: View, private val holderPayload: Any?
         itemView.findViewById<TextView>(R.id.txt_name).text = hostel.name
         itemView.findViewById<TextView>(R.id.txt_address).text = hostel.address
         itemView.setOnClickListener {
-            hostel.id?.let { id -> (holderPayload as? Payload)?.onHostelClickListener?.onClick(id) }
+            hostel.id?.let { id -> (holderPayload as? Payload)?.listener?.onClick(id) }
         }
     }
 
     class Payload {
-        var onHostelClickListener: OnHostelClickListener? = null
+        var listener: OnHostelClickListener? = null
+            private set
 
         fun setOnHostelClickListener(listener: OnHostelClickListener) {
-            onHostelClickListener = listener
+            this.listener = listener
         }
     }
 
