@@ -98,18 +98,18 @@ class ListPostFragment : BaseFragment2() {
 
         val posts = ArrayList<Post>()
         val adapter = PostAdapter(posts)
-        adapter.setOnItemClickListener(object : PostAdapter.OnItemClickListener {
+        adapter.onItemClickListener = object : PostAdapter.OnItemClickListener {
             override fun onClick(position: Int) {
                 // posts is the list the adapter was built on, so position matches; a post with no
                 // id opens detail with 0.
                 val fragment = PostDetailFragment.newInstance(posts[position].id ?: 0)
-                switchFragment(this@ListPostFragment, fragment, android.R.id.content)
+                this@ListPostFragment.switchFragment(fragment, android.R.id.content)
             }
 
             override fun onMenuClick(position: Int) {
 
             }
-        })
+        }
 
         val layoutManager = LinearLayoutManager(context)
         requireView().rcv_post.layoutManager = layoutManager
@@ -199,7 +199,7 @@ class ListPostFragment : BaseFragment2() {
                 return@setOnClickListener
             }
             val fragment = ListWardFragment.newInstance(districtId)
-            fragment.setOnWardSelectListener(object : ListWardFragment.OnWardSelectListener {
+            fragment.onWardSelectListener = object : ListWardFragment.OnWardSelectListener {
                 override fun onSelected(ward: Ward) {
                     // Picking the same ward again causes no reload.
                     if (wardId != ward.wardid ?: "") {
@@ -213,7 +213,7 @@ class ListPostFragment : BaseFragment2() {
                         getListPost(true)
                     }
                 }
-            })
+            }
             fragment.show(childFragmentManager, null)
         }
         requireView().btn_price.setOnClickListener {
@@ -230,7 +230,7 @@ class ListPostFragment : BaseFragment2() {
             priceRanges.add(PriceRange(9, getString(R.string.label_over_15_mil), 15000000, 1000000000))
             val fragment =
                 SelectFragment.newInstance(priceRanges, getLanguageValue("LBL_SELECT_PRICE_RANGE", "Chọn khoảng giá", requireActivity()))
-            fragment.setOnSelectListener(object : SelectFragment.OnSelectListener {
+            fragment.onSelectListener = object : SelectFragment.OnSelectListener {
                 override fun onSelected(position: Int, name: String) {
                     requireView().btn_price.setTextColor(App.applicationContext().resources.getColor(R.color.black))
                     setTextViewDrawableColor(
@@ -245,7 +245,7 @@ class ListPostFragment : BaseFragment2() {
                     requireView().txt_price.text = priceRanges[position].nameSelect
                     getListPost(true)
                 }
-            })
+            }
             fragment.show(childFragmentManager, null)
         }
         // Each emission appends to hostelTypes and sets the click listener again, so a second
@@ -257,7 +257,7 @@ class ListPostFragment : BaseFragment2() {
             requireView().btn_type.setOnClickListener {
                 val fragment =
                     SelectFragment.newInstance(this.hostelTypes, getLanguageValue("LBL_CHOOSE_TYPE_ACCOMMODATION", "Chọn loại nhà trọ", requireActivity()))
-                fragment.setOnSelectListener(object : SelectFragment.OnSelectListener {
+                fragment.onSelectListener = object : SelectFragment.OnSelectListener {
                     override fun onSelected(position: Int, name: String) {
                         // Reloads only when the chosen type differs from the current one; idSelect
                         // is read from the shared list by position.
@@ -274,7 +274,7 @@ class ListPostFragment : BaseFragment2() {
                             getListPost(true)
                         }
                     }
-                })
+                }
                 fragment.show(childFragmentManager, null)
             }
         }
@@ -293,7 +293,7 @@ class ListPostFragment : BaseFragment2() {
             sortTypes.add(SortType(1, getLanguageValue("LBL_SORT_PRICE_ASCENDING", "Giá tăng dần", requireActivity()), "price_asc"))
             sortTypes.add(SortType(1, getLanguageValue("LBL_SORT_PRICE_DESCENDING", "Giá giảm dần", requireActivity()), "price_desc"))
             val fragment = SelectFragment.newInstance(sortTypes, getLanguageValue("LBL_SORT", "Sắp xếp", requireActivity()))
-            fragment.setOnSelectListener(object : SelectFragment.OnSelectListener {
+            fragment.onSelectListener = object : SelectFragment.OnSelectListener {
                 override fun onSelected(position: Int, name: String) {
                     requireView().btn_sort.setTextColor(App.applicationContext().resources.getColor(R.color.black))
                     setTextViewDrawableColor(
@@ -305,7 +305,7 @@ class ListPostFragment : BaseFragment2() {
                     requireView().txt_sort.text = sortTypes[position].nameSelect
                     getListPost(true)
                 }
-            })
+            }
             fragment.show(childFragmentManager, null)
         }
 

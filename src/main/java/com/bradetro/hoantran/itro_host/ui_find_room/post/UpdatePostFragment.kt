@@ -20,6 +20,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.bradetro.hoantran.itro_host.Const
 import com.bradetro.hoantran.itro_host.R
+import com.bradetro.hoantran.itro_host.manager.App
 import com.bradetro.hoantran.itro_host.model.Amenity
 import com.bradetro.hoantran.itro_host.model.District
 import com.bradetro.hoantran.itro_host.model.ISelectModel
@@ -33,6 +34,8 @@ import com.bradetro.hoantran.itro_host.ui_v2.hostel.CreateHostelFragment
 import com.bradetro.hoantran.itro_host.ui_v2.hostel.ListDistrictFragment
 import com.bradetro.hoantran.itro_host.ui_v2.hostel.ListProvinceFragment
 import com.bradetro.hoantran.itro_host.ui_v2.hostel.ListWardFragment
+import com.bradetro.hoantran.itro_host.ui_v2.login.LoginActivity
+import com.bradetro.hoantran.itro_host.util.PrefUtil
 import com.bradetro.hoantran.itro_host.util.getLanguageValue
 import com.bradetro.hoantran.itro_host.widget.MoneyInputEditText
 import com.esafirm.imagepicker.features.ImagePicker
@@ -116,7 +119,7 @@ class UpdatePostFragment : BaseFragmentBottomUp(), OnMapReadyCallback {
         mapFragment.getMapAsync(this)
 
         imageAdapter = MediaAdapter(listImage, true, true)
-        imageAdapter?.setOnItemClickListener(MediaItemClickListener(this))
+        imageAdapter?.onItemClickListener = MediaItemClickListener(this)
         requireView().findViewById<RecyclerView>(R.id.rcv_image).adapter = imageAdapter
         viewModel.hostelTypes.observe(viewLifecycleOwner, HostelTypesObserver(this))
         viewModel.getListHostelType()
@@ -346,12 +349,12 @@ class UpdatePostFragment : BaseFragmentBottomUp(), OnMapReadyCallback {
         // A ward list needs a district id, so the user is asked to pick a district first.
         if (district != null) {
             val fragment = ListWardFragment.newInstance(district?.districtid ?: "")
-            fragment.setOnWardSelectListener(object : ListWardFragment.OnWardSelectListener {
+            fragment.onWardSelectListener = object : ListWardFragment.OnWardSelectListener {
                 override fun onSelected(ward_: Ward) {
                     ward = ward_
                     requireView().findViewById<TextView>(R.id.txt_ward).text = ward_.name
                 }
-            })
+            }
             fragment.show(childFragmentManager, null)
         } else {
             toast(getLanguageValue("LBL_SELECT_DISTRICT_FIRST", "Vui lòng chọn quận/huyện trước", requireActivity()))
@@ -449,6 +452,25 @@ class UpdatePostFragment : BaseFragmentBottomUp(), OnMapReadyCallback {
     }
 
 
+
+    /**
+     * Continue after a saved post. Editing needs a signed-in user, so the sign-in screen opens
+     * only when none is stored any more; the form then closes as with removeTop.
+     */
+    private fun showLoginScreen() {
+        if (PrefUtil.getDataUser(App.applicationContext()) == null) {
+            startActivity(Intent(requireActivity(), LoginActivity::class.java))
+        }
+        removeTop()
+    }
+
+    /**
+     * Closes the form after a saved post and lets the caller reload its posts.
+     */
+    private fun removeTop() {
+        onUpdateSuccessListener?.onSuccess()
+        activity?.onBackPressed()
+    }
 
     override fun onMapReady(googleMap: GoogleMap) {
         mMap = googleMap

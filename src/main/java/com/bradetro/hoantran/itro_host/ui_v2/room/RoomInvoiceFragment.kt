@@ -146,7 +146,7 @@ class RoomInvoiceFragment() : BaseFragment2(), InvoiceDetailActivity.OnInvoiceUp
 
         val invoiceMonths = ArrayList<InvoiceMonth>()
         val invoiceMonthAdapter = InvoiceMonthAdapter(invoiceMonths)
-        invoiceMonthAdapter.setOnItemClickListener(object : InvoiceMonthAdapter.OnItemClickListener {
+        invoiceMonthAdapter.onItemClickListener = object : InvoiceMonthAdapter.OnItemClickListener {
             override fun onInvoiceClick(invoiceId: Int?, contractId: Int?, month: String?) {
                 val intent = Intent(activity, InvoiceDetailActivity::class.java)
                 val bundle = Bundle()
@@ -185,7 +185,7 @@ class RoomInvoiceFragment() : BaseFragment2(), InvoiceDetailActivity.OnInvoiceUp
                     startActivity(intent)
                 }
             }
-        })
+        }
 
         requireView().findViewById<RecyclerView>(R.id.rcv_invoice).adapter = invoiceMonthAdapter
         viewModel.invoiceMonths.observe(viewLifecycleOwner, object : Observer<ArrayList<InvoiceMonth>> {
@@ -209,7 +209,7 @@ class RoomInvoiceFragment() : BaseFragment2(), InvoiceDetailActivity.OnInvoiceUp
         requireView().findViewById<LinearLayout>(R.id.btn_contract).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 val selectDialogFragment = SelectFragment.newInstance(contracts, getLanguageValue("LBL_SELECT_CONTRACT", "Chọn hợp đồng", requireActivity()))
-                selectDialogFragment.setOnSelectListener(object : SelectFragment.OnSelectListener {
+                selectDialogFragment.onSelectListener = object : SelectFragment.OnSelectListener {
                     override fun onSelected(position: Int, value: String?) {
                         // The position refers to the shared contracts list, which was also passed
                         // to the dialog. That list must not change while the dialog is open.
@@ -218,7 +218,7 @@ class RoomInvoiceFragment() : BaseFragment2(), InvoiceDetailActivity.OnInvoiceUp
                         requireView().findViewById<TextView>(R.id.txt_image).text = Toolbox.getAcronymName(contracts[position].nameSelect)
                         refresh()
                     }
-                })
+                }
                 selectDialogFragment.show(childFragmentManager, null)
 
             }

@@ -61,12 +61,12 @@ class HouseHoldFragment : BaseFragmentBottomUp() {
         })
         view.findViewById<ImageView>(R.id.btn_edit).setOnSingleClickListener(View.OnClickListener {
             val fragment = UpdateHouseHoldFragment.newInstance(userId)
-            fragment.setOnUpdateSuccessListener(object : UpdateHouseHoldFragment.OnUpdateSuccessListener{
+            fragment.onUpdateSuccessListener = object : UpdateHouseHoldFragment.OnUpdateSuccessListener{
                 override fun onSuccess() {
                     viewModel.getResidencePrintChange(userId)
                 }
-            })
-            switchFragment(this, fragment, android.R.id.content)
+            }
+            switchFragment(fragment, android.R.id.content)
         })
     }
     private fun getTextLanguage(){
