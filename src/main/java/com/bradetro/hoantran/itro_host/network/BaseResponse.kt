@@ -2,8 +2,11 @@ package com.bradetro.hoantran.itro_host.network
 
 import com.google.gson.annotations.SerializedName
 
-/** The envelope of every backend answer: BaseObserver reads status, message and data. */
-class BaseResponse<T> {
+/**
+ * The envelope of every backend answer: BaseObserver reads status, message and data. Covariant, so that a
+ * BaseObserver<Int?> can take the answer of a call declared as BaseResponse<Int>.
+ */
+class BaseResponse<out T> {
     @SerializedName("status")
     var status: Int = 0
 
@@ -11,5 +14,5 @@ class BaseResponse<T> {
     var message: String? = null
 
     @SerializedName("data")
-    var data: T? = null
+    var data: @UnsafeVariance T? = null
 }
