@@ -219,7 +219,7 @@ class CreateEWFragment : BaseFragmentBottomUp() {
         txt_hostel.setOnClickListener {
             SelectHostelFragment.newInstance(false)
                 .also {
-                    it.setOnHostelSelectListener(object : SelectHostelFragment.OnHostelSelectListener {
+                    it.onHostelSelectListener = object : SelectHostelFragment.OnHostelSelectListener {
                         override fun onSelected(id: Int?, name: String?, type: Int?, hostel: Hostel?) {
                             hostelId = id
                             // Only the labels are reset here. The new room list's observer then
@@ -229,7 +229,7 @@ class CreateEWFragment : BaseFragmentBottomUp() {
                             txt_contract.text = ""
                             viewModel.getListRoomNotEW(hostelId ?: 0, txt_month.text.toString())
                         }
-                    })
+                    }
                 }
                 .show(childFragmentManager, null)
         }
@@ -240,7 +240,7 @@ class CreateEWFragment : BaseFragmentBottomUp() {
             } else {
                 SelectRoomFragment.newInstance(hostelId ?: 0, 7, txt_month.text.toString())
                     .also {
-                        it.setOnRoomSelectListener(object : SelectRoomFragment.OnRoomSelectListener {
+                        it.onRoomSelectListener = object : SelectRoomFragment.OnRoomSelectListener {
                             override fun onSelected(room: Room) {
                                 roomId = room.id
                                 txt_room.text = room.name
@@ -253,7 +253,7 @@ class CreateEWFragment : BaseFragmentBottomUp() {
                                         ContractDetail.STATUS_STILL_VALIDATE
                                     )
                             }
-                        })
+                        }
                     }
                     .show(childFragmentManager, null)
             }
@@ -281,7 +281,7 @@ class CreateEWFragment : BaseFragmentBottomUp() {
                     getLanguageValue("LBL_SELECT_CONTRACT", "Chọn hợp đồng", requireActivity())
                 )
                     .also {
-                        it.setOnSelectListener(object : SelectFragment.OnSelectListener {
+                        it.onSelectListener = object : SelectFragment.OnSelectListener {
                             override fun onSelected(position: Int, name: String?) {
                                 // position indexes the same list the dialog was built from. That
                                 // list is refilled by the contracts observer, so a reload while
@@ -292,7 +292,7 @@ class CreateEWFragment : BaseFragmentBottomUp() {
                                     viewModel.getEWData(txt_month.text.toString(), roomId, contractId)
                                 }
                             }
-                        })
+                        }
                     }
                     .show(childFragmentManager, null)
             }
@@ -407,7 +407,7 @@ class CreateEWFragment : BaseFragmentBottomUp() {
             // ew is non-null only when the fragment was opened with an existing record. That
             // decides between the "added" and the "updated" message.
             if (ew == null) {
-                showSuccessDialog(this@CreateEWFragment, getLanguageValue("LBL_ADD_SUCCESS", "Thêm thành công", requireActivity()), object : OnButtonClickListener {
+                this@CreateEWFragment.showSuccessDialog(getLanguageValue("LBL_ADD_SUCCESS", "Thêm thành công", requireActivity()), object : OnButtonClickListener {
                     override fun onClick() {
                         // Reloads the lists and meter data before the listener fires, so the form
                         // reflects server state after saving.
@@ -416,7 +416,7 @@ class CreateEWFragment : BaseFragmentBottomUp() {
                     }
                 })
             } else {
-                showSuccessDialog(this@CreateEWFragment, getLanguageValue("ALERT_UPDATE_SUCCESSFULLY", "Cập nhật thành công", requireActivity()), object : OnButtonClickListener {
+                this@CreateEWFragment.showSuccessDialog(getLanguageValue("ALERT_UPDATE_SUCCESSFULLY", "Cập nhật thành công", requireActivity()), object : OnButtonClickListener {
                     override fun onClick() {
                         refreshApi()
                         onCreateSuccessListener?.onSuccess()
@@ -425,8 +425,7 @@ class CreateEWFragment : BaseFragmentBottomUp() {
             }
         })
         btn_back.setOnClickListener {
-            showAlertDialog(
-                this@CreateEWFragment,
+            this@CreateEWFragment.showAlertDialog(
                 getLanguageValue(
                     "LBL_CLOSE_ALERT",
                     "Thao tác này sẽ hủy tất cả những thay đổi của bạn",

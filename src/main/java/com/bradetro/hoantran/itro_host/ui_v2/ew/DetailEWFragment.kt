@@ -145,8 +145,7 @@ class DetailEWFragment : BaseBottomSheetFragment() {
 
             btn_delete.setOnClickListener {
                 context?.run {
-                    showAlertDialog(
-                        this@DetailEWFragment,
+                    this@DetailEWFragment.showAlertDialog(
                         getLanguageValue(
                             "LBL_DELETE_ELECTRICT",
                             "Bạn muốn xoá thông tin điện nước này",
@@ -168,13 +167,13 @@ class DetailEWFragment : BaseBottomSheetFragment() {
             btn_update.setOnClickListener {
                 val fragment =
                     CreateEWFragment.newInstance(electrict)
-                fragment.setOnCreateSuccessListener(object : CreateEWFragment.OnCreateSuccessListener {
+                fragment.onCreateSuccessListener = object : CreateEWFragment.OnCreateSuccessListener {
                     override fun onSuccess() {
                         onDataChangeListener?.onUpdate()
                     }
 
-                })
-                switchFragment(this, fragment, android.R.id.content)
+                }
+                switchFragment(fragment, android.R.id.content)
                 dismiss()
             }
 
@@ -263,8 +262,7 @@ class DetailEWFragment : BaseBottomSheetFragment() {
 
                 btn_delete.setOnClickListener {
                     context?.run {
-                        showAlertDialog(
-                            this@DetailEWFragment,
+                        this@DetailEWFragment.showAlertDialog(
                             getLanguageValue(
                                 "LBL_DELETE_ELECTRICT",
                                 "Bạn muốn xoá thông tin điện nước này",
@@ -282,13 +280,13 @@ class DetailEWFragment : BaseBottomSheetFragment() {
                 btn_update.setOnClickListener {
                     val fragment =
                         CreateEWFragment.newInstance(electricWater)
-                    fragment.setOnCreateSuccessListener(object : CreateEWFragment.OnCreateSuccessListener {
+                    fragment.onCreateSuccessListener = object : CreateEWFragment.OnCreateSuccessListener {
                         override fun onSuccess() {
                             onDataChangeListener?.onUpdate()
                         }
 
-                    })
-                    switchFragment(this@DetailEWFragment, fragment, android.R.id.content)
+                    }
+                    this@DetailEWFragment.switchFragment(fragment, android.R.id.content)
                     dismiss()
                 }
 

@@ -53,14 +53,14 @@ class EWHostelAdapter(var list: ArrayList<EWHostel>) :
             itemView.findViewById<TextView>(R.id.tvElectrict).text = getLanguageValue("LBL_ELECTRIC_NUMBER", "Số điện",itemView.context)
             val listEW = ewHostel.listEW
             val ewAdapter = EWAdapter(listEW, itemView.context)
-            ewAdapter.setOnItemClickListener(object: EWAdapter.OnItemClickListener {
+            ewAdapter.onItemClickListener = object: EWAdapter.OnItemClickListener {
                 override fun onClick(waterElectric: WaterElectric) {
                     // Read when a click occurs, not at bind time, so a listener set after binding
                     // still receives clicks.
                     onItemClickListener?.onClick(waterElectric);
                 }
 
-            })
+            }
             // Only the adapter is set here; the nested list relies on the layout to supply a
             // layout manager.
             itemView.findViewById<RecyclerView>(R.id.rcv_ew).apply {

@@ -153,7 +153,7 @@ getTextLanguage()
 
     override fun onPlaceClick(waterElectric: WaterElectric) {
         val detailEWFragment = DetailEWFragment.newInstance(waterElectric ,false)
-        detailEWFragment.setOnDataChangeListener(object : DetailEWFragment.OnDataChangeListener{
+        detailEWFragment.onDataChangeListener = object : DetailEWFragment.OnDataChangeListener{
             override fun onUpdate() {
 
             }
@@ -161,7 +161,7 @@ getTextLanguage()
             override fun onDelete() {
 
             }
-        })
+        }
         detailEWFragment.show(childFragmentManager, null)
     }
 

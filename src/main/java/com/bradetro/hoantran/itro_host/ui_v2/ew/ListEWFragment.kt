@@ -58,14 +58,14 @@ class ListEWFragment : BaseFragment2() {
             // text "null".
             month = tab_layout.getTabAt(index)?.text.toString()
             val fragment = CreateEWFragment.newInstance(month)
-            fragment.setOnCreateSuccessListener(object : CreateEWFragment.OnCreateSuccessListener {
+            fragment.onCreateSuccessListener = object : CreateEWFragment.OnCreateSuccessListener {
                 override fun onSuccess() {
                     // Rebuilding the adapter recreates the month pages, so they fetch their lists
                     // again.
                     setUpViewPager()
                 }
-            })
-            switchFragment(this@ListEWFragment, fragment, android.R.id.content)
+            }
+            this@ListEWFragment.switchFragment(fragment, android.R.id.content)
         }
         btn_back.setOnClickListener {
             activity?.onBackPressed()

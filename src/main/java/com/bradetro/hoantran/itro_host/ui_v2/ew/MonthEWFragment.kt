@@ -66,10 +66,10 @@ class MonthEWFragment : BaseFragment2() {
         // it.
         val hostels = arrayListOf<EWHostel>()
         val adapter = EWHostelAdapter(hostels)
-        adapter.setOnItemClickListener(object : EWHostelAdapter.OnItemClickListener {
+        adapter.onItemClickListener = object : EWHostelAdapter.OnItemClickListener {
             override fun onClick(ew: WaterElectric) {
                 val fragment = DetailEWFragment.newInstance(ew, true)
-                fragment.setOnDataChangeListener(object : DetailEWFragment.OnDataChangeListener {
+                fragment.onDataChangeListener = object : DetailEWFragment.OnDataChangeListener {
                     override fun onDelete() {
                         // Delete and update both reload the whole month from the server rather
                         // than editing the list locally.
@@ -82,11 +82,11 @@ class MonthEWFragment : BaseFragment2() {
                         viewModel.getListWaterElectric(month)
                     }
 
-                })
+                }
                 // Shown as a dialog through the child manager, so the list stays beneath it.
                 fragment.show(childFragmentManager, null)
             }
-        })
+        }
         rcv.adapter = adapter
         // Each result replaces the whole list, and the empty view shows only when the result has
         // no entries.

@@ -99,7 +99,7 @@ class CreateServiceFragment : BaseFragmentBottomUp() {
         serviceTypes.add(ServiceType(6, getLanguageValue("LBL_OTHER_SERVICE", "Dịch vụ khác", requireActivity()), getString(R.string.label_money_month)))
 
         val adapter = ServiceTypeAdapter(serviceTypes)
-        adapter.setOnItemClickListener(object : ServiceTypeAdapter.OnItemClickListener{
+        adapter.onItemClickListener = object : ServiceTypeAdapter.OnItemClickListener{
             override fun onClick(position: Int) {
                 // The unit label and the chosen type id come from the same list position, so the
                 // unit shown always matches the type that will be saved.
@@ -120,7 +120,7 @@ class CreateServiceFragment : BaseFragmentBottomUp() {
                     }
                 }
             }
-        })
+        }
 
         requireView().findViewById<RecyclerView>(R.id.rcv_type).adapter = adapter
 

@@ -86,7 +86,7 @@ class ListServiceFragment : BaseFragmentRightTo() {
         val listService = ArrayList<Service>()
 
         val adapter = ServiceAdapter(listService)
-        adapter.setOnItemClickListener(object : ServiceAdapter.OnItemClickListener {
+        adapter.onItemClickListener = object : ServiceAdapter.OnItemClickListener {
             override fun onClick(position: Int) {
 
             }
@@ -129,7 +129,7 @@ class ListServiceFragment : BaseFragmentRightTo() {
                     return
                 }
                 val fragment = MenuFragment.newInstance(list)
-                fragment.setOnOptionClickListener(object : MenuFragment.OnOptionClickListener {
+                fragment.onOptionClickListener = object : MenuFragment.OnOptionClickListener {
                     // option is the index of the tapped label. The when branches below assume the
                     // full label order. For newType 1 or 2 that is 0 = price config, 1 = edit, 2 =
                     // delete. Otherwise it is 0 = edit, 1 = delete.
@@ -150,8 +150,7 @@ class ListServiceFragment : BaseFragmentRightTo() {
                                         listService[position].id ?: 0,
                                         listService[position].newType ?: 1
                                     )
-                                    switchFragment(
-                                        this@ListServiceFragment,
+                                    this@ListServiceFragment.switchFragment(
                                         createFragment,
                                         android.R.id.content
                                     )
@@ -164,22 +163,20 @@ class ListServiceFragment : BaseFragmentRightTo() {
                                         )
                                     // After a successful edit, the fees of the current hostel are
                                     // reloaded.
-                                    createFragment.setOnCreateSuccessListener(object :
+                                    createFragment.onCreateSuccessListener = object :
                                         CreateServiceFragment.OnCreateSuccessListener {
                                         override fun onSuccess() {
                                             viewModel.callApiGetFees(hostelId)
                                         }
 
-                                    })
-                                    switchFragment(
-                                        this@ListServiceFragment,
+                                    }
+                                    this@ListServiceFragment.switchFragment(
                                         createFragment,
                                         android.R.id.content
                                     )
                                 }
                                 2 -> {
-                                    showAlertDialog(
-                                        this@ListServiceFragment,
+                                    this@ListServiceFragment.showAlertDialog(
                                         getString(R.string.label_delete_service),
                                         getString(R.string.xoa), object : OnButtonClickListener {
                                             override fun onClick() {
@@ -200,8 +197,7 @@ class ListServiceFragment : BaseFragmentRightTo() {
                                         listService[position].id ?: 0,
                                         listService[position].newType ?: 1
                                     )
-                                    switchFragment(
-                                        this@ListServiceFragment,
+                                    this@ListServiceFragment.switchFragment(
                                         createFragment,
                                         android.R.id.content
                                     )
@@ -212,22 +208,20 @@ class ListServiceFragment : BaseFragmentRightTo() {
                                             listService[position],
                                             hostelId ?: 0
                                         )
-                                    createFragment.setOnCreateSuccessListener(object :
+                                    createFragment.onCreateSuccessListener = object :
                                         CreateServiceFragment.OnCreateSuccessListener {
                                         override fun onSuccess() {
                                             viewModel.callApiGetFees(hostelId)
                                         }
 
-                                    })
-                                    switchFragment(
-                                        this@ListServiceFragment,
+                                    }
+                                    this@ListServiceFragment.switchFragment(
                                         createFragment,
                                         android.R.id.content
                                     )
                                 }
                                 2 -> {
-                                    showAlertDialog(
-                                        this@ListServiceFragment,
+                                    this@ListServiceFragment.showAlertDialog(
                                         getString(R.string.label_delete_service),
                                         getString(R.string.xoa), object : OnButtonClickListener {
                                             override fun onClick() {
@@ -244,21 +238,19 @@ class ListServiceFragment : BaseFragmentRightTo() {
                                             listService[position],
                                             hostelId ?: 0
                                         )
-                                    createFragment.setOnCreateSuccessListener(object :
+                                    createFragment.onCreateSuccessListener = object :
                                         CreateServiceFragment.OnCreateSuccessListener {
                                         override fun onSuccess() {
                                             viewModel.callApiGetFees(hostelId)
                                         }
-                                    })
-                                    switchFragment(
-                                        this@ListServiceFragment,
+                                    }
+                                    this@ListServiceFragment.switchFragment(
                                         createFragment,
                                         android.R.id.content
                                     )
                                 }
                                 1 -> {
-                                    showAlertDialog(
-                                        this@ListServiceFragment,
+                                    this@ListServiceFragment.showAlertDialog(
                                         getString(R.string.label_delete_service),
                                         getString(R.string.xoa), object : OnButtonClickListener {
                                             override fun onClick() {
@@ -269,14 +261,14 @@ class ListServiceFragment : BaseFragmentRightTo() {
                             }
                         }
                     }
-                })
+                }
                 // Shown with the child fragment manager, so the menu is tied to this fragment's
                 // lifetime.
                 fragment.show(childFragmentManager, null)
 
             }
 
-        })
+        }
         requireView().findViewById<RecyclerView>(R.id.rcv_service).adapter = adapter
         // The fee request is made only once hostels arrive. It is triggered by the observer below,
         // not here.
@@ -317,7 +309,7 @@ class ListServiceFragment : BaseFragmentRightTo() {
 
         requireView().findViewById<TextView>(R.id.txt_hostel).setOnClickListener {
             val fragment = SelectHostelFragment.newInstance(false)
-            fragment.setOnHostelSelectListener(object : SelectHostelFragment.OnHostelSelectListener {
+            fragment.onHostelSelectListener = object : SelectHostelFragment.OnHostelSelectListener {
                 override fun onSelected(id: Int?, name: String?, type: Int?, hostel: Hostel?) {
                     // The id from the selector is used as given, so a null id reloads with a null
                     // hostel.
@@ -325,7 +317,7 @@ class ListServiceFragment : BaseFragmentRightTo() {
                     requireView().findViewById<TextView>(R.id.txt_hostel).text = name
                     viewModel.callApiGetFees(hostelId)
                 }
-            })
+            }
             fragment.show(childFragmentManager, null)
 
         }
@@ -339,12 +331,12 @@ class ListServiceFragment : BaseFragmentRightTo() {
             // Opened without a service or hostel id, so it starts as a new entry. On success, the
             // fees of the current hostel are reloaded.
             val fragment = CreateServiceFragment.newInstance()
-            fragment.setOnCreateSuccessListener(object : CreateServiceFragment.OnCreateSuccessListener {
+            fragment.onCreateSuccessListener = object : CreateServiceFragment.OnCreateSuccessListener {
                 override fun onSuccess() {
                     viewModel.callApiGetFees(hostelId)
                 }
-            })
-            switchFragment(this, fragment, android.R.id.content)
+            }
+            switchFragment(fragment, android.R.id.content)
 
         }
 

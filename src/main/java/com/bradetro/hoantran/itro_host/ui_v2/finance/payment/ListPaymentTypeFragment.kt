@@ -81,8 +81,7 @@ class ListPaymentTypeFragment : BaseFragmentRightTo() {
                                 addPaymentTypeFragment.show(childFragmentManager, null)
                             }
                             1 -> {
-                                showAlertDialog(
-                                    this@ListPaymentTypeFragment,
+                                this@ListPaymentTypeFragment.showAlertDialog(
                                     getString(R.string.label_delete_spend),
                                     getString(R.string.xoa),
                                     object : OnButtonClickListener {
