@@ -1497,8 +1497,8 @@ interface NetworkService {
     fun getListWaterElecRenter(
             @Query("hostel_id") hostelId: Int?,
             @Query("room_id") roomId: Int?,
-            @Query("start_date") start: String,
-            @Query("end_date") end: String,
+            @Query("start_date") start: String?,
+            @Query("end_date") end: String?,
             @Query("contract_id") contractId: Int
     ): Observable<BaseResponse<List<WaterElectric>>>
 
@@ -1577,10 +1577,10 @@ interface NetworkService {
             @Part("end_electric") end_electric: RequestBody,
             @Part("start_water") start_water: RequestBody,
             @Part("end_water") end_water: RequestBody,
-            @Part image_water_start: MultipartBody.Part,
-            @Part image_water_end: MultipartBody.Part,
-            @Part image_electric_start: MultipartBody.Part,
-            @Part image_electric_end: MultipartBody.Part,
+            @Part image_water_start: MultipartBody.Part?,
+            @Part image_water_end: MultipartBody.Part?,
+            @Part image_electric_start: MultipartBody.Part?,
+            @Part image_electric_end: MultipartBody.Part?,
             @Part("contract_id") contract_id: RequestBody
     ): Observable<BaseResponse<Any>>
 
@@ -1600,12 +1600,12 @@ interface NetworkService {
             @Part("end_electric") end_electric: RequestBody,
             @Part("start_water") start_water: RequestBody,
             @Part("end_water") end_water: RequestBody,
-            @Part image_water_start: MultipartBody.Part,
-            @Part image_water_end: MultipartBody.Part,
-            @Part image_electric_start: MultipartBody.Part,
-            @Part image_electric_end: MultipartBody.Part,
-            @Part("delete_end_water_image") delete_end_water_image: RequestBody,
-            @Part("delete_end_electric_image") delete_end_electric_image: RequestBody,
+            @Part image_water_start: MultipartBody.Part?,
+            @Part image_water_end: MultipartBody.Part?,
+            @Part image_electric_start: MultipartBody.Part?,
+            @Part image_electric_end: MultipartBody.Part?,
+            @Part("delete_end_water_image") delete_end_water_image: RequestBody?,
+            @Part("delete_end_electric_image") delete_end_electric_image: RequestBody?,
             @Part("contract_id") contract_id: RequestBody
     ): Observable<BaseResponse<Any>>
 

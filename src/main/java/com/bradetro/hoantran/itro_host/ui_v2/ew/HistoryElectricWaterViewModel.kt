@@ -46,7 +46,7 @@ class HistoryElectricWaterViewModel : BaseViewModel() {
                             }.forEach { (key, value) ->
                                 listEWHostel.add(
                                     EWHostel(
-                                        nameHostel = key ?: "",
+                                        hostelName = key ?: "",
                                         listEW = value as ArrayList<WaterElectric>
                                     )
                                 )
@@ -62,7 +62,7 @@ class HistoryElectricWaterViewModel : BaseViewModel() {
                     }
 
                     override fun failure(status: Int, message: String?) {
-                        status.resolveError(message)
+                        resolveError(status, message)
                     }
 
                     override fun onComplete() {

@@ -17,7 +17,7 @@ class MonthEWViewModel : BaseViewModel() {
         val call = NetworkModule.getService().getListWaterElec(null, null, month)
         // A missing call or missing observable simply ends the request with no error reported.
         if (call == null) return
-        val result = observeOnMain(call)
+        val result = call.observeOnMain()
         if (result == null) return
         result
             .doOnSubscribe {

@@ -57,7 +57,7 @@ class SelectMonthYearFragment : BaseBottomSheetFragment(){
 
         requireView().findViewById<TextView>(R.id.tvStartDate).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                context?.let { startPickerDialog(it, requireView().findViewById(R.id.tvError), requireView().findViewById(R.id.tvStartDate)) }
+                context?.let { it.startPickerDialog(requireView().findViewById(R.id.tvError), requireView().findViewById(R.id.tvStartDate)) }
             }
         })
         requireView().findViewById<TextView>(R.id.tvEndDate).setOnClickListener(object : View.OnClickListener {
@@ -67,7 +67,7 @@ class SelectMonthYearFragment : BaseBottomSheetFragment(){
                     toast(getString(R.string.label_pick_start_month))
                     return
                 }
-                context?.let { endPickerDialog(it, requireView().findViewById(R.id.tvError), requireView().findViewById(R.id.tvEndDate)) }
+                context?.let { it.endPickerDialog(requireView().findViewById(R.id.tvError), requireView().findViewById(R.id.tvEndDate)) }
             }
         })
         requireView().findViewById<TextView>(R.id.tvCancel).setOnClickListener(object : View.OnClickListener {
