@@ -712,8 +712,8 @@ interface NetworkService {
     @POST("api/v1/money/collect")
     fun createCollect(
             @Part("amount") amount: RequestBody,
-            @Part("room_id") roomId: RequestBody,
-            @Part("hostel_id") hostelId: RequestBody,
+            @Part("room_id") roomId: RequestBody?,
+            @Part("hostel_id") hostelId: RequestBody?,
             @Part("name") name: RequestBody,
             @Part("date_action") dateAction: RequestBody,
             @Part("payer") payer: RequestBody,
@@ -742,8 +742,8 @@ interface NetworkService {
     @POST("api/v1/money/spend")
     fun createSpend(
             @Part("amount") amount: RequestBody,
-            @Part("room_id") roomId: RequestBody,
-            @Part("hostel_id") hostelId: RequestBody,
+            @Part("room_id") roomId: RequestBody?,
+            @Part("hostel_id") hostelId: RequestBody?,
             @Part("type_purpose") type: RequestBody,
             @Part("name") name: RequestBody,
             @Part("date_action") dateAction: RequestBody,

@@ -448,7 +448,7 @@ class DetailPaymentFragment : BaseBottomSheetFragment(), Runnable, AdapterFile.S
 
     private fun initAdapters() {
         adapterFile = AdapterFile(ArrayList())
-        adapterFile.listener = this
+        adapterFile.setListener(this)
     }
 
     private fun ListPairedDevices() {

@@ -216,11 +216,11 @@ class FilterPaymentFragment : BaseFragment2() {
     interface OnFilterListener {
         fun onFilter(
             hostelId: Int?,
-            hostelName: String?,
+            hostelName: String,
             roomId: Int?,
-            roomName: String?,
+            roomName: String,
             creatorId: Int?,
-            creatorName: String?
+            creatorName: String
         )
     }
     private fun getTextLanguage() {

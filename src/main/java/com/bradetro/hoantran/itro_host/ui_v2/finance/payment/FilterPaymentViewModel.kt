@@ -22,7 +22,7 @@ class FilterPaymentViewModel :BaseViewModel(){
             loadingStatus.postValue(false)
         }?.doOnError {
             loadingStatus.postValue(false)
-        }?.subscribe(object :BaseObserver(){
+        }?.subscribe(object :BaseObserver<Any>(){
             override fun success(data: Any?) {
                 (data as List<Staff>?)?.let {
                     staffs.postValue(it)

@@ -31,7 +31,7 @@ class ListPaymentByMonthViewModel : BaseViewModel(){
             ?.doOnError {
                 loadingStatus.postValue(false)
             }
-            ?.subscribe(object : BaseObserver() {
+            ?.subscribe(object : BaseObserver<Any>() {
                 override fun success(data: Any?) {
                     // A null or empty response still posts an empty list, which lets the fragment
                     // show its empty view and stop refreshing.

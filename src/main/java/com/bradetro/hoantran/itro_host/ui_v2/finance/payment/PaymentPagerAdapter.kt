@@ -14,7 +14,7 @@ class PaymentPagerAdapter(
     private val tabTitles = arrayOfNulls<String>(MAX_PAGES)
 
     override fun getItem(position: Int): androidx.fragment.app.Fragment {
-        return PaymentFragment.newInstance(hostelId, roomId, userId, tabTitles[position])
+        return PaymentFragment.newInstance(hostelId, roomId, userId, tabTitles[position] ?: "")
     }
 
     override fun getCount(): Int {

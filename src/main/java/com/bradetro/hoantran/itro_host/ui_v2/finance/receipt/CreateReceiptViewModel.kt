@@ -211,8 +211,8 @@ class CreateReceiptViewModel : BaseViewModel() {
                 paymentBody,
                 noteBody,
                 typeBody,
-                deletedArray = deletedImage,
-                files = multipartImages
+                deletedImages = deletedImage,
+                images = multipartImages
             )
             ?.observeOnMain()
             ?.doOnSubscribe { loadingStatus.postValue(true) }

@@ -164,9 +164,9 @@ class FilterReceiptFragment : BaseFragment2() {
     var onFilterListener: OnFilterListener? = null
 
     interface OnFilterListener {
-        fun onFilter(hostelId: Int?, hostelName: String?,
-                     roomId: Int?, roomName: String?,
-                     creatorId: Int?, creatorName: String?)
+        fun onFilter(hostelId: Int?, hostelName: String,
+                     roomId: Int?, roomName: String,
+                     creatorId: Int?, creatorName: String)
     }
 
     override fun onDetach() {

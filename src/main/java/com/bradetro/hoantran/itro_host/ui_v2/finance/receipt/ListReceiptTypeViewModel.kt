@@ -38,8 +38,8 @@ class ListReceiptTypeViewModel: BaseViewModel() {
             ?.doOnError {
                 loadingStatus.postValue(false)
             }
-            ?.subscribe(object : BaseObserver<List<CollectType?>?>() {
-                override fun success(data: MutableList<CollectType>?) {
+            ?.subscribe(object : BaseObserver<List<CollectType>>() {
+                override fun success(data: List<CollectType>?) {
                     // A null list leaves the previous value of collectTypes unchanged, which is
                     // different from an empty list.
                     if (data != null) {

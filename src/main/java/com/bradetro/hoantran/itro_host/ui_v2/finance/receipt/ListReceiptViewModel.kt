@@ -32,7 +32,7 @@ class ListReceiptViewModel: BaseViewModel() {
                 loadingStatus.postValue(false)
             }
             ?.subscribe(object : BaseObserver<List<CollectMonth?>?>() {
-                override fun success(data: MutableList<CollectMonth?>?) {
+                override fun success(data: List<CollectMonth?>?) {
                     val result = ArrayList<ReceiptGroup>()
                     if (data != null && data.isNotEmpty()) {
                         // Only the first CollectMonth is read; any further entries in the response
