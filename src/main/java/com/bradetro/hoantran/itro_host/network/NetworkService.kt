@@ -608,7 +608,7 @@ interface NetworkService {
 
     @GET("api/v1/money/print-money-info-room-service")
     fun getBillRoomAndServicePDF(
-            @Query("month") month: String,
+            @Query("month") month: String?,
             @Query("contract_id") contractId: Int?,
             @Query("is_zalo") isZalo: Int?): Observable<BaseResponse<String>>
 
@@ -635,7 +635,7 @@ interface NetworkService {
                        @Query("contract_id") contractId: Int?,
                        @Query("start_date") start: String,
                        @Query("end_date") end: String,
-                       @Query("type") type: String
+                       @Query("type") type: String?
     ):
             Observable<BaseResponse<List<InvoiceMonth>>>
 
@@ -790,7 +790,7 @@ interface NetworkService {
 
     @GET("api/v1/money/detail-money-info-room-service")
     fun getDetailBillRoomAndService(
-            @Query("month") month: String,
+            @Query("month") month: String?,
             @Query("contract_id") contractId: Int
     ):
             Observable<BaseResponse<Bill>>
@@ -821,7 +821,7 @@ interface NetworkService {
 
     @GET("api/v1/money/detail-voucher")
     fun getDetailVocherUpdate(@Query("room_id") room_id: Int?,
-                              @Query("month") month: String,
+                              @Query("month") month: String?,
                               @Query("contract_id") contractId: Int?): Observable<BaseResponse<VoucherDetail>>
 
     @GET("api/v1/money/calculate-ew")
@@ -859,19 +859,19 @@ interface NetworkService {
     @POST("api/v1/money/paid-full")
     fun payAll(
             @Field("id[]") lstIdHoaDon: ArrayList<Int>,// list of record ids
-            @Field("payer") payer: String,
+            @Field("payer") payer: String?,
             @Field("payment_method") method: Int,
-            @Field("date_action") date: String
+            @Field("date_action") date: String?
     ): Observable<BaseResponse<Any>>
 
     @FormUrlEncoded
     @POST("api/v1/money/create-payment")
     fun payMoney(@Field("money_info_id") id: Int,
                  @Field("amount") price: Long,
-                 @Field("payer") payer: String,
+                 @Field("payer") payer: String?,
                  @Field("payment_method") method: Int,
-                 @Field("date_action") date: String,
-                 @Field("note") note: String): Observable<BaseResponse<Any>>
+                 @Field("date_action") date: String?,
+                 @Field("note") note: String?): Observable<BaseResponse<Any>>
 
     /**
      * money_info_ids[] is repeated once per invoice id. The single amount is sent once for the
@@ -882,8 +882,8 @@ interface NetworkService {
     fun payMultiple(@Field("amount") amount: Long,
                     @Field("payer") payer: String,
                     @Field("payment_method") method: Int,
-                    @Field("note") note: String,
-                    @Field("date_action") date: String,
+                    @Field("note") note: String?,
+                    @Field("date_action") date: String?,
                     @Field("money_info_ids[]") id_hoadon: ArrayList<Int>): Observable<BaseResponse<Any>>
 
     @FormUrlEncoded
@@ -904,8 +904,8 @@ interface NetworkService {
     @FormUrlEncoded
     @POST("api/v1/room/update-money-info")
     fun updateRoomBill(@Field("money_info_id") userId: Int?,
-                       @Field("start_date") startDate: String,
-                       @Field("end_date") endDate: String,
+                       @Field("start_date") startDate: String?,
+                       @Field("end_date") endDate: String?,
                        @Field("value_money_info") price: Long?,
                        @Field("discount") discount: Long?): Observable<BaseResponse<Any>>
 
@@ -2381,7 +2381,7 @@ fun createHostelFee(
         @Field("type") type: Int,
         @Field("fee") fee: Long,
         @Field("hostel_ids[]") hostelIds: ArrayList<Int>,
-        @Field("name") name: String
+        @Field("name") name: String?
 ): Observable<BaseResponse<JsonObject>>
 
 
@@ -2490,12 +2490,12 @@ Observable<BaseResponse<MomoResponse>>
 @FormUrlEncoded
 @POST("/api/v2/payment/momo/create-money-infos-request")
 fun momoPaymentIvoices(
-        @Field("partner_ref_id") partner_ref_id: String,
-        @Field("partner_trans_id") partner_trans_id: String,
-        @Field("token") token: String,
-        @Field("money_info_ids[]") id_hoadon: ArrayList<Int>,
+        @Field("partner_ref_id") partner_ref_id: String?,
+        @Field("partner_trans_id") partner_trans_id: String?,
+        @Field("token") token: String?,
+        @Field("money_info_ids[]") id_hoadon: ArrayList<Int?>,
         @Field("amount") amount: Int?,
-        @Field("customer_number") customer_number: String
+        @Field("customer_number") customer_number: String?
 )
 :
 Observable<BaseResponse<MomoResponse>>

@@ -325,15 +325,15 @@ class CreateInvoiceFragment1 : BaseFragmentBottomUp(), ServiceInvoiceAdapter1.On
                         // A missing start or end reading counts as 0 here, so a row with only a
                         // start above 0 fails. Example: start 120, end null gives 120 > 0 and
                         // blocks the save.
-                        if ((fee.start ?: 0) > (fee.end ?: 0)) {
+                        if ((fee.start ?: 0.0) > (fee.end ?: 0.0)) {
                             isError = false
                             break
                         }
-                        if ((fee.start ?: 0) < 0) {
+                        if ((fee.start ?: 0.0) < 0) {
                             isError = false
                             break
                         }
-                        if ((fee.end ?: 0) < 0) {
+                        if ((fee.end ?: 0.0) < 0) {
                             isError = false
                             break
                         }

@@ -35,8 +35,8 @@ class FilterInvoiceFragment : BaseFragment2() {
     private var contracts: ArrayList<ISelectModel> = ArrayList()
 
     interface OnFilterListener {
-        fun onFilter(hostelId: Int?, hostelName: String?, roomId: Int?, roomName: String?,
-                     contractId: Int?, contractName: String?, status: String?)
+        fun onFilter(hostelId: Int?, hostelName: String, roomId: Int?, roomName: String,
+                     contractId: Int?, contractName: String, status: String)
     }
 
     companion object {

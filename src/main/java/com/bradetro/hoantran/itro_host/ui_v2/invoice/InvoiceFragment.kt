@@ -88,11 +88,11 @@ class InvoiceFragment : BaseFragment2() {
 
         // The toast fires on every emission regardless of its value, so any value posted counts as
         // success.
-        model.isSendZalo().observe(this.viewLifecycleOwner, Observer {
+        model.isSendZalo.observe(this.viewLifecycleOwner, Observer {
             toast(getLanguageValue("LBL_SUCCESS","Thành công", requireActivity()))
         })
 
-        model.isSendMessage().observe(this.viewLifecycleOwner, Observer {
+        model.isSendMessage.observe(this.viewLifecycleOwner, Observer {
             toast(getLanguageValue("LBL_SUCCESS","Thành công", requireActivity()))
         })
 

@@ -29,7 +29,7 @@ class ListPaidViewModel : BaseViewModel() {
             }?.doOnError {
                 loadingStatus.postValue(false)
             }
-            ?.subscribe(object : BaseObserver() {
+            ?.subscribe(object : BaseObserver<Any>() {
                 override fun success(rs: Any?) {
                     // The unchecked cast relies on the service returning a list of CollectMonth
                     // for this call.
@@ -52,7 +52,7 @@ class ListPaidViewModel : BaseViewModel() {
                                     linkedMapOf<String?, ArrayList<Payment>>()
                                 collectMonth.histories?.forEach { payment ->
                                     map.getOrPut(payment?.dateAction, { arrayListOf() })
-                                        .add(payment)
+                                        .add(payment ?: return@forEach)
                                 }
                                 // Groups are built per month, so the same date appearing in two
                                 // months yields two separate groups.

@@ -56,15 +56,15 @@ class ListUnpaidInvoiceViewModel : BaseViewModel() {
             // Groups are ordered by plain string comparison of the first invoice's room name, so
             // it is case-sensitive and "10" sorts before "9".
             Collections.sort(list, object : Comparator<InvoiceGroup> {
-                override operator fun compare(o1: InvoiceGroup, o2: InvoiceGroup): Int {
+                override fun compare(o1: InvoiceGroup, o2: InvoiceGroup): Int {
                     var name1 = ""
                     if (o1.listInvoice.isNotEmpty()) {
-                        name1 = o1.listInvoice[0].getRoomName().toString()
+                        name1 = o1.listInvoice[0].roomName.toString()
                     }
 
                     var name2 = ""
                     if (o2.listInvoice.isNotEmpty()) {
-                        name2 = o2.listInvoice[0].getRoomName().toString()
+                        name2 = o2.listInvoice[0].roomName.toString()
                     }
                     return name1.compareTo(name2)
                 }

@@ -17,10 +17,10 @@ internal class PayClickListener(val activity: InvoiceDetailActivity) : View.OnCl
             // Type 1 pays a single bill id; types 2 to 4 pay the list in ids, which becomes null
             // if it is not an ArrayList.
             when(activity.type) {
-                1 -> fragment = PayFragment.newInstance(bill.id?:0, bill.remain, bill.contract?.name)
-                2 -> fragment = PayFragment.newInstance(bill.ids as? ArrayList<Int>, bill.remain, bill.contract?.name)
-                3 -> fragment = PayFragment.newInstance(bill.ids as? ArrayList<Int>, bill.remain, bill.contract?.name)
-                4 -> fragment = PayFragment.newInstance(bill.ids as? ArrayList<Int>, bill.remain, bill.contract?.name)
+                1 -> fragment = PayFragment.newInstance(bill.id?:0, bill.remain.toLong(), bill.contract?.name)
+                2 -> fragment = PayFragment.newInstance(bill.ids as? ArrayList<Int>, bill.remain.toLong(), bill.contract?.name)
+                3 -> fragment = PayFragment.newInstance(bill.ids as? ArrayList<Int>, bill.remain.toLong(), bill.contract?.name)
+                4 -> fragment = PayFragment.newInstance(bill.ids as? ArrayList<Int>, bill.remain.toLong(), bill.contract?.name)
             }
             // An unknown type leaves fragment null, so nothing opens.
             fragment?.let {

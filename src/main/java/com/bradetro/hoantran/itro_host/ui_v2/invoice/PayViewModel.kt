@@ -20,7 +20,7 @@ class PayViewModel : BaseViewModel() {
     fun payMoney(paymentId:Int , money: Long, payer: String?, payMethod: Int , date: String?, note : String?){
         // The service call may return null, and then the safe-call chain does nothing: no loading
         // flag, no result and no error.
-        NetworkModule.getService().payMoney( paymentId = paymentId , money = money , payer = payer, payMethod = payMethod , date = date , note =  note)
+        NetworkModule.getService().payMoney( id = paymentId , price = money , payer = payer, method = payMethod , date = date , note =  note)
             ?.observeOnMain()
             ?.doOnSubscribe {
                 // postValue is used, so the loading flag can be set from whatever thread
@@ -56,7 +56,7 @@ class PayViewModel : BaseViewModel() {
 
     fun payAll(paymentIds: ArrayList<Int>, payer: String?, payMethod: Int , date: String?){
         // The same ids list is sent whole, so an empty list still makes a request.
-        NetworkModule.getService().payAll( listMachiepId = paymentIds , payer = payer , payMethod = payMethod, date = date)
+        NetworkModule.getService().payAll( lstIdHoaDon = paymentIds , payer = payer , method = payMethod, date = date)
             ?.observeOnMain()
             ?.doOnSubscribe {
                 loadingStatus.postValue(true)
@@ -85,7 +85,7 @@ class PayViewModel : BaseViewModel() {
 
     fun payMultiple(amount : Long, payer : String, payMethod : Int, note : String?, date : String?, paymentIds : ArrayList<Int>){
         // One amount is sent together with several ids, unlike payAll, which sends no amount.
-        NetworkModule.getService().payMultiple(amount = amount, payer = payer, payMethod = payMethod, note = note, date = date, machineIds = paymentIds)
+        NetworkModule.getService().payMultiple(amount = amount, payer = payer, method = payMethod, note = note, date = date, id_hoadon = paymentIds)
             ?.observeOnMain()
             ?.doOnSubscribe {
                 loadingStatus.postValue(true)
