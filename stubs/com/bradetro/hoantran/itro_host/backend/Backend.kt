@@ -133,7 +133,7 @@ object Backend {
         if (path.startsWith("files/")) return files[path]?.let { MockResponse().setBody(okio.Buffer().write(it)) } ?: MockResponse().setResponseCode(404)
         if (path.startsWith("print/")) return MockResponse().setBody("Printing is not done here (stand-in of the backend replacement).")
         val p = params(req)
-        if (path.substringAfterLast('/').all { it.isDigit() }) p.putIfAbsent("id", path.substringAfterLast('/'))  // listing/{id}
+        if (path.substringAfterLast('/').all { it.isDigit() }) p.getOrPut("id") { path.substringAfterLast('/') }  // listing/{id}
         val api = shape.find(req.method!!, path, p.keys)
         // BaseResponse<T> answers {status, message, data: T}; a call answering a model of another
         // host gets the bare model; JsonObject and Any calls get the envelope too
@@ -253,7 +253,7 @@ object Backend {
                     shape.listFields(c).forEach { (n, _) -> put(n, pick(Routes.singular(n).replace('_', '-'))
                         ?.takeIf { n != "items" && n != "values" && n != "results" && it.isNotEmpty() } ?: page) }
                     putAll(sums(shape.fields(c), found, pick))
-                    (target ?: found.firstOrNull())?.let { r -> r.forEach { (k, v) -> putIfAbsent(k, v) } }
+                    (target ?: found.firstOrNull())?.let { r -> r.forEach { (k, v) -> getOrPut(k) { v } } }
                 }
             c == Any::class.java && target == null -> page
             else -> target ?: found.firstOrNull() ?: JsonObject()
