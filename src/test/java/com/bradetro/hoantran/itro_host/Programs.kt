@@ -1,0 +1,84 @@
+package com.bradetro.hoantran.itro_host
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.bradetro.hoantran.itro_host.backend.Backend
+import com.bradetro.hoantran.itro_host.model.Data
+import com.bradetro.hoantran.itro_host.model.User
+import com.bradetro.hoantran.itro_host.util.PrefUtil
+import com.google.gson.Gson
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.io.FileOutputStream
+import java.time.Duration
+
+/** Runs a program as a user does: its screens against the backend replacement, on loopback. */
+object Programs {
+    val app get() = RuntimeEnvironment.getApplication()
+
+    /** A fresh backend, and no stored user. */
+    fun begin() {
+        Backend.start()
+        Backend.reset()
+        app.getSharedPreferences("itrohostandroid", 0).edit().clear().commit()
+    }
+
+    /** An account of the backend, signed in as the login screen leaves it: its Data stored with a token. */
+    fun signedIn(type: Int, phone: String = "09000000$type", fields: Map<String, Any?> = emptyMap()): Data {
+        val account = Backend.addAccount(phone, "secret1", type, fields)
+        if (type == 1) Backend.setPackage(phone, "31/12/2099")
+        val data = Data().apply {
+            token = Backend.token(phone, type)
+            user = Gson().run { fromJson(toJson(account), User::class.java) }
+        }
+        PrefUtil.saveDataUser(data, app)
+        return data
+    }
+
+    /** Lets timers, background calls and their answers on the main thread run. */
+    fun settle(seconds: Long = 4) {
+        repeat((seconds * 10).toInt()) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
+    }
+
+    /** Starts [launcher] and follows the screens it starts, as the system would, to the one it stays on. */
+    fun start(launcher: Class<out Activity>, intent: Intent? = null): Activity {
+        var activity: Activity = Robolectric.buildActivity(launcher, intent).setup().get()
+        settle()
+        for (i in 1..6) {
+            val next = shadowOf(activity).nextStartedActivity ?: shadowOf(app).nextStartedActivity ?: break
+            @Suppress("UNCHECKED_CAST")
+            val cls = Class.forName(next.component!!.className) as Class<out Activity>
+            activity = Robolectric.buildActivity(cls, next).setup().get()
+            settle()
+        }
+        return activity
+    }
+
+    /** The texts the screen shows. */
+    fun texts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        view is TextView && view.text.isNotBlank() -> listOf(view.text.toString())
+        else -> emptyList()
+    }
+
+    /** Draws the screen into a PNG file. */
+    fun screenshot(activity: Activity, file: File) {
+        val root = activity.window.decorView.rootView
+        val bitmap = Bitmap.createBitmap(maxOf(root.width, 1), maxOf(root.height, 1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        file.parentFile?.mkdirs()
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}
