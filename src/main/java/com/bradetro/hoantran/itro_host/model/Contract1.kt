@@ -12,4 +12,8 @@ class Contract1 : Serializable {
     @SerializedName("id")
     @Expose
     var id: Int? = null
+
+    @SerializedName("name")
+    @Expose
+    var name: String? = null
 }

@@ -33,6 +33,14 @@ class Post : Serializable {
     @Expose
     var price: Long? = null
 
+    @SerializedName("price_min")
+    @Expose
+    var priceMin: Long? = null
+
+    @SerializedName("price_max")
+    @Expose
+    var priceMax: Long? = null
+
     @SerializedName("address")
     @Expose
     var address: String? = null
@@ -76,6 +84,22 @@ class Post : Serializable {
     @SerializedName("user_post_phone")
     @Expose
     var userPostPhone: String? = null
+
+    @SerializedName("videos")
+    @Expose
+    var videos: List<Video>? = null
+
+    @SerializedName("user_post")
+    @Expose
+    var userPost: String? = null
+
+    @SerializedName("user_post_image")
+    @Expose
+    var userPostImage: String? = null
+
+    @SerializedName("created_at")
+    @Expose
+    var createdAt: String? = null
 
     @SerializedName("is_wishlist")
     @Expose

@@ -2057,7 +2057,7 @@ fun getListHostelFavorite(
         Observable<BaseResponse<List<HostelBookmark>>>
 
 @GET("api/v2/account/crawl-wishlist")
-fun getListFavoritePost(): Observable<BaseResponse<List<Post>?>>
+fun getListFavoritePost(): Observable<BaseResponse<List<Post>>>
 
 @FormUrlEncoded
 @POST("api/v2/hostel-post-crawl/active")
@@ -2108,7 +2108,7 @@ fun sendConfirm(
 @POST("api/v2/conversation/archive")
 fun archiveConversation(
         @Field("id") id: Int?
-): Observable<BaseResponse<Any?>>
+): Observable<BaseResponse<Any>>
 
 @GET("/api/v2/conversation/list")
 fun getListConversation(

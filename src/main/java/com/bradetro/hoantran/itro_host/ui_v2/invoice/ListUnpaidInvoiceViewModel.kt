@@ -59,12 +59,12 @@ class ListUnpaidInvoiceViewModel : BaseViewModel() {
                 override operator fun compare(o1: InvoiceGroup, o2: InvoiceGroup): Int {
                     var name1 = ""
                     if (o1.listInvoice.isNotEmpty()) {
-                        name1 = o1.listInvoice[0].getRoomName().toString()
+                        name1 = o1.listInvoice[0].roomName.toString()
                     }
 
                     var name2 = ""
                     if (o2.listInvoice.isNotEmpty()) {
-                        name2 = o2.listInvoice[0].getRoomName().toString()
+                        name2 = o2.listInvoice[0].roomName.toString()
                     }
                     return name1.compareTo(name2)
                 }

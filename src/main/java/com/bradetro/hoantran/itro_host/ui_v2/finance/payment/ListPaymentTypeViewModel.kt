@@ -20,7 +20,7 @@ class ListPaymentTypeViewModel : BaseViewModel() {
     var deleteSuccess = MutableLiveData<Boolean>()
 
     fun getListPaymentType() {
-        val api = NetworkModule.getService().listSpendType
+        val api = NetworkModule.getService().getListSpendType()
         // The safe calls skip the request entirely when the service returns no observable, so
         // loadingStatus is never set and no result is posted.
         api?.observeOnMain()
