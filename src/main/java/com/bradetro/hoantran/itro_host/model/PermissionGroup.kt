@@ -16,4 +16,7 @@ class PermissionGroup : Serializable {
     @SerializedName("permissions")
     @Expose
     var permissions: List<Permission>? = null
+
+    /** UI selection only (not from JSON): the group checkbox state. */
+    var isSelect: Boolean = false
 }

@@ -2612,7 +2612,7 @@ fun ratingReport(
 @GET("api/v1/room/get-list-room-bed")
 fun getListRoomBed(
         @Query("room_id") room_id: Int?,
-        @Query("status[]") status: ArrayList<Int>
+        @Query("status[]") status: ArrayList<Int>?
 ): Observable<BaseResponse<List<Bed>>>
 
 @FormUrlEncoded

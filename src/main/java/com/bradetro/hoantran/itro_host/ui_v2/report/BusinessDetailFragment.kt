@@ -76,7 +76,7 @@ class BusinessDetailFragment : BaseFragment2() {
                 // Type 2 opens as a payment, anything else as a receipt
                 if(it.type == null || it.type != 2){
                     val dialog = DetailReceiptFragment.newInstance(it)
-                    dialog.setOnDataChangeListener(object :
+                    dialog.onDataChangeListener = object :
                         DetailReceiptFragment.OnDataChangeListener {
                         override fun onDelete() {
                             // The sticky post lets a screen that subscribes after this one closes
@@ -86,17 +86,17 @@ class BusinessDetailFragment : BaseFragment2() {
                             // closed together with the dialog.
                             activity?.onBackPressed()
                         }
-                    })
+                    }
                     dialog.show(childFragmentManager, null)
                 } else {
                     val dialog = DetailPaymentFragment.newInstance(it)
-                    dialog.setOnDataChangeListener(object :
+                    dialog.onDataChangeListener = object :
                         DetailPaymentFragment.OnDataChangeListener {
                         override fun onDelete() {
                             EventBus.getDefault().postSticky(ActionEvent("done"))
                             activity?.onBackPressed()
                         }
-                    })
+                    }
                     dialog.show(childFragmentManager, null)
                 }
             }
@@ -120,13 +120,13 @@ class BusinessDetailFragment : BaseFragment2() {
                 }
             }
             val adapter = BSAdapter(items)
-            adapter.setOnItemClickListener(object : BSAdapter.OnItemClickListener {
+            adapter.onItemClickListener = object : BSAdapter.OnItemClickListener {
                 override fun onClick(postion: Int) {
                     // A missing collectSpendId falls back to 0, so the detail request is still
                     // sent, with id 0.
                     viewModel.getPaymentDetail(items.get(postion).collectSpendId?:0)
                 }
-            })
+            }
             val manager = LinearLayoutManager(context)
             requireView().rvBusiness.layoutManager = manager
             requireView().rvBusiness.adapter = adapter

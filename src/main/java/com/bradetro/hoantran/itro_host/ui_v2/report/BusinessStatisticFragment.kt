@@ -161,14 +161,14 @@ class BusinessStatisticFragment : BaseFragmentRightTo() {
         // The adapter holds this same list instance. The observers below change it in place and
         // then notify the adapter, so it must not be reassigned.
         val adapterBusiness = BusinessApdapter(itemSort)
-        adapterBusiness.setOnItemClickListener(object : BusinessApdapter.OnItemClickListener {
+        adapterBusiness.onItemClickListener = object : BusinessApdapter.OnItemClickListener {
             override fun onClick(item: Business) {
                 this@BusinessStatisticFragment.addFragment(
                     BusinessDetailFragment.newInstance(item),
                     android.R.id.content
                 )
             }
-        })
+        }
 
         val linearLayoutManager = LinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(R.id.rcv).layoutManager = linearLayoutManager
@@ -317,7 +317,7 @@ class BusinessStatisticFragment : BaseFragmentRightTo() {
                 collectType,
                 spendsType
             )
-            fragment.setOnFilterClickListener(object : FilterBSFragment.OnFilterClickListener {
+            fragment.onFilterClickListener = object : FilterBSFragment.OnFilterClickListener {
                 override fun onFilter(
                     hId: Int?,
                     hName: String,
@@ -344,7 +344,7 @@ class BusinessStatisticFragment : BaseFragmentRightTo() {
                     )
                 }
 
-            })
+            }
             // The filter screen is added over the whole content area and goes on the back stack,
             // so back closes it.
             activity?.supportFragmentManager?.beginTransaction()

@@ -129,7 +129,7 @@ class FilterBSFragment : BaseFragmentBottomUp() {
 
         txt_hostel.setOnClickListener {
             val fragment = SelectHostelFragment.newInstance(true)
-            fragment.setOnHostelSelectListener(object : SelectHostelFragment.OnHostelSelectListener {
+            fragment.onHostelSelectListener = object : SelectHostelFragment.OnHostelSelectListener {
                 override fun onSelected(id: Int?, name: String?, type: Int?, hostel: Hostel?) {
                     // Picking another hostel clears the room, since a room chosen before belongs
                     // to the old hostel.
@@ -138,7 +138,7 @@ class FilterBSFragment : BaseFragmentBottomUp() {
                     roomId = null
                     txt_room.text = ""
                 }
-            })
+            }
             fragment.show(childFragmentManager, null)
         }
 
@@ -158,12 +158,12 @@ class FilterBSFragment : BaseFragmentBottomUp() {
                 // hostelId is already known to be non-null in this branch; the fallback 0 only
                 // satisfies the nullable type.
                 val fragment = SelectRoomFragment.newInstance(hostelId ?: 0, Room.TYPE_ALL)
-                fragment.setOnRoomSelectListener(object : SelectRoomFragment.OnRoomSelectListener {
+                fragment.onRoomSelectListener = object : SelectRoomFragment.OnRoomSelectListener {
                     override fun onSelected(room: Room) {
                         roomId = room.id
                         txt_room.text = room.name
                     }
-                })
+                }
                 fragment.show(childFragmentManager, null)
             }
         }
@@ -262,9 +262,9 @@ class FilterBSFragment : BaseFragmentBottomUp() {
     interface OnFilterClickListener {
         fun onFilter(
             hostelId: Int?,
-            hostelName: String?,
+            hostelName: String,
             roomId: Int?,
-            roomName: String?,
+            roomName: String,
             collectIds: ArrayList<Int>,
             spendIds: ArrayList<Int>
         )

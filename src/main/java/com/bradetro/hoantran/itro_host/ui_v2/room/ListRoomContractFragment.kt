@@ -67,7 +67,7 @@ class ListRoomContractFragment : BaseFragment2() {
 
         // The adapter keeps this list, so results are copied into it instead of replacing it.
         val data = ArrayList<Contract>()
-        val adapter = ContractAdapter(data, isEnableCall = false, isEnableOtherService = false)
+        val adapter = ContractAdapter(data, showRoomName = false, isNearly = false)
         adapter.onItemClickListener = object : ContractAdapter.OnItemClickListener{
             override fun onClick(position: Int) {
                 // A contract without an id opens the detail screen with 0.

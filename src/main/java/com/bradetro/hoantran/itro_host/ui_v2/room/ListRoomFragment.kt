@@ -22,6 +22,7 @@ import com.bradetro.hoantran.itro_host.eventbus.RoomEvent
 import com.bradetro.hoantran.itro_host.eventbus.RoomModeEvent
 import com.bradetro.hoantran.itro_host.manager.App
 import com.bradetro.hoantran.itro_host.model.Hostel
+import com.bradetro.hoantran.itro_host.model.ISelectModel
 import com.bradetro.hoantran.itro_host.model.Room
 import com.bradetro.hoantran.itro_host.model.RoomBlock
 import com.bradetro.hoantran.itro_host.model.RoomType
@@ -249,7 +250,7 @@ class ListRoomFragment : BaseFragmentRightTo() {
         }
 
         view?.findViewById<ImageView>(R.id.btn_filter)?.setOnClickListener {
-            val listFilter = ArrayList<RoomType>()
+            val listFilter = ArrayList<ISelectModel>()
             listFilter.add(
                 RoomType(
                     3,

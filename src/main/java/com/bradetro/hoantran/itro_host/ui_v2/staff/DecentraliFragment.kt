@@ -52,7 +52,7 @@ class DecentraliFragment : BaseBottomSheetFragment() {
         })
         // The adapter keeps this same list, so updates clear and refill it in place instead of
         // replacing it.
-        val listStaffType: MutableList<StaffType> = ArrayList()
+        val listStaffType: ArrayList<StaffType> = ArrayList()
         val adapter = StaffTypeAdapter(listStaffType)
         adapter.onItemClickListener = object : StaffTypeAdapter.OnItemClickListener {
             override fun onClick(staffType: StaffType) {

@@ -81,12 +81,12 @@ class StaffDetailFragment : BaseBottomSheetFragment() {
                 // Deletion needs confirmation in a dialog; closing it without confirming leaves
                 // the sheet open.
                 showAlertDialog(
-                    message = getLanguageValue(
+                    content = getLanguageValue(
                         "LBL_DELETE_THIS_MANAGE",
                         "Bạn muốn xoá quản lý này?", requireActivity()
                     ),
-                    titlePositive = getString(R.string.xoa),
-                    listener = object : OnButtonClickListener {
+                    button = getString(R.string.xoa),
+                    onButtonClickListener = object : OnButtonClickListener {
                         override fun onClick() {
                             onStaffUpdateListener?.onDelete()
                             // Qualified this, because a bare this here is the anonymous listener,
