@@ -19,7 +19,7 @@ class AddInfoFamilyFragment : BaseBottomSheetFragment(){
 
     var onItemClickListener : OnItemClickListener? = null
     interface OnItemClickListener {
-        fun onClick(name: String, birthday: String, gender: String, relation: String, job: String, currentLocation:String)
+        fun onClick(name: String?, birthday: String?, gender: String?, relation: String?, job: String?, currentLocation:String?)
     }
 
     override fun onCreateView(
@@ -58,7 +58,7 @@ class AddInfoFamilyFragment : BaseBottomSheetFragment(){
             val dialog = SelectFragment.newInstance(listGender,
                 getLanguageValue("LBL_GENDER","Giới tính",requireActivity()))
             dialog.onSelectListener = object : SelectFragment.OnSelectListener{
-                override fun onSelected(position: Int, title: String) {
+                override fun onSelected(position: Int, title: String?) {
                     txt_gender.text = title
                 }
 

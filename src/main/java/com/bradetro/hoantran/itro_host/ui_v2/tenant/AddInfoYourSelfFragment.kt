@@ -22,7 +22,7 @@ class AddInfoYourSelfFragment : BaseBottomSheetFragment() {
     var onItemClickListener: OnItemClickListener? = null
 
     interface OnItemClickListener {
-        fun onClick(time: String, location: String, job: String)
+        fun onClick(time: String?, location: String?, job: String?)
     }
 
     override fun onCreateView(

@@ -429,7 +429,7 @@ class DetailTenantFragment : BaseFragment2() {
                                         // checkedId is used as an index into tenants, so it relies
                                         // on SelectFragment reporting a position in the list it
                                         // was given.
-                                        override fun onSelected(checkedId: Int, name: String) {
+                                        override fun onSelected(checkedId: Int, name: String?) {
                                             viewModel.changeTenantRepresent(tenant?.roomId, tenant?.id, tenants.get(checkedId).idSelect)
                                         }
                                     }

@@ -86,7 +86,7 @@ class ListTenantFragment : BaseFragment2() {
             }
         }
         // Users of type 6 may only add tenants with the add-renter permission
-        val permissions: ArrayList<String?>
+        val permissions: ArrayList<String>
         val dataUser = PrefUtil.getDataUser(App.applicationContext())
         // This runs after the type-based visibility above, so for a type 6 user without
         // "add-renter" it hides the button even on the LIVING list.

@@ -14,10 +14,10 @@ class RatingTenantViewModel : BaseViewModel() {
     var ratingSuccess = MutableLiveData<Boolean>()
     @SuppressLint("CheckResult")
     fun rateTenant(tenantId: Int, hostelId: Int, rating: Float, content: String) {
-        // Named arguments keep tenantId and hostelId from being swapped. objectType is fixed at 2
+        // Named arguments keep tenantId and hostelId from being swapped. type is fixed at 2
         // for every call.
         NetworkModule.service
-                ?.postRating(tenantId = tenantId, hostelId = hostelId, objectType = 2, rateNum = rating, comment = content)
+                ?.postRating(id = tenantId, hostelId = hostelId, type = 2, rate = rating, content = content)
                 ?.observeOnMain()
                 ?.doOnSubscribe {
                     loadingStatus.postValue(true)

@@ -120,7 +120,7 @@ class TenantFilterFragment : BaseBottomSheetFragment() {
     }
 
     interface OnFilterListener {
-        fun onFilter(hostelId: Int?, hostelName: String?, roomId: Int?, roomName: String?)
+        fun onFilter(hostelId: Int?, hostelName: String, roomId: Int?, roomName: String)
     }
 
     private fun getTextLanguage(){

@@ -128,11 +128,11 @@ class UpdateHouseHoldFragment: BaseFragment2() {
             viewModel.getResidenceData(userId, 0)
         }
 
-        setOnSingleClickListener(requireView().findViewById<ImageView>(R.id.btn_back)) {
+        requireView().findViewById<ImageView>(R.id.btn_back).setOnSingleClickListener {
             activity?.onBackPressed()
         }
 
-        setOnSingleClickListener(requireView().findViewById<TextView>(R.id.tvBirthday)) { view ->
+        requireView().findViewById<TextView>(R.id.tvBirthday).setOnSingleClickListener { view ->
             Toolbox.showDatePickerDialog(context, null, null, object : Toolbox.OnDateSetListener {
                 override fun onDateSet(year: Int, month: Int, dayOfMonth: Int, calendar: Calendar) {
                     // Produces day/month/year with zero padding; for example, 5 March 2001 becomes
@@ -144,7 +144,7 @@ class UpdateHouseHoldFragment: BaseFragment2() {
             })
         }
 
-        setOnSingleClickListener(requireView().findViewById<TextView>(R.id.tvGender)) {
+        requireView().findViewById<TextView>(R.id.tvGender).setOnSingleClickListener {
             // The ids 1–3 exist only for the picker. Only the selected label text is written to
             // the view and later submitted, and position is ignored.
             var listGender = ArrayList<ISelectModel>()
@@ -163,7 +163,7 @@ class UpdateHouseHoldFragment: BaseFragment2() {
 
         // Same picker as the one above, but it writes to the form creator's gender field instead
         // of the changed person's.
-        setOnSingleClickListener(requireView().findViewById<TextView>(R.id.tvUserCreateGender)) {
+        requireView().findViewById<TextView>(R.id.tvUserCreateGender).setOnSingleClickListener {
             var listGender = ArrayList<ISelectModel>()
             listGender.add(Gender(1, getString(R.string.label_men)))
             listGender.add(Gender(2, getString(R.string.label_girl)))
@@ -178,10 +178,10 @@ class UpdateHouseHoldFragment: BaseFragment2() {
             selectFragment.show(childFragmentManager, null)
         }
 
-        setOnSingleClickListener(requireView().findViewById<Button>(R.id.btnPeopleChange)) {
+        requireView().findViewById<Button>(R.id.btnPeopleChange).setOnSingleClickListener {
             val changeUserFragment = AddInfoPeopleFragment()
             changeUserFragment.onItemClickListener = object : AddInfoPeopleFragment.OnItemClickListener {
-                override fun onClick(name: String?, birthday: String?, gender: String?, birthLocaion: String?, job: String?, folk: String?, nationality: String?, idNumber: String?, relation: String?) {
+                override fun onClick(name: String, birthday: String, gender: String, birthLocaion: String, job: String, folk: String, nationality: String, idNumber: String, relation: String) {
                     var changeUser = ChangeUser().apply {
                         this.name = name
                         this.birthday = birthday
@@ -205,7 +205,7 @@ class UpdateHouseHoldFragment: BaseFragment2() {
             this.switchFragment(changeUserFragment, android.R.id.content)
         }
 
-        setOnSingleClickListener(requireView().findViewById<Button>(R.id.btn_save)) { view ->
+        requireView().findViewById<Button>(R.id.btn_save).setOnSingleClickListener { view ->
             val userCreateName = this.requireView().findViewById<EditText>(R.id.edt_userCreateName).text.toString()
             val userCreateGender = this.requireView().findViewById<TextView>(R.id.tvUserCreateGender).text.toString()
             val userCreateIdNumber = this.requireView().findViewById<EditText>(R.id.edt_userCreateIdNumber).text.toString()
@@ -258,7 +258,6 @@ class UpdateHouseHoldFragment: BaseFragment2() {
                 userCreateName,
                 userCreateGender,
                 userCreateIdNumber,
-                userCreateIdDate,
                 userCreatePassportNumber,
                 userCreateResidenceLocation,
                 userCreateCurrentAddress,
@@ -279,8 +278,9 @@ class UpdateHouseHoldFragment: BaseFragment2() {
                 ownerName,
                 ownerRelation,
                 changeContent,
+                null, // users is not passed on by the view model; the list goes as userChange
                 userList,
-                null, null, null, null, null, null, null, null, null, null, null,
+                null, null, null, null, null, null, null, null, null, null, null, null,
                 null, null, null, null, null, null, null, null, null, null, null,
                 0,
                 null, null, null)

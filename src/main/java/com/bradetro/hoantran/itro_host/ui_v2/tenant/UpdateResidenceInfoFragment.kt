@@ -107,7 +107,7 @@ class UpdateResidenceInfoFragment : BaseFragment2() {
             // sends empty day, month and year strings.
             if (it.dayBirth != null) {
                 requireView().findViewById<TextView>(R.id.txt_birthday).text =
-                    it.dayBirth + "/" + it.monthBirth + "/" + it.yearBirth
+                    it.dayBirth.toString() + "/" + it.monthBirth + "/" + it.yearBirth
 
                 // The displayed text is parsed back with the same dd/MM/yyyy pattern. For example,
                 // day 5, month 3 and year 1990 show as "5/3/1990", which this lenient parse still
@@ -204,17 +204,17 @@ class UpdateResidenceInfoFragment : BaseFragment2() {
                 list,
                 getLanguageValue("LBL_GENDER", "Giới tính", requireActivity())
             ).apply {
-                setOnSelectListener(object : SelectFragment.OnSelectListener {
+                onSelectListener = object : SelectFragment.OnSelectListener {
                     override fun onSelected(position: Int, name: String?) {
                         this@UpdateResidenceInfoFragment.requireView().findViewById<TextView>(R.id.txt_gender).setText(name)
                     }
-                })
+                }
             }.show(childFragmentManager, null)
         }
 
         requireView().findViewById<TextView>(R.id.btn_add_info_yourself).setOnClickListener {
             AddInfoYourSelfFragment().apply {
-                setOnItemClickListener(object : AddInfoYourSelfFragment.OnItemClickListener {
+                onItemClickListener = object : AddInfoYourSelfFragment.OnItemClickListener {
                     override fun onClick(time: String?, location: String?, job: String?) {
                         // Missing dialog values become empty strings, so every entry has non-null
                         // text fields.
@@ -223,13 +223,13 @@ class UpdateResidenceInfoFragment : BaseFragment2() {
                         infoYourselves.add(summarizeYourself)
                         infoYourselfAdapter?.notifyDataSetChanged()
                     }
-                })
+                }
             }.show(childFragmentManager, null)
         }
 
         requireView().findViewById<TextView>(R.id.btn_add_info_family).setOnClickListener {
             AddInfoFamilyFragment().apply {
-                setOnItemClickListener(object : AddInfoFamilyFragment.OnItemClickListener {
+                onItemClickListener = object : AddInfoFamilyFragment.OnItemClickListener {
                     override fun onClick(
                         name: String?,
                         birthday: String?,
@@ -253,7 +253,7 @@ class UpdateResidenceInfoFragment : BaseFragment2() {
                         infoFamilies.add(summarizeFamily)
                         infoFamilyAdapter?.notifyDataSetChanged()
                     }
-                })
+                }
             }.show(childFragmentManager, null)
         }
 
