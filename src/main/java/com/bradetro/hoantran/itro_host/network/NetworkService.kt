@@ -370,63 +370,62 @@ interface NetworkService {
     ): Observable<BaseResponse<Any>>
 
     /**
-     * Every String field is non-null and therefore always sent. Only marriage_status, type and
-     * user_id are dropped when null.
+     * Any field passed as null is dropped from the form.
      */
     @FormUrlEncoded
     @POST("api/v1/residence/create-change")
     fun createChangeResidence(
             @Field("user_id") userId: Int?,
-            @Field("user_create_name") userCreateName: String,
-            @Field("user_create_gender") userCreateGender: String,
-            @Field("user_create_id_number") userCreateIdNumber: String,
-            @Field("user_create_passport_number") userCreatePassportNumber: String,
-            @Field("user_create_residence_location") userCreateResidenceLocation: String,
-            @Field("user_create_current_address") userCreateCurrentAddress: String,
-            @Field("user_create_phone") userCreatePhone: String,
-            @Field("name") name: String, @Field("gender") gender: String,
-            @Field("birthday") birthday: String,
-            @Field("folk") folk: String,
-            @Field("nationality") nationality: String,
-            @Field("id_number") idNumber: String,
-            @Field("passport_number") passPortNumber: String,
-            @Field("birth_location") birthLocation: String,
-            @Field("hometown") homeTown: String,
-            @Field("job") job: String,
-            @Field("residence_location") residenceLocation: String,
-            @Field("current_address") currentAddress: String,
-            @Field("phone") phone: String,
-            @Field("owner_name") ownerName: String,
-            @Field("owner_relation") ownerRelation: String,
-            @Field("change_content") changeContent: String,
-            @Field("users") users: String,
-            @Field("user_name") userName: String,
-            @Field("user_birthday") userBirthday: String,
-            @Field("user_blood_type") userBloodType: String,
-            @Field("user_gender") userGender: String,
+            @Field("user_create_name") userCreateName: String?,
+            @Field("user_create_gender") userCreateGender: String?,
+            @Field("user_create_id_number") userCreateIdNumber: String?,
+            @Field("user_create_passport_number") userCreatePassportNumber: String?,
+            @Field("user_create_residence_location") userCreateResidenceLocation: String?,
+            @Field("user_create_current_address") userCreateCurrentAddress: String?,
+            @Field("user_create_phone") userCreatePhone: String?,
+            @Field("name") name: String?, @Field("gender") gender: String?,
+            @Field("birthday") birthday: String?,
+            @Field("folk") folk: String?,
+            @Field("nationality") nationality: String?,
+            @Field("id_number") idNumber: String?,
+            @Field("passport_number") passPortNumber: String?,
+            @Field("birth_location") birthLocation: String?,
+            @Field("hometown") homeTown: String?,
+            @Field("job") job: String?,
+            @Field("residence_location") residenceLocation: String?,
+            @Field("current_address") currentAddress: String?,
+            @Field("phone") phone: String?,
+            @Field("owner_name") ownerName: String?,
+            @Field("owner_relation") ownerRelation: String?,
+            @Field("change_content") changeContent: String?,
+            @Field("users") users: String?,
+            @Field("user_name") userName: String?,
+            @Field("user_birthday") userBirthday: String?,
+            @Field("user_blood_type") userBloodType: String?,
+            @Field("user_gender") userGender: String?,
             @Field("marriage_status") marriageStatus: Int?,
-            @Field("location_birthday") locationBirthday: String,
-            @Field("religion") religion: String,
-            @Field("residence") residence: String,
-            @Field("current_location") currentLocation: String,
-            @Field("name_father") nameFather: String,
-            @Field("nationality_father") nationalityFather: String,
-            @Field("id_number_father") idNumberFather: String,
-            @Field("name_mother") nameMother: String,
-            @Field("nationality_mother") nationalityMother: String,
-            @Field("id_number_mother") idNumberMother: String,
-            @Field("name_wife") nameWife: String,
-            @Field("nationality_wife") nationalityWife: String,
-            @Field("id_number_wife") idNumberWife: String,
-            @Field("collect_owner_name") collectOwnerName: String,
-            @Field("id_number_owner") idNumberOwner: String,
-            @Field("collect_owner_relation") collectOwnerRelation: String,
-            @Field("number_residence") numberResidence: String,
-            @Field("date") date: String,
+            @Field("location_birthday") locationBirthday: String?,
+            @Field("religion") religion: String?,
+            @Field("residence") residence: String?,
+            @Field("current_location") currentLocation: String?,
+            @Field("name_father") nameFather: String?,
+            @Field("nationality_father") nationalityFather: String?,
+            @Field("id_number_father") idNumberFather: String?,
+            @Field("name_mother") nameMother: String?,
+            @Field("nationality_mother") nationalityMother: String?,
+            @Field("id_number_mother") idNumberMother: String?,
+            @Field("name_wife") nameWife: String?,
+            @Field("nationality_wife") nationalityWife: String?,
+            @Field("id_number_wife") idNumberWife: String?,
+            @Field("collect_owner_name") collectOwnerName: String?,
+            @Field("id_number_owner") idNumberOwner: String?,
+            @Field("collect_owner_relation") collectOwnerRelation: String?,
+            @Field("number_residence") numberResidence: String?,
+            @Field("date") date: String?,
             @Field("type") type: Int?,
-            @Field("name_represent") nameRepresent: String,
-            @Field("nationality_represent") nationalityRepresent: String,
-            @Field("id_number_represent") idNumberRepresent: String
+            @Field("name_represent") nameRepresent: String?,
+            @Field("nationality_represent") nationalityRepresent: String?,
+            @Field("id_number_represent") idNumberRepresent: String?
     ): Observable<BaseResponse<Any>>
 
     @FormUrlEncoded
@@ -452,29 +451,29 @@ interface NetworkService {
     @POST("api/v1/residence/create")
     fun createResidence(
             @Field("user_id") userId: Int?,
-            @Field("name") name: String,
-            @Field("other_name") otherName: String,
-            @Field("day_birth") dateBirth: String,
-            @Field("month_birth") monthBirth: String,
-            @Field("year_birth") yearBirth: String,
-            @Field("gender") gender: String,
-            @Field("birth_location") birthLocation: String,
-            @Field("hometown") homeTown: String,
-            @Field("folk") folk: String,
-            @Field("religion") religion: String,
-            @Field("nationality") nationality: String,
-            @Field("id_number") idNumber: String,
-            @Field("passport_number") passportNumber: String,
-            @Field("residence_location") residenceLocation: String,
-            @Field("current_address") currentAddress: String,
-            @Field("learning") learning: String,
-            @Field("skill") skill: String,
-            @Field("folk_lang") folkLang: String,
-            @Field("foreign_lang") foreignLang: String,
-            @Field("job") job: String,
-            @Field("summarize_yourself") summarizeYourself: String,
-            @Field("criminal") criminal: String,
-            @Field("summarize_family") summarizeFamily: String
+            @Field("name") name: String?,
+            @Field("other_name") otherName: String?,
+            @Field("day_birth") dateBirth: String?,
+            @Field("month_birth") monthBirth: String?,
+            @Field("year_birth") yearBirth: String?,
+            @Field("gender") gender: String?,
+            @Field("birth_location") birthLocation: String?,
+            @Field("hometown") homeTown: String?,
+            @Field("folk") folk: String?,
+            @Field("religion") religion: String?,
+            @Field("nationality") nationality: String?,
+            @Field("id_number") idNumber: String?,
+            @Field("passport_number") passportNumber: String?,
+            @Field("residence_location") residenceLocation: String?,
+            @Field("current_address") currentAddress: String?,
+            @Field("learning") learning: String?,
+            @Field("skill") skill: String?,
+            @Field("folk_lang") folkLang: String?,
+            @Field("foreign_lang") foreignLang: String?,
+            @Field("job") job: String?,
+            @Field("summarize_yourself") summarizeYourself: String?,
+            @Field("criminal") criminal: String?,
+            @Field("summarize_family") summarizeFamily: String?
     ): Observable<BaseResponse<Any>>
 
     @GET("api/v1/util/ward")
@@ -2612,7 +2611,7 @@ fun ratingReport(
 @GET("api/v1/room/get-list-room-bed")
 fun getListRoomBed(
         @Query("room_id") room_id: Int?,
-        @Query("status[]") status: ArrayList<Int>
+        @Query("status[]") status: ArrayList<Int>?
 ): Observable<BaseResponse<List<Bed>>>
 
 @FormUrlEncoded
@@ -2660,7 +2659,7 @@ fun postAddVehicle(
         @Part("bike_types[]") bikeTypes: RequestBody,
         @Part("bike_names[]") bikeNames: RequestBody,
         @Part("bike_bks[]") bikeBks: RequestBody,
-        @Part image: MultipartBody.Part
+        @Part image: MultipartBody.Part?
 ): Observable<BaseResponse<JsonObject?>?>?
 
 @Multipart
@@ -2672,8 +2671,8 @@ fun updateVehicle(
         @Part("bike_type") bikeTypes: RequestBody,
         @Part("bike_name") bikeNames: RequestBody,
         @Part("bike_bks") bikeBks: RequestBody,
-        @Part("delete_vehicle_image") isDeleteImage: RequestBody,
-        @Part image: MultipartBody.Part
+        @Part("delete_vehicle_image") isDeleteImage: RequestBody?,
+        @Part image: MultipartBody.Part?
 ): Observable<BaseResponse<Any?>?>?
 
 @FormUrlEncoded
