@@ -15,7 +15,7 @@ class FindSession : Serializable {
 
     @SerializedName("type")
     @Expose
-    var type: Int? = null
+    var type: String? = null
 
     @SerializedName("hostel_type")
     @Expose

@@ -33,6 +33,14 @@ class Post : Serializable {
     @Expose
     var price: Long? = null
 
+    @SerializedName("price_min")
+    @Expose
+    var priceMin: Long? = null
+
+    @SerializedName("price_max")
+    @Expose
+    var priceMax: Long? = null
+
     @SerializedName("address")
     @Expose
     var address: String? = null
@@ -73,6 +81,18 @@ class Post : Serializable {
     @Expose
     var medias: List<Media>? = null
 
+    @SerializedName("videos")
+    @Expose
+    var videos: List<Video>? = null
+
+    @SerializedName("user_post")
+    @Expose
+    var userPost: String? = null
+
+    @SerializedName("user_post_image")
+    @Expose
+    var userPostImage: String? = null
+
     @SerializedName("user_post_phone")
     @Expose
     var userPostPhone: String? = null
@@ -80,6 +100,10 @@ class Post : Serializable {
     @SerializedName("is_wishlist")
     @Expose
     var isWishlist: Boolean? = null
+
+    @SerializedName("created_at")
+    @Expose
+    var createdAt: String? = null
 
     @SerializedName("dynamic_link")
     @Expose

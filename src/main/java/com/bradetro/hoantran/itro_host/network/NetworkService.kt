@@ -930,10 +930,10 @@ interface NetworkService {
             @Query("min_size") minSize: Int?,
             @Query("hostel_type") hostelType: Int?,
             @Query("room_type") roomType: Int?,
-            @Query("province_id") provinceId: String,
-            @Query("district_id") districtId: String,
-            @Query("ward_id") wardId: String,
-            @Query("term") term: String,
+            @Query("province_id") provinceId: String?,
+            @Query("district_id") districtId: String?,
+            @Query("ward_id") wardId: String?,
+            @Query("term") term: String?,
             @Query("page") page: Int?,
             @Query("size") size: Int?,
             @Query("is_empty") is_empty: Int?
@@ -990,8 +990,8 @@ interface NetworkService {
     fun getListPost(@Query("q") key: String,
                     @Query("type") typeRent: Int?,
                     @Query("province_id") provinceId: String,
-                    @Query("district_id[]") districtId: ArrayList<String>,
-                    @Query("ward_id[]") wardId: ArrayList<String>,
+                    @Query("district_id[]") districtId: ArrayList<String>?,
+                    @Query("ward_id[]") wardId: ArrayList<String>?,
                     @Query("price_min") priceMin: Long?,
                     @Query("price_max") priceMax: Long?,
                     @Query("sort") taskId: String,
@@ -1004,8 +1004,8 @@ interface NetworkService {
     fun getListPostVip(@Query("q") key: String,
                        @Query("type") typeRent: Int?,
                        @Query("province_id") provinceId: String,
-                       @Query("district_id[]") districtId: ArrayList<String>,
-                       @Query("ward_id[]") wardId: ArrayList<String>,
+                       @Query("district_id[]") districtId: ArrayList<String>?,
+                       @Query("ward_id[]") wardId: ArrayList<String>?,
                        @Query("price_min") priceMin: Long?,
                        @Query("price_max") priceMax: Long?,
                        @Query("sort") taskId: String,
@@ -1016,9 +1016,9 @@ interface NetworkService {
     @GET("api/v2/account/recommend-hostels")
     fun getListRecommendHostel(@Query("q") key: String,
                                @Query("type") typeRent: Int?,
-                               @Query("province_id") provinceId: String,
-                               @Query("district_id[]") districtId: ArrayList<String>,
-                               @Query("ward_id[]") wardId: ArrayList<String>,
+                               @Query("province_id") provinceId: String?,
+                               @Query("district_id[]") districtId: ArrayList<String>?,
+                               @Query("ward_id[]") wardId: ArrayList<String>?,
                                @Query("price_min") priceMin: Long?,
                                @Query("price_max") priceMax: Long?,
                                @Query("sort") taskId: String,
@@ -1174,14 +1174,14 @@ interface NetworkService {
             @Part("hostel_id") hostelId: RequestBody,
             @Part("name") name: RequestBody,
             @Part("type") type: RequestBody,
-            @Part("min_price") minPrice: RequestBody,
-            @Part("max_price") maxPrice: RequestBody,
+            @Part("min_price") minPrice: RequestBody?,
+            @Part("max_price") maxPrice: RequestBody?,
             @Part("province_id") provinceId: RequestBody,
             @Part("district_id") districtId: RequestBody,
             @Part("ward_id") wardId: RequestBody,
             @Part("address") address: RequestBody,
-            @Part("lat") lat: RequestBody,
-            @Part("lng") lng: RequestBody,
+            @Part("lat") lat: RequestBody?,
+            @Part("lng") lng: RequestBody?,
             @Part("amenities[]") amenities: ArrayList<Int>,
             @Part("policies[]") policies: ArrayList<Int>,
             @Part("user_amenities[]") userAmenities: ArrayList<RequestBody>,
@@ -1190,9 +1190,9 @@ interface NetworkService {
             @Part images: ArrayList<MultipartBody.Part>,
             @Part("types[]") roomtypes: ArrayList<Int>,
             @Part("deleted_images[]") deletedImages: ArrayList<Int>,
-            @Part videos: ArrayList<MultipartBody.Part>,
-            @Part previews: ArrayList<MultipartBody.Part>,
-            @Part("deleted_videos[]") deletedVideos: ArrayList<Int>
+            @Part videos: ArrayList<MultipartBody.Part>?,
+            @Part previews: ArrayList<MultipartBody.Part>?,
+            @Part("deleted_videos[]") deletedVideos: ArrayList<Int>?
     ): Observable<BaseResponse<Any>>
 
 
@@ -2430,7 +2430,7 @@ fun getTopDistricts(
         @Query("province_id") provinceId: String
 )
         :
-        Observable<BaseResponse<List<TopDistrict?>>>
+        Observable<BaseResponse<List<TopDistrict>>>
 
 @GET("/api/v1/blog/list")
 fun getListBlog(
@@ -2509,13 +2509,13 @@ Observable<BaseResponse<MomoResponse>>
 fun postCreateVip(
         @Field("amount") amount: Long?,
         @Field("hostel_id") hostel_id: Int?,
-        @Field("customer_number") customer_number: String,
+        @Field("customer_number") customer_number: String?,
         @Field("number_days") number_days: Int?,
-        @Field("started_at") started_at: String,
-        @Field("ended_at") ended_at: String,
-        @Field("partner_ref_id") partner_ref_id: String,
-        @Field("partner_trans_id") partner_trans_id: String,
-        @Field("token") token: String
+        @Field("started_at") started_at: String?,
+        @Field("ended_at") ended_at: String?,
+        @Field("partner_ref_id") partner_ref_id: String?,
+        @Field("partner_trans_id") partner_trans_id: String?,
+        @Field("token") token: String?
 )
 :
 Observable<BaseResponse<MomoResponse>>
@@ -2559,7 +2559,7 @@ Observable<BaseResponse<Any>>
 @GET("/api/v2/search/province")
 fun getTopProvinces()
 :
-        Observable<BaseResponse<List<TopProvince?>>>
+        Observable<BaseResponse<List<TopProvince>>>
 
 @GET("/api/v1/hostel/get-discount")
 fun getListDiscount()

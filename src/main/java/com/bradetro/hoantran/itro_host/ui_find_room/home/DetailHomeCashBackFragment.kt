@@ -207,7 +207,7 @@ class DetailHomeCashBackFragment : BaseFragment2() {
             // The cast assumes the model holds an ArrayList. Any other List type throws
             // ClassCastException.
             val imageAdapter = ImageCashBackAdapter(it as ArrayList<ImageCashBack>, false, false)
-            imageAdapter.setOnItemClickListener(object : ImageCashBackAdapter.OnItemClickListener {
+            imageAdapter.onItemClickListener = object : ImageCashBackAdapter.OnItemClickListener {
                 override fun onClick(position: Int) {
                     startActivity(
                         SlideImage.getCallingIntent(context, listImage, position)
@@ -223,7 +223,7 @@ class DetailHomeCashBackFragment : BaseFragment2() {
 
                 }
 
-            })
+            }
             rcv_image.adapter = imageAdapter
         }
 
@@ -283,7 +283,7 @@ class DetailHomeCashBackFragment : BaseFragment2() {
             if (!it.isNullOrEmpty()){
                 // The same ArrayList cast assumption applies as for images.
                 val videoCashBackAdapter = VideoCashBackAdapter(it as ArrayList<VideoCashBackHostel>, false)
-                videoCashBackAdapter.setOnItemClickListener(object : VideoCashBackAdapter.OnItemClickListener{
+                videoCashBackAdapter.onItemClickListener = object : VideoCashBackAdapter.OnItemClickListener{
                     override fun onClick(position: Int) {
                         val intent = Intent(context,
                                 VideoActivity::class.java)
@@ -303,7 +303,7 @@ class DetailHomeCashBackFragment : BaseFragment2() {
                     override fun onVideoDeleted(position: Int) {
                     }
 
-                })
+                }
                 rcv_video.adapter = videoCashBackAdapter
             }else{
                 txt_video_title.visibility = View.GONE

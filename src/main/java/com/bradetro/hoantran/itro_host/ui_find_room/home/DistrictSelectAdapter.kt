@@ -41,7 +41,7 @@ class DistrictSelectAdapter(var list: ArrayList<District>) : RecyclerView.Adapte
         holder.bind(list[position])
         holder.itemView.setOnClickListener {
             // Only the first row reacts to a tap on the row.
-            if (position == 0)  onItemClickListener?.onAddDistrict()
+            if (position == 0)  onItemClickListener?.onClickAdd()
         }
 
         holder.itemView?.btn_delete?.setOnClickListener{
@@ -66,7 +66,8 @@ class DistrictSelectAdapter(var list: ArrayList<District>) : RecyclerView.Adapte
     }
 
     interface OnItemClickListener {
-        fun onAddDistrict()
+        fun onClickAdd()
+        fun onClickDelete(position: Int)
     }
 
 }

@@ -206,8 +206,8 @@ class HomeFindRoomFragment : BaseFragment2() , PostVipAdapter.PostVipAdapterList
                 )
             )
 
-            fragment.setOnSelectListener(object : SelectFragment.OnSelectListener {
-                override fun onSelected(position: Int, name: String) {
+            fragment.onSelectListener = object : SelectFragment.OnSelectListener {
+                override fun onSelected(position: Int, name: String?) {
                     // Picking the province already shown does nothing. This avoids reloading every
                     // section and rewriting preferences for no change.
                     if (provinceId != (provinces[position] as TopProvince).id) {
@@ -240,7 +240,7 @@ class HomeFindRoomFragment : BaseFragment2() , PostVipAdapter.PostVipAdapterList
 
                 }
 
-            })
+            }
 
 
             fragment.show(childFragmentManager, null)
@@ -251,7 +251,7 @@ class HomeFindRoomFragment : BaseFragment2() , PostVipAdapter.PostVipAdapterList
         // needs notifyDataSetChanged.
         val districts = arrayListOf<TopDistrict>()
         val districtAdapter = TopDistrictAdapter(districts)
-        districtAdapter.setOnItemClickListener(object : TopDistrictAdapter.OnItemClickListener {
+        districtAdapter.onItemClickListener = object : TopDistrictAdapter.OnItemClickListener {
             override fun onClick(position: Int) {
                 switchFragment(
                     ListPostFragment.newInstance(
@@ -262,7 +262,7 @@ class HomeFindRoomFragment : BaseFragment2() , PostVipAdapter.PostVipAdapterList
                     android.R.id.content
                 )
             }
-        })
+        }
         requireView().findViewById<RecyclerView>(R.id.rcv_district).apply {
             adapter = districtAdapter
         }
@@ -286,10 +286,10 @@ class HomeFindRoomFragment : BaseFragment2() , PostVipAdapter.PostVipAdapterList
                 // The emitted list is cast to ArrayList, so this only works while the view model
                 // emits an ArrayList. A new adapter is created on every non-empty emission.
                 val findAdapter = FindSession2Adapter(it as ArrayList<FindSession>)
-                findAdapter.setOnItemClickListener(object : FindSession2Adapter.OnItemClickListener {
+                findAdapter.onItemClickListener = object : FindSession2Adapter.OnItemClickListener {
                     override fun onClick(findSession: FindSession) {
                     }
-                })
+                }
 
                 requireView().findViewById<RecyclerView>(R.id.rcv_find_session).apply {
                     adapter = findAdapter
@@ -308,12 +308,12 @@ class HomeFindRoomFragment : BaseFragment2() , PostVipAdapter.PostVipAdapterList
         val hostels = arrayListOf<HostelRecommend>()
 
         val hostelAdapter = RecommendHostelAdapter(hostels)
-        hostelAdapter.setOnItemClickListener(object : RecommendHostelAdapter.OnItemClickListener {
+        hostelAdapter.onItemClickListener = object : RecommendHostelAdapter.OnItemClickListener {
             override fun onClick(position: Int) {
                 // A null hostel id is passed on as 0.
                 switchFragment(HostelFragment.newInstance(hostels[position].id ?: 0), android.R.id.content)
             }
-        })
+        }
         requireView().findViewById<RecyclerView>(R.id.rcv_recommend_hostel).apply {
             adapter = hostelAdapter
         }
@@ -332,7 +332,7 @@ class HomeFindRoomFragment : BaseFragment2() , PostVipAdapter.PostVipAdapterList
         val postItems = arrayListOf<Post>()
 
         val postAdapter = PostAdapter(postItems)
-        postAdapter.setOnItemClickListener(object : PostAdapter.OnItemClickListener {
+        postAdapter.onItemClickListener = object : PostAdapter.OnItemClickListener {
             override fun onClick(position: Int) {
                 switchFragment(PostDetailFragment.newInstance(postItems[position].id ?: 0), android.R.id.content)
             }
@@ -340,7 +340,7 @@ class HomeFindRoomFragment : BaseFragment2() , PostVipAdapter.PostVipAdapterList
             override fun onMenuClick(position: Int) {
             }
 
-        })
+        }
 
         // This manager is shared with the scroll checks below, which read its counts to decide
         // when the post list has reached its end.

@@ -261,7 +261,7 @@ class ListHomeCashBackFragment : BaseFragmentRightTo(), AdapterHomeCashBack.Sele
                     prices,
                     getLanguageValue("LBL_SELECT_PRICE_RANGE", "Chọn khoảng giá", requireActivity())
                 ).apply {
-                    setOnSelectValueListener(object : ValueSelectFragment.OnSelectListener {
+                    onSelectValueListener = object : ValueSelectFragment.OnSelectListener {
                         override fun onSelected(baseSelect: IValueSelect) {
                             view.findViewById<LinearLayout>(R.id.view_price).isVisible = true
                             view.findViewById<TextView>(R.id.txt_price).text =
@@ -271,7 +271,7 @@ class ListHomeCashBackFragment : BaseFragmentRightTo(), AdapterHomeCashBack.Sele
                             getListHomeCashBack((true))
                         }
 
-                    })
+                    }
                 }.show(childFragmentManager, null)
             }
         }
@@ -281,7 +281,7 @@ class ListHomeCashBackFragment : BaseFragmentRightTo(), AdapterHomeCashBack.Sele
                     typeHostels,
                     getLanguageValue("LBL_CHOOSE_TYPE_ACCOMMODATION", "Chọn loại nhà trọ", requireActivity())
                 ).apply {
-                    setOnSelectListener(object : SelectFragment.OnSelectListener {
+                    onSelectListener = object : SelectFragment.OnSelectListener {
                         override fun onSelected(position: Int, value: String?) {
                             view.findViewById<LinearLayout>(R.id.view_type).isVisible = true
                             // position indexes typeHostels directly, so the list must not change
@@ -292,7 +292,7 @@ class ListHomeCashBackFragment : BaseFragmentRightTo(), AdapterHomeCashBack.Sele
                             getListHomeCashBack((true))
 
                         }
-                    })
+                    }
                 }.show(childFragmentManager, null)
             }
         }
@@ -302,7 +302,7 @@ class ListHomeCashBackFragment : BaseFragmentRightTo(), AdapterHomeCashBack.Sele
                     typeRooms,
                     "Chọn loại pHÒNG"
                 ).apply {
-                    setOnSelectListener(object : SelectFragment.OnSelectListener {
+                    onSelectListener = object : SelectFragment.OnSelectListener {
                         override fun onSelected(position: Int, value: String?) {
                             view.findViewById<LinearLayout>(R.id.view_type_room).isVisible = true
                             typeRoom = typeRooms[position].idSelect
@@ -310,7 +310,7 @@ class ListHomeCashBackFragment : BaseFragmentRightTo(), AdapterHomeCashBack.Sele
                             getListHomeCashBack((true))
 
                         }
-                    })
+                    }
                 }.show(childFragmentManager, null)
             }
         }
@@ -327,7 +327,7 @@ class ListHomeCashBackFragment : BaseFragmentRightTo(), AdapterHomeCashBack.Sele
                     sizes,
                     getLanguageValue("LBL_SELECT_PRICE_RANGE", "Chọn khoảng giá", requireActivity())
                 ).apply {
-                    setOnSelectValueListener(object : ValueSelectFragment.OnSelectListener {
+                    onSelectValueListener = object : ValueSelectFragment.OnSelectListener {
                         override fun onSelected(baseSelect: IValueSelect) {
                             view.findViewById<LinearLayout>(R.id.viewSize).isVisible = true
                             view.findViewById<TextView>(R.id.tvSize).text = baseSelect.nameSelect
@@ -336,7 +336,7 @@ class ListHomeCashBackFragment : BaseFragmentRightTo(), AdapterHomeCashBack.Sele
                             getListHomeCashBack((true))
                         }
 
-                    })
+                    }
                 }.show(childFragmentManager, null)
             }
         }
@@ -434,7 +434,7 @@ class ListHomeCashBackFragment : BaseFragmentRightTo(), AdapterHomeCashBack.Sele
 
     private fun selectProvince() {
         ListProvinceCashbackFragment().apply {
-            setOnProvinceSelectListener(object :
+            onProvinceSelectListener = object :
                 ListProvinceCashbackFragment.OnProvinceSelectListener {
                 // Picking a new province resets district and ward ids and labels, but leaves their
                 // rows' visibility as it was.
@@ -449,7 +449,7 @@ class ListHomeCashBackFragment : BaseFragmentRightTo(), AdapterHomeCashBack.Sele
                     getListHomeCashBack(true)
                 }
 
-            })
+            }
         }.show(childFragmentManager, null)
     }
 
@@ -458,7 +458,7 @@ class ListHomeCashBackFragment : BaseFragmentRightTo(), AdapterHomeCashBack.Sele
         // btnDeleteProvince, so blank means no province chosen.
         if (provinceId.isNotBlank()) {
             ListDistrictCashBackFragment.newInstance(provinceId).apply {
-                setOnDistrictSelectListener(object :
+                onDistrictSelectListener = object :
                     ListDistrictCashBackFragment.OnDistrictSelectListener {
                     override fun onSelected(district: DistrictCashBack) {
                         this@ListHomeCashBackFragment.requireView().findViewById<LinearLayout>(R.id.view_district).isVisible = true
@@ -473,7 +473,7 @@ class ListHomeCashBackFragment : BaseFragmentRightTo(), AdapterHomeCashBack.Sele
                         getListHomeCashBack(true)
                     }
 
-                })
+                }
             }.show(childFragmentManager, null)
         } else {
 
@@ -486,7 +486,7 @@ class ListHomeCashBackFragment : BaseFragmentRightTo(), AdapterHomeCashBack.Sele
         // to ""), so the ward picker opens even when the district id was missing.
         if (districtId != null) {
             ListWardCashBackFragment.newInstance(districtId.toString()).apply {
-                setOnWardSelectListener(object : ListWardCashBackFragment.OnWardSelectListener {
+                onWardSelectListener = object : ListWardCashBackFragment.OnWardSelectListener {
                     override fun onSelected(ward: WardCashBack) {
                         this@ListHomeCashBackFragment.requireView().findViewById<LinearLayout>(R.id.view_ward).isVisible = true
                         wardId = ward.wardId ?: ""
@@ -494,7 +494,7 @@ class ListHomeCashBackFragment : BaseFragmentRightTo(), AdapterHomeCashBack.Sele
                         getListHomeCashBack(true)
                     }
 
-                })
+                }
             }.show(childFragmentManager, null)
         } else {
             toast(getLanguageValue("LBL_SELECT_DISTRICT_FIRST","Vui lòng chọn quận/huyện trước", requireActivity()))

@@ -102,12 +102,12 @@ class ListRecommendHostelFragment : BaseFragmentRightTo() {
         super.onActivityCreated(savedInstanceState)
         getTextLanguage()
         viewModel = ViewModelProvider(this).get(ListRecommendHostelViewModel::class.java)
-        viewModel.getErrorSignal().observe(viewLifecycleOwner, Observer<BaseErrorSignal> {
+        viewModel.errorSignal.observe(viewLifecycleOwner, Observer<BaseErrorSignal> {
             it?.let {
                 resolveError(it)
             }
         })
-        viewModel.getLoadingStatus().observe(viewLifecycleOwner, Observer {
+        viewModel.loadingStatus.observe(viewLifecycleOwner, Observer {
             showOrHideProgressDialog(it)
         })
         // All chip rows start hidden so that getListHostel hides the filter label until a filter
@@ -140,12 +140,12 @@ class ListRecommendHostelFragment : BaseFragmentRightTo() {
         // same rows the adapter shows; a missing id opens hostel 0.
         val hostels = arrayListOf<HostelRecommend>()
         val adapter = RecommendHostel2Adapter(hostels)
-        adapter.setOnItemClickListener(object : RecommendHostel2Adapter.OnItemClickListener {
+        adapter.onItemClickListener = object : RecommendHostel2Adapter.OnItemClickListener {
             override fun onClick(position: Int) {
-                switchFragment(this@ListRecommendHostelFragment, HostelFragment.newInstance(hostels[position].id
+                switchFragment(HostelFragment.newInstance(hostels[position].id
                         ?: 0), android.R.id.content)
             }
-        })
+        }
         val layoutManager = LinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(R.id.rcv_hostel).layoutManager = layoutManager
         requireView().findViewById<RecyclerView>(R.id.rcv_hostel).adapter = adapter
@@ -169,7 +169,7 @@ class ListRecommendHostelFragment : BaseFragmentRightTo() {
         getListHostel(true)
         // Appended pages only add rows; an empty page leaves the list untouched and only stops the
         // refresh spinner.
-        viewModel.getHostels().observe(viewLifecycleOwner, Observer {
+        viewModel.hostels.observe(viewLifecycleOwner, Observer {
             requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_layout).isRefreshing = false
             if (it.isNotEmpty()) {
                 hostels.addAll(it)
@@ -179,7 +179,7 @@ class ListRecommendHostelFragment : BaseFragmentRightTo() {
         // A refresh result always clears the backing list; when the result is empty the adapter is
         // not notified, so the rows shown may stay until the next change while the empty view is
         // made visible.
-        viewModel.getHostelsRefresh().observe(viewLifecycleOwner, Observer {
+        viewModel.hostelsRefresh.observe(viewLifecycleOwner, Observer {
             requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_layout).isRefreshing = false
             if (it.isNotEmpty()) {
                 requireView().findViewById<LinearLayout>(R.id.view_empty).visibility = View.GONE
@@ -195,7 +195,7 @@ class ListRecommendHostelFragment : BaseFragmentRightTo() {
         requireView().findViewById<TextView>(R.id.btn_district).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val fragment = ListDistrictFragment.newInstance(provinceId ?: "")
-                fragment.setOnDistrictSelectListener(object : ListDistrictFragment.OnDistrictSelectListener {
+                fragment.onDistrictSelectListener = object : ListDistrictFragment.OnDistrictSelectListener {
                     override fun onSelected(district: District) {
                         // Picking the district already selected does nothing, so no extra request
                         // is made. A new district clears the ward, since a ward only belongs to
@@ -214,7 +214,7 @@ class ListRecommendHostelFragment : BaseFragmentRightTo() {
                             getListHostel(true)
                         }
                     }
-                })
+                }
                 fragment.show(childFragmentManager, null)
             }
         })
@@ -227,7 +227,7 @@ class ListRecommendHostelFragment : BaseFragmentRightTo() {
                     return
                 }
                 val fragment = ListWardFragment.newInstance(districtId ?: "")
-                fragment.setOnWardSelectListener(object : ListWardFragment.OnWardSelectListener {
+                fragment.onWardSelectListener = object : ListWardFragment.OnWardSelectListener {
                     override fun onSelected(ward: Ward) {
                         // Reselecting the current ward is ignored to avoid a duplicate request.
                         if (wardId != (ward.wardid ?: "")) {
@@ -239,7 +239,7 @@ class ListRecommendHostelFragment : BaseFragmentRightTo() {
                             getListHostel(true)
                         }
                     }
-                })
+                }
                 fragment.show(childFragmentManager, null)
             }
         })
@@ -260,9 +260,9 @@ class ListRecommendHostelFragment : BaseFragmentRightTo() {
                 prices.add(PriceRange(8, getString(R.string.label_10_15_mil), 10000000, 15000000))
                 // The top bracket is capped at 1000000000 rather than left open.
                 prices.add(PriceRange(9, getString(R.string.label_over_15_mil), 15000000, 1000000000))
-                val fragment = SelectFragment.newInstance(prices, getLanguageValue("LBL_SELECT_PRICE_RANGE", "Chọn khoảng giá", requireActivity()))
-                fragment.setOnSelectListener(object : SelectFragment.OnSelectListener {
-                    override fun onSelected(position: Int, name: String) {
+                val fragment = SelectFragment.newInstance(ArrayList<ISelectModel>(prices), getLanguageValue("LBL_SELECT_PRICE_RANGE", "Chọn khoảng giá", requireActivity()))
+                fragment.onSelectListener = object : SelectFragment.OnSelectListener {
+                    override fun onSelected(position: Int, name: String?) {
                         requireView().findViewById<TextView>(R.id.btn_price).setTextColor(App.applicationContext().resources.getColor(R.color.black))
                         requireView().findViewById<TextView>(R.id.btn_price).setTextViewDrawableColor(App.applicationContext().resources.getColor(R.color.black))
                         requireView().findViewById<LinearLayout>(R.id.view_price).visibility = View.VISIBLE
@@ -273,20 +273,20 @@ class ListRecommendHostelFragment : BaseFragmentRightTo() {
                         requireView().findViewById<TextView>(R.id.txt_price).text = prices[position].getNameSelect()
                         getListHostel(true)
                     }
-                })
+                }
                 fragment.show(childFragmentManager, null)
             }
         })
         // Types arrive from the view model, so the type button only gets its click handler once
         // they load. Each emission appends to hostelTypes without clearing, so a second emission
         // would list types twice.
-        viewModel.getHostelTypes().observe(viewLifecycleOwner, Observer {
+        viewModel.hostelTypes.observe(viewLifecycleOwner, Observer {
             it?.let { it1 -> hostelTypes.addAll(it1) }
             requireView().findViewById<TextView>(R.id.btn_type).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     val fragment = SelectFragment.newInstance(hostelTypes, getLanguageValue("LBL_CHOOSE_TYPE_ACCOMMODATION", "Chọn loại nhà trọ", requireActivity()))
-                    fragment.setOnSelectListener(object : SelectFragment.OnSelectListener {
-                        override fun onSelected(position: Int, name: String) {
+                    fragment.onSelectListener = object : SelectFragment.OnSelectListener {
+                        override fun onSelected(position: Int, name: String?) {
                             // The stored type is the chosen item's id; picking the current type
                             // again makes no request.
                             if (type != hostelTypes[position].getIdSelect()) {
@@ -298,7 +298,7 @@ class ListRecommendHostelFragment : BaseFragmentRightTo() {
                                 getListHostel(true)
                             }
                         }
-                    })
+                    }
                     fragment.show(childFragmentManager, null)
                 }
             })
@@ -313,9 +313,9 @@ class ListRecommendHostelFragment : BaseFragmentRightTo() {
                 sortTypes.add(SortType(1, getLanguageValue("LBL_SORT_NEWEST", "Mới nhất", requireActivity()), "latest"))
                 sortTypes.add(SortType(1, getLanguageValue("LBL_SORT_PRICE_ASCENDING", "Giá tăng dần", requireActivity()), "price_asc"))
                 sortTypes.add(SortType(1, getLanguageValue("LBL_SORT_PRICE_DESCENDING", "Giá giảm dần", requireActivity()), "price_desc"))
-                val fragment = SelectFragment.newInstance(sortTypes, getLanguageValue("LBL_SORT", "Sắp xếp", requireActivity()))
-                fragment.setOnSelectListener(object : SelectFragment.OnSelectListener {
-                    override fun onSelected(position: Int, name: String) {
+                val fragment = SelectFragment.newInstance(ArrayList<ISelectModel>(sortTypes), getLanguageValue("LBL_SORT", "Sắp xếp", requireActivity()))
+                fragment.onSelectListener = object : SelectFragment.OnSelectListener {
+                    override fun onSelected(position: Int, name: String?) {
                         requireView().findViewById<TextView>(R.id.btn_sort).setTextColor(App.applicationContext().resources.getColor(R.color.black))
                         requireView().findViewById<TextView>(R.id.btn_sort).setTextViewDrawableColor(App.applicationContext().resources.getColor(R.color.black))
                         requireView().findViewById<LinearLayout>(R.id.view_sort).visibility = View.VISIBLE
@@ -323,7 +323,7 @@ class ListRecommendHostelFragment : BaseFragmentRightTo() {
                         requireView().findViewById<TextView>(R.id.txt_sort).text = sortTypes[position].getNameSelect()
                         getListHostel(true)
                     }
-                })
+                }
                 fragment.show(childFragmentManager, null)
             }
         })
@@ -472,7 +472,7 @@ class ListRecommendHostelFragment : BaseFragmentRightTo() {
      * stay "" rather than null when cleared; an empty id sends null instead of a one-item list.
      */
     private fun getListHostel(isReFresh: Boolean) {
-        viewModel.getListHostel(isReFresh, key, type, provinceId, if (districtId!!.isNotEmpty()) arrayListOf(districtId!!) else null, if (wardId!!.isNotEmpty()) arrayListOf(wardId!!) else null, minPrice, maxPrice, sort)
+        viewModel.getListHostel(isReFresh, key!!, type, provinceId, if (districtId!!.isNotEmpty()) arrayListOf(districtId!!) else null, if (wardId!!.isNotEmpty()) arrayListOf(wardId!!) else null, minPrice, maxPrice, sort!!)
         // The "filtering by" label follows the chip rows, so it is checked after the request using
         // the visibility each handler has just set; a handler that changes a filter value must
         // update its chip row before calling this.

@@ -84,7 +84,7 @@ class RequestFragment : BaseFragmentBottomUp() {
         // create title.
         getTextLanguage()
         viewModel = ViewModelProvider(this).get(RequestViewModel::class.java)
-        viewModel.getErrorSignal().observe(viewLifecycleOwner, Observer {
+        viewModel.errorSignal.observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 resolveError(it)
             }
@@ -102,11 +102,11 @@ class RequestFragment : BaseFragmentBottomUp() {
 
         hostelTypeAdapter = HostelTypeAdapter(hostelTypes)
         // A null id resets the chosen type to 0, which means no hostel type was picked.
-        hostelTypeAdapter?.setOnItemClickListener(object : HostelTypeAdapter.OnItemClickListener {
+        hostelTypeAdapter?.onItemClickListener = object : HostelTypeAdapter.OnItemClickListener {
             override fun onClick(integer: Int?) {
                 type = integer ?: 0
             }
-        })
+        }
         val manager = FlexboxLayoutManager(context)
         manager.flexDirection = FlexDirection.ROW
         manager.flexWrap = FlexWrap.WRAP
@@ -114,7 +114,7 @@ class RequestFragment : BaseFragmentBottomUp() {
         view.findViewById<RecyclerView>(R.id.rcv_hostel_tpye).adapter = hostelTypeAdapter
 
         districtAdapter = DistrictSelectAdapter(districts)
-        districtAdapter?.setOnItemClickListener(object :
+        districtAdapter?.onItemClickListener = object :
             DistrictSelectAdapter.OnItemClickListener {
             override fun onClickAdd() {
                 selectDistrict()
@@ -132,7 +132,7 @@ class RequestFragment : BaseFragmentBottomUp() {
                 districtAdapter?.notifyDataSetChanged()
             }
 
-        })
+        }
         val manager2 = FlexboxLayoutManager(context)
         manager2.flexDirection = FlexDirection.ROW
         manager2.flexWrap = FlexWrap.WRAP
@@ -267,7 +267,7 @@ class RequestFragment : BaseFragmentBottomUp() {
         }
         // On create success, a confirmation is shown, the listener is notified, and this screen is
         // popped.
-        viewModel.isCreateRequestSuccess().observe(viewLifecycleOwner, Observer {
+        viewModel.isCreateRequestSuccess.observe(viewLifecycleOwner, Observer {
             showSuccessDialog(
                 getLanguageValue("LBL_SUCCESS", "Thành công", requireActivity())
             )
@@ -283,6 +283,11 @@ class RequestFragment : BaseFragmentBottomUp() {
         viewModel.createRequestError.observe(viewLifecycleOwner, Observer {
             Util.showMessenger(it, context)
         })
+    }
+
+    // Closes this screen the way a finished request does, by popping it off the back stack.
+    private fun dismiss() {
+        activity?.supportFragmentManager?.popBackStack()
     }
 
     private fun getTextLanguage() {
@@ -319,7 +324,7 @@ class RequestFragment : BaseFragmentBottomUp() {
                 provinceId,
                 ListDistrictFragment.TYPE_MULTIPLE
             )
-            listDistrictAll.setOnMultipleDistrictSelectListener(object :
+            listDistrictAll.onMultipleDistrictSelectListener = object :
                 ListDistrictFragment.OnMultipleDistrictSelectListener {
                 override fun onSelected(listDistrict: ArrayList<District>) {
                     // The list is rebuilt as one blank District() followed by the picked
@@ -331,7 +336,7 @@ class RequestFragment : BaseFragmentBottomUp() {
                     districtAdapter?.notifyDataSetChanged()
                 }
 
-            })
+            }
             listDistrictAll.show(childFragmentManager, null)
         } else {
             Util.showMessenger(

@@ -92,7 +92,7 @@ class ListPostFragment : BaseFragment2() {
             }
             if (it.containsKey(SHOW_KEYBOARD)) {
                 if (it.getBoolean(SHOW_KEYBOARD))
-                    showSoftKeyboard(requireView().edt_search)
+                    requireView().edt_search.showSoftKeyboard()
             }
         }
 
@@ -162,7 +162,7 @@ class ListPostFragment : BaseFragment2() {
         }
         requireView().btn_district.setOnClickListener {
             val fragment = ListDistrictFragment.newInstance(provinceId)
-            fragment.setOnDistrictSelectListener(object : ListDistrictFragment.OnDistrictSelectListener {
+            fragment.onDistrictSelectListener = object : ListDistrictFragment.OnDistrictSelectListener {
                 override fun onSelected(district_: District) {
                     // Picking the same district again does nothing; a new district clears the
                     // ward, because a ward id only makes sense inside its district.
@@ -188,7 +188,7 @@ class ListPostFragment : BaseFragment2() {
                         getListPost(true)
                     }
                 }
-            })
+            }
             fragment.show(childFragmentManager, null)
         }
         requireView().btn_ward.setOnClickListener {
@@ -231,7 +231,7 @@ class ListPostFragment : BaseFragment2() {
             val fragment =
                 SelectFragment.newInstance(priceRanges, getLanguageValue("LBL_SELECT_PRICE_RANGE", "Chọn khoảng giá", requireActivity()))
             fragment.onSelectListener = object : SelectFragment.OnSelectListener {
-                override fun onSelected(position: Int, name: String) {
+                override fun onSelected(position: Int, name: String?) {
                     requireView().btn_price.setTextColor(App.applicationContext().resources.getColor(R.color.black))
                     setTextViewDrawableColor(
                         requireView().btn_price, App.applicationContext().resources.getColor(R.color.black)
@@ -258,7 +258,7 @@ class ListPostFragment : BaseFragment2() {
                 val fragment =
                     SelectFragment.newInstance(this.hostelTypes, getLanguageValue("LBL_CHOOSE_TYPE_ACCOMMODATION", "Chọn loại nhà trọ", requireActivity()))
                 fragment.onSelectListener = object : SelectFragment.OnSelectListener {
-                    override fun onSelected(position: Int, name: String) {
+                    override fun onSelected(position: Int, name: String?) {
                         // Reloads only when the chosen type differs from the current one; idSelect
                         // is read from the shared list by position.
                         if (type == null || type != this@ListPostFragment.hostelTypes[position].idSelect) {
@@ -294,7 +294,7 @@ class ListPostFragment : BaseFragment2() {
             sortTypes.add(SortType(1, getLanguageValue("LBL_SORT_PRICE_DESCENDING", "Giá giảm dần", requireActivity()), "price_desc"))
             val fragment = SelectFragment.newInstance(sortTypes, getLanguageValue("LBL_SORT", "Sắp xếp", requireActivity()))
             fragment.onSelectListener = object : SelectFragment.OnSelectListener {
-                override fun onSelected(position: Int, name: String) {
+                override fun onSelected(position: Int, name: String?) {
                     requireView().btn_sort.setTextColor(App.applicationContext().resources.getColor(R.color.black))
                     setTextViewDrawableColor(
                         requireView().btn_sort, App.applicationContext().resources.getColor(R.color.black)

@@ -228,19 +228,19 @@ class MyPostFragment : BaseFragment2(), PostOrHideAdapter.PostOrHideAdapterListe
         listOption.add(getString(R.string.xoa))
 
         MenuFragment.newInstance(listOption).apply {
-            setOnOptionClickListener(object : MenuFragment.OnOptionClickListener {
+            onOptionClickListener = object : MenuFragment.OnOptionClickListener {
                 override fun onClick(option: Int) {
                     // Option indexes follow listOption order: 0 is edit (sua), 1 is delete (xoa).
                     when (option) {
                         0 -> {
                             val dialog = UpdatePostFragment.newInstance(post.id ?: 0)
                                 .apply {
-                                    setOnUpdateSuccessListener(object : UpdatePostFragment.OnUpdateSuccessListener {
+                                    onUpdateSuccessListener = object : UpdatePostFragment.OnUpdateSuccessListener {
                                         override fun onSuccess() {
                                             this@MyPostFragment.viewModel.getMyPost()
                                         }
 
-                                    })
+                                    }
                                 }
                             this@MyPostFragment.switchFragment(
                                 dialog,
@@ -265,7 +265,7 @@ class MyPostFragment : BaseFragment2(), PostOrHideAdapter.PostOrHideAdapterListe
                         }
                     }
                 }
-            })
+            }
         }.show(childFragmentManager, "")
     }
 

@@ -330,7 +330,7 @@ class UpdatePostFragment : BaseFragmentBottomUp(), OnMapReadyCallback {
         if (province != null) {
             val fragment = ListDistrictFragment.newInstance(province?.provinceid
                     ?: "")
-            fragment.setOnDistrictSelectListener(object : ListDistrictFragment.OnDistrictSelectListener {
+            fragment.onDistrictSelectListener = object : ListDistrictFragment.OnDistrictSelectListener {
                 override fun onSelected(district_: District) {
                     district = district_
                     requireView().findViewById<TextView>(R.id.txt_district).text = district_.name
@@ -338,7 +338,7 @@ class UpdatePostFragment : BaseFragmentBottomUp(), OnMapReadyCallback {
                     requireView().findViewById<TextView>(R.id.txt_ward).text = ""
                 }
 
-            })
+            }
             fragment.show(childFragmentManager, null)
         } else {
             toast(getLanguageValue("LBL_PLEASE_SELECT_PROVINCE", "Vui lòng chọn tỉnh/thành phố trước", requireActivity()))
