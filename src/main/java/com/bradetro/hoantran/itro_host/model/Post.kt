@@ -97,22 +97,6 @@ class Post : Serializable {
     @Expose
     var userPostPhone: String? = null
 
-    @SerializedName("videos")
-    @Expose
-    var videos: List<Video>? = null
-
-    @SerializedName("user_post")
-    @Expose
-    var userPost: String? = null
-
-    @SerializedName("user_post_image")
-    @Expose
-    var userPostImage: String? = null
-
-    @SerializedName("created_at")
-    @Expose
-    var createdAt: String? = null
-
     @SerializedName("is_wishlist")
     @Expose
     var isWishlist: Boolean? = null
