@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
- * A tenant named on a bill; its id opens a chat with that tenant.
+ * A tenant named on a bill.
  */
 class BillUser : Serializable {
     @SerializedName("id")

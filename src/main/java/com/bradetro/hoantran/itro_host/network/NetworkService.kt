@@ -370,63 +370,62 @@ interface NetworkService {
     ): Observable<BaseResponse<Any>>
 
     /**
-     * Every String field is non-null and therefore always sent. Only marriage_status, type and
-     * user_id are dropped when null.
+     * Any field passed as null is dropped from the form.
      */
     @FormUrlEncoded
     @POST("api/v1/residence/create-change")
     fun createChangeResidence(
             @Field("user_id") userId: Int?,
-            @Field("user_create_name") userCreateName: String,
-            @Field("user_create_gender") userCreateGender: String,
-            @Field("user_create_id_number") userCreateIdNumber: String,
-            @Field("user_create_passport_number") userCreatePassportNumber: String,
-            @Field("user_create_residence_location") userCreateResidenceLocation: String,
-            @Field("user_create_current_address") userCreateCurrentAddress: String,
-            @Field("user_create_phone") userCreatePhone: String,
-            @Field("name") name: String, @Field("gender") gender: String,
-            @Field("birthday") birthday: String,
-            @Field("folk") folk: String,
-            @Field("nationality") nationality: String,
-            @Field("id_number") idNumber: String,
-            @Field("passport_number") passPortNumber: String,
-            @Field("birth_location") birthLocation: String,
-            @Field("hometown") homeTown: String,
-            @Field("job") job: String,
-            @Field("residence_location") residenceLocation: String,
-            @Field("current_address") currentAddress: String,
-            @Field("phone") phone: String,
-            @Field("owner_name") ownerName: String,
-            @Field("owner_relation") ownerRelation: String,
-            @Field("change_content") changeContent: String,
-            @Field("users") users: String,
-            @Field("user_name") userName: String,
-            @Field("user_birthday") userBirthday: String,
-            @Field("user_blood_type") userBloodType: String,
-            @Field("user_gender") userGender: String,
+            @Field("user_create_name") userCreateName: String?,
+            @Field("user_create_gender") userCreateGender: String?,
+            @Field("user_create_id_number") userCreateIdNumber: String?,
+            @Field("user_create_passport_number") userCreatePassportNumber: String?,
+            @Field("user_create_residence_location") userCreateResidenceLocation: String?,
+            @Field("user_create_current_address") userCreateCurrentAddress: String?,
+            @Field("user_create_phone") userCreatePhone: String?,
+            @Field("name") name: String?, @Field("gender") gender: String?,
+            @Field("birthday") birthday: String?,
+            @Field("folk") folk: String?,
+            @Field("nationality") nationality: String?,
+            @Field("id_number") idNumber: String?,
+            @Field("passport_number") passPortNumber: String?,
+            @Field("birth_location") birthLocation: String?,
+            @Field("hometown") homeTown: String?,
+            @Field("job") job: String?,
+            @Field("residence_location") residenceLocation: String?,
+            @Field("current_address") currentAddress: String?,
+            @Field("phone") phone: String?,
+            @Field("owner_name") ownerName: String?,
+            @Field("owner_relation") ownerRelation: String?,
+            @Field("change_content") changeContent: String?,
+            @Field("users") users: String?,
+            @Field("user_name") userName: String?,
+            @Field("user_birthday") userBirthday: String?,
+            @Field("user_blood_type") userBloodType: String?,
+            @Field("user_gender") userGender: String?,
             @Field("marriage_status") marriageStatus: Int?,
-            @Field("location_birthday") locationBirthday: String,
-            @Field("religion") religion: String,
-            @Field("residence") residence: String,
-            @Field("current_location") currentLocation: String,
-            @Field("name_father") nameFather: String,
-            @Field("nationality_father") nationalityFather: String,
-            @Field("id_number_father") idNumberFather: String,
-            @Field("name_mother") nameMother: String,
-            @Field("nationality_mother") nationalityMother: String,
-            @Field("id_number_mother") idNumberMother: String,
-            @Field("name_wife") nameWife: String,
-            @Field("nationality_wife") nationalityWife: String,
-            @Field("id_number_wife") idNumberWife: String,
-            @Field("collect_owner_name") collectOwnerName: String,
-            @Field("id_number_owner") idNumberOwner: String,
-            @Field("collect_owner_relation") collectOwnerRelation: String,
-            @Field("number_residence") numberResidence: String,
-            @Field("date") date: String,
+            @Field("location_birthday") locationBirthday: String?,
+            @Field("religion") religion: String?,
+            @Field("residence") residence: String?,
+            @Field("current_location") currentLocation: String?,
+            @Field("name_father") nameFather: String?,
+            @Field("nationality_father") nationalityFather: String?,
+            @Field("id_number_father") idNumberFather: String?,
+            @Field("name_mother") nameMother: String?,
+            @Field("nationality_mother") nationalityMother: String?,
+            @Field("id_number_mother") idNumberMother: String?,
+            @Field("name_wife") nameWife: String?,
+            @Field("nationality_wife") nationalityWife: String?,
+            @Field("id_number_wife") idNumberWife: String?,
+            @Field("collect_owner_name") collectOwnerName: String?,
+            @Field("id_number_owner") idNumberOwner: String?,
+            @Field("collect_owner_relation") collectOwnerRelation: String?,
+            @Field("number_residence") numberResidence: String?,
+            @Field("date") date: String?,
             @Field("type") type: Int?,
-            @Field("name_represent") nameRepresent: String,
-            @Field("nationality_represent") nationalityRepresent: String,
-            @Field("id_number_represent") idNumberRepresent: String
+            @Field("name_represent") nameRepresent: String?,
+            @Field("nationality_represent") nationalityRepresent: String?,
+            @Field("id_number_represent") idNumberRepresent: String?
     ): Observable<BaseResponse<Any>>
 
     @FormUrlEncoded
@@ -452,29 +451,29 @@ interface NetworkService {
     @POST("api/v1/residence/create")
     fun createResidence(
             @Field("user_id") userId: Int?,
-            @Field("name") name: String,
-            @Field("other_name") otherName: String,
-            @Field("day_birth") dateBirth: String,
-            @Field("month_birth") monthBirth: String,
-            @Field("year_birth") yearBirth: String,
-            @Field("gender") gender: String,
-            @Field("birth_location") birthLocation: String,
-            @Field("hometown") homeTown: String,
-            @Field("folk") folk: String,
-            @Field("religion") religion: String,
-            @Field("nationality") nationality: String,
-            @Field("id_number") idNumber: String,
-            @Field("passport_number") passportNumber: String,
-            @Field("residence_location") residenceLocation: String,
-            @Field("current_address") currentAddress: String,
-            @Field("learning") learning: String,
-            @Field("skill") skill: String,
-            @Field("folk_lang") folkLang: String,
-            @Field("foreign_lang") foreignLang: String,
-            @Field("job") job: String,
-            @Field("summarize_yourself") summarizeYourself: String,
-            @Field("criminal") criminal: String,
-            @Field("summarize_family") summarizeFamily: String
+            @Field("name") name: String?,
+            @Field("other_name") otherName: String?,
+            @Field("day_birth") dateBirth: String?,
+            @Field("month_birth") monthBirth: String?,
+            @Field("year_birth") yearBirth: String?,
+            @Field("gender") gender: String?,
+            @Field("birth_location") birthLocation: String?,
+            @Field("hometown") homeTown: String?,
+            @Field("folk") folk: String?,
+            @Field("religion") religion: String?,
+            @Field("nationality") nationality: String?,
+            @Field("id_number") idNumber: String?,
+            @Field("passport_number") passportNumber: String?,
+            @Field("residence_location") residenceLocation: String?,
+            @Field("current_address") currentAddress: String?,
+            @Field("learning") learning: String?,
+            @Field("skill") skill: String?,
+            @Field("folk_lang") folkLang: String?,
+            @Field("foreign_lang") foreignLang: String?,
+            @Field("job") job: String?,
+            @Field("summarize_yourself") summarizeYourself: String?,
+            @Field("criminal") criminal: String?,
+            @Field("summarize_family") summarizeFamily: String?
     ): Observable<BaseResponse<Any>>
 
     @GET("api/v1/util/ward")
@@ -930,10 +929,10 @@ interface NetworkService {
             @Query("min_size") minSize: Int?,
             @Query("hostel_type") hostelType: Int?,
             @Query("room_type") roomType: Int?,
-            @Query("province_id") provinceId: String,
-            @Query("district_id") districtId: String,
-            @Query("ward_id") wardId: String,
-            @Query("term") term: String,
+            @Query("province_id") provinceId: String?,
+            @Query("district_id") districtId: String?,
+            @Query("ward_id") wardId: String?,
+            @Query("term") term: String?,
             @Query("page") page: Int?,
             @Query("size") size: Int?,
             @Query("is_empty") is_empty: Int?
@@ -990,8 +989,8 @@ interface NetworkService {
     fun getListPost(@Query("q") key: String,
                     @Query("type") typeRent: Int?,
                     @Query("province_id") provinceId: String,
-                    @Query("district_id[]") districtId: ArrayList<String>,
-                    @Query("ward_id[]") wardId: ArrayList<String>,
+                    @Query("district_id[]") districtId: ArrayList<String>?,
+                    @Query("ward_id[]") wardId: ArrayList<String>?,
                     @Query("price_min") priceMin: Long?,
                     @Query("price_max") priceMax: Long?,
                     @Query("sort") taskId: String,
@@ -1004,8 +1003,8 @@ interface NetworkService {
     fun getListPostVip(@Query("q") key: String,
                        @Query("type") typeRent: Int?,
                        @Query("province_id") provinceId: String,
-                       @Query("district_id[]") districtId: ArrayList<String>,
-                       @Query("ward_id[]") wardId: ArrayList<String>,
+                       @Query("district_id[]") districtId: ArrayList<String>?,
+                       @Query("ward_id[]") wardId: ArrayList<String>?,
                        @Query("price_min") priceMin: Long?,
                        @Query("price_max") priceMax: Long?,
                        @Query("sort") taskId: String,
@@ -1016,9 +1015,9 @@ interface NetworkService {
     @GET("api/v2/account/recommend-hostels")
     fun getListRecommendHostel(@Query("q") key: String,
                                @Query("type") typeRent: Int?,
-                               @Query("province_id") provinceId: String,
-                               @Query("district_id[]") districtId: ArrayList<String>,
-                               @Query("ward_id[]") wardId: ArrayList<String>,
+                               @Query("province_id") provinceId: String?,
+                               @Query("district_id[]") districtId: ArrayList<String>?,
+                               @Query("ward_id[]") wardId: ArrayList<String>?,
                                @Query("price_min") priceMin: Long?,
                                @Query("price_max") priceMax: Long?,
                                @Query("sort") taskId: String,
@@ -1174,14 +1173,14 @@ interface NetworkService {
             @Part("hostel_id") hostelId: RequestBody,
             @Part("name") name: RequestBody,
             @Part("type") type: RequestBody,
-            @Part("min_price") minPrice: RequestBody,
-            @Part("max_price") maxPrice: RequestBody,
+            @Part("min_price") minPrice: RequestBody?,
+            @Part("max_price") maxPrice: RequestBody?,
             @Part("province_id") provinceId: RequestBody,
             @Part("district_id") districtId: RequestBody,
             @Part("ward_id") wardId: RequestBody,
             @Part("address") address: RequestBody,
-            @Part("lat") lat: RequestBody,
-            @Part("lng") lng: RequestBody,
+            @Part("lat") lat: RequestBody?,
+            @Part("lng") lng: RequestBody?,
             @Part("amenities[]") amenities: ArrayList<Int>,
             @Part("policies[]") policies: ArrayList<Int>,
             @Part("user_amenities[]") userAmenities: ArrayList<RequestBody>,
@@ -1190,9 +1189,9 @@ interface NetworkService {
             @Part images: ArrayList<MultipartBody.Part>,
             @Part("types[]") roomtypes: ArrayList<Int>,
             @Part("deleted_images[]") deletedImages: ArrayList<Int>,
-            @Part videos: ArrayList<MultipartBody.Part>,
-            @Part previews: ArrayList<MultipartBody.Part>,
-            @Part("deleted_videos[]") deletedVideos: ArrayList<Int>
+            @Part videos: ArrayList<MultipartBody.Part>?,
+            @Part previews: ArrayList<MultipartBody.Part>?,
+            @Part("deleted_videos[]") deletedVideos: ArrayList<Int>?
     ): Observable<BaseResponse<Any>>
 
 
@@ -2057,7 +2056,7 @@ fun getListHostelFavorite(
         Observable<BaseResponse<List<HostelBookmark>>>
 
 @GET("api/v2/account/crawl-wishlist")
-fun getListFavoritePost(): Observable<BaseResponse<List<Post>?>>
+fun getListFavoritePost(): Observable<BaseResponse<List<Post>>>
 
 @FormUrlEncoded
 @POST("api/v2/hostel-post-crawl/active")
@@ -2108,7 +2107,7 @@ fun sendConfirm(
 @POST("api/v2/conversation/archive")
 fun archiveConversation(
         @Field("id") id: Int?
-): Observable<BaseResponse<Any?>>
+): Observable<BaseResponse<Any>>
 
 @GET("/api/v2/conversation/list")
 fun getListConversation(
@@ -2430,7 +2429,7 @@ fun getTopDistricts(
         @Query("province_id") provinceId: String
 )
         :
-        Observable<BaseResponse<List<TopDistrict?>>>
+        Observable<BaseResponse<List<TopDistrict>>>
 
 @GET("/api/v1/blog/list")
 fun getListBlog(
@@ -2509,13 +2508,13 @@ Observable<BaseResponse<MomoResponse>>
 fun postCreateVip(
         @Field("amount") amount: Long?,
         @Field("hostel_id") hostel_id: Int?,
-        @Field("customer_number") customer_number: String,
+        @Field("customer_number") customer_number: String?,
         @Field("number_days") number_days: Int?,
-        @Field("started_at") started_at: String,
-        @Field("ended_at") ended_at: String,
-        @Field("partner_ref_id") partner_ref_id: String,
-        @Field("partner_trans_id") partner_trans_id: String,
-        @Field("token") token: String
+        @Field("started_at") started_at: String?,
+        @Field("ended_at") ended_at: String?,
+        @Field("partner_ref_id") partner_ref_id: String?,
+        @Field("partner_trans_id") partner_trans_id: String?,
+        @Field("token") token: String?
 )
 :
 Observable<BaseResponse<MomoResponse>>
@@ -2559,7 +2558,7 @@ Observable<BaseResponse<Any>>
 @GET("/api/v2/search/province")
 fun getTopProvinces()
 :
-        Observable<BaseResponse<List<TopProvince?>>>
+        Observable<BaseResponse<List<TopProvince>>>
 
 @GET("/api/v1/hostel/get-discount")
 fun getListDiscount()
@@ -2612,7 +2611,7 @@ fun ratingReport(
 @GET("api/v1/room/get-list-room-bed")
 fun getListRoomBed(
         @Query("room_id") room_id: Int?,
-        @Query("status[]") status: ArrayList<Int>
+        @Query("status[]") status: ArrayList<Int>?
 ): Observable<BaseResponse<List<Bed>>>
 
 @FormUrlEncoded
@@ -2660,7 +2659,7 @@ fun postAddVehicle(
         @Part("bike_types[]") bikeTypes: RequestBody,
         @Part("bike_names[]") bikeNames: RequestBody,
         @Part("bike_bks[]") bikeBks: RequestBody,
-        @Part image: MultipartBody.Part
+        @Part image: MultipartBody.Part?
 ): Observable<BaseResponse<JsonObject?>?>?
 
 @Multipart
@@ -2672,8 +2671,8 @@ fun updateVehicle(
         @Part("bike_type") bikeTypes: RequestBody,
         @Part("bike_name") bikeNames: RequestBody,
         @Part("bike_bks") bikeBks: RequestBody,
-        @Part("delete_vehicle_image") isDeleteImage: RequestBody,
-        @Part image: MultipartBody.Part
+        @Part("delete_vehicle_image") isDeleteImage: RequestBody?,
+        @Part image: MultipartBody.Part?
 ): Observable<BaseResponse<Any?>?>?
 
 @FormUrlEncoded
