@@ -1112,18 +1112,18 @@ interface NetworkService {
     @Multipart
     @POST("api/v1/hostel/create")
     fun createHostel(
-            @Part("source") source: RequestBody,
+            @Part("source") source: RequestBody?,
             @Part("name") name: RequestBody,
             @Part("type") type: RequestBody,
             @Part("type_rent") typeRent: RequestBody,
-            @Part("min_price") minPrice: RequestBody,
-            @Part("max_price") maxPrice: RequestBody,
+            @Part("min_price") minPrice: RequestBody?,
+            @Part("max_price") maxPrice: RequestBody?,
             @Part("province_id") provinceId: RequestBody,
             @Part("district_id") districtId: RequestBody,
             @Part("ward_id") wardId: RequestBody,
             @Part("address") address: RequestBody,
-            @Part("lat") lat: RequestBody,
-            @Part("lng") lng: RequestBody,
+            @Part("lat") lat: RequestBody?,
+            @Part("lng") lng: RequestBody?,
             @Part("amenities[]") amenities: ArrayList<Int>,
             @Part("policies[]") policies: ArrayList<Int>,
             @Part("user_amenities[]") userAmenities: ArrayList<RequestBody>,
@@ -1174,14 +1174,14 @@ interface NetworkService {
             @Part("hostel_id") hostelId: RequestBody,
             @Part("name") name: RequestBody,
             @Part("type") type: RequestBody,
-            @Part("min_price") minPrice: RequestBody,
-            @Part("max_price") maxPrice: RequestBody,
+            @Part("min_price") minPrice: RequestBody?,
+            @Part("max_price") maxPrice: RequestBody?,
             @Part("province_id") provinceId: RequestBody,
             @Part("district_id") districtId: RequestBody,
             @Part("ward_id") wardId: RequestBody,
             @Part("address") address: RequestBody,
-            @Part("lat") lat: RequestBody,
-            @Part("lng") lng: RequestBody,
+            @Part("lat") lat: RequestBody?,
+            @Part("lng") lng: RequestBody?,
             @Part("amenities[]") amenities: ArrayList<Int>,
             @Part("policies[]") policies: ArrayList<Int>,
             @Part("user_amenities[]") userAmenities: ArrayList<RequestBody>,
@@ -1304,11 +1304,11 @@ interface NetworkService {
     @POST("api/v1/hostel/create-schedule-meeting")
     fun createMeeting(
             @Field("hostel_id") hostel_id: Int?,
-            @Field("room_id") room_id: String,
-            @Field("schedule") schedule: String,
-            @Field("name") name: String,
-            @Field("phone") phone: String,
-            @Field("note") note: String
+            @Field("room_id") room_id: String?,
+            @Field("schedule") schedule: String?,
+            @Field("name") name: String?,
+            @Field("phone") phone: String?,
+            @Field("note") note: String?
     ): Observable<BaseResponse<SeeHome>>
 
     @FormUrlEncoded
@@ -2564,7 +2564,7 @@ fun getTopProvinces()
 @GET("/api/v1/hostel/get-discount")
 fun getListDiscount()
 :
-Observable<BaseResponse<List<Discount?>>>
+Observable<BaseResponse<List<Discount>>>
 
 
 /**
@@ -2927,7 +2927,7 @@ Observable<BaseResponse<List<SeeHome>>>
 fun getListWorkPlace(
         @Query("limit") limit: Int?,
         @Query("offset") offset: Int?,
-        @Query("term") term: String
+        @Query("term") term: String?
 )
 :
 Observable<BaseResponse<List<WorkPlaceResponse>>>

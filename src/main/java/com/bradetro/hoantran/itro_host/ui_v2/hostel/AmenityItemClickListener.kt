@@ -12,7 +12,7 @@ class AmenityItemClickListener(private val fragment: CreateHostelFragment) :
     override fun onAdd() {
         // A null id is sent as 0, so the placeholder entry at the head of the list also
         // contributes a 0.
-        val existedIds: MutableList<Int> = ArrayList()
+        val existedIds: ArrayList<Int> = ArrayList()
         fragment.amenities.forEach {
             existedIds.add(it.id ?: 0)
         }

@@ -6,9 +6,9 @@ import android.util.Log
  * Logs picker error messages at debug level under the "ted" tag; it never rethrows or shows
  * anything to the user.
  */
-internal object CameraTaskErrorLogger : (String) -> Unit {
-    override fun invoke(message: String) {
-        Log.d("ted", "message: $message")
+internal object CameraTaskErrorLogger : (Throwable) -> Unit {
+    override fun invoke(throwable: Throwable) {
+        Log.d("ted", "message: ${throwable.message}")
     }
 
 }

@@ -159,7 +159,7 @@ class CreateHostelViewModel : BaseViewModel() {
                     listVideos.add(body)
                     val bitmap = getVideoThumbnail(videos[i])
                     val file2 = getFileFromBitmap(bitmap)
-                    val requestFile2 = file2?.asRequestBody("image/*".toMediaTypeOrNull())
+                    val requestFile2 = file2.asRequestBody("image/*".toMediaTypeOrNull())
                     val body2 =
                         MultipartBody.Part.createFormData("previews[]", file2.name, requestFile2)
                     listPreviews.add(body2)
@@ -291,7 +291,7 @@ class CreateHostelViewModel : BaseViewModel() {
                     listVideos.add(body)
                     val bitmap = getVideoThumbnail(videos[i])
                     val file2 = getFileFromBitmap(bitmap)
-                    val requestFile2 = file2?.asRequestBody("image/*".toMediaTypeOrNull())
+                    val requestFile2 = file2.asRequestBody("image/*".toMediaTypeOrNull())
                     val body2 =
                         MultipartBody.Part.createFormData("previews[]", file2.name, requestFile2)
                     listPreviews.add(body2)

@@ -43,7 +43,7 @@ class DetailSeeHomeFragment : BaseBottomSheetFragment() {
 
     private lateinit var viewModel: DetailSeeHomeViewModel
     private var seeHome: SeeHome? = null
-    private var listener: DetailSeeHomeListener? = null
+    var listener: DetailSeeHomeListener? = null
 
     fun setListener(listener: DetailSeeHomeListener) {
         this.listener = listener
@@ -109,7 +109,7 @@ class DetailSeeHomeFragment : BaseBottomSheetFragment() {
         requireView().findViewById<TextView>(R.id.btnContract).setOnClickListener {
             // The new screen is opened on the activity's content root before this sheet is
             // dismissed.
-            this.switchFragment(CreateContractFragment.newInstance(seeHome), android.R.id.content)
+            this.switchFragment(CreateContractFragment.newInstance(seeHome!!), android.R.id.content)
             dismiss()
         }
 

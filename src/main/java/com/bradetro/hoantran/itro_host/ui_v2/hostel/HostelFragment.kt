@@ -56,8 +56,8 @@ import org.greenrobot.eventbus.EventBus
 class HostelFragment : BaseFragment2(), OnMapReadyCallback, SelectPlaceFragment.SelectPlaceAdapterListener,
     SelectSpaceFragment.SelectSpaceAdapterListener, NearByPlaceAdapter.NearByPlaceAdapterListener {
 
-    private var hostelId: Int = 0
-    private lateinit var viewModel: HostelViewModel
+    var hostelId: Int = 0
+    lateinit var viewModel: HostelViewModel
     private lateinit var adapterNearByPlace: NearByPlaceAdapter
     private var radius = 0
     private var hostelLocation = LatLng(0.0, 0.0)
@@ -66,7 +66,7 @@ class HostelFragment : BaseFragment2(), OnMapReadyCallback, SelectPlaceFragment.
     private val markerList = ArrayList<Marker>()
     private var mMap: GoogleMap? = null
     private var googleMap: GoogleMap? = null
-    private var hostel: HostelDetail? = null
+    var hostel: HostelDetail? = null
     private var user = User()
 
     var onFavoriteChangeListener: OnFavoriteChangeListener? = null

@@ -20,7 +20,7 @@ internal class HostelTypesObserver(private val fragment: CreateHostelFragment) :
                 override fun onClick(v: View?) {
                     val selectFragment =
                         SelectFragment.newInstance(
-                            fragment.hostelTypes as List<ISelectModel?>,
+                            fragment.hostelTypes,
                             getLanguageValue(
                                 "LBL_CHOOSE_TYPE_ACCOMMODATION",
                                 "Chọn loại nhà trọ",

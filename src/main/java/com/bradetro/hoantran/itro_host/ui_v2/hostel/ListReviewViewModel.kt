@@ -74,7 +74,7 @@ class ListReviewViewModel : BaseViewModel() {
     }
 
     fun createReview(hostelId: Int?, rating: Float, comment: String, images: ArrayList<String>?) {
-        val imageBody: MutableList<MultipartBody.Part> = ArrayList()
+        val imageBody: ArrayList<MultipartBody.Part> = ArrayList()
 
         if (images != null && images.isNotEmpty()) {
             for (i in images.indices) {

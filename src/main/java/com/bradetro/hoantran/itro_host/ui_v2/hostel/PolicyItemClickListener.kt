@@ -11,7 +11,7 @@ class PolicyItemClickListener(private val fragment: CreateHostelFragment) :
 
     override fun onAdd() {
         // Same rule as amenities: a null id becomes 0, including the placeholder entry.
-        val existedIds: MutableList<Int> = ArrayList()
+        val existedIds: ArrayList<Int> = ArrayList()
         fragment.policies.forEach {
             existedIds.add(it.id ?: 0)
         }

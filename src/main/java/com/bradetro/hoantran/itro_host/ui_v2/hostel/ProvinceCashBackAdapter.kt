@@ -66,7 +66,7 @@ class ProvinceCashBackAdapter : RecyclerView.Adapter<ProvinceCashBackAdapter.Vie
         var imgCheck: ImageView? = null
 
         init {
-            ButterKnife.bind(this, itemView)
+            ButterKnife.bind(this, itemView!!)
         }
 
         fun bind(province: ProvinceCashback) {
@@ -121,7 +121,7 @@ class ProvinceCashBackAdapter : RecyclerView.Adapter<ProvinceCashBackAdapter.Vie
     }
 
     interface OnItemClickListener {
-        fun onClick(province: ProvinceCashback?)
+        fun onClick(province: ProvinceCashback)
     }
 
     /**

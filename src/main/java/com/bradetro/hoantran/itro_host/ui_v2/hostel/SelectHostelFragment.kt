@@ -76,8 +76,8 @@ class SelectHostelFragment : BaseBottomSheetFragment() {
                 list.addAll(hostels)
             }
             val adapter = SelectHostelAdapter(list)
-            adapter.setOnClickListener(object : SelectHostelAdapter.OnClickListener {
-                override fun onClick(hostelId: Int?, name: String?, type: Int?, hostel: Hostel?) {
+            adapter.onClickListener = (object : SelectHostelAdapter.OnClickListener {
+                override fun onClick(hostelId: Int?, name: String?, type: Int?, hostel: Hostel) {
                     // The listener is notified before dismiss(); if none is set, the sheet still
                     // closes.
                     onHostelSelectListener?.onSelected(hostelId, name, type, hostel)
