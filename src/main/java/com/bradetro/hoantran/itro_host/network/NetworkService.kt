@@ -2458,7 +2458,7 @@ fun postRating(
 fun getCouponCode(
         @Query("package_id") id: Int?,
         @Query("month") month: Int?,
-        @Query("coupon_code") couponCode: String,
+        @Query("coupon_code") couponCode: String?,
         @Query("room") roomsID: Int?
 )
 :
@@ -2471,14 +2471,14 @@ Observable<BaseResponse<CouponCode>>
 @FormUrlEncoded
 @POST("/api/v2/payment/momo/createCre-order-request")
 fun postMomoPay(
-        @Field("partner_ref_id") partner_ref_id: String,
-        @Field("partner_trans_id") partner_trans_id: String,
-        @Field("token") token: String,
-        @Field("coupon_code") couponCode: String,
+        @Field("partner_ref_id") partner_ref_id: String?,
+        @Field("partner_trans_id") partner_trans_id: String?,
+        @Field("token") token: String?,
+        @Field("coupon_code") couponCode: String?,
         @Field("package_id") id: Int?,
         @Field("month") month: Int?,
         @Field("rooms") roomsID: Int?,
-        @Field("customer_number") customer_number: String
+        @Field("customer_number") customer_number: String?
 )
 :
 Observable<BaseResponse<MomoResponse>>

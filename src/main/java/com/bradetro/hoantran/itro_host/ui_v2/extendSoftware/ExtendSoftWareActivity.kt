@@ -59,8 +59,8 @@ class ExtendSoftWareActivity : BaseActivity2(), SelectPackagePaymentFragment.OnP
                     // depends on resultProvisionalMoney having set the undiscounted amount before
                     // the coupon response arrives.
                     totalMoney -= it.discount
-                    tvTotalNumber.text = totalMoney.formatMoney() + " " + "đ"
-                    tvMoneyDisCount.text = it.discount.formatMoneyLittle() + " " + "đ"
+                    tvTotalNumber.text = formatMoney(totalMoney) + " " + "đ"
+                    tvMoneyDisCount.text = formatMoneyLittle(it.discount) + " " + "đ"
                     lnMoneyDisCount.visibility = View.VISIBLE
                 }
                 else lnMoneyDisCount.visibility = View.GONE
@@ -292,8 +292,8 @@ class ExtendSoftWareActivity : BaseActivity2(), SelectPackagePaymentFragment.OnP
             val result = (payment1.pricePerMonth?.times(tvMonth.text.toString().toInt()))?.plus(
                 (tvRoomPayMore.text.toString().toInt()/10*payment1.price10Rooms)*tvMonth.text.toString().toInt()
             )
-            tvNumber.text = "${result?.formatMoney()} đ"
-            tvTotalNumber.text = "${result?.formatMoney()} đ"
+            tvNumber.text = "${result?.let { formatMoney(it) }} đ"
+            tvTotalNumber.text = "${result?.let { formatMoney(it) }} đ"
             result?.let {
                 totalMoney=it
             }

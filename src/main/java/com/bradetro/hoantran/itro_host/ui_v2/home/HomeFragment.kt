@@ -141,7 +141,7 @@ class HomeFragment : BaseFragment2() {
             if (user?.type != null && user.type == 2)
                 startActivity(MainFindRoomTenantActivity.getCallingIntent(context))
             else
-                startActivity(MainFindRoomActivity.getCallingIntent(context))
+                startActivity(MainFindRoomActivity.getCallingIntent(requireContext()))
         }
         // The review prompt is requested only when the stored open count is exactly 10, 20, 30, 40
         // or 50. Any other value, including the default 0 when the key is missing, skips it.
@@ -357,7 +357,7 @@ class HomeFragment : BaseFragment2() {
         // menu.json is reparsed on each call, so a repeated call after permissions load starts
         // from the full unfiltered list.
         allMenuSections = gson.fromJson(strMenu, object : TypeToken<ArrayList<MenuSection>>() {}.type)
-        val filterSections: MutableList<MenuSection> = mutableListOf()
+        val filterSections: ArrayList<MenuSection> = arrayListOf()
         if (PrefUtil.getDataUser(App.applicationContext())?.user?.type != 6) {
             filterSections.addAll(allMenuSections)
         } else {
@@ -416,7 +416,7 @@ class HomeFragment : BaseFragment2() {
         val strMain =
             Toolbox.getJsonDataFromAsset(App.applicationContext(), "main_action.json") ?: ""
         allMainActions = gson.fromJson(strMain, object : TypeToken<ArrayList<MainAction>>() {}.type)
-        val filterSections: MutableList<MainAction> = mutableListOf()
+        val filterSections: ArrayList<MainAction> = arrayListOf()
         if (PrefUtil.getDataUser(App.applicationContext())?.user?.type != 6) {
             filterSections.addAll(allMainActions)
         } else {

@@ -88,7 +88,7 @@ class HomeTenantFragment : BaseFragment2() {
 
         // The request is fired before the observer is attached. This is fine because LiveData
         // hands its latest value to a new observer, so a fast reply is not lost.
-        viewModel.getCurrentHostel_2()
+        viewModel.getCurrentHostel()
         viewModel.currentHostel.observe(viewLifecycleOwner, Observer { data ->
             if (data != null) {
                 currentHostel = data
@@ -130,7 +130,7 @@ class HomeTenantFragment : BaseFragment2() {
         viewModel.numberNotification.observe(viewLifecycleOwner, Observer {
             // Any count below 1 hides the badge, but its text is still updated, so the old number
             // never lingers once the badge reappears.
-            if (it < 1)
+            if ((it ?: 0) < 1)
                 requireView().findViewById<RelativeLayout>(R.id.view_number_notification).visibility = View.GONE
             else
                 requireView().findViewById<RelativeLayout>(R.id.view_number_notification).visibility = View.VISIBLE

@@ -79,8 +79,8 @@ class HomeViewModel : BaseViewModel() {
                 ?.doOnError {
                     loadingStatus.postValue(false)
                 }
-                ?.subscribe(object : BaseObserver<MutableList<Price>?>() {
-                    override fun success(data: MutableList<Price>?) {
+                ?.subscribe(object : BaseObserver<List<Price>?>() {
+                    override fun success(data: List<Price>?) {
                         data?.let {
                             prices.postValue(it)
                         }
@@ -109,8 +109,8 @@ class HomeViewModel : BaseViewModel() {
                 ?.doOnError {
                     loadingStatus.postValue(false)
                 }
-                ?.subscribe(object : BaseObserver<MutableList<Blog>?>() {
-                    override fun success(data: MutableList<Blog>?) {
+                ?.subscribe(object : BaseObserver<List<Blog>?>() {
+                    override fun success(data: List<Blog>?) {
                         data?.let {
                             blogs.postValue(it)
                         }
@@ -143,8 +143,8 @@ class HomeViewModel : BaseViewModel() {
                 ?.doOnError {
                     loadingStatus.postValue(false)
                 }
-                ?.subscribe(object : BaseObserver<MutableList<Permission>?>() {
-                    override fun success(data: MutableList<Permission>?) {
+                ?.subscribe(object : BaseObserver<List<Permission>?>() {
+                    override fun success(data: List<Permission>?) {
                         data?.let {
                             // The cast requires the returned list to be an ArrayList, or a
                             // ClassCastException is thrown.
@@ -225,8 +225,8 @@ class HomeViewModel : BaseViewModel() {
                 ?.doOnError {
                     loadingStatus.postValue(false)
                 }
-                ?.subscribe(object : BaseObserver<MutableList<Hostel>>() {
-                    override fun success(data: MutableList<Hostel>?) {
+                ?.subscribe(object : BaseObserver<List<Hostel>>() {
+                    override fun success(data: List<Hostel>?) {
                         data?.let {
                             hostels.postValue(it)
                         }
