@@ -2115,7 +2115,7 @@ fun getListConversation(
         @Query("find_session_id") find_session_id: Int?,
         @Query("limit") pageSize: Int,
         @Query("offset") offset: Int,
-        @Query("name") name: String):
+        @Query("name") name: String?):
         Observable<BaseResponse<List<Conversation>>>
 
 @GET("api/v2/conversation/detail")

@@ -312,7 +312,7 @@ class ChatActivity : BaseActivity2(), MessageHolders.ContentChecker<Message> {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_chat)
-        setShowNotification(false)
+        isShowNotification = false
         getLanguageText()
         viewModel = ViewModelProvider(this).get(ChatViewModel::class.java)
         viewModel.errorSignal.observe(this, Observer {

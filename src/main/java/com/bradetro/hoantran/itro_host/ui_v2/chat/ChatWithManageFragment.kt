@@ -95,7 +95,7 @@ class ChatWithManageFragment : BaseFragment2(), ManageAdapter.UserChatAdapterLis
 
     private fun getTextLanguage(){
         // Each string falls back to its Vietnamese default when the key has no localized value.
-        requireView().edt_search.text = getLanguageValue("LBL_CHAT_WITH_MANAGER", "Chat với quản lý", requireActivity())
+        requireView().edt_search.setText(getLanguageValue("LBL_CHAT_WITH_MANAGER", "Chat với quản lý", requireActivity()))
         requireView().tvManage.text = getLanguageValue("LBL_MANAGE", "Quản lý", requireActivity())
     }
 

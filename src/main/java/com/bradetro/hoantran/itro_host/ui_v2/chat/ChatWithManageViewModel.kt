@@ -34,7 +34,7 @@ class ChatWithManageViewModel : BaseViewModel() {
                             // A null list leaves the offset unchanged. Each item received moves
                             // the next request forward by one, e.g. 20 items move the offset from
                             // 0 to 20.
-                            if (it.employee != null) offset += it.employee.size
+                            if (it.employee != null) offset += it.employee!!.size
                             // A refresh posts to employees; load-more posts to employeesRefresh.
                             if (isRefresh) employees.postValue(it.employee)
                             else employeesRefresh.postValue(it.employee)

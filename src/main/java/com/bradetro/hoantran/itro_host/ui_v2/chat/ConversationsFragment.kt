@@ -76,7 +76,7 @@ class ConversationsFragment : BaseFragment2() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         getTextLanguage()
-        (activity as BaseActivity2).setShowNotification(false)
+        (activity as BaseActivity2).isShowNotification = false
         viewModel = ViewModelProvider(this)[ConversationsViewModel::class.java]
         viewModel.errorSignal.observe(
                 viewLifecycleOwner,
@@ -262,7 +262,7 @@ class ConversationsFragment : BaseFragment2() {
     }
 
     override fun onPause() {
-        (activity as BaseActivity2).setShowNotification(true)
+        (activity as BaseActivity2).isShowNotification = true
         super.onPause()
     }
 }

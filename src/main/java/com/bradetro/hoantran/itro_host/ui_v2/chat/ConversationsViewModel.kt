@@ -37,8 +37,8 @@ class ConversationsViewModel : BaseViewModel() {
                 ?.doOnSubscribe { disposable -> loadingStatus.postValue(true) }
                 ?.doOnNext { listResponse -> loadingStatus.postValue(false) }
                 ?.doOnError { e -> loadingStatus.postValue(false) }
-                ?.subscribe(object : BaseObserver<List<Conversation?>?>() {
-                    override fun success(data: List<Conversation?>?) {
+                ?.subscribe(object : BaseObserver<List<Conversation>?>() {
+                    override fun success(data: List<Conversation>?) {
                         // A page shorter than limit marks the end; with limit 20, a page of 7 or a
                         // null body stops paging.
                         if ((data?.size ?: 0) < limit) {
@@ -75,7 +75,7 @@ class ConversationsViewModel : BaseViewModel() {
                 ?.doOnSubscribe { disposable: Disposable ->
                     loadingStatus.postValue(true)
                 }
-                ?.doOnNext { response: BaseResponse<Any> ->
+                ?.doOnNext { response: BaseResponse<Any?> ->
                     loadingStatus.postValue(false)
                 }
                 ?.doOnError { e: Throwable ->

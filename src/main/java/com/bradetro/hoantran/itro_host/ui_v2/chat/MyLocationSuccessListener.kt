@@ -1,6 +1,7 @@
 package com.bradetro.hoantran.itro_host.ui_v2.chat
 
 import android.location.Location
+import android.os.Looper
 import com.bradetro.hoantran.itro_host.model.Message
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.tasks.OnSuccessListener
@@ -11,7 +12,7 @@ class MyLocationSuccessListener(val activity: ChatActivity) : OnSuccessListener<
     /**
      * Location is null when no last known fix exists.
      */
-    override fun onSuccess(location: Location?) {
+    override fun onSuccess(location: Location) {
         if (location != null) {
             val lat = location.latitude
             val lng = location.longitude
@@ -37,11 +38,11 @@ class MyLocationSuccessListener(val activity: ChatActivity) : OnSuccessListener<
             // The callback holds this listener to reach the activity and send each fresh fix.
             activity.locationCallback = MyLocationCallback(this)
             if (activity.mFusedLocationProviderClient != null)
-                // A null Looper means updates are delivered on the calling thread's looper.
+                // Updates are delivered on the calling thread's looper.
                 activity.mFusedLocationProviderClient?.requestLocationUpdates(
-                    activity.locationRequest,
-                    activity.locationCallback,
-                    null /* Looper */
+                    activity.locationRequest!!,
+                    activity.locationCallback!!,
+                    Looper.myLooper()
                 )
         }
     }

@@ -73,7 +73,7 @@ class SettingChatFragment : BaseFragmentRightTo() {
             val selectFragment =
                 SelectFragment.newInstance(list, getLanguageValue("LBL_SELECT", "Chọn", requireActivity()))
             selectFragment.onSelectListener = object : SelectFragment.OnSelectListener {
-                override fun onSelected(position: Int, name: String) {
+                override fun onSelected(position: Int, name: String?) {
                     // With no conversation the request is still sent, with id 0.
                     viewModel.tenantReply(conversation?.id ?: 0, list[position].idSelect)
                     // The label changes right away, before the server replies, and stays changed
