@@ -45,16 +45,16 @@ class CreateHostelFragment : BaseFragment2(), OnMapReadyCallback {
     private val REQUEST_CODE_MAP = 123
     private val MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE = 100
 
-    var listImage = ArrayList<Image>()
+    internal var listImage = ArrayList<Image>()
     private var listImage1 = ArrayList<Image>()
     private var listVideo = ArrayList<VideoHostel>()
     private var listVideo1 = ArrayList<VideoHostel>()
     var hostelTypes = java.util.ArrayList<ISelectModel>()
     private lateinit var viewModel: CreateHostelViewModel
-    var imageAdapter: ImageAdapter? = null
+    internal var imageAdapter: ImageAdapter? = null
     private var videoAdapter: VideoAdapter? = null
 
-    var type: Int = 0
+    internal var type: Int = 0
 
     private var hostelId = 0
     private var typeCreate = ""
@@ -70,7 +70,7 @@ class CreateHostelFragment : BaseFragment2(), OnMapReadyCallback {
     private var lat = 0.0
     private var lng = 0.0
     private var typeRent: Int = HostelDetail.BAO_PHONG
-    var onCreateSuccessListener: OnCreateSuccessListener? = null
+    internal var onCreateSuccessListener: OnCreateSuccessListener? = null
 
     companion object {
         private const val ID = "id"

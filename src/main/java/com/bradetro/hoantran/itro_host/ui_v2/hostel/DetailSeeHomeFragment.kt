@@ -43,7 +43,7 @@ class DetailSeeHomeFragment : BaseBottomSheetFragment() {
 
     private lateinit var viewModel: DetailSeeHomeViewModel
     private var seeHome: SeeHome? = null
-    var listener: DetailSeeHomeListener? = null
+    internal var listener: DetailSeeHomeListener? = null
 
     fun setListener(listener: DetailSeeHomeListener) {
         this.listener = listener

@@ -16,7 +16,7 @@ import com.makeramen.roundedimageview.RoundedImageView
 class SeeHomeAdapter(private val places: MutableList<SeeHome>) :
         RecyclerView.Adapter<SeeHomeAdapter.ViewHolder>() {
 
-    var listener: SeeHomeAdapterListener? = null
+    internal var listener: SeeHomeAdapterListener? = null
 
     fun setListener(listener: SeeHomeAdapterListener) {
         this.listener = listener
