@@ -1111,18 +1111,18 @@ interface NetworkService {
     @Multipart
     @POST("api/v1/hostel/create")
     fun createHostel(
-            @Part("source") source: RequestBody,
+            @Part("source") source: RequestBody?,
             @Part("name") name: RequestBody,
             @Part("type") type: RequestBody,
             @Part("type_rent") typeRent: RequestBody,
-            @Part("min_price") minPrice: RequestBody,
-            @Part("max_price") maxPrice: RequestBody,
+            @Part("min_price") minPrice: RequestBody?,
+            @Part("max_price") maxPrice: RequestBody?,
             @Part("province_id") provinceId: RequestBody,
             @Part("district_id") districtId: RequestBody,
             @Part("ward_id") wardId: RequestBody,
             @Part("address") address: RequestBody,
-            @Part("lat") lat: RequestBody,
-            @Part("lng") lng: RequestBody,
+            @Part("lat") lat: RequestBody?,
+            @Part("lng") lng: RequestBody?,
             @Part("amenities[]") amenities: ArrayList<Int>,
             @Part("policies[]") policies: ArrayList<Int>,
             @Part("user_amenities[]") userAmenities: ArrayList<RequestBody>,
@@ -1303,11 +1303,11 @@ interface NetworkService {
     @POST("api/v1/hostel/create-schedule-meeting")
     fun createMeeting(
             @Field("hostel_id") hostel_id: Int?,
-            @Field("room_id") room_id: String,
-            @Field("schedule") schedule: String,
-            @Field("name") name: String,
-            @Field("phone") phone: String,
-            @Field("note") note: String
+            @Field("room_id") room_id: String?,
+            @Field("schedule") schedule: String?,
+            @Field("name") name: String?,
+            @Field("phone") phone: String?,
+            @Field("note") note: String?
     ): Observable<BaseResponse<SeeHome>>
 
     @FormUrlEncoded
@@ -2114,7 +2114,7 @@ fun getListConversation(
         @Query("find_session_id") find_session_id: Int?,
         @Query("limit") pageSize: Int,
         @Query("offset") offset: Int,
-        @Query("name") name: String):
+        @Query("name") name: String?):
         Observable<BaseResponse<List<Conversation>>>
 
 @GET("api/v2/conversation/detail")
@@ -2457,7 +2457,7 @@ fun postRating(
 fun getCouponCode(
         @Query("package_id") id: Int?,
         @Query("month") month: Int?,
-        @Query("coupon_code") couponCode: String,
+        @Query("coupon_code") couponCode: String?,
         @Query("room") roomsID: Int?
 )
 :
@@ -2470,14 +2470,14 @@ Observable<BaseResponse<CouponCode>>
 @FormUrlEncoded
 @POST("/api/v2/payment/momo/createCre-order-request")
 fun postMomoPay(
-        @Field("partner_ref_id") partner_ref_id: String,
-        @Field("partner_trans_id") partner_trans_id: String,
-        @Field("token") token: String,
-        @Field("coupon_code") couponCode: String,
+        @Field("partner_ref_id") partner_ref_id: String?,
+        @Field("partner_trans_id") partner_trans_id: String?,
+        @Field("token") token: String?,
+        @Field("coupon_code") couponCode: String?,
         @Field("package_id") id: Int?,
         @Field("month") month: Int?,
         @Field("rooms") roomsID: Int?,
-        @Field("customer_number") customer_number: String
+        @Field("customer_number") customer_number: String?
 )
 :
 Observable<BaseResponse<MomoResponse>>
@@ -2563,7 +2563,7 @@ fun getTopProvinces()
 @GET("/api/v1/hostel/get-discount")
 fun getListDiscount()
 :
-Observable<BaseResponse<List<Discount?>>>
+Observable<BaseResponse<List<Discount>>>
 
 
 /**
@@ -2926,7 +2926,7 @@ Observable<BaseResponse<List<SeeHome>>>
 fun getListWorkPlace(
         @Query("limit") limit: Int?,
         @Query("offset") offset: Int?,
-        @Query("term") term: String
+        @Query("term") term: String?
 )
 :
 Observable<BaseResponse<List<WorkPlaceResponse>>>
