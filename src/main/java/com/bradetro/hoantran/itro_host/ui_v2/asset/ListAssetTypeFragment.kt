@@ -66,7 +66,7 @@ class ListAssetTypeFragment : BaseFragmentRightTo() {
         val adapter = AssetTypeAdapter(assetTypes)
         adapter.onItemClickListener = object : AssetTypeAdapter.OnItemClickListener{
             override fun onMenuClick(position: Int) {
-                val menus = mutableListOf<String>()
+                val menus = arrayListOf<String>()
                 // Users of any type other than 6, including when no user data is stored, get both
                 // edit and delete without a permission check.
                 if (PrefUtil.getDataUser(App.applicationContext())?.user?.type != 6){
@@ -114,9 +114,9 @@ class ListAssetTypeFragment : BaseFragmentRightTo() {
                             }
                             1 -> {
                                 this@ListAssetTypeFragment.showAlertDialog(
-                                    message = getLanguageValue("LBL_DELETE_PROPERTY", "Bạn muốn xoá loại tài sản này?", requireActivity()),
-                                    buttonTitle = getString(R.string.xoa),
-                                    listener = object : OnButtonClickListener {
+                                    content = getLanguageValue("LBL_DELETE_PROPERTY", "Bạn muốn xoá loại tài sản này?", requireActivity()),
+                                    button = getString(R.string.xoa),
+                                    onButtonClickListener = object : OnButtonClickListener {
                                         override fun onClick() {
                                             // The delete request is sent before the row is removed
                                             // locally, and the row disappears without waiting for

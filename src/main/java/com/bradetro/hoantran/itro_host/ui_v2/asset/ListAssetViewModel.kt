@@ -27,9 +27,9 @@ class ListAssetViewModel : BaseViewModel() {
             .getListAsset(
                 limit = limit,
                 offset = offset,
-                assetTypeId = assetTypeId,
-                warehouseId = wareHouseId,
-                available = isAvailable
+                IdAssetType = assetTypeId,
+                IdWareHouse = wareHouseId,
+                isAvailable = isAvailable
             )?.observeOnMain()
             ?.doOnSubscribe {
                 loadingStatus.postValue(true)

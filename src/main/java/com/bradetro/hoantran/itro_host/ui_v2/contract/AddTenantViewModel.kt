@@ -24,8 +24,8 @@ import okhttp3.RequestBody.Companion.toRequestBody
 
 class AddTenantViewModel : BaseViewModel() {
     var user = MutableLiveData<User>()
-    var phoneResponse = MutableLiveData<PhoneCodeResponse?>()
-    var cmndResponse = MutableLiveData<CmndResponse?>()
+    var phoneResponse = MutableLiveData<PhoneCodeResponse>()
+    var cmndResponse = MutableLiveData<CmndResponse>()
     var updateSuccess = MutableLiveData<Boolean>()
     var createSuccess = MutableLiveData<Boolean>()
     var provinces = MutableLiveData<List<Province>>()

@@ -5,8 +5,8 @@ import android.util.Log
 /**
  * Logs every message at debug level under the tag "ted", prefixed with "message: ".
  */
-internal object CameraTaskLogger : (String) -> Unit {
-    override fun invoke(message: String) {
+internal object CameraTaskLogger : (Throwable) -> Unit {
+    override fun invoke(message: Throwable) {
         Log.d("ted", "message: $message")
     }
 }

@@ -15,7 +15,7 @@ class ChangeRoomBedViewModel: BaseViewModel() {
     fun getListRoomBed(roomId: Int) {
 
         // Only beds with status 0 or 1 are requested from the service.
-        val listStatus : MutableList<Int> = mutableListOf()
+        val listStatus : ArrayList<Int> = arrayListOf()
         listStatus.add(0)
         listStatus.add(1)
 

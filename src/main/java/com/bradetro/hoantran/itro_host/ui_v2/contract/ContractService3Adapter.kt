@@ -35,9 +35,9 @@ class ContractService3Adapter(var list: ArrayList<Service>) :
     }
 
     interface OnItemClickListener {
-        fun onClick(service: Service?)
-        fun onCheckChange(service: Service?, isCheck: Boolean, quantity: String?)
-        fun getText(service: Service?, quantity: String?)
+        fun onClick(service: Service)
+        fun onCheckChange(service: Service, isCheck: Boolean, quantity: String?)
+        fun getText(service: Service, quantity: String?)
     }
 
     /**

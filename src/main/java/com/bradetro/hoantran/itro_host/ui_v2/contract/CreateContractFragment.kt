@@ -79,7 +79,7 @@ import pub.devrel.easypermissions.EasyPermissions
 class CreateContractFragment : BaseFragmentBottomUp(), SelectMonthFragment.SelectMonthListener {
 
     private var month: Int = 0
-    private var reserveId: Int = 0
+    var reserveId: Int = 0
     lateinit var viewModel: CreateContractViewModel
 
     var roomId: Int? = null
@@ -107,7 +107,7 @@ class CreateContractFragment : BaseFragmentBottomUp(), SelectMonthFragment.Selec
             .imageDirectory("Camera") // directory name for captured image
             .imageFullDirectory(Environment.getExternalStorageDirectory().path)
 
-    private var bedId: Int? = null
+    var bedId: Int? = null
     var hostelType = HostelDetail.BAO_PHONG
 
 
@@ -118,7 +118,7 @@ class CreateContractFragment : BaseFragmentBottomUp(), SelectMonthFragment.Selec
     private var provinceId = ""
     private var districtId = ""
     private var wardId = ""
-    private var hostelId: Int? = null
+    var hostelId: Int? = null
     private var seeHome = SeeHome()
     private var eWRoom = EWRoom()
     private var cardInfor = CmndResponse()

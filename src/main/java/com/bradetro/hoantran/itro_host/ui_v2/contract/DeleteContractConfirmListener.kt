@@ -8,6 +8,6 @@ class DeleteContractConfirmListener internal constructor(private val clickListen
      * Runs only from the confirm button of the delete alert.
      */
     override fun onClick() {
-        clickListener.detailFragment.viewModel.deleteContract(clickListener.detailFragment.contractId)
+        clickListener.fragment.viewModel.deleteContract(clickListener.fragment.contractId)
     }
 }

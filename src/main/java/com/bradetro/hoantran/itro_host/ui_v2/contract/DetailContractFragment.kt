@@ -57,7 +57,7 @@ class DetailContractFragment : BaseFragmentRightTo() {
     private var selectedUriList: List<Uri>? = null
     val imagesPath = arrayListOf<String>()
     val imagesPath1 = arrayListOf<String>()
-    var map = HashMap<Int, String>()
+    var map = HashMap<Int, String?>()
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -197,7 +197,7 @@ class DetailContractTenantFragment : BaseFragment2() {
         // it in place instead of replacing it, so the adapter keeps seeing the same data.
         val contracts = arrayListOf<Attachment>()
         val attachAdapter = AttachmentAdapter(contracts)
-        attachAdapter.onItemClickListener = onItemClickListener = object :
+        attachAdapter.onItemClickListener = object :
             AttachmentAdapter.OnItemClickListener {
             override fun onClick(position: Int) {
                 // Attachment paths are relative and are joined to the host before use. Image files
@@ -223,8 +223,7 @@ class DetailContractTenantFragment : BaseFragment2() {
             }
 
             override fun onDelete(position: Int) {
-                showAlertDialog(
-                    this@DetailContractTenantFragment,
+                this@DetailContractTenantFragment.showAlertDialog(
                     getLanguageValue("LBL_DELETE_FILE", "Bạn muốn xoá file này?",requireActivity()),
                     getLanguageValue("LBL_AGREE", "Đồng ý",requireActivity()), object : OnButtonClickListener {
                         override fun onClick() {

@@ -69,11 +69,11 @@ class FilterContractFragment : BaseFragmentBottomUp() {
         fun onFilter(
             status: Int?,
             hostelId: Int?,
-            hostelName: String?,
+            hostelName: String,
             roomId: Int?,
-            roomName: String?,
-            startDate: String?,
-            endDate: String?
+            roomName: String,
+            startDate: String,
+            endDate: String
         )
     }
 

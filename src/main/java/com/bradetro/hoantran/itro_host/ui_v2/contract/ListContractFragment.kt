@@ -78,7 +78,7 @@ class ListContractFragment : BaseFragment2() {
         // The adapter is built on the same ArrayList that the observers mutate. Because of this,
         // contracts must be changed in place, never reassigned, or the adapter would keep showing
         // the old list.
-        val adapter = ContractAdapter(contracts, isHost = true, isRequestFeature = false)
+        val adapter = ContractAdapter(contracts, showRoomName = true, isNearly = false)
         adapter.onItemClickListener = object : ContractAdapter.OnItemClickListener {
             override fun onClick(position: Int) {
                 this@ListContractFragment.switchFragment(
@@ -91,7 +91,7 @@ class ListContractFragment : BaseFragment2() {
                                                     // the first page using the filters currently held in
                                                     // the fields, not the filters that were active when
                                                     // the detail screen was opened.
-                                                    viewModel.getListHostelContract(
+                                                    this@ListContractFragment.viewModel.getListHostelContract(
                                                             isRefresh = true,
                                                             hostelId = this@ListContractFragment.hostelId,
                                                             roomId = this@ListContractFragment.roomId,
@@ -266,7 +266,7 @@ class ListContractFragment : BaseFragment2() {
                     CreateContractFragment.newInstance().apply {
                         onCreateSuccessListener = object : CreateContractFragment.OnCreateSuccessListener {
                             override fun onSuccess() {
-                                viewModel.getListHostelContract(
+                                this@ListContractFragment.viewModel.getListHostelContract(
                                         isRefresh = true,
                                         hostelId = this@ListContractFragment.hostelId,
                                         roomId = this@ListContractFragment.roomId,

@@ -32,7 +32,7 @@ class UpdateContractInfoViewModel : BaseViewModel() {
         val RQdeposit =   deposit?.toRequestBody()
         val RQperiod = period?.toRequestBody()
         val RQdayCollect = dayCollect?.toRequestBody()
-        // The parameter named endDate is sent as startDate, and leaveDate as endDate.
+        // The parameter named endDate is sent as end_date, and leaveDate as leave_day.
         val RQstartDate = endDate?.toRequestBody()
         val RQendDate = leaveDate.toRequestBody()
         val RQNote = contractNote?.toRequestBody()
@@ -49,7 +49,7 @@ class UpdateContractInfoViewModel : BaseViewModel() {
         }
         // The list of service ids follows the map's key order, which matches the order of the qty
         // entries.
-        val list = mutableListOf<Int>()
+        val list = arrayListOf<Int>()
         map.keys.forEach {
             list.add(it)
         }
@@ -57,14 +57,14 @@ class UpdateContractInfoViewModel : BaseViewModel() {
         NetworkModule.getService().updateContract(
             id=RQid,
             deposit =RQdeposit,
-            roomPrice = RQroomPrice ,
+            room_price = RQroomPrice ,
             period = RQperiod ,
-            dayCollect = RQdayCollect,
-            startDate =  RQstartDate,
-            endDate = RQendDate,
-            services = list,
-            serviceNumber = serviceFinal,
-            contractNote = RQNote ,
+            day_collect = RQdayCollect,
+            end_date =  RQstartDate,
+            leave_day = RQendDate,
+            fee_contracts = list,
+            qty = serviceFinal,
+            contract_note = RQNote ,
             room_id = RQroom_id,
             bed_id = RQbed_id,
             hostel_id = RQhostel_id

@@ -38,7 +38,7 @@ class UpdateContractServiceViewModel : BaseViewModel() {
         for ((k, v) in map) {
             serviceFinal.put("qty[$k]", v.toString().toRequestBody())
         }
-        val list = mutableListOf<Int>()
+        val list = arrayListOf<Int>()
         map.keys.forEach {
             list.add(it)
         }
@@ -46,14 +46,14 @@ class UpdateContractServiceViewModel : BaseViewModel() {
         NetworkModule.getService().updateContract(
             id = RQid,
             deposit = RQdeposit,
-            roomPrice = null,
+            room_price = null,
             period = null,
-            dayCollect = null,
-            startDate = null,
-            endDate = null,
-            services = list,
-            serviceNumber = serviceFinal,
-            contractNote = RQnote,
+            day_collect = null,
+            end_date = null,
+            leave_day = null,
+            fee_contracts = list,
+            qty = serviceFinal,
+            contract_note = RQnote,
             room_id = RQroom_id,
             bed_id = RQbed_id,
             hostel_id = RQhostel_id

@@ -150,7 +150,7 @@ class CreateDepositFragment : BaseFragmentBottomUp() {
         txt_hostel.setOnClickListener {
             if (reserveId != null) return@setOnClickListener
             val fragment = SelectHostelFragment.newInstance(false)
-            fragment.setOnHostelSelectListener(object : SelectHostelFragment.OnHostelSelectListener {
+            fragment.onHostelSelectListener = object : SelectHostelFragment.OnHostelSelectListener {
                 override fun onSelected(
                     hostelIdL: Int?,
                     name: String?,
@@ -175,14 +175,14 @@ class CreateDepositFragment : BaseFragmentBottomUp() {
                         txt_bed.visibility = View.VISIBLE
                     }
                 }
-            })
+            }
             fragment.show(childFragmentManager, null)
         }
         txt_room.setOnClickListener {
             if (reserveId != null) return@setOnClickListener
             if (hostelId != 0) {
                 val fragment = SelectRoomFragment.newInstance(hostelId ?: 0, 5)
-                fragment.setOnRoomSelectListener(object :
+                fragment.onRoomSelectListener = object :
                     SelectRoomFragment.OnRoomSelectListener {
                     override fun onSelected(room: Room) {
                         roomId = room.id
@@ -201,7 +201,7 @@ class CreateDepositFragment : BaseFragmentBottomUp() {
                         }
                     }
 
-                })
+                }
                 fragment.show(childFragmentManager, null)
             } else {
                 toast(
@@ -227,14 +227,14 @@ class CreateDepositFragment : BaseFragmentBottomUp() {
             if (reserveId != null) return@setOnClickListener
             val fragment = SelectFragment.newInstance(beds,getLanguageValue("LBL_SELECT_BED","Chọn giường",requireActivity()))
 
-            fragment.setOnSelectListener(object : SelectFragment.OnSelectListener {
+            fragment.onSelectListener = object : SelectFragment.OnSelectListener {
                 override fun onSelected(position: Int, name: String?) {
                     txt_bed.text = name
                     // position indexes the same beds list that was handed to the picker.
                     bedId = beds[position].idSelect
                 }
 
-            })
+            }
             fragment.show(childFragmentManager, null)
         }
         btn_save.setOnClickListener {
@@ -337,7 +337,7 @@ class CreateDepositFragment : BaseFragmentBottomUp() {
         // The success dialog's button does nothing. The screen is popped right after the dialog is
         // shown.
         viewModel.updateSuccess.observe(viewLifecycleOwner, Observer {
-            showSuccessDialog(this,getLanguageValue("ALERT_UPDATE_SUCCESSFULLY","Cập nhật thành công",requireActivity()), object :
+            this.showSuccessDialog(getLanguageValue("ALERT_UPDATE_SUCCESSFULLY","Cập nhật thành công",requireActivity()), object :
                 OnButtonClickListener {
                 override fun onClick() {
                 }
@@ -348,7 +348,7 @@ class CreateDepositFragment : BaseFragmentBottomUp() {
             activity?.onBackPressed()
         })
         btn_back.setOnClickListener {
-            showAlertDialog(this, getLanguageValue("LBL_CLOSE_ALERT","Thao tác này sẽ hủy tất cả những thay đổi của bạn",requireActivity()),getLanguageValue("LBL_AGREE","Đồng ý",requireActivity()),object :
+            this.showAlertDialog(getLanguageValue("LBL_CLOSE_ALERT","Thao tác này sẽ hủy tất cả những thay đổi của bạn",requireActivity()),getLanguageValue("LBL_AGREE","Đồng ý",requireActivity()),object :
                 OnButtonClickListener {
                 override fun onClick() {
                     //close Activity
@@ -394,7 +394,7 @@ class CreateDepositFragment : BaseFragmentBottomUp() {
      */
     private fun listImage() {
         imageAdapter = Image1Adapter(listImage, true, true)
-        imageAdapter?.setOnItemClickListener(object : Image1Adapter.OnItemClickListener {
+        imageAdapter?.onItemClickListener = object : Image1Adapter.OnItemClickListener {
             override fun onClick(position: Int) {
 
             }
@@ -404,7 +404,7 @@ class CreateDepositFragment : BaseFragmentBottomUp() {
             }
 
             override fun onImageDeleted(position: Int) {
-                showAlertDialog(this@CreateDepositFragment,getLanguageValue("LBL_DELETE_PICTURE","Bạn muốn xoá ảnh này?",requireActivity()),getLanguageValue("LBL_AGREE","Đồng ý",requireActivity()),object :
+                this@CreateDepositFragment.showAlertDialog(getLanguageValue("LBL_DELETE_PICTURE","Bạn muốn xoá ảnh này?",requireActivity()),getLanguageValue("LBL_AGREE","Đồng ý",requireActivity()),object :
                     OnButtonClickListener {
                     override fun onClick() {
                         // Images that carry a non-zero id are recorded so the update call can
@@ -422,7 +422,7 @@ class CreateDepositFragment : BaseFragmentBottomUp() {
 
             }
 
-        })
+        }
         rcv_image.adapter = imageAdapter
     }
 

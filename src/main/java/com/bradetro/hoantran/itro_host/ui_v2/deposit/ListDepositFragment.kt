@@ -63,13 +63,13 @@ class ListDepositFragment : BaseFragmentRightTo() {
         }
         val depositGroups = ArrayList<DepositGroup>()
         val adapter = DepositGroupAdapter(depositGroups)
-        adapter.setOnItemClickListener(object : DepositGroupAdapter.OnItemClickListener {
+        adapter.onItemClickListener = object : DepositGroupAdapter.OnItemClickListener {
             override fun onClick(deposit: Deposit) {
                 DetailDepositFragment.newInstance(deposit).show(
                     childFragmentManager, null
                 )
             }
-        })
+        }
         requireView().findViewById<RecyclerView>(R.id.rcv_deposit).adapter = adapter
         // The first load runs with no hostel (null), type 0 and empty dates. The last argument
         // marks it as a fresh load, so results arrive on depositGroupsRefresh.
@@ -110,7 +110,7 @@ class ListDepositFragment : BaseFragmentRightTo() {
         requireView().findViewById<TextView>(R.id.txt_hostel).setOnClickListener(object : View.OnClickListener{
             override fun onClick(p0: View?) {
                 val selectHostelFragment = SelectHostelFragment.newInstance(false)
-                selectHostelFragment.setOnHostelSelectListener(object : SelectHostelFragment.OnHostelSelectListener{
+                selectHostelFragment.onHostelSelectListener = object : SelectHostelFragment.OnHostelSelectListener{
                     override fun onSelected(hostelId_: Int?, name: String?, hostel_type: Int?, hostel: Hostel?) {
                         // The chosen hostel is kept so that later refresh, filter and create
                         // reloads use the same hostel.
@@ -118,7 +118,7 @@ class ListDepositFragment : BaseFragmentRightTo() {
                         requireView().findViewById<TextView>(R.id.txt_hostel).text = name
                         viewModel.getListDeposit(hostelId, null, startDate, endDate, type, true)
                     }
-                })
+                }
                 selectHostelFragment.show(childFragmentManager, null)
             }
 
@@ -136,7 +136,7 @@ class ListDepositFragment : BaseFragmentRightTo() {
                     add(DepositType(2, getLanguageValue("LBL_CONTRACT_PILE", "Cọc hợp đồng", requireActivity())))
                 }
                 val selectFragment = SelectFragment.newInstance(types, getLanguageValue("LBL_DEPOSIT_TYPE", "Loại tiền cọc", requireActivity()))
-                selectFragment.setOnSelectListener(object : SelectFragment.OnSelectListener{
+                selectFragment.onSelectListener = object : SelectFragment.OnSelectListener{
                     override fun onSelected(position: Int, type_name: String?) {
                         // The stored type is the id of the chosen entry, not its position. Here
                         // the two match (0 all, 1 reservation, 2 contract), but only because of
@@ -144,7 +144,7 @@ class ListDepositFragment : BaseFragmentRightTo() {
                         type = types[position].getIdSelect()
                         viewModel.getListDeposit(hostelId, null, startDate, endDate, type, true)
                     }
-                })
+                }
                 selectFragment.show(childFragmentManager, null)
             }
 
@@ -152,7 +152,7 @@ class ListDepositFragment : BaseFragmentRightTo() {
         requireView().findViewById<TextView>(R.id.btn_create).setOnClickListener(object : View.OnClickListener{
             override fun onClick(p0: View?) {
                 val createDepositFragment = CreateDepositFragment.newInstance()
-                createDepositFragment.setOnCreateSuccessListener(object : CreateDepositFragment.OnCreateSuccessListener{
+                createDepositFragment.onCreateSuccessListener = object : CreateDepositFragment.OnCreateSuccessListener{
                     override fun onSuccess() {
                         // The spinner is turned on by hand because this reload does not start from
                         // a swipe. The observers on the result turn it off again.
@@ -160,7 +160,7 @@ class ListDepositFragment : BaseFragmentRightTo() {
                         viewModel.getListDeposit(hostelId, null, startDate, endDate, type, true)
                     }
 
-                })
+                }
                 // The create screen is added over android.R.id.content in the activity's manager,
                 // not this fragment's child manager. Back pops it and returns here.
                 activity?.supportFragmentManager?.beginTransaction()?.add(android.R.id.content, createDepositFragment)?.addToBackStack(null)?.commit()
