@@ -1648,9 +1648,9 @@ interface NetworkService {
             @Part("fee_contracts[]") fee_contracts: ArrayList<Int>,
             @PartMap qty: Map<String, @JvmSuppressWildcards RequestBody?>,
             @Part("contract_note") contract_note: RequestBody?,
-            @Part("room_id") room_id: RequestBody,
-            @Part("bed_id") bed_id: RequestBody,
-            @Part("hostel_id") hostel_id: RequestBody
+            @Part("room_id") room_id: RequestBody?,
+            @Part("bed_id") bed_id: RequestBody?,
+            @Part("hostel_id") hostel_id: RequestBody?
     ): Observable<BaseResponse<Any>>
 
     /**
@@ -1815,8 +1815,8 @@ interface NetworkService {
     @POST("api/v1/room/create-contract-2")
     fun createContract(
             @Part("room_id") room_id: RequestBody,
-            @Part("bed_id") bed_id: RequestBody,
-            @Part("reference") reference: RequestBody?,
+            @Part("bed_id") bed_id: RequestBody?,
+            @Part("reference") reference: RequestBody,
             @Part("date_contract") date_contract: RequestBody,
             @Part("end_date") end_date: RequestBody,
             @Part("room_price") room_price: RequestBody,

@@ -133,7 +133,7 @@ class CreateContractViewModel : BaseViewModel() {
      * side.
      */
     fun getListRoomBed(roomId: Int) {
-        val listStatus: MutableList<Int> = mutableListOf()
+        val listStatus: ArrayList<Int> = arrayListOf()
         listStatus.add(0)
         listStatus.add(1)
 
