@@ -100,7 +100,7 @@ class AccountFragment : BaseFragment2() {
     adapter.setOnItemClickListener(object : MenuSectionAdapter.OnItemClickListener {
       override fun onClick(action: String) {
         when (action) {
-          "menu_listings" -> switchFragment(this@AccountFragment, MyPostFragment.newInstance(), android.R.id.content)
+          "menu_listings" -> this@AccountFragment.switchFragment(MyPostFragment.newInstance(), android.R.id.content)
           "help_zalo" -> openWebPage("http://chat-support.example/qr")
           "help_hotline" -> {
             PhoneCall.dialPhoneNumber(context, Const.HOTLINE)
@@ -108,10 +108,10 @@ class AccountFragment : BaseFragment2() {
           "how_to_use" -> openWebPage("https://rental-app.example/blog/huong-dan-su-dung-phan-mem-quan-ly-nha-tro-16")
           "term" -> openWebPage("https://rental-app.example/termofuse")
           "privacy" -> openWebPage("https://rental-app.example/privacy")
-          "wishlist_hostel" -> switchFragment(this@AccountFragment, FavoriteHostelFragment.newInstance(), android.R.id.content)
-          "wishlist_listing" -> switchFragment(this@AccountFragment, FavoritePostFragment.newInstance(), android.R.id.content)
+          "wishlist_hostel" -> this@AccountFragment.switchFragment(FavoriteHostelFragment.newInstance(), android.R.id.content)
+          "wishlist_listing" -> this@AccountFragment.switchFragment(FavoritePostFragment.newInstance(), android.R.id.content)
           "logout" -> {
-            showAlertDialog(this@AccountFragment, getLanguageValue("ALERT_LOGOUT", "Bạn có chắc chắn muốn đăng xuất?", requireActivity()),
+            this@AccountFragment.showAlertDialog(getLanguageValue("ALERT_LOGOUT", "Bạn có chắc chắn muốn đăng xuất?", requireActivity()),
               getLanguageValue("LBL_AGREE", "Đồng ý", requireActivity()), object : OnButtonClickListener {
                 override fun onClick() {
                   // This uses the fragment's context only if the fragment is still attached when
@@ -135,7 +135,7 @@ class AccountFragment : BaseFragment2() {
               if (formatter.parse(it?.pack?.endDate).before(Date())
 
               ) {
-                showAlertDialog(this@AccountFragment,
+                this@AccountFragment.showAlertDialog(
                   getLanguageValue("LBL_EXPIRY_ACCOUNT", "Tài khoản của bạn đã hết hạn sử dụng. Vui lòng gia hạn để tiếp tục sử dụng. Để được hướng dẫn gia hạn, vui lòng nhắn tin qua fanpage RoomHub hoặc gọi tới hotline", requireActivity())
                     + Const.HOTLINE + getLanguageValue("LBL_EXPIRY_ACCOUNT", "để được hỗ trợ. Cảm ơn bạn", requireActivity())
                   , getLanguageValue("LBL_AGREE", "Đồng ý", requireActivity()), object : OnButtonClickListener {
@@ -146,14 +146,14 @@ class AccountFragment : BaseFragment2() {
               } else
                 when (user?.type) {
                   1 ->
-                    startActivity(MainActivity.getCallingIntent(context))
+                    startActivity(MainActivity.getCallingIntent(context!!))
                   2 ->
                     startActivity(MainTenantActivity.getCallingIntent(context))
-                  6 -> startActivity(MainStaffActivity.getCallingIntent(context))
+                  6 -> startActivity(MainStaffActivity.getCallingIntent(context!!))
                 }
             })
           }
-          "add_hostel" -> switchFragment(this@AccountFragment, ListHostelByTenantFragment.newInstance(), android.R.id.content)
+          "add_hostel" -> this@AccountFragment.switchFragment(ListHostelByTenantFragment.newInstance(), android.R.id.content)
           "share" -> {
             // Create the text message with a string
             val sendIntent = Intent()
@@ -171,7 +171,7 @@ class AccountFragment : BaseFragment2() {
     view!!.rcv_menu.adapter = adapter
 
     view!!.btn_profile.setOnClickListener {
-      switchFragment(this, ProfileFragment.newInstance(), android.R.id.content)
+      switchFragment(ProfileFragment.newInstance(), android.R.id.content)
     }
   }
 

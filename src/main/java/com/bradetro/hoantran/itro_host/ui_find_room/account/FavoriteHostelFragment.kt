@@ -59,21 +59,21 @@ class FavoriteHostelFragment : BaseFragmentRightTo() {
         // The adapter holds this same list, so the list has to be changed in place and then
         // notified.
         adapter = HostelBookmarkAdapter(hostels)
-        adapter?.setOnItemClickListener(object : HostelBookmarkAdapter.OnItemClickListener {
+        adapter?.onItemClickListener = object : HostelBookmarkAdapter.OnItemClickListener {
             override fun onClick(position: Int) {
                 // A null id is sent as 0.
                 val fragment = HostelFragment.newInstance(hostels[position].id ?: 0)
 
-                fragment.setOnFavoriteChangeListener(object : HostelFragment.OnFavoriteChangeListener {
+                fragment.onFavoriteChangeListener = object : HostelFragment.OnFavoriteChangeListener {
                     override fun onChange() {
                         // A favourite toggled on the detail screen reloads the list from offset 0,
                         // so a removed item drops out.
                         viewModel.getListHostel(true)
                     }
-                })
-                switchFragment(this@FavoriteHostelFragment, fragment, android.R.id.content)
+                }
+                this@FavoriteHostelFragment.switchFragment(fragment, android.R.id.content)
             }
-        })
+        }
 
         val layoutManager = LinearLayoutManager(context)
         rcv_hostel.layoutManager = layoutManager

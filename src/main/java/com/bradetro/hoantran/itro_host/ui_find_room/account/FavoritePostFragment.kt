@@ -56,25 +56,25 @@ class FavoritePostFragment : BaseFragmentRightTo() {
         // rows.
         val posts = ArrayList<Post>()
         val adapter = PostAdapter(posts)
-        adapter.setOnItemClickListener(object : PostAdapter.OnItemClickListener {
+        adapter.onItemClickListener = object : PostAdapter.OnItemClickListener {
             override fun onClick(position: Int) {
                 // A post without an id opens the detail screen with id 0.
                 val fragment = PostDetailFragment.newInstance(posts[position].id ?: 0)
                 // Toggling the favorite on the detail screen reloads the whole list so an unsaved
                 // post disappears from this screen.
-                fragment.setOnFavoriteChangeListener(object : PostDetailFragment.OnFavoriteChangeListener {
+                fragment.onFavoriteChangeListener = object : PostDetailFragment.OnFavoriteChangeListener {
                     override fun onChange() {
                         viewModel.getListPost()
                     }
-                })
-                switchFragment(this@FavoritePostFragment, fragment, android.R.id.content)
+                }
+                this@FavoritePostFragment.switchFragment(fragment, android.R.id.content)
             }
 
             override fun onMenuClick(position: Int) {
 
             }
 
-        })
+        }
         val layoutManager = LinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(R.id.rcv_post).layoutManager = layoutManager
         requireView().findViewById<RecyclerView>(R.id.rcv_post).adapter = adapter

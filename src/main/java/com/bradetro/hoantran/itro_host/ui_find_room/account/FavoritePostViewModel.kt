@@ -30,8 +30,8 @@ class FavoritePostViewModel : BaseViewModel() {
                 loadingStatus.postValue(true)
             }
         })
-                ?.doOnNext(object : Consumer<BaseResponse<List<Post>>> {
-                    override fun accept(t: BaseResponse<List<Post>>?) {
+                ?.doOnNext(object : Consumer<BaseResponse<List<Post>?>> {
+                    override fun accept(t: BaseResponse<List<Post>?>?) {
                         // Loading is cleared on both a response and an error so the progress
                         // dialog cannot stay open.
                         loadingStatus.postValue(false)

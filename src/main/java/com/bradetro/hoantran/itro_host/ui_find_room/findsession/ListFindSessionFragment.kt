@@ -59,7 +59,7 @@ class ListFindSessionFragment(): BaseFragmentRightTo() {
 
         viewModel = ViewModelProvider(this).get(ListFindSessionViewModel::class.java)
 
-        viewModel.getErrorSignal().observe(viewLifecycleOwner, Observer {
+        viewModel.errorSignal.observe(viewLifecycleOwner, Observer {
             it?.let {
                 resolveError(it)
                 // On error the pull-to-refresh spinner is stopped as well, since no listRefresh
@@ -67,12 +67,12 @@ class ListFindSessionFragment(): BaseFragmentRightTo() {
                 requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_layout).isRefreshing = false
             }
         })
-        viewModel.getLoadingStatus().observe(viewLifecycleOwner, Observer {
+        viewModel.loadingStatus.observe(viewLifecycleOwner, Observer {
             showOrHideProgressDialog(it)
         })
 
         adapter = FindSessionAdapter(findSessions)
-        adapter?.setOnItemClickListener(object : FindSessionAdapter.OnItemClickListener {
+        adapter?.onItemClickListener = object : FindSessionAdapter.OnItemClickListener {
             override fun onClick(findSession: FindSession) {
                 onFindSessionClickListener?.onClick(findSession)
                 // After reporting the selection, this screen closes itself by popping the back
@@ -82,13 +82,13 @@ class ListFindSessionFragment(): BaseFragmentRightTo() {
 
             override fun onEdit(findSession: FindSession) {
                 val fragment = RequestFragment.newInstance(findSession)
-                fragment.setOnFindSessionCreateOrUpdate(object : RequestFragment.OnFindSessionCreateOrUpdate {
+                fragment.onFindSessionCreateOrUpdate = object : RequestFragment.OnFindSessionCreateOrUpdate {
                     override fun onSuccess() {
                         // After an edit succeeds the list is reloaded from the start so the edited
                         // session shows its new values.
                         viewModel.getListFindSession(true)
                     }
-                })
+                }
                 activity?.supportFragmentManager?.let {
                     // The request screen is added over the whole content area and put on the back
                     // stack, so back returns to this list.
@@ -120,7 +120,7 @@ class ListFindSessionFragment(): BaseFragmentRightTo() {
 
             }
 
-        })
+        }
 
         requireView().findViewById<RecyclerView>(R.id.rcv_find_session).let {
             it.adapter = adapter
@@ -188,11 +188,11 @@ class ListFindSessionFragment(): BaseFragmentRightTo() {
 
         requireView().findViewById<ImageView>(R.id.btn_add_request).setOnClickListener {
             val fragment = RequestFragment.newInstance()
-            fragment.setOnFindSessionCreateOrUpdate(object : RequestFragment.OnFindSessionCreateOrUpdate {
+            fragment.onFindSessionCreateOrUpdate = object : RequestFragment.OnFindSessionCreateOrUpdate {
                 override fun onSuccess() {
                     viewModel.getListFindSession(true)
                 }
-            })
+            }
             activity?.supportFragmentManager?.let {
                 it.beginTransaction()?.add(android.R.id.content, fragment)?.addToBackStack(null)?.commit()
             }

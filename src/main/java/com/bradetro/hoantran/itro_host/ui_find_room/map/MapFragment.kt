@@ -91,7 +91,7 @@ class MapFragment: BaseFragment2(), OnMapReadyCallback {
         val mapFragment = childFragmentManager.findFragmentById(R.id.map) as SupportMapFragment
         mapFragment.getMapAsync(this)
         postAdapter = PostMapAdapter(posts)
-        postAdapter.setOnItemClickListener(object: PostMapAdapter.OnItemClickListener{
+        postAdapter.onItemClickListener = object: PostMapAdapter.OnItemClickListener{
             override fun onClick(position: Int) {
                 // A post without an id opens the detail screen with id 0.
                 val postDetailFragment = PostDetailFragment.newInstance(posts[position].id ?: 0)
@@ -104,7 +104,7 @@ class MapFragment: BaseFragment2(), OnMapReadyCallback {
                 }?.commit()
             }
 
-        })
+        }
         requireView().findViewById<RecyclerView>(R.id.rcv_post).adapter = postAdapter
 
         // The list is refilled in place because the adapter holds this same list instance.
@@ -134,7 +134,7 @@ class MapFragment: BaseFragment2(), OnMapReadyCallback {
 
     }
 
-    override fun onMapReady(googleMap: GoogleMap?) {
+    override fun onMapReady(googleMap: GoogleMap) {
         // A null map leaves mMap unchanged, and every later call goes through mMap?.
         if(googleMap != null)
             mMap = googleMap
@@ -190,8 +190,8 @@ class MapFragment: BaseFragment2(), OnMapReadyCallback {
 
         requireView().findViewById<TextView>(R.id.txt_type).setOnClickListener {
             val selectFragment = SelectFragment.newInstance(hostelTypes, "Chọn loại nhà trọ")
-            selectFragment.setOnSelectListener(object : SelectFragment.OnSelectListener{
-                override fun onSelected(position: Int, name: String) {
+            selectFragment.onSelectListener = object : SelectFragment.OnSelectListener{
+                override fun onSelected(position: Int, name: String?) {
                     // The list is fetched again only when the chosen type differs from the current
                     // one.
                     if(type == null || type != hostelTypes[position].idSelect){
@@ -200,7 +200,7 @@ class MapFragment: BaseFragment2(), OnMapReadyCallback {
                         getListPost()
                     }
                 }
-            })
+            }
             selectFragment.show(childFragmentManager, null)
         }
 
@@ -216,8 +216,8 @@ class MapFragment: BaseFragment2(), OnMapReadyCallback {
             priceList.add(PriceRange(8, "10 triệu - 15 triệu", 10000000, 15000000))
             priceList.add(PriceRange(9, "Trên 15 triệu", 15000000, 1000000000))
             val selectFragment = SelectFragment.newInstance(priceList, "Chọn khoảng giá")
-            selectFragment.setOnSelectListener(object : SelectFragment.OnSelectListener{
-                override fun onSelected(position: Int, name: String) {
+            selectFragment.onSelectListener = object : SelectFragment.OnSelectListener{
+                override fun onSelected(position: Int, name: String?) {
                     // "Tất cả" carries null bounds, which removes the price filter. The top range
                     // uses 1000000000 as its upper bound.
                     minPrice = (priceList[position] as PriceRange).minPrice
@@ -227,7 +227,7 @@ class MapFragment: BaseFragment2(), OnMapReadyCallback {
                     // again.
                     getListPost()
                 }
-            })
+            }
             selectFragment.show(childFragmentManager, null)
         }
 
@@ -269,7 +269,7 @@ class MapFragment: BaseFragment2(), OnMapReadyCallback {
         mMap?.clear()
         context?.let{context ->
             mMap?.addCircle(CircleOptions()
-                .center(center)
+                .center(center ?: LatLng(0.0, 0.0))
                 .radius(radius.toDouble())
                 .strokeWidth(3f)
                 .strokeColor(ContextCompat.getColor(context, R.color.app_green))
