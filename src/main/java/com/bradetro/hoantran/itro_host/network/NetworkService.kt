@@ -133,7 +133,7 @@ interface NetworkService {
 
     @FormUrlEncoded
     @POST("api/v2/account/logout")
-    fun logout(@Field("token") token: String): Observable<JsonObject>
+    fun logout(@Field("token") token: String?): Observable<JsonObject>
 
     /**
      * A POST with no parameters at all, so the request carries an empty body. The same path with a

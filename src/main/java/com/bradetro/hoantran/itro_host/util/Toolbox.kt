@@ -281,7 +281,7 @@ object Toolbox {
     fun getStackTrace(t: Throwable): String {
         val sw = StringWriter()
         val pw = PrintWriter(sw)
-        t.printStackTrace(pw)
+        (t as java.lang.Throwable).printStackTrace(pw)
         return sw.toString()
     }
 
