@@ -71,7 +71,7 @@ open class BaseActivity2 : AppCompatActivity() {
 
             }
             0 -> {
-                toast(error.errorMessage)
+                toast(error.errorMessage!!)
             }
             // Code 100 means the session is no longer valid: the user is told to log in again and
             // is logged out.

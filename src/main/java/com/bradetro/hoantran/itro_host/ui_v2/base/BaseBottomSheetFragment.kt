@@ -120,8 +120,7 @@ open class BaseBottomSheetFragment : BottomSheetDialogFragment() {
                     // show the same translated text when that key has a value; the hotline number
                     // is placed between them.
                     val message = getLanguageValue("LBL_EXPIRY_ACCOUNT", "Tài khoản của bạn đã hết hạn sử dụng. Vui lòng gia hạn để tiếp tục sử dụng. Để được hướng dẫn gia hạn, vui lòng nhắn tin qua fanpage itro hoặc gọi tới hotline", requireActivity()) +
-                            Const.HOTLINE
-                            +
+                            Const.HOTLINE +
                             getLanguageValue("LBL_EXPIRY_ACCOUNT", "để được hỗ trợ. Cảm ơn bạn", requireActivity())
                     showAlertDialog(message, getString(R.string.cancel), object : OnButtonClickListener {
                         override fun onClick() {

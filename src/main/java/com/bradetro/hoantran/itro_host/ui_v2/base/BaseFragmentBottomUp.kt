@@ -114,7 +114,7 @@ open class BaseFragmentBottomUp : Fragment() {
                         // The dialog may close after the fragment detaches, so the context is
                         // checked again inside the callback.
                         if (PrefUtil.getDataUser(App.applicationContext()) != null && context != null) {
-                            startActivity(MainFindRoomActivity.getCallingIntent(context))
+                            startActivity(MainFindRoomActivity.getCallingIntent(requireContext()))
                         }
                     }
                 })
@@ -134,7 +134,7 @@ open class BaseFragmentBottomUp : Fragment() {
             }
             // show the server message as is
             0 -> {
-                toast(error.errorMessage)
+                toast(error.errorMessage!!)
             }
             // session invalid, log out
             100 -> {
