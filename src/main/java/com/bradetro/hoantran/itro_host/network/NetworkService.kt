@@ -915,7 +915,7 @@ interface NetworkService {
     @GET("/api/v1/hostel/list")
     fun getListHostel(
             @Query("province_id") provinceId: String,
-            @Query("district_id[]") districtId: ArrayList<String>
+            @Query("district_id[]") districtId: ArrayList<String>?
     ): Observable<BaseResponse<List<Hostel>>>
 
     /**
@@ -2769,14 +2769,13 @@ fun postDeleteHistoryRepair(
 ): Observable<JsonObject>
 
 /**
- * Account lookup by phone and social ids; all four values are non-null strings, so each is always
- * present in the query.
+ * Account lookup by phone and social ids; a null value is left out of the query.
  */
 @GET("api/v2/account/current-account-list")
-fun getListAccount(@Query("phone") phone: String,
-                   @Query("country_phone_code") country_phone_code: String,
-                   @Query("facebook_id") facebook_id: String,
-                   @Query("zalo_id") zalo_id: String)
+fun getListAccount(@Query("phone") phone: String?,
+                   @Query("country_phone_code") country_phone_code: String?,
+                   @Query("facebook_id") facebook_id: String?,
+                   @Query("zalo_id") zalo_id: String?)
 :
 Observable<BaseResponse<List<Account>>>
 
@@ -2837,7 +2836,7 @@ fun updateAccount(
         @Part("ward_id") ward_id: RequestBody,
         @Part("address") address: RequestBody,
         @Part("room_id") room_id: RequestBody,
-        @Part image: MultipartBody.Part
+        @Part image: MultipartBody.Part?
 ):
 
 Observable<BaseResponse<Any>>
@@ -2854,25 +2853,25 @@ fun updateSignature(
 Observable<BaseResponse<JsonObject>>
 
 /**
- * The image part is required, so register always sends a file part. regions[] is repeated per
- * region.
+ * A null image, email, social id or branch part is left out of the request. regions[] is repeated
+ * per region.
  */
 @Multipart
 @POST("api/v2/account/register")
 fun register(
-        @Part image: MultipartBody.Part,
+        @Part image: MultipartBody.Part?,
         @Part("name") name: RequestBody,
         @Part("phone") phone: RequestBody,
         @Part("type") type: RequestBody,
-        @Part("email") email: RequestBody,
+        @Part("email") email: RequestBody?,
         @Part("regions[]") regions: ArrayList<String>,
         @Part("password") password: RequestBody,
-        @Part("facebook_id") facebookId: RequestBody,
-        @Part("zalo_id") zaloId: RequestBody,
+        @Part("facebook_id") facebookId: RequestBody?,
+        @Part("zalo_id") zaloId: RequestBody?,
         @Part("token") token: RequestBody,
         @Part("token_type") tokenType: RequestBody,
         @Part("from") from: RequestBody,
-        @Part("branch_app") branch_app: RequestBody
+        @Part("branch_app") branch_app: RequestBody?
 ):
 Observable<BaseResponse<Data>>
 

@@ -188,7 +188,7 @@ class ListAccountFragment : BaseFragment2() {
                             facebookId,
                             zaloId
                         )
-                        switchFragment(this, fragment, android.R.id.content)
+                        switchFragment(fragment, android.R.id.content)
                     }
                 }
                 2 -> {
@@ -202,7 +202,7 @@ class ListAccountFragment : BaseFragment2() {
                             "+84",
                             facebookId,
                             zaloId)
-                        switchFragment(this, fragment, android.R.id.content)
+                        switchFragment(fragment, android.R.id.content)
                     }
                 }
                 // Staff has no registration branch. If no staff account exists, tapping the button
@@ -321,18 +321,18 @@ class ListAccountFragment : BaseFragment2() {
                 // started and the fragment stays open.
                 when (user?.user?.type) {
                     1 -> {
-                        startActivity(MainActivity.getCallingIntent(context))
+                        startActivity(MainActivity.getCallingIntent(context!!))
                         activity?.finish()
                     }
                     2 -> {
                         // A tenant in the host app is not routed here. Routing waits for
-                        // getCurrentHostel to fill currentHostel, and the observer below then
+                        // getCurrentHostel_2 to fill currentHostel, and the observer below then
                         // handles it.
-                        viewModel.getCurrentHostel()
+                        viewModel.getCurrentHostel_2()
 
                     }
                     6 -> {
-                        startActivity(MainStaffActivity.getCallingIntent(context))
+                        startActivity(MainStaffActivity.getCallingIntent(context!!))
                         activity?.finish()
                     }
                 }
@@ -354,7 +354,7 @@ class ListAccountFragment : BaseFragment2() {
                 val user = PrefUtil.getDataUser(App.applicationContext())
                 when (user?.user?.type) {
                     1 -> {
-                        startActivity(MainFindRoomActivity.getCallingIntent(context))
+                        startActivity(MainFindRoomActivity.getCallingIntent(context!!))
                         activity?.finish()
                     }
                     2 -> {
@@ -362,7 +362,7 @@ class ListAccountFragment : BaseFragment2() {
                         activity?.finish()
                     }
                     6 -> {
-                        startActivity(MainFindRoomActivity.getCallingIntent(context))
+                        startActivity(MainFindRoomActivity.getCallingIntent(context!!))
                         activity?.finish()
                     }
                 }

@@ -129,7 +129,7 @@ class LoginActivity : BaseActivity2() {
     fun initializeComponents() {
         findViewById<Button>(R.id.btn_login).setOnClickListener {
             val fragment = LoginSmsFragment()
-            switchFragment(this, fragment, android.R.id.content)
+            switchFragment(fragment, android.R.id.content)
         }
         // The SDK must be initialised before CallbackManager and LoginManager are used below.
         FacebookSdk.sdkInitialize(FacebookSdk.getApplicationContext())
@@ -143,14 +143,14 @@ class LoginActivity : BaseActivity2() {
                     val request = GraphRequest.newMeRequest(
                         loginResult.accessToken
                     ) { me, response ->
-                        val name = me.getString("name")
+                        val name = me?.getString("name")
                         val fragment = ListAccountFragment.newInstance(null,
                             null,
                             name,
                             null,
                             id,
                             null)
-                        switchFragment(this@LoginActivity, fragment, android.R.id.content)
+                        this@LoginActivity.switchFragment(fragment, android.R.id.content)
                     }
                     val parameters = Bundle()
                     // Only id and name are requested, so the callback can read "name" but nothing
@@ -196,7 +196,7 @@ class LoginActivity : BaseActivity2() {
                                 val fragment = ListAccountFragment.newInstance(
                                     null, null, name, image, null, id
                                 )
-                                switchFragment(this@LoginActivity,
+                                this@LoginActivity.switchFragment(
                                     fragment,
                                     android.R.id.content)
                             } catch (e: JSONException) {
@@ -212,7 +212,7 @@ class LoginActivity : BaseActivity2() {
         }
         findViewById<Button>(R.id.btn_login_phone).setOnClickListener {
             val fragment = LoginSmsFragment()
-            switchFragment(this, fragment, android.R.id.content)
+            switchFragment(fragment, android.R.id.content)
         }
         findViewById<TextView>(R.id.txt_type).setOnClickListener {
             val list = arrayListOf<ISelectModel>()
@@ -226,8 +226,8 @@ class LoginActivity : BaseActivity2() {
 
             // Thiết lập sự kiện lắng nghe sự lựa chọn item
 
-            selectFragment.setOnSelectListener(object : SelectFragment.OnSelectListener {
-                override fun onSelected(position: Int, name: String) {
+            selectFragment.onSelectListener = object : SelectFragment.OnSelectListener {
+                override fun onSelected(position: Int, name: String?) {
                     findViewById<TextView>(R.id.txt_type).text = name
                     // Position 0 is the manager entry and any other position the tenant entry,
                     // matching the order the list is built in.
@@ -238,7 +238,7 @@ class LoginActivity : BaseActivity2() {
 
                     }
                 }
-            })
+            }
             selectFragment.show(supportFragmentManager, null)
         }
         // This second listener on btn_login replaces the one set at the top of this method, so the

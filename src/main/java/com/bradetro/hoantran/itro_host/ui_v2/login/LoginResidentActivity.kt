@@ -80,7 +80,7 @@ class LoginResidentActivity : BaseActivity2() {
             override fun onClick(v: View?) {
                 // Phone login opens a fragment over the whole content area; the back handling
                 // below pops it before this activity closes.
-                switchFragment(this@LoginResidentActivity, LoginResidentFragment(), android.R.id.content)
+                this@LoginResidentActivity.switchFragment(LoginResidentFragment(), android.R.id.content)
             }
         })
 

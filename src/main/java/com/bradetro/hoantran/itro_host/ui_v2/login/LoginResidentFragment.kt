@@ -51,9 +51,9 @@ class LoginResidentFragment: BaseFragment2() {
 
         viewModel = ViewModelProvider(this).get(LoginResidentViewModel::class.java)
 
-        viewModel.getErrorSignal().observe(viewLifecycleOwner, Observer{ baseErrorSignal: BaseErrorSignal? -> baseErrorSignal?.let { resolveError(it) } })
+        viewModel.errorSignal.observe(viewLifecycleOwner, Observer{ baseErrorSignal: BaseErrorSignal? -> baseErrorSignal?.let { resolveError(it) } })
 
-        viewModel.getLoadingStatus().observe(viewLifecycleOwner, Observer{ aBoolean: Boolean ->
+        viewModel.loadingStatus.observe(viewLifecycleOwner, Observer{ aBoolean: Boolean ->
             showOrHideProgressDialog(
                 aBoolean
             )
@@ -101,14 +101,14 @@ class LoginResidentFragment: BaseFragment2() {
 
                                 // Hiển thị form để nhập  OTP
                                 val tempFragment = OTPFragment.newInstance(phone, this@LoginResidentFragment.verifyId)
-                                tempFragment.setOnOTPSuccessListener(object : OTPFragment.OnOTPSuccessListener{
+                                tempFragment.onOTPSuccessListener = object : OTPFragment.OnOTPSuccessListener{
                                     override fun onSuccess() {
                                         onVerifySuccess(phone, countryCode)
                                         activity?.onBackPressed()
                                     }
-                                })
+                                }
 
-                                switchFragment(this@LoginResidentFragment, tempFragment, android.R.id.content)
+                                this@LoginResidentFragment.switchFragment(tempFragment, android.R.id.content)
                             }
                         })
                 }

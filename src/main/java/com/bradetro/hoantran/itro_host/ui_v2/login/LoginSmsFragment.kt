@@ -52,7 +52,7 @@ class LoginSmsFragment : BaseFragment2() {
                                 title = "0$title"
                             }
                             var account = ListAccountFragment.newInstance(title, countryCode, null, null, null, null)
-                            switchFragment(this@LoginSmsFragment, account, android.R.id.content)
+                            this@LoginSmsFragment.switchFragment(account, android.R.id.content)
                         }
 
                         override fun onVerificationFailed(e: FirebaseException) {
@@ -63,13 +63,13 @@ class LoginSmsFragment : BaseFragment2() {
                         override fun onCodeSent(id: String, resendingToken: PhoneAuthProvider.ForceResendingToken) {
                             verifyId = id
                             val otpFragment = OTPFragment.newInstance(title, verifyId)
-                            otpFragment.setOnOTPSuccessListener(object : OTPFragment.OnOTPSuccessListener{
+                            otpFragment.onOTPSuccessListener = object : OTPFragment.OnOTPSuccessListener{
                                 override fun onSuccess() {
                                     var account = ListAccountFragment.newInstance(title, countryCode, null, null, null, null)
-                                    switchFragment(this@LoginSmsFragment, account, android.R.id.content)
+                                    this@LoginSmsFragment.switchFragment(account, android.R.id.content)
                                 }
-                            })
-                            switchFragment(this@LoginSmsFragment, otpFragment, android.R.id.content)
+                            }
+                            this@LoginSmsFragment.switchFragment(otpFragment, android.R.id.content)
                         }
                     })
                 }

@@ -48,9 +48,9 @@ class LoginViewModel: BaseViewModel() {
             param["app_type"] = type
 
             NetworkModule.getService().login(param).observeOnMain()
-                .doOnSubscribe { getLoadingStatus().postValue(true) }
-                ?.doOnNext{ getLoadingStatus().postValue(false) }
-                ?.doOnError{ getLoadingStatus().postValue(false) }
+                .doOnSubscribe { loadingStatus.postValue(true) }
+                ?.doOnNext{ loadingStatus.postValue(false) }
+                ?.doOnError{ loadingStatus.postValue(false) }
                 ?.subscribe(object : BaseObserver<Data>() {
                     override fun success(data: Data?) {
                         //save info
@@ -101,9 +101,9 @@ class LoginViewModel: BaseViewModel() {
     }
     fun getKeyLanguage() {
         NetworkModule.getService()?.getKeyLanguage()?.observeOnMain()
-            ?.doOnSubscribe{ getLoadingStatus().postValue(true) }
-            ?.doOnNext{ getLoadingStatus().postValue(false) }
-            ?.doOnError{ getLoadingStatus().postValue(false) }
+            ?.doOnSubscribe{ loadingStatus.postValue(true) }
+            ?.doOnNext{ loadingStatus.postValue(false) }
+            ?.doOnError{ loadingStatus.postValue(false) }
             ?.subscribe( object : BaseObserver<JsonObject?>() {
             override fun success(data: JsonObject?)
             {
@@ -124,9 +124,9 @@ class LoginViewModel: BaseViewModel() {
     private fun getListHostel() {
         val observable = NetworkModule.getService().hostelList()
         observable?.observeOnMain()
-            ?.doOnSubscribe{ getLoadingStatus().postValue(true) }
-            ?.doOnNext{ getLoadingStatus().postValue(false) }
-            ?.doOnError{ getLoadingStatus().postValue(false) }
+            ?.doOnSubscribe{ loadingStatus.postValue(true) }
+            ?.doOnNext{ loadingStatus.postValue(false) }
+            ?.doOnError{ loadingStatus.postValue(false) }
             ?.subscribe(  object : BaseObserver<List<Hostel>?>() {
             override fun success(data: List<Hostel>?) {
                 // keep an already selected hostel, otherwise default to the first one
@@ -151,9 +151,9 @@ class LoginViewModel: BaseViewModel() {
     fun getPermissions(){
         var observable = NetworkModule.getService().getPermissions()
         observable?.observeOnMain()
-            ?.doOnSubscribe{ getLoadingStatus().postValue(true) }
-            ?.doOnNext{ getLoadingStatus().postValue(false) }
-            ?.doOnError{ getLoadingStatus().postValue(false) }
+            ?.doOnSubscribe{ loadingStatus.postValue(true) }
+            ?.doOnNext{ loadingStatus.postValue(false) }
+            ?.doOnError{ loadingStatus.postValue(false) }
             ?.subscribe(  object : BaseObserver<List<Permission>?>() {
             override fun success(data: List<Permission>?) {
                 if (data != null) {
@@ -181,9 +181,9 @@ class LoginViewModel: BaseViewModel() {
     }
     fun getCurrentHostel_2() {
             NetworkModule.getService()?.getCurrentHostel()?.observeOnMain()
-                ?.doOnSubscribe { getLoadingStatus().postValue(true) }
-                ?.doOnNext { getLoadingStatus().postValue(false) }
-                ?.doOnError { getLoadingStatus().postValue(false) }
+                ?.doOnSubscribe { loadingStatus.postValue(true) }
+                ?.doOnNext { loadingStatus.postValue(false) }
+                ?.doOnError { loadingStatus.postValue(false) }
                 ?.subscribe(object : BaseObserver<CurrentHostel?>() {
                     override fun failure(status: Int, message: String) {
                         // Posting null lets observers tell a failed load from one that has not
@@ -211,9 +211,9 @@ class LoginViewModel: BaseViewModel() {
             // cleared by doOnError.
             NetworkModule.getQrcodeService().registerQrcode("YOUR_QRCODE_SERVICE_TOKEN", body)
                 ?.observeOnMain()
-                ?.doOnSubscribe { getLoadingStatus().postValue(true) }
-                ?.doOnNext { getLoadingStatus().postValue(false) }
-                ?.doOnError { getLoadingStatus().postValue(false) }
+                ?.doOnSubscribe { loadingStatus.postValue(true) }
+                ?.doOnNext { loadingStatus.postValue(false) }
+                ?.doOnError { loadingStatus.postValue(false) }
                 ?.subscribe({ response ->
                     PrefUtil.saveDataUserQr(
                         response.user,

@@ -57,7 +57,7 @@ internal class PhoneVerificationCallbacks(
     override fun onCodeSent(id: String, token: PhoneAuthProvider.ForceResendingToken) {
         val otpFragment =
             OTPFragment.newInstance(phone, id)
-        otpFragment.setOnOTPSuccessListener(object :
+        otpFragment.onOTPSuccessListener = object :
             OTPFragment.OnOTPSuccessListener {
             override fun onSuccess() {
                 // The OTP screen is popped before registering, so that requireView() and the
@@ -77,7 +77,7 @@ internal class PhoneVerificationCallbacks(
                     fragment.zaloId
                 )
             }
-        })
-        switchFragment(fragment, otpFragment, android.R.id.content)
+        }
+        fragment.switchFragment(otpFragment, android.R.id.content)
     }
 }

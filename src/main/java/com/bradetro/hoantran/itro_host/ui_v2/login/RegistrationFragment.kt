@@ -199,11 +199,11 @@ class RegistrationFragment : BaseFragment2() {
                 type = PrefUtil.getDataUser(App.applicationContext())?.user?.type
                 if (type != null && type == 1)
                     startActivity(
-                        MainActivity.getCallingIntent(context)
+                        MainActivity.getCallingIntent(context!!)
                     )
                 else if (type != null && type == 6) {
                     startActivity(
-                        MainStaffActivity.getCallingIntent(context)
+                        MainStaffActivity.getCallingIntent(context!!)
                     )
                 } else if (type != null && type == 2) {
                     startActivity(com.bradetro.hoantran.itro_host.ui_find_room.MainFindRoomTenantActivity.getCallingIntent(context))
@@ -213,13 +213,13 @@ class RegistrationFragment : BaseFragment2() {
                 if (type != null && type == 1)
                     startActivity(
                         com.bradetro.hoantran.itro_host.ui_find_room.MainFindRoomActivity.getCallingIntent(
-                            context
+                            context!!
                         )
                     )
                 else if (type != null && type == 6) {
                     startActivity(
                         com.bradetro.hoantran.itro_host.ui_find_room.MainFindRoomActivity.getCallingIntent(
-                            context
+                            context!!
                         )
                     )
                 } else if (type != null && type == 2) {

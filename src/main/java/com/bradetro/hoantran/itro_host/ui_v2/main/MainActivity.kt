@@ -160,7 +160,7 @@ class MainActivity : BaseActivity2() {
         val txtMessBadge: TextView? = badgeMess?.findViewById(R.id.txt_notification_badge)
         val reportBadge: TextView? = badgeMess?.findViewById(R.id.tvNotifiReport)
         viewModel.numberMessageUnread.observe(this, Observer { integer ->
-            if (integer > 0) {
+            if ((integer ?: 0) > 0) {
                 txtMessBadge?.visibility = View.VISIBLE
             } else {
                 txtMessBadge?.visibility = View.GONE
@@ -170,7 +170,7 @@ class MainActivity : BaseActivity2() {
         viewModel.countUnreadMessage()
 
         viewModel.numberReport.observe(this, Observer { integer ->
-            if (integer > 0) {
+            if ((integer ?: 0) > 0) {
                 reportBadge?.visibility = View.VISIBLE
             } else {
                 reportBadge?.visibility = View.GONE

@@ -64,7 +64,7 @@ class ProfileFragment : BaseFragment2() {
             PrefUtil.getDataUser(App.applicationContext())?.user?.id ?: 0,
             PrefUtil.getDataUser(App.applicationContext())?.contract?.roomId ?: 0
         )
-        viewModel.getReferLink_2()
+        viewModel.getReferLink()
         // Runs on every getUserDetail result, so the click listeners inside are set again each
         // time and hold that result's user.
         viewModel.user.observe(viewLifecycleOwner, Observer {
@@ -235,7 +235,7 @@ class ProfileFragment : BaseFragment2() {
                 PrefUtil.getDataUser(App.applicationContext())?.user?.id ?: 0,
                 PrefUtil.getDataUser(App.applicationContext())?.user?.roomId ?: 0
             )
-            viewModel.getReferLink_2()
+            viewModel.getReferLink()
         }
     }
 

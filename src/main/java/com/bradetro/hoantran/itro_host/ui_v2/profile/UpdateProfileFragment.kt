@@ -246,7 +246,7 @@ class UpdateProfileFragment : BaseFragment2() {
         // yet, so the picker is not opened.
         if (provinceId.isNotEmpty()) {
             val fragment = ListDistrictFragment.newInstance(provinceId)
-            fragment.setOnDistrictSelectListener(object : ListDistrictFragment.OnDistrictSelectListener {
+            fragment.onDistrictSelectListener = object : ListDistrictFragment.OnDistrictSelectListener {
                 override fun onSelected(district_: District) {
                     // A new district invalidates the chosen ward, so its id and label are cleared
                     // while the province is kept.
@@ -255,7 +255,7 @@ class UpdateProfileFragment : BaseFragment2() {
                     wardId = ""
                     tvWard.text = ""
                 }
-            })
+            }
             fragment.show(childFragmentManager, null)
         } else {
             toast(getLanguageValue("LBL_PLEASE_SELECT_PROVINCE","Vui lòng chọn tỉnh/thành phố trước",requireActivity()))

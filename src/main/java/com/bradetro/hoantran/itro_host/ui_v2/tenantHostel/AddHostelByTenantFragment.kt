@@ -421,7 +421,7 @@ class AddHostelByTenantFragment : BaseFragmentBottomUp(), OnMapReadyCallback {
         province?.let {
             // A null provinceid is sent as an empty string instead of blocking the dialog.
             val dialog = ListDistrictFragment.newInstance(it.provinceid ?: "")
-            dialog.setOnDistrictSelectListener(object : ListDistrictFragment.OnDistrictSelectListener {
+            dialog.onDistrictSelectListener = object : ListDistrictFragment.OnDistrictSelectListener {
                 // Picking a district clears only the ward; the province stays.
                 override fun onSelected(district_: District) {
                     district = district_
@@ -429,7 +429,7 @@ class AddHostelByTenantFragment : BaseFragmentBottomUp(), OnMapReadyCallback {
                     ward = null
                     txt_ward.text = ""
                 }
-            })
+            }
             dialog.show(childFragmentManager, null)
         } ?: kotlin.run {
             toast(getLanguageValue("LBL_PLEASE_SELECT_PROVINCE", "Vui l\u00f2ng ch\u1ecdn t\u1ec9nh/th\u00e0nh ph\u1ed1 tr\u01b0\u1edbc", requireActivity()))
