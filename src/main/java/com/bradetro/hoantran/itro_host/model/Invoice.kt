@@ -63,9 +63,6 @@ class Invoice : Serializable {
     @SerializedName("date_display")
     @Expose
     var dateDisplay: String? = null
-    @SerializedName("month")
-    @Expose
-    var month: String? = null
     @SerializedName("date_action")
     @Expose
     var dateAction: String? = null

@@ -87,7 +87,7 @@ class ListTenantInvoiceActivity : BaseActivity2(), InvoiceDetailActivity.OnInvoi
                     if (invoices.size > 1) {
                         val item = invoices.get(0)
                         val item1 = invoices.get(1)
-                        type = if (item.month == item1.month) {
+                        type = if (item.getMonth() == item1.getMonth()) {
                             2
                         } else {
                             3
