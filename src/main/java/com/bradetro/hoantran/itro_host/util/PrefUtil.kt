@@ -285,7 +285,7 @@ class PrefUtil {
             val permissionList = getAccountPermission(context)
             val listName = ArrayList<String>()
             for (i in permissionList) {
-                listName.add(i.name)
+                listName.add(i.name ?: "")
             }
             return listName
         }

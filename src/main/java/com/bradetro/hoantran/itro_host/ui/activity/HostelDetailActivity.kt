@@ -49,14 +49,14 @@ class HostelDetailActivity : BaseActivity<HostelDetailPresenter>(), HostelDetail
             // taps are ignored.
             if (hostel != null) {
                 val fragment = ListReviewFragment.newInstance(hostelId, hostel?.avgRatings, hostel?.numberRatings, hostel?.isRated)
-                fragment.setOnAddReviewSuccessListener(object : ListReviewFragment.OnAddReviewSuccessListener {
+                fragment.onAddReviewSuccessListener = object : ListReviewFragment.OnAddReviewSuccessListener {
                     override fun onSuccess() {
                         // Reloads after a new review; onGetHostel then takes the short path and
                         // updates only the rating fields.
                         presenter.callApiGetHostelDetail(hostelId)
                     }
 
-                })
+                }
                 // Covers the whole window and joins the back stack, so back returns to this
                 // screen.
                 supportFragmentManager.beginTransaction().replace(android.R.id.content, fragment).addToBackStack(null).commit()
@@ -127,7 +127,7 @@ class HostelDetailActivity : BaseActivity<HostelDetailPresenter>(), HostelDetail
             // Cast succeeds only when the model holds an ArrayList; any other list type throws
             // here.
             val imageAdapter = ImageAdapter(data?.images as ArrayList<Image>, false, false)
-            imageAdapter.setOnItemClickListener(object : ImageAdapter.OnItemClickListener {
+            imageAdapter.onItemClickListener = object : ImageAdapter.OnItemClickListener {
                 override fun onClick(position: Int) {
                     startActivity(SlideImage.getCallingIntent(this@HostelDetailActivity, listImage, position))
                 }
@@ -139,7 +139,7 @@ class HostelDetailActivity : BaseActivity<HostelDetailPresenter>(), HostelDetail
 
                 }
 
-            })
+            }
             findViewById<RecyclerView>(R.id.rcv_image).adapter = imageAdapter
         }
 

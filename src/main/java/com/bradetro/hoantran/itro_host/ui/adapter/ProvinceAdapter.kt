@@ -83,7 +83,7 @@ class ProvinceAdapter(arrayList: ArrayList<Province>) :
         var imgCheck: ImageView? = null
 
         init {
-            ButterKnife.bind(this, itemView)
+            ButterKnife.bind(this, itemView!!)
         }
 
         fun bind(province: Province) {

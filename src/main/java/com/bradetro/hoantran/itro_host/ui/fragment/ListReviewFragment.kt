@@ -102,7 +102,7 @@ class ListReviewFragment : BaseFragment<ListReviewPresenter>(), ListReviewView {
         // review.
         if (hostelId != 0) {
             val fragment = CreateReviewFragment.newInstance(this.hostelId)
-            fragment.setOnAddReviewSuccessListener(object : CreateReviewFragment.OnAddReviewSuccessListener {
+            fragment.onAddReviewSuccessListener = object : CreateReviewFragment.OnAddReviewSuccessListener {
                 override fun onSuccess() {
                     // Reloads from the first page and refetches the hostel so the average and
                     // count include the new review.
@@ -118,7 +118,7 @@ class ListReviewFragment : BaseFragment<ListReviewPresenter>(), ListReviewView {
                     // display.
                     onAddReviewSuccessListener?.onSuccess()
                 }
-            })
+            }
             fragment.show(childFragmentManager, null)
         }
     }
