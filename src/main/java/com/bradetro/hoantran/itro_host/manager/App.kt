@@ -17,12 +17,10 @@ class App : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
+        // Applies the chosen language to the application's own resources, which code without a
+        // screen reads through applicationContext().
+        LocaleManager.setLocale(this)
         registerActivityLifecycleCallbacks(VisibilityCallbacks)
-    }
-
-    override fun attachBaseContext(base: Context) {
-        // The chosen language must already apply to the application's own resources.
-        super.attachBaseContext(LocaleManager.setLocale(base))
     }
 
     /**
@@ -52,7 +50,7 @@ class App : Application() {
         private var currentContext: WeakReference<Context>? = null
 
         fun applicationContext(): Context {
-            return instance!!.applicationContext
+            return instance!!
         }
 
         /**

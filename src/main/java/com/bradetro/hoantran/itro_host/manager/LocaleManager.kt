@@ -20,7 +20,8 @@ object LocaleManager {
     }
 
     /**
-     * Returns a context whose resources use the stored language; used from attachBaseContext.
+     * Applies the stored language to the context's resources and returns the context; used from
+     * attachBaseContext.
      */
     fun setLocale(base: Context): Context {
         return updateResources(base, getLanguage(base))
@@ -41,9 +42,10 @@ object LocaleManager {
         val res = context.resources
         val config = Configuration(res.configuration)
         config.setLocale(locale)
-        // The existing resources are updated too, so screens already built pick up the change.
+        // The context's own resources are updated in place, so screens already built pick up
+        // the change too.
         @Suppress("DEPRECATION")
         res.updateConfiguration(config, res.displayMetrics)
-        return context.createConfigurationContext(config)
+        return context
     }
 }
