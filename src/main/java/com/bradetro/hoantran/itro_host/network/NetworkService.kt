@@ -133,7 +133,7 @@ interface NetworkService {
 
     @FormUrlEncoded
     @POST("api/v2/account/logout")
-    fun logout(@Field("token") token: String): Observable<JsonObject>
+    fun logout(@Field("token") token: String?): Observable<JsonObject>
 
     /**
      * A POST with no parameters at all, so the request carries an empty body. The same path with a
@@ -914,7 +914,7 @@ interface NetworkService {
     @GET("/api/v1/hostel/list")
     fun getListHostel(
             @Query("province_id") provinceId: String,
-            @Query("district_id[]") districtId: ArrayList<String>
+            @Query("district_id[]") districtId: ArrayList<String>?
     ): Observable<BaseResponse<List<Hostel>>>
 
     /**
@@ -1111,18 +1111,18 @@ interface NetworkService {
     @Multipart
     @POST("api/v1/hostel/create")
     fun createHostel(
-            @Part("source") source: RequestBody,
+            @Part("source") source: RequestBody?,
             @Part("name") name: RequestBody,
             @Part("type") type: RequestBody,
             @Part("type_rent") typeRent: RequestBody,
-            @Part("min_price") minPrice: RequestBody,
-            @Part("max_price") maxPrice: RequestBody,
+            @Part("min_price") minPrice: RequestBody?,
+            @Part("max_price") maxPrice: RequestBody?,
             @Part("province_id") provinceId: RequestBody,
             @Part("district_id") districtId: RequestBody,
             @Part("ward_id") wardId: RequestBody,
             @Part("address") address: RequestBody,
-            @Part("lat") lat: RequestBody,
-            @Part("lng") lng: RequestBody,
+            @Part("lat") lat: RequestBody?,
+            @Part("lng") lng: RequestBody?,
             @Part("amenities[]") amenities: ArrayList<Int>,
             @Part("policies[]") policies: ArrayList<Int>,
             @Part("user_amenities[]") userAmenities: ArrayList<RequestBody>,
@@ -1303,11 +1303,11 @@ interface NetworkService {
     @POST("api/v1/hostel/create-schedule-meeting")
     fun createMeeting(
             @Field("hostel_id") hostel_id: Int?,
-            @Field("room_id") room_id: String,
-            @Field("schedule") schedule: String,
-            @Field("name") name: String,
-            @Field("phone") phone: String,
-            @Field("note") note: String
+            @Field("room_id") room_id: String?,
+            @Field("schedule") schedule: String?,
+            @Field("name") name: String?,
+            @Field("phone") phone: String?,
+            @Field("note") note: String?
     ): Observable<BaseResponse<SeeHome>>
 
     @FormUrlEncoded
@@ -1330,8 +1330,8 @@ interface NetworkService {
             @Query("hostel_id") hostelId: Int?,
             @Query("room_id") roomId: Int?,
             @Query("status") status: Int?,
-            @Query("start_date") startDate: String,
-            @Query("end_date") endDate: String,
+            @Query("start_date") startDate: String?,
+            @Query("end_date") endDate: String?,
             @Query("limit") limit: Int,
             @Query("offset") offset: Int
     ): Observable<BaseResponse<HostelContract>>
@@ -1637,19 +1637,19 @@ interface NetworkService {
     @Multipart
     @POST("api/v1/room/update-contract")
     fun updateContract(
-            @Part("id") id: RequestBody,
-            @Part("room_price") room_price: RequestBody,
-            @Part("deposit") deposit: RequestBody,
-            @Part("period") period: RequestBody,
-            @Part("day_collect") day_collect: RequestBody,
-            @Part("end_date") end_date: RequestBody,
-            @Part("leave_day") leave_day: RequestBody,
+            @Part("id") id: RequestBody?,
+            @Part("room_price") room_price: RequestBody?,
+            @Part("deposit") deposit: RequestBody?,
+            @Part("period") period: RequestBody?,
+            @Part("day_collect") day_collect: RequestBody?,
+            @Part("end_date") end_date: RequestBody?,
+            @Part("leave_day") leave_day: RequestBody?,
             @Part("fee_contracts[]") fee_contracts: ArrayList<Int>,
-            @PartMap qty: Map<String, @JvmSuppressWildcards RequestBody>,
-            @Part("contract_note") contract_note: RequestBody,
-            @Part("room_id") room_id: RequestBody,
-            @Part("bed_id") bed_id: RequestBody,
-            @Part("hostel_id") hostel_id: RequestBody
+            @PartMap qty: Map<String, @JvmSuppressWildcards RequestBody?>,
+            @Part("contract_note") contract_note: RequestBody?,
+            @Part("room_id") room_id: RequestBody?,
+            @Part("bed_id") bed_id: RequestBody?,
+            @Part("hostel_id") hostel_id: RequestBody?
     ): Observable<BaseResponse<Any>>
 
     /**
@@ -1729,13 +1729,13 @@ interface NetworkService {
             @Part("name") name: RequestBody,
             @Part("birthday") birthday: RequestBody,
             @Part("id_number") id_number: RequestBody,
-            @Part imageFrontIdCard: MultipartBody.Part,
-            @Part imageBackIdCard: MultipartBody.Part,
+            @Part imageFrontIdCard: MultipartBody.Part?,
+            @Part imageBackIdCard: MultipartBody.Part?,
             @Part("email") email: RequestBody,
             @Part("note") note: RequestBody,
             @Part("residence_status") residence_status: RequestBody,
             @Part("date_end_residence") date_end_residence: RequestBody,
-            @Part image: MultipartBody.Part,
+            @Part image: MultipartBody.Part?,
             @Part("province_id") province_id: RequestBody,
             @Part("district_id") district_id: RequestBody,
             @Part("ward_id") ward_id: RequestBody,
@@ -1755,13 +1755,13 @@ interface NetworkService {
             @Part("name") name: RequestBody,
             @Part("birthday") birthday: RequestBody,
             @Part("id_number") id_number: RequestBody,
-            @Part imageFrontIdCard: MultipartBody.Part,
-            @Part imageBackIdCard: MultipartBody.Part,
+            @Part imageFrontIdCard: MultipartBody.Part?,
+            @Part imageBackIdCard: MultipartBody.Part?,
             @Part("email") email: RequestBody,
             @Part("note") note: RequestBody,
             @Part("residence_status") residence_status: RequestBody,
             @Part("date_end_residence") date_end_residence: RequestBody,
-            @Part image: MultipartBody.Part,
+            @Part image: MultipartBody.Part?,
             @Part("province_id") province_id: RequestBody,
             @Part("district_id") district_id: RequestBody,
             @Part("ward_id") ward_id: RequestBody,
@@ -1814,7 +1814,7 @@ interface NetworkService {
     @POST("api/v1/room/create-contract-2")
     fun createContract(
             @Part("room_id") room_id: RequestBody,
-            @Part("bed_id") bed_id: RequestBody,
+            @Part("bed_id") bed_id: RequestBody?,
             @Part("reference") reference: RequestBody,
             @Part("date_contract") date_contract: RequestBody,
             @Part("end_date") end_date: RequestBody,
@@ -1827,13 +1827,13 @@ interface NetworkService {
             @Part("phone") phone: RequestBody,
             @Part("name") name: RequestBody,
             @Part("birthday") birthday: RequestBody,
-            @Part image: MultipartBody.Part,
+            @Part image: MultipartBody.Part?,
             @Part("email") email: RequestBody,
             @Part("address") address: RequestBody,
             @Part("note") note: RequestBody,
             @Part("id_number") id_number: RequestBody,
-            @Part imageFrontIdCard: MultipartBody.Part,
-            @Part imageBackIdCard: MultipartBody.Part,
+            @Part imageFrontIdCard: MultipartBody.Part?,
+            @Part imageBackIdCard: MultipartBody.Part?,
             @Part("residence_status") residence_status: RequestBody,
             @Part("date_end_residence") date_end_residence: RequestBody,
             @Part("fee_contracts[]") fee_contracts: ArrayList<Int>,
@@ -1842,7 +1842,7 @@ interface NetworkService {
             @Part("district_id") district_id: RequestBody,
             @Part("ward_id") ward_id: RequestBody,
             @Part("reserve_id") reserve_id: RequestBody,
-            @Part signature: MultipartBody.Part,
+            @Part signature: MultipartBody.Part?,
             @Part("contract_note") contract_note: RequestBody,
             @Part("hostel_schedule_id") hostel_schedule_id: RequestBody,
             @Part("id_number_date") id_number_date: RequestBody,
@@ -1888,7 +1888,7 @@ interface NetworkService {
     @POST("api/v1/room/reserve")
     fun reserveRoom(
             @Part("room_id") id: RequestBody,
-            @Part("bed_id") bed_id: RequestBody,
+            @Part("bed_id") bed_id: RequestBody?,
             @Part("phone") phone: RequestBody,
             @Part("name") name: RequestBody,
             @Part("id_number") id_number: RequestBody,
@@ -2114,7 +2114,7 @@ fun getListConversation(
         @Query("find_session_id") find_session_id: Int?,
         @Query("limit") pageSize: Int,
         @Query("offset") offset: Int,
-        @Query("name") name: String):
+        @Query("name") name: String?):
         Observable<BaseResponse<List<Conversation>>>
 
 @GET("api/v2/conversation/detail")
@@ -2457,7 +2457,7 @@ fun postRating(
 fun getCouponCode(
         @Query("package_id") id: Int?,
         @Query("month") month: Int?,
-        @Query("coupon_code") couponCode: String,
+        @Query("coupon_code") couponCode: String?,
         @Query("room") roomsID: Int?
 )
 :
@@ -2470,14 +2470,14 @@ Observable<BaseResponse<CouponCode>>
 @FormUrlEncoded
 @POST("/api/v2/payment/momo/createCre-order-request")
 fun postMomoPay(
-        @Field("partner_ref_id") partner_ref_id: String,
-        @Field("partner_trans_id") partner_trans_id: String,
-        @Field("token") token: String,
-        @Field("coupon_code") couponCode: String,
+        @Field("partner_ref_id") partner_ref_id: String?,
+        @Field("partner_trans_id") partner_trans_id: String?,
+        @Field("token") token: String?,
+        @Field("coupon_code") couponCode: String?,
         @Field("package_id") id: Int?,
         @Field("month") month: Int?,
         @Field("rooms") roomsID: Int?,
-        @Field("customer_number") customer_number: String
+        @Field("customer_number") customer_number: String?
 )
 :
 Observable<BaseResponse<MomoResponse>>
@@ -2563,7 +2563,7 @@ fun getTopProvinces()
 @GET("/api/v1/hostel/get-discount")
 fun getListDiscount()
 :
-Observable<BaseResponse<List<Discount?>>>
+Observable<BaseResponse<List<Discount>>>
 
 
 /**
@@ -2768,14 +2768,13 @@ fun postDeleteHistoryRepair(
 ): Observable<JsonObject>
 
 /**
- * Account lookup by phone and social ids; all four values are non-null strings, so each is always
- * present in the query.
+ * Account lookup by phone and social ids; a null value is left out of the query.
  */
 @GET("api/v2/account/current-account-list")
-fun getListAccount(@Query("phone") phone: String,
-                   @Query("country_phone_code") country_phone_code: String,
-                   @Query("facebook_id") facebook_id: String,
-                   @Query("zalo_id") zalo_id: String)
+fun getListAccount(@Query("phone") phone: String?,
+                   @Query("country_phone_code") country_phone_code: String?,
+                   @Query("facebook_id") facebook_id: String?,
+                   @Query("zalo_id") zalo_id: String?)
 :
 Observable<BaseResponse<List<Account>>>
 
@@ -2836,7 +2835,7 @@ fun updateAccount(
         @Part("ward_id") ward_id: RequestBody,
         @Part("address") address: RequestBody,
         @Part("room_id") room_id: RequestBody,
-        @Part image: MultipartBody.Part
+        @Part image: MultipartBody.Part?
 ):
 
 Observable<BaseResponse<Any>>
@@ -2853,25 +2852,25 @@ fun updateSignature(
 Observable<BaseResponse<JsonObject>>
 
 /**
- * The image part is required, so register always sends a file part. regions[] is repeated per
- * region.
+ * A null image, email, social id or branch part is left out of the request. regions[] is repeated
+ * per region.
  */
 @Multipart
 @POST("api/v2/account/register")
 fun register(
-        @Part image: MultipartBody.Part,
+        @Part image: MultipartBody.Part?,
         @Part("name") name: RequestBody,
         @Part("phone") phone: RequestBody,
         @Part("type") type: RequestBody,
-        @Part("email") email: RequestBody,
+        @Part("email") email: RequestBody?,
         @Part("regions[]") regions: ArrayList<String>,
         @Part("password") password: RequestBody,
-        @Part("facebook_id") facebookId: RequestBody,
-        @Part("zalo_id") zaloId: RequestBody,
+        @Part("facebook_id") facebookId: RequestBody?,
+        @Part("zalo_id") zaloId: RequestBody?,
         @Part("token") token: RequestBody,
         @Part("token_type") tokenType: RequestBody,
         @Part("from") from: RequestBody,
-        @Part("branch_app") branch_app: RequestBody
+        @Part("branch_app") branch_app: RequestBody?
 ):
 Observable<BaseResponse<Data>>
 
@@ -2926,7 +2925,7 @@ Observable<BaseResponse<List<SeeHome>>>
 fun getListWorkPlace(
         @Query("limit") limit: Int?,
         @Query("offset") offset: Int?,
-        @Query("term") term: String
+        @Query("term") term: String?
 )
 :
 Observable<BaseResponse<List<WorkPlaceResponse>>>
