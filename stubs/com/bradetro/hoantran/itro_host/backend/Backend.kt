@@ -92,7 +92,7 @@ object Backend {
     @JvmStatic @JvmOverloads @Synchronized
     fun setPackage(phone: String, endDate: String, packageId: Int = 2, name: String = "Package $packageId", type: Int = 1) {
         val a = account(phone, type) ?: error("no account $phone of type $type")
-        a["package"] = mapOf("id" to packageId, "name" to name, "end_date" to endDate)
+        a["pack"] = mapOf("id" to packageId, "name" to name, "end_date" to endDate)
         a["package_id"] = packageId; a["end_date"] = endDate
     }
 
@@ -318,7 +318,7 @@ object Backend {
         val type = num(me["type"])
         if (type != 1.0 && type != 6.0) return false
         val owner = if (type == 6.0) store.byId(me["owner_id"]) ?: me else me
-        val end = (owner["package"] as? Map<*, *>)?.get("end_date")?.let { parseDate(text(it)) } ?: return true
+        val end = (owner["pack"] as? Map<*, *>)?.get("end_date")?.let { parseDate(text(it)) } ?: return true
         return end.isBefore(LocalDate.now())
     }
 

@@ -1,6 +1,8 @@
 package com.bradetro.hoantran.itro_host
 
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.pm.PackageManager
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -24,8 +26,11 @@ import java.time.Duration
 object Programs {
     val app get() = RuntimeEnvironment.getApplication()
 
-    /** A fresh backend, and no stored user. */
+    /** A fresh backend, and no stored user; the manifest's providers (Firebase's, Facebook's start) made as on a device. */
     fun begin() {
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+            Robolectric.setupContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java), it.authority)
+        }
         Backend.start()
         Backend.reset()
         app.getSharedPreferences("itrohostandroid", 0).edit().clear().commit()
@@ -33,8 +38,9 @@ object Programs {
 
     /** An account of the backend, signed in as the login screen leaves it: its Data stored with a token. */
     fun signedIn(type: Int, phone: String = "09000000$type", fields: Map<String, Any?> = emptyMap()): Data {
-        val account = Backend.addAccount(phone, "secret1", type, fields)
+        Backend.addAccount(phone, "secret1", type, fields)
         if (type == 1) Backend.setPackage(phone, "31/12/2099")
+        val account = Backend.records("account").last { it["phone"] == phone }
         val data = Data().apply {
             token = Backend.token(phone, type)
             user = Gson().run { fromJson(toJson(account), User::class.java) }

@@ -33,7 +33,7 @@ class StartTest {
         Programs.signedIn(1)
         val main = Programs.start(SplashActivity::class.java)
         assertEquals(MainActivity::class.java, main.javaClass)
-        assertEquals(5, main.findViewById<BottomNavigationView>(R.id.nav_view).menu.size())
+        assertEquals(5, main.findViewById<BottomNavigationView>(R.id.nav_view)!!.menu.size())
     }
 
     @Test
