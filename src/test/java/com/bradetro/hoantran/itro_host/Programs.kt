@@ -58,8 +58,12 @@ object Programs {
     }
 
     /** Starts [launcher] and follows the screens it starts, as the system would, to the one it stays on. */
-    fun start(launcher: Class<out Activity>, intent: Intent? = null): Activity {
-        var activity: Activity = Robolectric.buildActivity(launcher, intent).setup().get()
+    fun start(launcher: Class<out Activity>, intent: Intent? = null): Activity =
+        follow(Robolectric.buildActivity(launcher, intent).setup().get())
+
+    /** Lets [from] run, then follows the screens it starts to the one that stays. */
+    fun follow(from: Activity): Activity {
+        var activity = from
         settle()
         for (i in 1..6) {
             val next = shadowOf(activity).nextStartedActivity ?: shadowOf(app).nextStartedActivity ?: break
