@@ -1,0 +1,43 @@
+package com.bradetro.hoantran.itro_host.ui_v2.login
+
+import android.view.View
+import android.widget.EditText
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import com.bradetro.hoantran.itro_host.Programs
+import com.bradetro.hoantran.itro_host.R
+import com.bradetro.hoantran.itro_host.util.PrefUtil
+import com.google.firebase.auth.PhoneAuthProvider
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** J3: logging in by phone: the code sent by SMS opens the account list, a wrong one keeps the code screen. */
+@RunWith(RobolectricTestRunner::class)
+class OtpLoginTest {
+    private fun enterCode(code: (String) -> String): Fragment {
+        Programs.begin()
+        PrefUtil.saveBoolean(Programs.app, "firstTime", false)
+        val login = Programs.start(SplashActivity::class.java) as AppCompatActivity
+        fun screen() = login.supportFragmentManager.findFragmentById(android.R.id.content)!!
+        login.findViewById<View>(R.id.btn_login_phone)!!.performClick()
+        Programs.settle(1)
+        screen().requireView().findViewById<EditText>(R.id.edt_phone)!!.setText("912345678")
+        screen().requireView().findViewById<View>(R.id.btn_request_code)!!.performClick()
+        Programs.settle(1)
+        screen().requireView().findViewById<EditText>(R.id.edt_code)!!.setText(code(PhoneAuthProvider.getInstance().lastSentCode!!))
+        Programs.settle(1)
+        return screen()
+    }
+
+    @Test
+    fun theSentCodeOpensTheAccountsOfThePhone() {
+        assertEquals(ListAccountFragment::class.java, enterCode { it }.javaClass)
+    }
+
+    @Test
+    fun aWrongCodeStaysOnTheCodeScreen() {
+        assertEquals(OTPFragment::class.java, enterCode { if (it == "000000") "111111" else "000000" }.javaClass)
+    }
+}
