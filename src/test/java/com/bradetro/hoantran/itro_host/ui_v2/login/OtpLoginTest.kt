@@ -6,6 +6,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.bradetro.hoantran.itro_host.Programs
 import com.bradetro.hoantran.itro_host.R
+import com.bradetro.hoantran.itro_host.backend.Backend
+import com.bradetro.hoantran.itro_host.ui_v2.main.MainActivity
 import com.bradetro.hoantran.itro_host.util.PrefUtil
 import com.google.firebase.auth.PhoneAuthProvider
 import org.junit.Assert.assertEquals
@@ -13,17 +15,22 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J3: logging in by phone: the code sent by SMS opens the account list, a wrong one keeps the code screen. */
+/**
+ * J3: logging in by phone: the code sent by SMS opens the account list, a wrong one keeps the code screen.
+ * J4: on that list the user picks the landlord account of the phone and enters the app.
+ */
 @RunWith(RobolectricTestRunner::class)
 class OtpLoginTest {
     private fun enterCode(code: (String) -> String): Fragment {
         Programs.begin()
         PrefUtil.saveBoolean(Programs.app, "firstTime", false)
+        Backend.addAccount("0912345678", "secret1", 1)
+        Backend.setPackage("0912345678", "31/12/2099")
         val login = Programs.start(SplashActivity::class.java) as AppCompatActivity
         fun screen() = login.supportFragmentManager.findFragmentById(android.R.id.content)!!
         login.findViewById<View>(R.id.btn_login_phone)!!.performClick()
         Programs.settle(1)
-        screen().requireView().findViewById<EditText>(R.id.edt_phone)!!.setText("912345678")
+        screen().requireView().findViewById<EditText>(R.id.edt_phone)!!.setText("0912345678")
         screen().requireView().findViewById<View>(R.id.btn_request_code)!!.performClick()
         Programs.settle(1)
         screen().requireView().findViewById<EditText>(R.id.edt_code)!!.setText(code(PhoneAuthProvider.getInstance().lastSentCode!!))
@@ -34,6 +41,16 @@ class OtpLoginTest {
     @Test
     fun theSentCodeOpensTheAccountsOfThePhone() {
         assertEquals(ListAccountFragment::class.java, enterCode { it }.javaClass)
+    }
+
+    @Test
+    fun theLandlordAccountPickedFromTheListEntersTheMainScreen() {
+        val accounts = enterCode { it }
+        val list = accounts.requireView()
+        list.findViewById<View>(R.id.view_landlord)!!.performClick()
+        list.findViewById<View>(R.id.btn_login)!!.performClick()
+        assertEquals(MainActivity::class.java, Programs.follow(accounts.requireActivity()).javaClass)
+        assertEquals(1, PrefUtil.getDataUser(Programs.app)!!.user!!.type)
     }
 
     @Test
