@@ -1,6 +1,7 @@
 package com.bradetro.hoantran.itro_host
 
 import android.content.Intent
+import android.os.Bundle
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.dynamiclinks.PendingDynamicLinkData
@@ -18,4 +19,16 @@ class PlayServicesDynamicLinks {
     fun getDynamicLink(intent: Intent): Task<PendingDynamicLinkData?> =
         if (intent.data == null) Tasks.forResult(null)
         else Tasks.forException(IllegalStateException("no Play services to resolve ${intent.data}"))
+}
+
+/**
+ * Stand-in for the device's Play services registering the app for messages (the served cloud-messaging
+ * library's Rpc.send, which firebase-iid's getInstanceId uses): the token is made from the app instance
+ * id of the request. Without Play services the task fails and registration or logout never sends.
+ */
+@Implements(className = "com.google.android.gms.cloudmessaging.Rpc")
+class PlayServicesRegistration {
+    @Implementation
+    fun send(request: Bundle): Task<Bundle> =
+        Tasks.forResult(Bundle().apply { putString("registration_id", "token-of-" + request.getString("appid")) })
 }

@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment
 import com.bradetro.hoantran.itro_host.Programs
 import com.bradetro.hoantran.itro_host.R
 import com.bradetro.hoantran.itro_host.backend.Backend
+import com.bradetro.hoantran.itro_host.ui_find_room.MainFindRoomTenantActivity
 import com.bradetro.hoantran.itro_host.ui_v2.main.MainActivity
 import com.bradetro.hoantran.itro_host.util.PrefUtil
 import com.google.firebase.auth.PhoneAuthProvider
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 /**
  * J3: logging in by phone: the code sent by SMS opens the account list, a wrong one keeps the code screen.
  * J4: on that list the user picks the landlord account of the phone and enters the app.
+ * J7: a phone without a tenant account registers one from that list and enters room finding.
  */
 @RunWith(RobolectricTestRunner::class)
 class OtpLoginTest {
@@ -56,5 +58,22 @@ class OtpLoginTest {
     @Test
     fun aWrongCodeStaysOnTheCodeScreen() {
         assertEquals(OTPFragment::class.java, enterCode { if (it == "000000") "111111" else "000000" }.javaClass)
+    }
+
+    @Test
+    fun aPhoneWithoutATenantAccountRegistersOneAndFindsRooms() {
+        val accounts = enterCode { it }
+        accounts.requireView().findViewById<View>(R.id.view_tenant)!!.performClick()
+        accounts.requireView().findViewById<View>(R.id.btn_login)!!.performClick()
+        Programs.settle(1)
+        val form = accounts.requireActivity().supportFragmentManager.findFragmentById(android.R.id.content)!!
+        assertEquals(RegistrationFragment::class.java, form.javaClass)
+        form.requireView().findViewById<EditText>(R.id.edt_name)!!.setText("Lan")
+        form.requireView().findViewById<EditText>(R.id.edt_password)!!.setText("secret2")
+        form.requireView().findViewById<EditText>(R.id.edt_confirm_password)!!.setText("secret2")
+        form.requireView().findViewById<View>(R.id.btnSave)!!.performClick()
+        assertEquals(MainFindRoomTenantActivity::class.java, Programs.follow(form.requireActivity()).javaClass)
+        val tenant = Backend.records("account").single { it["type"] == 2 }
+        assertEquals("Lan" to "secret2", tenant["name"] to tenant["password"])
     }
 }
