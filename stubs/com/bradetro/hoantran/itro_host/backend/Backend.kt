@@ -151,7 +151,8 @@ object Backend {
             "cmnd" -> return answer(1, "", JsonObject().apply { addProperty("document", "stand-in: no ID-card OCR here") })
             "map" -> return answer(1, "", gson.toJsonTree(mapOf("meta" to mapOf("code" to 200), "response" to mapOf(
                 "totalResults" to store.table("venue").size, "groups" to listOf(mapOf("items" to store.table("venue").map { mapOf("venue" to it) }))))))
-            "qrcode" -> return answer(1, "", JsonObject().apply { add("User", shape.plain(store.insert("qrcode-user", p))) })
+            "qrcode" -> return answer(1, "", JsonObject().apply { add("User", shape.plain(store.insert("qrcode-user", p)
+                .apply { put("userId", text(get("id"))); put("qrcode", "QR-" + text(p["phoneNumber"])) })) })  // the code the service makes
         }
 
         // accounts and tokens
@@ -375,6 +376,8 @@ object Backend {
                     }
                     "account/update-token" -> { me["android_token"] = p["android_token"]; Triple(1, "OK", JsonObject()) }
                     "account/detail" -> Triple(1, "OK", store.byId(p["user_id"]) ?: me)
+                    // a staff's own permissions, as update-staff-permissions stored them on its account
+                    "account/permissions" -> (me["permissions"] as? List<*>)?.let { l -> Triple(1, "OK", l.map { mapOf("name" to it) }) }
                     "account/update" -> (store.byId(p["user_id"]) ?: me).let { it.putAll(p - "user_id" - "password"); Triple(1, "OK", it) }
                     else -> null
                 }

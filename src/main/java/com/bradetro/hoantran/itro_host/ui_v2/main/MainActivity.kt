@@ -155,9 +155,9 @@ class MainActivity : BaseActivity2() {
 
         badgeMess = LayoutInflater.from(this)
             .inflate(R.layout.notification_badge, itemChat, true)
+        val txtMessBadge: TextView? = badgeMess?.findViewById(R.id.txt_notification_badge)
         badgeMess = LayoutInflater.from(this)
             .inflate(R.layout.notification_badge_report, itemReport, true)
-        val txtMessBadge: TextView? = badgeMess?.findViewById(R.id.txt_notification_badge)
         val reportBadge: TextView? = badgeMess?.findViewById(R.id.tvNotifiReport)
         viewModel.numberMessageUnread.observe(this, Observer { integer ->
             if ((integer ?: 0) > 0) {

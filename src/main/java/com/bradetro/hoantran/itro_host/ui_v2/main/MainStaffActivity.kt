@@ -165,12 +165,9 @@ class MainStaffActivity : BaseActivity2() {
             bottomNavigationMenuView.getChildAt(2) as BottomNavigationItemView
         badgeMess =
             LayoutInflater.from(this).inflate(R.layout.notification_badge_report, itemReportBadge, true)
-        // The report badge inflated above is attached to its item view but this reassignment drops
-        // the reference; txtMessReport is then looked up under the chat badge's root, so it is
-        // found only if that layout contains tvNotifiReport.
+        txtMessReport = badgeMess?.findViewById(R.id.tvNotifiReport)
         badgeMess = LayoutInflater.from(this).inflate(R.layout.notification_badge, itemChatBadge, true)
         txtMessBadge = badgeMess?.findViewById(R.id.txt_notification_badge)
-        txtMessReport = badgeMess?.findViewById(R.id.tvNotifiReport)
         // Invoice and tenant items are titled above, then removed for this screen.
         findViewById<BottomNavigationView>(R.id.navigationMain).menu.removeItem(R.id.navigation_invoice)
         findViewById<BottomNavigationView>(R.id.navigationMain).menu.removeItem(R.id.navigation_tenant)
