@@ -1,0 +1,226 @@
+package com.bradetro.hoantran.itro_host.ui_v2.ew
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.bradetro.hoantran.itro_host.Programs
+import com.bradetro.hoantran.itro_host.R
+import com.bradetro.hoantran.itro_host.backend.Backend
+import com.bradetro.hoantran.itro_host.ui_v2.home.MenuSectionAdapter
+import com.bradetro.hoantran.itro_host.ui_v2.login.SplashActivity
+import androidx.recyclerview.widget.RecyclerView
+import android.content.Intent
+import androidx.activity.ComponentActivity
+import android.graphics.Bitmap
+import android.net.Uri
+import android.widget.CompoundButton
+import android.widget.EditText
+import com.bradetro.hoantran.itro_host.model.ContractDetail
+import com.bradetro.hoantran.itro_host.ui_v2.main.ResidentActionAdapter
+import com.bradetro.hoantran.itro_host.util.PrefUtil
+import com.google.gson.Gson
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.io.FileOutputStream
+import java.util.Calendar
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import java.text.SimpleDateFormat
+import java.util.Date
+
+/** Taps as a user does, for the operations screens (EW, services, assets, deposits, staff, problems). */
+internal object OpsUi {
+    /** The landlord's main screen, from the launcher. */
+    fun landlord(): Activity { Programs.signedIn(1); return Programs.start(SplashActivity::class.java) }
+
+    /** The shown windows, topmost first (dialogs over the screen). */
+    @Suppress("UNCHECKED_CAST")
+    fun roots(): List<View> {
+        val g = Class.forName("android.view.WindowManagerGlobal")
+        val f = g.getDeclaredField("mViews").apply { isAccessible = true }
+        return (f.get(g.getMethod("getInstance").invoke(null)) as List<View>).reversed()
+    }
+
+    /** The topmost shown view that [p] accepts (later children are drawn over earlier ones). */
+    fun top(v: View, p: (View) -> Boolean): View? = when {
+        !v.isShown -> null
+        p(v) -> v
+        v is ViewGroup -> (v.childCount - 1 downTo 0).firstNotNullOfOrNull { top(v.getChildAt(it), p) }
+        else -> null
+    }
+
+    fun find(p: (View) -> Boolean): View? = roots().firstNotNullOfOrNull { top(it, p) }
+
+    /** Whether [v] (a list row) shows the text [text]. */
+    fun find2(v: Any?, text: String) = v is View && top(v) { it is TextView && it.text.toString() == text } != null
+
+    fun click(v: View?, what: Any) {
+        var c = v ?: error("no $what in ${roots().map { Programs.texts(it) }}")
+        while (!c.hasOnClickListeners() && c !is CompoundButton && c.parent is View) c = c.parent as View
+        c.performClick()
+        Programs.settle(2)
+    }
+
+    /** Taps the text [text] (or a text containing it). */
+    fun tap(text: String, part: Boolean = false) =
+        click(find { it is TextView && if (part) it.text.contains(text) else it.text.toString() == text }, text)
+
+    /** Taps the view [id] of the topmost screen or dialog that has it. */
+    fun tapId(id: Int) = click(find { it.id == id }, id)
+
+    /** Types [text] into the field [id] of the topmost screen. */
+    fun type(id: Int, text: String) = (find { it.id == id } as EditText).setText(text)
+
+    /** Picks the drawer menu item whose action is [key] (it must be in the menu the user has). */
+    fun menu(a: Activity, key: String) {
+        val menu = a.findViewById<RecyclerView>(R.id.rcv_menu)!!.adapter as MenuSectionAdapter
+        assertTrue(key, menu.list.any { it.action == key || it.items.orEmpty().any { i -> i.action == key } })
+        menu.getOnItemClickListener()!!.onClick(key)
+        Programs.settle(2)
+    }
+
+    /** The texts of all shown windows. */
+    fun shown() = roots().flatMap { Programs.texts(it) }
+
+    /** Answers the picker the screen opened with a photo file, as the device's picker does. */
+    fun pickPhoto(a: Activity) {
+        val file = File(a.cacheDir, "meter${System.nanoTime()}.jpg")
+        FileOutputStream(file).use { Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        val asked = shadowOf(a).nextStartedActivityForResult
+        // the answer goes back through the screen's result registry, as the system hands it on
+        (a as ComponentActivity).activityResultRegistry.dispatchResult(asked.requestCode, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        Programs.settle(1)
+    }
+}
+
+/** J79–J83: electricity and water readings. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h1600dp")
+class EWTest {
+    private val month = SimpleDateFormat("MM/yyyy").format(Date())
+
+    /** J79 */
+    @Test
+    fun readingsOfTheMonthAreListedByHostel() {
+        Programs.begin()
+        val h = Backend.add("hostel", mapOf("name" to "Nha A"))
+        val r1 = Backend.add("room", mapOf("name" to "P101", "hostel_id" to h["id"]))
+        val r2 = Backend.add("room", mapOf("name" to "P102", "hostel_id" to h["id"]))
+        Backend.add("electric-water", mapOf("hostel_id" to h["id"], "room_id" to r1["id"], "month" to month, "delta_electric" to 30, "delta_water" to 4))
+        Backend.add("electric-water", mapOf("hostel_id" to h["id"], "room_id" to r2["id"], "month" to month, "delta_electric" to 12, "delta_water" to 3))
+        OpsUi.menu(OpsUi.landlord(), "ews")
+        assertTrue(OpsUi.shown().containsAll(listOf("Nha A", "P101", "30", "P102", "12", "42", "7")))
+    }
+
+    private fun hostelWithTwoRooms(): List<Map<String, Any?>> {
+        val h = Backend.add("hostel", mapOf("name" to "Nha A"))
+        val r1 = Backend.add("room", mapOf("name" to "P101", "hostel_id" to h["id"]))
+        val r2 = Backend.add("room", mapOf("name" to "P102", "hostel_id" to h["id"]))
+        val c1 = Backend.add("contract", mapOf("name" to "HD P101", "room_id" to r1["id"], "hostel_id" to h["id"], "status" to 0))
+        val c2 = Backend.add("contract", mapOf("name" to "HD P102", "room_id" to r2["id"], "hostel_id" to h["id"], "status" to 0))
+        return listOf(h, r1, r2, c1, c2)
+    }
+
+    /** J80 */
+    @Test
+    fun aReadingIsRecordedWithItsPhotoForARoomNotYetRead() {
+        Programs.begin()
+        val (h, r1, r2, c1) = hostelWithTwoRooms()
+        Backend.add("electric-water", mapOf("hostel_id" to h["id"], "room_id" to r1["id"], "contract_id" to c1["id"], "month" to month))
+        val main = OpsUi.landlord()
+        OpsUi.menu(main, "ews")
+        OpsUi.tapId(R.id.btn_add)
+        OpsUi.tapId(R.id.txt_hostel)
+        OpsUi.tap("Nha A")
+        assertTrue(OpsUi.shown().containsAll(listOf("P102", "HD P102")))
+        OpsUi.type(R.id.edt_old_electric, "100"); OpsUi.type(R.id.edt_new_electric, "150")
+        OpsUi.type(R.id.edt_old_water, "10"); OpsUi.type(R.id.edt_new_water, "14")
+        OpsUi.tapId(R.id.btn_add_image_electric)
+        OpsUi.pickPhoto(main)
+        OpsUi.tapId(R.id.btn_save)
+        assertTrue(OpsUi.shown().contains("Thêm thành công"))
+        val saved = Backend.records("electric-water").last()
+        assertEquals(listOf("${r2["id"]}", "150", "14", month), listOf(saved["room_id"], saved["end_electric"], saved["end_water"], saved["date_action"]).map { "$it" })
+        assertNotNull("$saved", saved["end_electric_image"])
+    }
+
+    /** J80, J81 */
+    @Test
+    fun aReadingIsEditedFromItsDetail() {
+        Programs.begin()
+        val (h, r1, _, c1) = hostelWithTwoRooms()
+        val ew = Backend.add("electric-water", mapOf("hostel_id" to h["id"], "room_id" to r1["id"], "contract_id" to c1["id"], "month" to month,
+            "date_execution" to "05/$month", "start_electric" to 100, "end_electric" to 130, "delta_electric" to 30, "start_water" to 10, "end_water" to 12, "delta_water" to 2))
+        OpsUi.menu(OpsUi.landlord(), "ews")
+        OpsUi.tap("P101")
+        assertTrue(OpsUi.shown().containsAll(listOf("30 kwh", "100", "130")))
+        OpsUi.tapId(R.id.btn_update)
+        OpsUi.type(R.id.edt_new_electric, "140")
+        OpsUi.tapId(R.id.btn_save)
+        assertTrue(OpsUi.shown().contains("Cập nhật thành công"))
+        assertEquals("140", Backend.records("electric-water").single { it["id"] == ew["id"] }["end_electric"].toString())
+    }
+
+    /** J81 */
+    @Test
+    fun aReadingIsDeletedFromItsDetail() {
+        Programs.begin()
+        val (h, r1, r2) = hostelWithTwoRooms()
+        Backend.add("electric-water", mapOf("hostel_id" to h["id"], "room_id" to r1["id"], "month" to month, "delta_electric" to 30))
+        Backend.add("electric-water", mapOf("hostel_id" to h["id"], "room_id" to r2["id"], "month" to month, "delta_electric" to 12))
+        OpsUi.menu(OpsUi.landlord(), "ews")
+        OpsUi.tap("P101")
+        OpsUi.tapId(R.id.btn_delete)
+        OpsUi.tapId(R.id.btn_ok)
+        assertEquals(listOf("${r2["id"]}"), Backend.records("electric-water").map { "${it["room_id"]}" })
+        assertFalse(OpsUi.shown().contains("P101"))
+        assertTrue(OpsUi.shown().contains("P102"))
+    }
+
+    /** J82 */
+    @Test
+    fun collectionShowsWhatEachHostelTookAndSpent() {
+        Programs.begin()
+        val a = Backend.add("hostel", mapOf("name" to "Nha A"))
+        val b = Backend.add("hostel", mapOf("name" to "Nha B"))
+        Backend.add("electric-water", mapOf("hostel_id" to a["id"], "month" to month, "in_e" to "500000", "out_e" to "300000", "in_w" to "100000", "out_w" to "250000"))
+        Backend.add("electric-water", mapOf("hostel_id" to b["id"], "month" to month, "in_e" to "80000", "out_e" to "0", "in_w" to "90000", "out_w" to "10000"))
+        OpsUi.menu(OpsUi.landlord(), "ew_collection")
+        val s = OpsUi.shown()
+        assertTrue(s.containsAll(listOf("Nha A", "Nha B")))
+        assertTrue(s.any { it.startsWith("Lãi") && it.contains("200") })
+        assertTrue(s.any { it.startsWith("Lỗ") && it.contains("150") })
+    }
+
+    /** J83 */
+    @Test
+    fun aTenantSeesItsReadingsOfTheLastMonths() {
+        Programs.begin()
+        val h = Backend.add("hostel", mapOf("name" to "Nha A"))
+        val r = Backend.add("room", mapOf("name" to "P101", "hostel_id" to h["id"]))
+        val c = Backend.add("contract", mapOf("room_id" to r["id"], "hostel_id" to h["id"], "phone" to "090000002", "status" to 0))
+        Backend.add("renter", mapOf("phone" to "090000002", "hostel_id" to h["id"], "room_id" to r["id"]))
+        val cal = Calendar.getInstance()
+        for (i in 1..3) {
+            cal.add(Calendar.MONTH, -1)
+            Backend.add("electric-water", mapOf("hostel_id" to h["id"], "room_id" to r["id"], "contract_id" to c["id"],
+                "month" to SimpleDateFormat("MM/yyyy").format(cal.time), "delta_electric" to 40 + i, "delta_water" to i))
+        }
+        val data = Programs.signedIn(2, phone = "090000002")
+        data.contract = Gson().fromJson("{\"id\":${c["id"]},\"room_id\":${r["id"]},\"hostel_id\":${h["id"]}}", ContractDetail::class.java)
+        PrefUtil.saveDataUser(data, Programs.app)
+        val home = Programs.start(SplashActivity::class.java)
+        (home.findViewById<RecyclerView>(R.id.rcv_main_action)!!.adapter as ResidentActionAdapter).onItemClickListener!!.onClick("ew")
+        Programs.settle(2)
+        val s = OpsUi.shown()
+        assertTrue(s.containsAll(listOf("41", "42", "43")))
+        assertTrue(OpsUi.find { it.id == R.id.combineChart } != null)
+    }
+}
