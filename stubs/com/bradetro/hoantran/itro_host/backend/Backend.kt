@@ -174,6 +174,10 @@ object Backend {
 
         // records
         val route = Routes.resolve(path, req.method!!)
+        // what the server sets itself: a reservation's moving-in day in the form it answers (yyyy-MM-dd HH:mm:ss),
+        // a new asset's code and name from the code typed (its reference)
+        if (route.coll == "reserve") p["date_join"]?.let { d -> parseDate(text(d))?.let { p["date_join"] = "$it 00:00:00" } }
+        if (path.endsWith("warehouse/create-item")) { p["code"] = p["reference"]; p["name"] = p["reference"] }
         val owner = me?.let { ownerOf(it) }
         // a landlord and its staff see their own records, a tenant those of its rooms and its own
         val links = if (me != null && num(me["type"]) == 2.0) tenantLinks(me) else null
@@ -224,7 +228,10 @@ object Backend {
         val size = num(p["limit"] ?: p["size"])?.toInt()
         val from = num(p["offset"])?.toInt() ?: num(p["page"])?.let { (it.toInt() - 1).coerceAtLeast(0) * (size ?: 0) } ?: 0
         val page = found.drop(from).let { if (size != null && size > 0) it.take(size) else it }
-        return answer(1, "OK", read(route, type, p, target, found, page, pick))
+        // the deposit list groups its deposits by the day they were made, written dd/MM/yyyy
+        val shown = if (!path.endsWith("money/current-deposit")) page else page.map { r -> LinkedHashMap(r).apply {
+            parseDate(text(r["created_at"]))?.let { put("created_at", it.format(DateTimeFormatter.ofPattern("dd/MM/yyyy"))) } } }
+        return answer(1, "OK", read(route, type, p, target, found, shown, pick))
     }
 
     /** Reads shaped to what the call expects: a list, groups, a count, one record, or a wrapper of lists and sums. */

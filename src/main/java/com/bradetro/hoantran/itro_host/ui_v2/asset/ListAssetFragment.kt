@@ -124,9 +124,10 @@ class ListAssetFragment : BaseFragmentRightTo(),
             // getInt returns 0 when the key is absent, so arguments without an "id" entry give
             // id_2 = 0.
             id_2 = arguments!!.getInt(ID)
+            warehouseId = id_2
 
-            // Beside this load, the unconditional load below also runs with warehouseId, which is
-            // never assigned here, so both requests are issued in this mode.
+            // Beside this load, the unconditional load below also runs, with the same warehouse,
+            // so both requests are issued in this mode.
             viewModel.getListAsset(true, id_2, assetTypeId, null)
             val txt_title = requireView().findViewById<TextView>(R.id.txt_title)
             txt_title.text = getLanguageValue(
