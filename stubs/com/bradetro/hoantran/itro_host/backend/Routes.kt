@@ -54,6 +54,7 @@ internal object Routes {
         "room/.*room-bed" to "bed",
         "warehouse/(room-item|.*item-room)" to "item-room",
         "warehouse/remain-detail" to "item",
+        "money/current-deposit" to "reserve",
         "room/.*contract-attach|contract/delete-attachment" to "attachment",
         "room/.*contract.*|contract/.*|hostel/contracts|money/(remain-contract|.*-deposit)" to "contract",
         "account/.*refer.*" to "refer",

@@ -1,0 +1,75 @@
+package com.bradetro.hoantran.itro_host.ui_v2.deposit
+
+import com.bradetro.hoantran.itro_host.Programs
+import com.bradetro.hoantran.itro_host.R
+import com.bradetro.hoantran.itro_host.backend.Backend
+import com.bradetro.hoantran.itro_host.ui_v2.ew.OpsUi
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+
+/** J90–J91: deposits (room reservations): the list and a deposit's detail, a new deposit and its edit. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h1600dp")
+class DepositTest {
+    private lateinit var h: Map<String, Any?>
+    private lateinit var r1: Map<String, Any?>
+    private lateinit var r2: Map<String, Any?>
+
+    @Before
+    fun seed() {
+        Programs.begin()
+        h = Backend.add("hostel", mapOf("name" to "Nha A"))
+        r1 = Backend.add("room", mapOf("name" to "P101", "hostel_id" to h["id"], "price" to 3000000))
+        r2 = Backend.add("room", mapOf("name" to "P102", "hostel_id" to h["id"], "price" to 3500000))
+    }
+
+    private fun reserve(room: Map<String, Any?>, name: String, deposit: Int) = Backend.add("reserve", mapOf("room_id" to room["id"],
+        "hostel_id" to h["id"], "name" to name, "phone" to "0912000111", "deposit" to deposit, "date_join" to "2026-12-20 00:00:00"))
+
+    /** J90 */
+    @Test
+    fun depositsAreListedWithTheirTotalAndOneIsShown() {
+        reserve(r1, "Lan", 1000000); reserve(r2, "Minh", 2500000)
+        OpsUi.menu(OpsUi.landlord(), "deposits")
+        val s = OpsUi.shown()
+        assertTrue(s.any { it.contains("P101") } && s.any { it.contains("P102") })
+        assertTrue(s.any { it.startsWith("3.500.000") })
+        OpsUi.tap("P102", part = true)
+        assertTrue(OpsUi.shown().containsAll(listOf("Nha A", "P102")))
+    }
+
+    /** J91 */
+    @Test
+    fun aDepositIsMadeForARoomOnceTheRoomIsPicked() {
+        OpsUi.menu(OpsUi.landlord(), "deposits")
+        OpsUi.tapId(R.id.btn_create)
+        OpsUi.tapId(R.id.btn_save)
+        assertEquals("Vui lòng chọn phòng", ShadowToast.getTextOfLatestToast())
+        OpsUi.tapId(R.id.txt_hostel); OpsUi.tap("Nha A")
+        OpsUi.tapId(R.id.txt_room); OpsUi.tap("P102")
+        OpsUi.type(R.id.edt_phone, "0987654321"); OpsUi.type(R.id.edt_name, "Hoa"); OpsUi.type(R.id.edt_deposit, "1500000")
+        OpsUi.tapId(R.id.btn_save)
+        val d = Backend.records("reserve").single()
+        assertEquals(listOf("${r2["id"]}", "0987654321", "Hoa", "1500000", "3500000"),
+            listOf("room_id", "phone", "name", "deposit", "price_deal").map { "${d[it]}" })
+        assertTrue(OpsUi.shown().any { it.contains("P102") })
+    }
+
+    /** J91 */
+    @Test
+    fun aDepositIsEditedFromTheTenantsMovingIn() {
+        val d = reserve(r1, "Lan", 1000000)
+        OpsUi.menu(OpsUi.landlord(), "tenant_moving")
+        OpsUi.tap("Lan (0912000111)")
+        OpsUi.tapId(R.id.btn_update)
+        OpsUi.type(R.id.edt_deposit, "1200000")
+        OpsUi.tapId(R.id.btn_save)
+        assertEquals("1200000", "${Backend.records("reserve").single { it["id"] == d["id"] }["deposit"]}")
+    }
+}
