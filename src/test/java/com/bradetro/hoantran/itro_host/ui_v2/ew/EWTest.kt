@@ -11,7 +11,10 @@ import com.bradetro.hoantran.itro_host.ui_v2.home.MenuSectionAdapter
 import com.bradetro.hoantran.itro_host.ui_v2.login.SplashActivity
 import androidx.recyclerview.widget.RecyclerView
 import android.content.Intent
-import androidx.activity.ComponentActivity
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import com.esafirm.imagepicker.features.ImagePicker
 import android.graphics.Bitmap
 import android.net.Uri
 import android.widget.CompoundButton
@@ -19,6 +22,7 @@ import android.widget.EditText
 import com.bradetro.hoantran.itro_host.model.ContractDetail
 import com.bradetro.hoantran.itro_host.ui_v2.main.ResidentActionAdapter
 import com.bradetro.hoantran.itro_host.util.PrefUtil
+import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -63,7 +67,7 @@ internal object OpsUi {
 
     fun click(v: View?, what: Any) {
         var c = v ?: error("no $what in ${roots().map { Programs.texts(it) }}")
-        while (!c.hasOnClickListeners() && c !is CompoundButton && c.parent is View) c = c.parent as View
+        while (!c.hasOnClickListeners() && c !is CompoundButton && c !is TabLayout.TabView && c.parent is View) c = c.parent as View
         c.performClick()
         Programs.settle(2)
     }
@@ -89,15 +93,18 @@ internal object OpsUi {
     /** The texts of all shown windows. */
     fun shown() = roots().flatMap { Programs.texts(it) }
 
-    /** Answers the picker the screen opened with a photo file, as the device's picker does. */
-    fun pickPhoto(a: Activity) {
+    /** Answers the picker that the screen [asker] opened with a photo file, as the device's picker does; the answer is
+     *  handed to that screen as its fragment manager hands it on (the activity's result registry doesn't reach it here). */
+    fun pickPhoto(a: Activity, asker: Class<out Fragment>) {
         val file = File(a.cacheDir, "meter${System.nanoTime()}.jpg")
         FileOutputStream(file).use { Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        val asked = shadowOf(a).nextStartedActivityForResult
-        // the answer goes back through the screen's result registry, as the system hands it on
-        (a as ComponentActivity).activityResultRegistry.dispatchResult(asked.requestCode, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(a).nextStartedActivityForResult.intent.action)
+        fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+        all((a as FragmentActivity).supportFragmentManager).single { asker.isInstance(it) }
+            .onActivityResult(ImagePicker.RC_IMAGE_PICKER, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         Programs.settle(1)
     }
+
 }
 
 /** J79–J83: electricity and water readings. */
@@ -143,7 +150,7 @@ class EWTest {
         OpsUi.type(R.id.edt_old_electric, "100"); OpsUi.type(R.id.edt_new_electric, "150")
         OpsUi.type(R.id.edt_old_water, "10"); OpsUi.type(R.id.edt_new_water, "14")
         OpsUi.tapId(R.id.btn_add_image_electric)
-        OpsUi.pickPhoto(main)
+        OpsUi.pickPhoto(main, CreateEWFragment::class.java)
         OpsUi.tapId(R.id.btn_save)
         assertTrue(OpsUi.shown().contains("Thêm thành công"))
         val saved = Backend.records("electric-water").last()
