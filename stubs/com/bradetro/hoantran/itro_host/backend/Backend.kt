@@ -191,6 +191,10 @@ object Backend {
             'C' -> {
                 val same = if (route.coll in Routes.SINGLE) all.firstOrNull { r -> listOf("hostel_id", "type").all { text(r[it]) == text(p[it]) } } else null
                 val r = same?.apply { putAll(p) } ?: store.insert(route.coll, p + route.fixed + mapOf("owner_id" to (p["owner_id"] ?: owner), "_by" to me?.get("id")))
+                if (route.coll == "message") {  // as Message reads them: its time, its sender
+                    r["created_at"] = java.time.LocalDateTime.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm"))
+                    r["sender"] = mapOf("id" to text(me?.get("id")), "name" to me?.get("name"))
+                }
                 return answer(1, "OK", if (shape.isNumber(c)) r["id"] else if (c == String::class.java) text(r["id"]) else r)
             }
             'U' -> {
@@ -199,7 +203,7 @@ object Backend {
                 if (hit.isEmpty()) return answer(0, "Not found", null)
                 val key = route.coll.replace('-', '_') + "_id"
                 hit.forEach { r ->
-                    if (route.words[0] in setOf("read", "mark")) r["is_read"] = 1 else r.putAll(p.filterKeys { it != "id" && it != key })
+                    if (route.words[0] in setOf("read", "mark")) r["is_read"] = 1 else r.putAll(p.filterKeys { it != "id" && it != key } + route.fixed)
                     r["updated_at"] = Store.now()
                 }
                 return answer(1, "OK", if (c == String::class.java) "OK" else hit[0])
@@ -220,7 +224,7 @@ object Backend {
             val other = pick(if (route.words[i + 1] == "ew") "electric-water" else "money-info").orEmpty()
             found = found.filter { r -> other.none { num(it["room_id"]) == num(r["id"]) } }
         }
-        p["last_id"]?.let { l -> found = found.filter { num(it["id"])!! < (num(l) ?: Double.MAX_VALUE) } }
+        p["last_id"]?.let { l -> found = found.filter { num(it["id"])!! < (num(l)?.takeIf { it > 0 } ?: Double.MAX_VALUE) } }  // 0: the first page
         val size = num(p["limit"] ?: p["size"])?.toInt()
         val from = num(p["offset"])?.toInt() ?: num(p["page"])?.let { (it.toInt() - 1).coerceAtLeast(0) * (size ?: 0) } ?: 0
         val page = found.drop(from).let { if (size != null && size > 0) it.take(size) else it }
@@ -253,9 +257,12 @@ object Backend {
                     shape.listFields(c).forEach { (n, _) -> put(n, pick(Routes.singular(n).replace('_', '-'))
                         ?.takeIf { n != "items" && n != "values" && n != "results" && it.isNotEmpty() } ?: page) }
                     putAll(sums(shape.fields(c), found, pick))
+                    shape.fields(c).firstOrNull { it.first == "stat" }?.let { (n, f) -> put(n, sums(shape.fields(shape.raw(f.genericType)), found, pick)) }  // stat {collect, spend}
                     (target ?: found.firstOrNull())?.let { r -> r.forEach { (k, v) -> getOrPut(k) { v } } }
                 }
             c == Any::class.java && target == null -> page
+            route.coll == "conversation" && route.words[0] == "get" -> found.firstOrNull { r ->  // these users' own one, else null: the app starts one
+                ((r["user_ids"] ?: r["users"]) as? List<*>)?.map { text(it) }?.toSet() == (p["user_ids"] as? List<*>)?.map { text(it) }?.toSet() }
             else -> target ?: found.firstOrNull() ?: JsonObject()
         }
     }
@@ -288,7 +295,9 @@ object Backend {
         val d = dateOf(r)
         p["month"]?.let { m -> parseDate(text(m))?.let { if (d == null || YearMonth.from(d) != YearMonth.from(it)) return false } }
         p["start_date"]?.let { s -> parseDate(text(s))?.let { if (d != null && d.isBefore(it)) return false } }
-        p["end_date"]?.let { e -> parseDate(text(e))?.let { if (d != null && d.isAfter(it)) return false } }
+        p["end_date"]?.let { e -> parseDate(text(e))?.let { it0 ->  // a month (MM/yyyy) ends on its last day
+            val it = if (Regex("\\d{1,2}/\\d{4}|\\d{4}-\\d{2}").matches(text(e).trim())) it0.withDayOfMonth(it0.lengthOfMonth()) else it0
+            if (d != null && d.isAfter(it)) return false } }
         return true
     }
 
@@ -368,7 +377,7 @@ object Backend {
                 when (action) {
                     "account/verify-password" -> Triple(1, "OK", me["password"] == p["password"])
                     "account/change-password" -> if (me["password"] != p["current_password"]) fail("Wrong password")
-                        else { me["password"] = p["new_password"]; Triple(1, "OK", null) }
+                        else { me["password"] = p["new_password"]; Triple(1, "OK", JsonObject()) }
                     "account/reset-password-renter" -> (store.byId(p["id"]) ?: return fail("Not found")).let { r ->
                         store.table("account").filter { it === r || (it["phone"] == r["phone"] && num(it["type"]) == 2.0) }.forEach { it["password"] = p["password"] }
                         Triple(1, "OK", null)

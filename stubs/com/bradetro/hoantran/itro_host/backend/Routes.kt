@@ -25,6 +25,7 @@ internal object Routes {
 
     /** Paths whose words don't name their collection: pattern (without api/vN/) to "[op ]collection[ key=value]". */
     private val TABLE = listOf(
+        "report/business-statistic" to "collect",
         "money/send.*|.*(print|view|preview).*|room/send-custom-mail.*|account/send-email-reset|report/.*" to "S print",
         "payment/(process-order|momo/.*)|hostel-post-crawl/create-vip" to "B order",
         "money/(list|list-before|current-money-info|detail-money-info.*|.*voucher)|dashboard/filter-payment|" +
@@ -41,11 +42,14 @@ internal object Routes {
         "residence/(item|print)" to "residence",
         "residence/.*change" to "residence-change",
         "account/(staffs|.*-staff|update-staff-permissions)" to "account type=6",
-        "chat/.*|conversation/(confirm|archive|update-allow-tenant-reply)" to "U conversation",
+        "conversation/archive" to "U conversation status=2",
+        "chat/.*|conversation/(confirm|update-allow-tenant-reply)" to "U conversation",
+        "message/contacts" to "account type=6",
         "conversation/(get|create)-by-users" to "conversation",
         "conversation/(messages|send-message|send-confirm|count-unread-message)|notification/send-message" to "message",
         "notification/(read|mark-read-notification|update-status)" to "U notification",
-        "notification/.*|account/(send|get)-notification" to "notification",
+        "account/(send|get)-notification" to "sent-notification",
+        "notification/.*" to "notification",
         "hostel-post-crawl/(list|vip|detail)|account/hostel-post" to "R post",
         "hostel-post-crawl/.*|post-news/create" to "post",
         "search/hostel" to "C find-session",
@@ -56,6 +60,7 @@ internal object Routes {
         "warehouse/remain-detail" to "item",
         "room/.*contract-attach|contract/delete-attachment" to "attachment",
         "room/.*contract.*|contract/.*|hostel/contracts|money/(remain-contract|.*-deposit)" to "contract",
+        "account/refer-link" to "refer-link",
         "account/.*refer.*" to "refer",
         "hostel/.*schedule.*" to "schedule-meeting",
         "account/(create|get)-setting" to "setting",
@@ -114,7 +119,7 @@ internal class Store {
     fun insert(coll: String, fields: Map<String, Any?>): Rec {
         val now = now()
         val r: Rec = LinkedHashMap(fields)
-        r["id"] = nextId++; r["created_at"] = now; r["updated_at"] = now; r["_c"] = coll
+        r["id"] = nextId++; r["created_at"] = fields["created_at"] ?: now; r["updated_at"] = now; r["_c"] = coll
         table(coll).add(r); ids[r["id"] as Long] = r
         return r
     }

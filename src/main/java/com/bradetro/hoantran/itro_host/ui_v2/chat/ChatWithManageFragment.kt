@@ -71,10 +71,10 @@ class ChatWithManageFragment : BaseFragment2(), ManageAdapter.UserChatAdapterLis
             requireView().refresh_layout.isRefreshing = false
             adapterManager.setData(it)
         })
-        // Receives results from load-more calls. Both paths call setData on the adapter.
+        // Receives results from load-more calls: a further page goes after the rows shown.
         viewModel.employeesRefresh.observe(viewLifecycleOwner, Observer {
             requireView().refresh_layout.isRefreshing = false
-            adapterManager.setData(it)
+            adapterManager.addData(it)
         })
 
         // No existing conversation: open a new chat with the selected users; otherwise open the existing one

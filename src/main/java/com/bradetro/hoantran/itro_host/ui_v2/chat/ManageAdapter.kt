@@ -47,6 +47,14 @@ class ManageAdapter(private var users: MutableList<Employee>) :
         notifyDataSetChanged()
     }
 
+    /**
+     * Adds a further page after the rows shown.
+     */
+    fun addData(coworkings: List<Employee>) {
+        users.addAll(coworkings)
+        notifyDataSetChanged()
+    }
+
     override fun getItemCount(): Int {
         return users.size
     }
