@@ -848,8 +848,10 @@ class ChatActivity : BaseActivity2(), MessageHolders.ContentChecker<Message> {
             subscriptionEventListener
         )
 
-        channelTyping =
-            PusherManager.getInstance().pusher?.subscribePrivate(PusherVariable.TYPING_STATUS_CHANNEL)
+        // A chat opened over another one (from a push) finds the channel still subscribed.
+        channelTyping = PusherManager.getInstance().pusher?.let {
+            it.getPrivateChannel(PusherVariable.TYPING_STATUS_CHANNEL) ?: it.subscribePrivate(PusherVariable.TYPING_STATUS_CHANNEL)
+        }
         channelTyping?.bind(PusherVariable.EVENT_ON_TYPING_MESSAGE, object :
             PrivateChannelEventListener {
             override fun onAuthenticationFailure(message: String?, e: java.lang.Exception?) {

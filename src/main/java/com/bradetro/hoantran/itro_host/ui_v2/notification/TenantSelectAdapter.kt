@@ -52,9 +52,8 @@ class TenantSelectAdapter(var list: ArrayList<Tenant>) : RecyclerView.Adapter<Te
         // the row's previous item.
         holder.itemView.checkbox.setOnCheckedChangeListener(object: CompoundButton.OnCheckedChangeListener{
             override fun onCheckedChanged(p0: CompoundButton?, p1: Boolean) {
-                // Toggles are applied only to positions below the last index, so the last row's
-                // checkbox changes no list entry.
-                if (position < list.size -1 ) {
+                // Toggles are applied only to positions still in the list.
+                if (position < list.size) {
                     // An entry with id 0 toggles every tenant
                     if(list[position].id == 0) {
                         for (i in 0 until list.size) {

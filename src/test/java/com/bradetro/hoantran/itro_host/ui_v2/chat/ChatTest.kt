@@ -1,0 +1,101 @@
+package com.bradetro.hoantran.itro_host.ui_v2.chat
+
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.bradetro.hoantran.itro_host.Programs
+import com.bradetro.hoantran.itro_host.R
+import com.bradetro.hoantran.itro_host.backend.Backend
+import com.bradetro.hoantran.itro_host.manager.PusherManager
+import com.bradetro.hoantran.itro_host.manager.PusherVariable
+import com.bradetro.hoantran.itro_host.ui_v2.login.SplashActivity
+import com.google.gson.Gson
+import com.pusher.client.channel.impl.ChannelImpl
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * J100: the landlord opens a conversation from the chat tab, reads its messages, sends one; a
+ * message pushed on the chat channel appears.
+ * J102: from the chat, the landlord lets tenants reply, and sees the members.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ChatTest {
+    private var tenant = 0
+
+    private fun openChat(): ChatActivity {
+        Programs.begin()
+        val me = Programs.signedIn(1).user!!.id!!
+        tenant = (Backend.addAccount("0955555555", "secret1", 2, mapOf("name" to "Pham Khach")))["id"].toString().toDouble().toInt()
+        val c = Backend.add("conversation", mapOf("name" to "Phong 101", "owner_id" to me, "type" to 2, "allow_tenant_reply" to 0,
+            "users" to listOf(me, tenant)))
+        // the chat screen of an earlier test, never paused, still holds the conversation's presence channel
+        PusherManager.getInstance().pusher!!.unsubscribe(PusherVariable.READ_CONVERSATION_PRESENCE + c["id"])
+        Backend.add("message", mapOf("conversation_id" to c["id"], "owner_id" to me, "type" to "text", "content" to "Phong con trong khong?",
+            "sender" to mapOf("id" to "$tenant", "name" to "Pham Khach"), "created_at" to "13/12/2026 09:00"))
+        Backend.add("message", mapOf("conversation_id" to c["id"], "owner_id" to me, "type" to "text", "content" to "Con a",
+            "sender" to mapOf("id" to "$me"), "created_at" to "13/12/2026 09:05"))
+        val main = Programs.start(SplashActivity::class.java) as AppCompatActivity
+        main.findViewById<View>(R.id.navigation_chat)!!.performClick()
+        Programs.settle(2)
+        Screens.tap(Screens.find<ConversationsFragment>(main).requireView(), "Phong 101")
+        return Programs.follow(main) as ChatActivity
+    }
+
+    /** The messages shown, newest first, each with its side: ">" sent by me, "<" received. */
+    private fun shown(chat: ChatActivity) = chat.findViewById<RecyclerView>(R.id.messageList)!!.let { rv ->
+        (0 until rv.childCount).mapNotNull { i ->
+            val row = rv.getChildAt(i)
+            val text = row.findViewById<TextView>(R.id.messageText)?.text?.toString() ?: return@mapNotNull null
+            if (text.contains('/')) null else (if (row.findViewById<View>(R.id.messageUserAvatar) == null) "> " else "< ") + text
+        }
+    }
+
+    @Test
+    fun theMessagesShowOnTheirSidesAndASentOneIsAddedButAnEmptyOneIsNot() {
+        val chat = openChat()
+        assertEquals("Phong 101", chat.findViewById<TextView>(R.id.txt_name)!!.text.toString())
+        assertEquals(listOf("> Con a", "< Phong con trong khong?"), shown(chat))
+
+        chat.findViewById<View>(R.id.btn_send)!!.performClick()
+        Programs.settle(2)
+        assertEquals(2, Backend.records("message").size)
+
+        chat.findViewById<EditText>(R.id.edt_message)!!.setText("Thu 7 anh qua xem nhe")
+        chat.findViewById<View>(R.id.btn_send)!!.performClick()
+        Programs.settle(2)
+        assertEquals("", chat.findViewById<EditText>(R.id.edt_message)!!.text.toString())
+        assertEquals(listOf("> Thu 7 anh qua xem nhe", "> Con a", "< Phong con trong khong?"), shown(chat))
+        assertEquals("Thu 7 anh qua xem nhe", Backend.records("message").last()["content"])
+
+        val pushed = mapOf("id" to 99, "ui_id" to "x1", "type" to "text", "content" to "Vang a",
+            "sender" to mapOf("id" to "$tenant"), "created_at" to "13/12/2026 10:00")
+        (PusherManager.getInstance().channel as ChannelImpl).onMessage("chat",
+            Gson().toJson(mapOf("event" to "chat", "channel" to PusherManager.getInstance().channel!!.name, "data" to Gson().toJson(pushed))))
+        Programs.settle(2)
+        assertEquals("< Vang a", shown(chat).first())
+    }
+
+    @Test
+    fun theLandlordLetsTenantsReplyAndSeesTheMembers() {
+        val chat = openChat()
+        chat.findViewById<View>(R.id.btnSetting)!!.performClick()
+        Programs.settle(1)
+        val setting = Screens.find<SettingChatFragment>(chat)
+        assertEquals("Không", setting.requireView().findViewById<TextView>(R.id.txt_room_group_chat)!!.text.toString())
+        setting.requireView().findViewById<View>(R.id.txt_room_group_chat)!!.performClick()
+        Programs.settle(1)
+        Screens.tap(Screens.find<com.bradetro.hoantran.itro_host.widget.SelectFragment>(chat).requireView(), "Có")
+        assertEquals(1, Backend.records("conversation").single()["allow_tenant_reply"].toString().toDouble().toInt())
+
+        chat.findViewById<View>(R.id.txt_name)!!.performClick()
+        Programs.settle(1)
+        val members = Programs.texts(Screens.find<ListUserFragment>(chat).requireView())
+        assertTrue(members.toString(), members.containsAll(listOf("090000001", "Pham Khach", "0955555555")))
+    }
+}
