@@ -25,8 +25,11 @@ object Screens {
         else -> null
     }
 
-    /** Opens the home screen's drawer and taps [item] under [section] (or the [section] row itself). */
-    fun menu(a: FragmentActivity, section: String, item: String? = null) {
+    /**
+     * Opens the home screen's drawer and taps [item] under [section] (or the [section] row itself);
+     * where the drawer's rows are not on screen, its menu's listener gets the row's [action] key.
+     */
+    fun menu(a: FragmentActivity, action: String, section: String, item: String? = null) {
         val home = a.findViewById<androidx.drawerlayout.widget.DrawerLayout>(com.bradetro.hoantran.itro_host.R.id.drawer_layout)!!
         runCatching { home.openDrawer(android.view.Gravity.LEFT) }
         Programs.settle(1)
@@ -45,7 +48,8 @@ object Screens {
             }
             return
         }
-        error("no menu section \"$section\"")
+        (rv.adapter as com.bradetro.hoantran.itro_host.ui_v2.home.MenuSectionAdapter).getOnItemClickListener()!!.onClick(action)
+        Programs.settle(2)
     }
 
     /** Taps the row or button that shows [text], then lets the app answer. */
