@@ -1,0 +1,137 @@
+package com.bradetro.hoantran.itro_host.ui_find_room
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentStatePagerAdapter
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.bradetro.hoantran.itro_host.Programs
+import com.bradetro.hoantran.itro_host.R
+import com.bradetro.hoantran.itro_host.backend.Backend
+import com.bradetro.hoantran.itro_host.ui_find_room.account.AccountFragment
+import com.bradetro.hoantran.itro_host.ui_find_room.findsession.ListFindSessionFragment
+import com.bradetro.hoantran.itro_host.ui_find_room.home.HomeFindRoomFragment
+import com.bradetro.hoantran.itro_host.ui_find_room.map.MapFragment
+import com.bradetro.hoantran.itro_host.ui_find_room.post.MyPostFragment
+import com.bradetro.hoantran.itro_host.ui_v2.login.SplashActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * J126: the find-room shells: a room seeker's tabs (search, map, requests, chat, account) with the unread-message badge,
+ * and a landlord's (search, leads, posts, chat, account).
+ * J127: the find-room home: districts searched most, VIP posts, recommended hostels, cashback homes, new posts, the
+ * seeker's own requests.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ShellFindRoomTest {
+    private fun page(main: AppCompatActivity): Fragment {
+        val pager = main.findViewById<ViewPager>(R.id.view_pager)!!
+        return (pager.adapter as FragmentStatePagerAdapter).instantiateItem(pager, pager.currentItem) as Fragment
+    }
+
+    private fun tab(main: AppCompatActivity, id: Int): Fragment {
+        main.findViewById<View>(id)!!.performClick()
+        Programs.settle(1)
+        return page(main)
+    }
+
+    @Test
+    fun aRoomSeekerMovesBetweenItsTabs() {
+        Programs.begin()
+        val me = Programs.signedIn(2, fields = mapOf("name" to "Lan"))
+        repeat(2) { Backend.add("message", mapOf("content" to "Còn phòng không?", "user_id" to me.user!!.id)) }
+        val main = Programs.start(SplashActivity::class.java) as AppCompatActivity
+        assertEquals(MainFindRoomTenantActivity::class.java, main.javaClass)
+        assertEquals("2", main.findViewById<TextView>(R.id.txt_notification_badge)!!.text.toString())
+        assertTrue(page(main) is HomeFindRoomFragment)
+        assertTrue(tab(main, R.id.navigation_lead) is MapFragment)
+        assertTrue(tab(main, R.id.navigation_post) is ListFindSessionFragment)
+        assertTrue(tab(main, R.id.navigation_account) is AccountFragment)
+        assertTrue(Programs.texts(page(main).requireView()).toString(), "Lan" in Programs.texts(page(main).requireView()))
+    }
+
+    @Test
+    fun aLandlordOfTheFindRoomProgramHasLeadsAndPosts() {
+        Programs.begin()
+        Programs.signedIn(1)
+        val main = Programs.start(SplashActivity::class.java) as AppCompatActivity
+        assertEquals(MainFindRoomActivity::class.java, main.javaClass)
+        val menu = main.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.nav_view)!!.menu
+        assertEquals(listOf("Tiềm năng", "Đăng tin"), listOf(R.id.navigation_lead, R.id.navigation_post).map { menu.findItem(it).title.toString() })
+        assertTrue(tab(main, R.id.navigation_post) is MyPostFragment)
+    }
+
+    @Test
+    fun theHomeShowsTheSectionsOfTheChosenProvince() {
+        Programs.begin()
+        // the home starts on province "01" (Hà Nội); a picked province is asked for by the id the backend gave it
+        Backend.add("province", mapOf("name" to "Hà Nội"))
+        val hcm = Backend.add("province", mapOf("name" to "Hồ Chí Minh"))["id"].toString()
+        Backend.add("district", mapOf("districtid" to "001", "name" to "Ba Đình", "province_id" to "01"))
+        Backend.add("district", mapOf("districtid" to "760", "name" to "Quận 1", "province_id" to hcm))
+        Backend.add("post", mapOf("title" to "Phòng gần hồ", "province_id" to "01", "price" to 3000000))
+        Backend.add("post", mapOf("title" to "Phòng ở quận 1", "province_id" to hcm, "price" to 5000000))
+        Backend.add("hostel", mapOf("name" to "Nhà trọ Xanh", "province_id" to "01", "address" to "1 Phố Huế"))
+        Backend.add("listing", mapOf("title" to "Nhà cashback", "min_price" to 2000000, "number_empty_room" to 2,
+            "image_list" to listOf(mapOf("location" to "a.png")), "room_list" to listOf(mapOf("cashback" to 500000))))
+        Backend.add("find-session", mapOf("status" to 1, "hostel_type" to mapOf("name" to "Chung cư mini"),
+            "province" to mapOf("name" to "Hà Nội"), "district" to listOf(mapOf("name" to "Ba Đình"))))
+        Backend.add("find-session", mapOf("status" to 2, "hostel_type" to mapOf("name" to "Nhà nguyên căn")))
+        Programs.signedIn(2)
+        val home = Programs.start(SplashActivity::class.java).let { page(it as AppCompatActivity).requireView() }
+        fun list(id: Int) = items(home.findViewById(id)!!)
+        assertEquals(listOf("Ba Đình"), list(R.id.rcv_district).map { it.first() })
+        assertEquals(listOf("Phòng gần hồ"), list(R.id.rvPostVip).map { it.first() })
+        assertEquals(listOf("Phòng gần hồ"), list(R.id.rcv_post).map { it.first() })
+        assertEquals("Nhà trọ Xanh", list(R.id.rcv_recommend_hostel).single().first())
+        assertTrue(list(R.id.rvCashBack).single().toString(), "Nhà cashback" in list(R.id.rvCashBack).single())
+        assertTrue(list(R.id.rcv_find_session).single().single().matches(Regex("Chung cư mini .* Ba Đình, Hà Nội")))
+
+        home.findViewById<View>(R.id.txt_province)!!.performClick()
+        Programs.settle(1)
+        pick("Hồ Chí Minh")
+        assertEquals("Hồ Chí Minh", home.findViewById<TextView>(R.id.txt_province)!!.text.toString())
+        assertEquals(listOf("Quận 1"), list(R.id.rcv_district).map { it.first() })
+        assertEquals(listOf("Phòng ở quận 1"), list(R.id.rcv_post).map { it.first() })
+    }
+
+    companion object {
+        /** The texts of each item of a list, as its adapter shows them. */
+        fun items(rv: RecyclerView): List<List<String>> {
+            @Suppress("UNCHECKED_CAST") val a = rv.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+            return (0 until a.itemCount).map { i ->
+                val h = a.createViewHolder(rv, a.getItemViewType(i))
+                a.bindViewHolder(h, i)
+                all(h.itemView)
+            }
+        }
+
+        fun all(v: View): List<String> = when {
+            v.visibility != View.VISIBLE -> emptyList()
+            v is ViewGroup -> (0 until v.childCount).flatMap { all(v.getChildAt(it)) }
+            v is TextView && v.text.isNotBlank() -> listOf(v.text.toString())
+            else -> emptyList()
+        }
+
+        /** Taps the row with this text in the open picker (a dialog or bottom sheet). */
+        fun pick(text: String) {
+            val roots = org.robolectric.shadows.ShadowDialog.getShownDialogs().map { it.window!!.decorView }
+            fun find(v: View): View? = when {
+                v is TextView && v.text.toString() == text -> v
+                v is RecyclerView -> (0 until v.childCount).map { v.getChildAt(it) }.firstOrNull { c -> find(c) != null }
+                v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
+                else -> null
+            }
+            val row = roots.reversed().firstNotNullOfOrNull { find(it) } ?: error("no '$text' in " + roots.flatMap { all(it) })
+            row.performClick()
+            Programs.settle(1)
+        }
+    }
+}
