@@ -38,7 +38,8 @@ object Backend {
     private val NO_PACKAGE_CHECK = Regex("login|account/(refresh-token|logout|redeem-login|verify-.*|current-account-list|" +
         "register.*|detail|update|update-token|change-password|send-email-reset|update-password-accountkit|permissions|get-setting)|" +
         "payment/.*|util/.*|common/.*|hostel/current-hostel")
-    private val PAGING = setOf("limit", "offset", "page", "size", "last_id", "start_date", "end_date", "month", "date", "q", "term", "name")
+    private val PAGING = setOf("limit", "offset", "page", "size", "last_id", "start_date", "end_date", "month", "date", "q", "term", "name",
+        "price_min", "price_max", "sort")
 
     // okhttp3.mockwebserver.MockWebServer, called by reflection: it extends JUnit's ExternalResource,
     // which the app's compile class path lacks (JUnit is there when it runs, in the tests)
@@ -189,6 +190,11 @@ object Backend {
             'B' -> if (!billingPaid) return answer(0, "Not paid (stand-in of MoMo billing)", null)
                    else return answer(1, "Paid", store.insert("order", p + ("owner_id" to owner)))
             'C' -> {
+                if (route.coll == "crawl-wishlist") {  // names the post by id; the same call again takes it off the list
+                    val had = all.filter { num(it["post_id"]) == num(p["id"]) }
+                    had.forEach { store.remove(it) }
+                    return answer(1, "OK", if (had.isNotEmpty()) null else store.insert(route.coll, mapOf("post_id" to p["id"], "owner_id" to owner, "_by" to me?.get("id"))))
+                }
                 val same = if (route.coll in Routes.SINGLE) all.firstOrNull { r -> listOf("hostel_id", "type").all { text(r[it]) == text(p[it]) } } else null
                 val r = same?.apply { putAll(p) } ?: store.insert(route.coll, p + route.fixed + mapOf("owner_id" to (p["owner_id"] ?: owner), "_by" to me?.get("id")))
                 return answer(1, "OK", if (shape.isNumber(c)) r["id"] else if (c == String::class.java) text(r["id"]) else r)
@@ -215,6 +221,8 @@ object Backend {
         if (target == null && (p["id"] ?: p[route.coll.replace('-', '_') + "_id"]) != null && !shape.isList(c) && !shape.isNumber(c))
             return answer(0, "Not found", null)
         var found = all.filter { r -> matches(r, p) }.sortedByDescending { num(it["id"]) }
+        if (route.coll == "crawl-wishlist") found = found.mapNotNull { store.byId(it["post_id"]) }  // the posts listed
+        if (p["sort"] == "price_asc") found = found.sortedBy { num(it["price"]) } else if (p["sort"] == "price_desc") found = found.sortedByDescending { num(it["price"]) }
         if (route.words.contains("unread")) found = found.filter { !truthy(it["is_read"]) && num(it["_by"]) != num(me?.get("id")) }
         route.words.indexOf("not").takeIf { it > 0 }?.let { i ->  // rooms with no ew / payment / voucher this month
             val other = pick(if (route.words[i + 1] == "ew") "electric-water" else "money-info").orEmpty()
@@ -285,6 +293,8 @@ object Backend {
             if (want.isNotEmpty() && have.none { it in want }) return false
         }
         (p["name"] ?: p["q"] ?: p["term"])?.let { w -> if (text(w).isNotEmpty() && !text(r["name"] ?: r["title"] ?: "").contains(text(w), true)) return false }
+        num(p["price_min"])?.let { m -> num(r["price"])?.let { if (it < m) return false } }  // a search's price range
+        num(p["price_max"])?.let { m -> num(r["price"])?.let { if (it > m) return false } }
         val d = dateOf(r)
         p["month"]?.let { m -> parseDate(text(m))?.let { if (d == null || YearMonth.from(d) != YearMonth.from(it)) return false } }
         p["start_date"]?.let { s -> parseDate(text(s))?.let { if (d != null && d.isBefore(it)) return false } }
