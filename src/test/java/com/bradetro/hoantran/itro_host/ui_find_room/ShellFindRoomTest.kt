@@ -123,14 +123,44 @@ class ShellFindRoomTest {
         /** Taps the row with this text in the open picker (a dialog or bottom sheet). */
         fun pick(text: String) {
             val roots = org.robolectric.shadows.ShadowDialog.getShownDialogs().map { it.window!!.decorView }
+            roots.reversed().firstOrNull { tapText(it, text) } ?: error("no '$text' in " + roots.flatMap { all(it) })
+        }
+
+        /** Taps the view showing this text under [root] (the whole row, in a list); false if there is none. */
+        fun tapText(root: View, text: String): Boolean {
             fun find(v: View): View? = when {
                 v is TextView && v.text.toString() == text -> v
                 v is RecyclerView -> (0 until v.childCount).map { v.getChildAt(it) }.firstOrNull { c -> find(c) != null }
                 v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
                 else -> null
             }
-            val row = roots.reversed().firstNotNullOfOrNull { find(it) } ?: error("no '$text' in " + roots.flatMap { all(it) })
+            val row = find(root) ?: return false
             row.performClick()
+            Programs.settle(1)
+            return true
+        }
+
+        /**
+         * Taps the item of a list that shows this text: its row on the screen, or, where the generated layout gives the
+         * list no room, a row bound by its adapter as the list would bind it.
+         */
+        fun tapItem(rv: RecyclerView, text: String) {
+            if (tapText(rv, text)) return
+            tapAt(rv, items(rv).indexOfFirst { text in it }.also { check(it >= 0) { "no '$text' in " + items(rv) } })
+        }
+
+        fun tapAt(rv: RecyclerView, i: Int) {
+            rv.findViewHolderForAdapterPosition(i)?.let { it.itemView.performClick(); Programs.settle(1); return }
+            @Suppress("UNCHECKED_CAST") val a = rv.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+            val h = a.createViewHolder(rv, a.getItemViewType(i))
+            a.bindViewHolder(h, i)
+            h.itemView.performClick()
+            Programs.settle(1)
+        }
+
+        /** Confirms the app's alert dialog shown last. */
+        fun confirm() {
+            org.robolectric.shadows.ShadowDialog.getShownDialogs().mapNotNull { it.findViewById<View>(R.id.btn_ok) }.last().performClick()
             Programs.settle(1)
         }
     }

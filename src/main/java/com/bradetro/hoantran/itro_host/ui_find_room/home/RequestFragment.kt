@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.transition.Slide
 import com.bradetro.hoantran.itro_host.R
 import com.bradetro.hoantran.itro_host.extensions.showSuccessDialog
+import com.bradetro.hoantran.itro_host.manager.App
 import com.bradetro.hoantran.itro_host.model.District
 import com.bradetro.hoantran.itro_host.model.FindSession
 import com.bradetro.hoantran.itro_host.model.HostelDetail
@@ -23,6 +24,7 @@ import com.bradetro.hoantran.itro_host.model.HostelType
 import com.bradetro.hoantran.itro_host.ui_v2.base.BaseFragmentBottomUp
 import com.bradetro.hoantran.itro_host.ui_v2.hostel.HostelTypeAdapter
 import com.bradetro.hoantran.itro_host.ui_v2.hostel.ListDistrictFragment
+import com.bradetro.hoantran.itro_host.util.PrefUtil
 import com.bradetro.hoantran.itro_host.util.Util
 import com.bradetro.hoantran.itro_host.util.getLanguageValue
 import com.google.android.flexbox.FlexDirection
@@ -139,6 +141,8 @@ class RequestFragment : BaseFragmentBottomUp() {
         view.findViewById<RecyclerView>(R.id.rcv_district).layoutManager = manager2
         view.findViewById<RecyclerView>(R.id.rcv_district).adapter = districtAdapter
 
+        // A new request is for the province the find-room home shows (saved there when picked).
+        provinceId = PrefUtil.getString(App.applicationContext(), "findingProvinceId", "01")
         arguments?.let {
             // Arguments are set only by newInstance(findSession). They switch the form to edit
             // mode and prefill every field from the session.
