@@ -214,7 +214,10 @@ object Backend {
         // reads: filtered by the ids, dates and words sent, newest first, then paged
         if (target == null && (p["id"] ?: p[route.coll.replace('-', '_') + "_id"]) != null && !shape.isList(c) && !shape.isNumber(c))
             return answer(0, "Not found", null)
-        var found = all.filter { r -> matches(r, p) }.sortedByDescending { num(it["id"]) }
+        // invoices: type not-pay / full-pay is a status, what is still owed or not
+        val owed = if (route.coll == "money-info") mapOf("not-pay" to true, "full-pay" to false)[text(p["type"])] else null
+        var found = all.filter { r -> if (owed == null) matches(r, p) else matches(r, p - "type") && ((num(r["remain"]) ?: 0.0) > 0) == owed }
+            .sortedByDescending { num(it["id"]) }
         if (route.words.contains("unread")) found = found.filter { !truthy(it["is_read"]) && num(it["_by"]) != num(me?.get("id")) }
         route.words.indexOf("not").takeIf { it > 0 }?.let { i ->  // rooms with no ew / payment / voucher this month
             val other = pick(if (route.words[i + 1] == "ew") "electric-water" else "money-info").orEmpty()
@@ -238,10 +241,10 @@ object Backend {
             shape.isList(c) -> {
                 val e = shape.raw(shape.arg(type, 0))
                 val lists = if (shape.isModel(e)) shape.listFields(e) else emptyList()
-                val month = shape.fields(e).firstOrNull { it.first == "month" }
+                val month = shape.fields(e).firstOrNull { it.first == "month" || it.first == "time" }  // InvoiceMonth: time
                 if (lists.isEmpty() || month == null) page
                 else page.groupBy { dateOf(it)?.format(DateTimeFormatter.ofPattern("MM/yyyy")) ?: "" }.map { (m, rs) ->
-                    mutableMapOf<String, Any?>("month" to m).apply { lists.forEach { put(it.first, rs) }; putAll(sums(shape.fields(e), rs, pick)) }
+                    mutableMapOf<String, Any?>(month.first to m).apply { lists.forEach { put(it.first, rs) }; putAll(sums(shape.fields(e), rs, pick)) }
                 }
             }
             Map::class.java.isAssignableFrom(c) -> page.groupBy { text(it["block_name"] ?: "") }
@@ -288,7 +291,7 @@ object Backend {
         val d = dateOf(r)
         p["month"]?.let { m -> parseDate(text(m))?.let { if (d == null || YearMonth.from(d) != YearMonth.from(it)) return false } }
         p["start_date"]?.let { s -> parseDate(text(s))?.let { if (d != null && d.isBefore(it)) return false } }
-        p["end_date"]?.let { e -> parseDate(text(e))?.let { if (d != null && d.isAfter(it)) return false } }
+        p["end_date"]?.let { e -> parseDate(text(e))?.let { if (d != null && d.isAfter(if (text(e).length <= 7) it.plusMonths(1).minusDays(1) else it)) return false } }  // MM/yyyy: to the month's end
         return true
     }
 
