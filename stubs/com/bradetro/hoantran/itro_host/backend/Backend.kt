@@ -230,7 +230,10 @@ object Backend {
         // reads: filtered by the ids, dates and words sent, newest first, then paged
         if (target == null && (p["id"] ?: p[route.coll.replace('-', '_') + "_id"]) != null && !shape.isList(c) && !shape.isNumber(c))
             return answer(0, "Not found", null)
-        var found = all.filter { r -> matches(r, p) }.sortedByDescending { num(it["id"]) }
+        // invoices: type not-pay / full-pay is a status, what is still owed or not
+        val owed = if (route.coll == "money-info") mapOf("not-pay" to true, "full-pay" to false)[text(p["type"])] else null
+        var found = all.filter { r -> if (owed == null) matches(r, p) else matches(r, p - "type") && ((num(r["remain"]) ?: 0.0) > 0) == owed }
+            .sortedByDescending { num(it["id"]) }
         if (route.coll == "crawl-wishlist") found = found.mapNotNull { store.byId(it["post_id"]) }  // the posts listed
         if (p["sort"] == "price_asc") found = found.sortedBy { num(it["price"]) } else if (p["sort"] == "price_desc") found = found.sortedByDescending { num(it["price"]) }
         if (route.words.contains("unread")) found = found.filter { !truthy(it["is_read"]) && num(it["_by"]) != num(me?.get("id")) }
@@ -259,10 +262,10 @@ object Backend {
             shape.isList(c) -> {
                 val e = shape.raw(shape.arg(type, 0))
                 val lists = if (shape.isModel(e)) shape.listFields(e) else emptyList()
-                val month = shape.fields(e).firstOrNull { it.first == "month" }
+                val month = shape.fields(e).firstOrNull { it.first == "month" || it.first == "time" }  // InvoiceMonth: time
                 if (lists.isEmpty() || month == null) page
                 else page.groupBy { dateOf(it)?.format(DateTimeFormatter.ofPattern("MM/yyyy")) ?: "" }.map { (m, rs) ->
-                    mutableMapOf<String, Any?>("month" to m).apply { lists.forEach { put(it.first, rs) }; putAll(sums(shape.fields(e), rs, pick)) }
+                    mutableMapOf<String, Any?>(month.first to m).apply { lists.forEach { put(it.first, rs) }; putAll(sums(shape.fields(e), rs, pick)) }
                 }
             }
             Map::class.java.isAssignableFrom(c) -> page.groupBy { text(it["block_name"] ?: "") }
