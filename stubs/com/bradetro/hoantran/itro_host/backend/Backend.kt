@@ -239,7 +239,7 @@ object Backend {
                 val e = shape.raw(shape.arg(type, 0))
                 val lists = if (shape.isModel(e)) shape.listFields(e) else emptyList()
                 val month = shape.fields(e).firstOrNull { it.first == "month" }
-                if (lists.isEmpty() || month == null) page
+                if (lists.isEmpty() || month == null || shape.fields(e).any { it.first == "year" }) page  // month and year of its own (a discount): no group
                 else page.groupBy { dateOf(it)?.format(DateTimeFormatter.ofPattern("MM/yyyy")) ?: "" }.map { (m, rs) ->
                     mutableMapOf<String, Any?>("month" to m).apply { lists.forEach { put(it.first, rs) }; putAll(sums(shape.fields(e), rs, pick)) }
                 }

@@ -57,6 +57,7 @@ internal object Routes {
         "room/.*contract-attach|contract/delete-attachment" to "attachment",
         "room/.*contract.*|contract/.*|hostel/contracts|money/(remain-contract|.*-deposit)" to "contract",
         "account/.*refer.*" to "refer",
+        "hostel/update-schedule-meeting" to "D schedule-meeting",  // the app's only use: status 3, cancelled, out of the list
         "hostel/.*schedule.*" to "schedule-meeting",
         "account/(create|get)-setting" to "setting",
         "transaction/.*" to "transaction",

@@ -124,11 +124,15 @@ internal class Shape(private val store: Store) {
         val key = (r["_c"] as? String)?.replace('-', '_')
         if (key != null && name.startsWith(key + "_")) r[name.removePrefix(key + "_")]?.let { return it } // room_name of a room
         if (depth < 2) r[name + "_id"]?.let { id -> store.byId(id)?.let { return it } }                                     // hostel from hostel_id
+        (r[Routes.singular(name) + "_ids"] as? List<*>)?.let { ids -> return ids.mapNotNull { store.byId(it) } }            // hostels from hostel_ids[]
+        if (name == "month" || name == "year") (r["date"] as? String)?.split('/')?.takeIf { it.size == 2 }?.let {          // month, year of a date MM/yyyy
+            return if (name == "month") it[0] else it[1]
+        }
         for ((k, id) in r) if (k.endsWith("_id") && name.startsWith(k.removeSuffix("id"))) {                  // hostel_name from hostel_id
             store.byId(id)?.get(name.removePrefix(k.removeSuffix("id")))?.let { return it }
         }
         if (depth < 1 && key != null && isList(raw(t)) && isModel(raw(arg(t, 0)))) {                                      // rooms of a hostel
-            return store.tables[Routes.singular(name).replace('_', '-')]?.filter { num(it[key + "_id"]) == num(r["id"]) }?.takeIf { it.isNotEmpty() }
+            return (store.tables[Routes.singular(name).replace('_', '-')] ?: emptyList()).filter { num(it[key + "_id"]) == num(r["id"]) } // none: [] as a server answers
         }
         return null
     }

@@ -18,7 +18,7 @@ class SeeHome: Serializable{
         private set
 
     @Expose
-    @SerializedName("")
+    @SerializedName("hostel")
     var hostel: Hostel? = null
         private set
 

@@ -1,0 +1,169 @@
+package com.bradetro.hoantran.itro_host.ui_v2.hostel
+
+import android.app.AlertDialog
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.RatingBar
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import com.bradetro.hoantran.itro_host.Programs
+import com.bradetro.hoantran.itro_host.R
+import com.bradetro.hoantran.itro_host.backend.Backend
+import com.bradetro.hoantran.itro_host.ui_v2.hostel.HostelSteps.click
+import com.bradetro.hoantran.itro_host.ui_v2.hostel.HostelSteps.shown
+import com.bradetro.hoantran.itro_host.ui_v2.hostel.HostelSteps.tap
+import com.bradetro.hoantran.itro_host.ui_v2.hostel.HostelSteps.top
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import androidx.recyclerview.widget.RecyclerView
+import com.bradetro.hoantran.itro_host.ui_v2.chat.VideoActivity
+import com.bradetro.hoantran.itro_host.widget.SlideImage
+
+/** J21 detail, J20 edit, J22 delete, J23 bookmark, J24 report, J25 reviews, J26 viewing appointment: from a hostel the landlord taps in the list. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h2000dp")
+class HostelDetailTest {
+    private var hostel = 0L
+
+    @Before
+    fun begin() {
+        Programs.begin()
+        val owner = Programs.signedIn(1).user!!.id
+        Backend.add("hostel", mapOf("name" to "Nhà Cúc", "address" to "2 Lê Lợi", "owner_id" to owner))
+        hostel = Backend.add("hostel", mapOf("name" to "Nhà Hoa Sen", "address" to "1 Lê Lợi", "owner_id" to owner,
+            "province_id" to "01", "province_name" to "Hà Nội", "district_id" to "001", "district_name" to "Ba Đình",
+            "ward_id" to "00001", "ward_name" to "Phúc Xá", "min_price" to 2000000, "max_price" to 3000000))["id"].let { (it as Number).toLong() }
+    }
+
+    private fun detail(): FragmentActivity = HostelSteps.home().also {
+        tap(it, "Nhà")
+        tap(it, "Nhà Hoa Sen")
+        assertTrue(top(it) is HostelFragment)
+    }
+
+    @Test
+    fun theDetailShowsTheHostelItsEmptyRoomsAndNearbyPlaces() {
+        Backend.add("room", mapOf("name" to "P101", "hostel_id" to hostel))
+        Backend.add("room", mapOf("name" to "P102", "hostel_id" to hostel))
+        Backend.add("venue", mapOf("name" to "Trường Kim Đồng", "location" to mapOf("lat" to 21.03, "lng" to 105.8, "distance" to 300)))
+        val a = detail()
+        listOf("Nhà Hoa Sen", "1 Lê Lợi", "Giá: 2.000.000 đ - 3.000.000 đ", "P101", "P102", "Trường Kim Đồng").forEach {
+            assertTrue(it, HostelSteps.has(a, it))
+        }
+    }
+
+    @Test
+    fun theCoverOpensThePhotosAndAVideoItsPlayer() {
+        Backend.add("hostel", mapOf("name" to "Nhà Mai", "owner_id" to Backend.records("hostel")[0]["owner_id"],
+            "images" to listOf(mapOf("url" to "/h/1.jpg"), mapOf("url" to "/h/2.jpg")), "videos" to listOf(mapOf("url" to "/h/v.mp4"))))
+        val a = HostelSteps.home()
+        tap(a, "Nhà")
+        tap(a, "Nhà Mai")
+        click(a, R.id.img_cover)
+        val slides = shadowOf(a).nextStartedActivity
+        assertEquals(SlideImage::class.java.name, slides.component!!.className)
+        assertEquals(listOf("https://hostel.example/h/1.jpg", "https://hostel.example/h/2.jpg"), slides.getStringArrayListExtra("images"))
+        top(a).requireView().findViewById<RecyclerView>(R.id.rcv_video)!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val video = shadowOf(a).nextStartedActivity
+        assertEquals(VideoActivity::class.java.name, video.component!!.className)
+        assertEquals("/h/v.mp4", video.getStringExtra("videoUrl"))
+    }
+
+    @Test
+    fun anUpdatedNameShowsOnTheDetailAndIsStored() {
+        val a = detail()
+        click(a, R.id.btn_update)
+        assertTrue(top(a) is CreateHostelFragment)
+        top(a).requireView().findViewById<EditText>(R.id.edt_name)!!.setText("Nhà Sen Hồng")
+        click(a, R.id.btn_save)
+        HostelSteps.close()
+        assertTrue(top(a) is HostelFragment)
+        assertTrue(shown(a).contains("Nhà Sen Hồng"))
+        assertEquals("Nhà Sen Hồng", Backend.records("hostel").first { it["id"] == hostel }["name"])
+    }
+
+    @Test
+    fun aDeletedHostelLeavesTheList() {
+        val a = detail()
+        click(a, R.id.btn_delete)
+        HostelSteps.agree()
+        assertTrue(top(a) is ListHostelFragment)
+        assertFalse(shown(a).contains("Nhà Hoa Sen"))
+        assertTrue(shown(a).contains("Nhà Cúc"))
+        assertEquals(listOf("Nhà Cúc"), Backend.records("hostel").map { it["name"] })
+    }
+
+    @Test
+    fun theHeartBookmarksTheHostelAndASecondTapRemovesIt() {
+        val a = detail()
+        click(a, R.id.btn_favorite)
+        assertEquals("$hostel", Backend.records("bookmark").single()["hostel_id"])
+        click(a, R.id.btn_favorite)
+        assertTrue(Backend.records("bookmark").isEmpty())
+    }
+
+    @Test
+    fun aReportSendsTheCheckedReasonsAndTheComment() {
+        val a = detail()
+        click(a, R.id.btn_report)
+        assertTrue(top(a) is ReportFragment)
+        val report = top(a).requireView()
+        report.findViewById<CheckBox>(R.id.cb_wrong_data)!!.isChecked = true
+        report.findViewById<CheckBox>(R.id.cb_hired)!!.isChecked = true
+        report.findViewById<EditText>(R.id.edt_comment)!!.setText("Giá sai")
+        click(a, R.id.btn_save)
+        val sent = Backend.records("sale").single()
+        assertEquals(listOf("$hostel", listOf("0", "3"), "Giá sai"), listOf(sent["hostel_id"], sent["types"], sent["content"]))
+        assertTrue(Programs.texts(HostelSteps.dialog().window!!.decorView).contains("Thành công"))
+    }
+
+    @Test
+    fun reviewsAreListedAndANewOneIsStored() {
+        Backend.add("rating", mapOf("hostel_id" to hostel, "rating" to 5, "comment" to "Sạch sẽ"))
+        Backend.add("rating", mapOf("hostel_id" to hostel, "rating" to 3, "comment" to "Hơi ồn"))
+        val a = detail()
+        click(a, R.id.btn_list_review)
+        assertTrue(top(a) is ListReviewFragment)
+        assertTrue(shown(a).toString(), shown(a).containsAll(listOf("Sạch sẽ", "Hơi ồn")))
+        click(a, R.id.btn_add_review)
+        val review = (top(a) as DialogFragment).dialog!!.window!!.decorView
+        review.findViewById<RatingBar>(R.id.rating_bar)!!.rating = 4f
+        review.findViewById<EditText>(R.id.edt_comment)!!.setText("Chủ nhà thân thiện")
+        review.findViewById<android.view.View>(R.id.btn_save)!!.performClick()
+        Programs.settle(2)
+        assertTrue(Programs.texts(HostelSteps.dialog().window!!.decorView).contains("Thêm thành công"))
+        HostelSteps.close()
+        assertTrue(top(a) is ListReviewFragment)
+        assertTrue(shown(a).toString(), shown(a).containsAll(listOf("Chủ nhà thân thiện", "Đã đánh giá")))
+        val stored = Backend.records("rating").last()
+        assertEquals(listOf("$hostel", "4.0", "Chủ nhà thân thiện"), listOf(stored["hostel_id"], stored["rating"], stored["comment"]))
+    }
+
+    @Test
+    fun aViewingAppointmentIsBookedForTheHostel() {
+        val a = detail()
+        click(a, R.id.ivSeeHome)
+        assertTrue(top(a) is SeeHomeFragment)
+        val form = (top(a) as DialogFragment).dialog!!.window!!.decorView
+        form.findViewById<EditText>(R.id.edName)!!.setText("Chị Mai")
+        form.findViewById<android.view.View>(R.id.tvDate)!!.performClick()
+        Programs.settle(1)
+        ((top(a) as DialogFragment).dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        Programs.settle(1)
+        form.findViewById<android.view.View>(R.id.btn_save)!!.performClick()
+        Programs.settle(2)
+        assertEquals("Thành công", ShadowToast.getTextOfLatestToast())
+        assertTrue(top(a) is HostelFragment)
+        val booked = Backend.records("schedule-meeting").single()
+        assertEquals(listOf("$hostel", "Chị Mai", "090000001"), listOf(booked["hostel_id"], booked["name"], booked["phone"]))
+        assertTrue(booked["schedule"].toString().matches(Regex("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d")))
+    }
+}
