@@ -263,7 +263,7 @@ object Backend {
                 val e = shape.raw(shape.arg(type, 0))
                 val lists = if (shape.isModel(e)) shape.listFields(e) else emptyList()
                 val month = shape.fields(e).firstOrNull { it.first == "month" || it.first == "time" }  // InvoiceMonth: time
-                if (lists.isEmpty() || month == null) page
+                if (lists.isEmpty() || month == null || shape.fields(e).any { it.first == "year" }) page  // month and year of its own (a discount): no group
                 else page.groupBy { dateOf(it)?.format(DateTimeFormatter.ofPattern("MM/yyyy")) ?: "" }.map { (m, rs) ->
                     mutableMapOf<String, Any?>(month.first to m).apply { lists.forEach { put(it.first, rs) }; putAll(sums(shape.fields(e), rs, pick)) }
                 }
