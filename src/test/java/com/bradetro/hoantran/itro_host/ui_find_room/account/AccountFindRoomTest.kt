@@ -1,0 +1,60 @@
+package com.bradetro.hoantran.itro_host.ui_find_room.account
+
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentStatePagerAdapter
+import androidx.viewpager.widget.ViewPager
+import com.bradetro.hoantran.itro_host.Programs
+import com.bradetro.hoantran.itro_host.R
+import com.bradetro.hoantran.itro_host.backend.Backend
+import com.bradetro.hoantran.itro_host.ui_find_room.ShellFindRoomTest.Companion.all
+import com.bradetro.hoantran.itro_host.ui_find_room.ShellFindRoomTest.Companion.tapText
+import com.bradetro.hoantran.itro_host.ui_v2.login.SplashActivity
+import com.bradetro.hoantran.itro_host.ui_v2.main.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * J135: the account tab of the find-room program: a landlord goes on to managing its hostels, or is refused with the
+ * renewal notice once its package has ended.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AccountFindRoomTest {
+    private lateinit var main: AppCompatActivity
+
+    private fun account(): Fragment {
+        main = Programs.start(SplashActivity::class.java) as AppCompatActivity
+        main.findViewById<View>(R.id.navigation_account)!!.performClick()
+        Programs.settle(1)
+        val pager = main.findViewById<ViewPager>(R.id.view_pager)!!
+        return (pager.adapter as FragmentStatePagerAdapter).instantiateItem(pager, pager.currentItem) as AccountFragment
+    }
+
+    @Test
+    fun aLandlordGoesOnToManagingItsHostels() {
+        Programs.begin()
+        Programs.signedIn(1)
+        assertTrue(tapText(account().requireView(), "Quản lý nhà trọ"))
+        assertEquals(MainActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun anEndedPackageKeepsTheLandlordOutOfManagement() {
+        Programs.begin()
+        Programs.signedIn(1, "0900000001")
+        Backend.setPackage("0900000001", "01/01/2020")
+        val tab = account()
+        shadowOf(main).clearNextStartedActivities()
+        assertTrue(tapText(tab.requireView(), "Quản lý nhà trọ"))
+        assertNull(shadowOf(main).nextStartedActivity)
+        val notice = ShadowDialog.getShownDialogs().flatMap { all(it.window!!.decorView) }
+        assertTrue(notice.toString(), notice.any { it.startsWith("Tài khoản của bạn đã hết hạn sử dụng") })
+    }
+}

@@ -1,0 +1,86 @@
+package com.bradetro.hoantran.itro_host.ui_find_room.post
+
+import android.app.Activity
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.FragmentStatePagerAdapter
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.bradetro.hoantran.itro_host.Programs
+import com.bradetro.hoantran.itro_host.R
+import com.bradetro.hoantran.itro_host.backend.Backend
+import com.bradetro.hoantran.itro_host.ui_find_room.ShellFindRoomTest.Companion.items
+import com.bradetro.hoantran.itro_host.ui_v2.login.SplashActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import vn.momo.momo_partner.AppMoMoLib
+
+/**
+ * J133: a landlord's own listing posts on the posts tab of the find-room program (another landlord's are not there).
+ * J134: pushing one to VIP for three days: the MoMo stand-in answering unpaid leaves no order; paid, the VIP order is
+ * sent with the post, the days and the discounted amount.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MyPostFindRoomTest {
+    private lateinit var posts: RecyclerView
+    private lateinit var main: AppCompatActivity
+
+    private fun myPosts() {
+        Programs.begin()
+        val me = Programs.signedIn(1).user!!.id
+        val other = Backend.addAccount("0911111111", "secret1", 1)["id"]
+        Backend.add("post", mapOf("title" to "Phòng 101 cho thuê", "owner_id" to me, "address" to "1 Phố Huế", "price" to 3000000))
+        Backend.add("post", mapOf("title" to "Phòng 202 cho thuê", "owner_id" to me, "address" to "2 Phố Huế", "price" to 4000000))
+        Backend.add("post", mapOf("title" to "Tin của người khác", "owner_id" to other, "price" to 1000000))
+        main = Programs.start(SplashActivity::class.java) as AppCompatActivity
+        main.findViewById<View>(R.id.navigation_post)!!.performClick()
+        Programs.settle(1)
+        val pager = main.findViewById<ViewPager>(R.id.view_pager)!!
+        val tab = (pager.adapter as FragmentStatePagerAdapter).instantiateItem(pager, pager.currentItem) as MyPostFragment
+        posts = tab.requireView().findViewById(R.id.rcv_post)!!
+    }
+
+    @Test
+    fun aLandlordSeesItsOwnPosts() {
+        myPosts()
+        assertEquals(listOf("Phòng 202 cho thuê", "Phòng 101 cho thuê"), items(posts).map { r -> r.first { it.startsWith("Phòng") } })
+    }
+
+    @Test
+    fun aPostPushedToVipIsPaidWithMoMo() {
+        myPosts()
+        (posts.findViewHolderForAdapterPosition(0) ?: error("row not shown")).itemView.findViewById<View>(R.id.tvPostVip)!!.performClick()
+        Programs.settle(1)
+        val sheet = ShadowDialog.getShownDialogs().last { it.findViewById<View>(R.id.tvThreeDay) != null }
+        sheet.findViewById<View>(R.id.tvThreeDay)!!.performClick()
+        assertTrue(sheet.findViewById<TextView>(R.id.tvPrice)!!.text.toString().startsWith("28.500"))
+        sheet.findViewById<View>(R.id.btnPayment)!!.performClick()
+        val started = shadowOf(main).nextStartedActivityForResult
+        val pay = Robolectric.buildActivity(PaymentPostActivity::class.java, started.intent).setup().get()
+        Programs.settle(1)
+        assertTrue(Programs.texts(pay.window.decorView).contains("Phòng 202 cho thuê"))
+
+        pay.findViewById<View>(R.id.btnMomoPayment)!!.performClick()
+        Programs.settle(1)
+        assertEquals("message: Nothing was paid", ShadowToast.getTextOfLatestToast())
+        assertEquals(0, Backend.records("order").size)
+
+        AppMoMoLib.getInstance().answerNextRequestPaid("momo-token", "0900000001")
+        Backend.billingPaid = true
+        pay.findViewById<View>(R.id.btnMomoPayment)!!.performClick()
+        Programs.settle(1)
+        assertEquals("Thanh toán thành công", ShadowToast.getTextOfLatestToast())
+        assertEquals(Activity.RESULT_OK, shadowOf(pay).resultCode)
+        val order = Backend.records("order").single()
+        val post = Backend.records("post").first { it["title"] == "Phòng 202 cho thuê" }["id"]
+        assertEquals(listOf(post.toString(), "3", "28500", "momo-token"), listOf("hostel_id", "number_days", "amount", "token").map { order[it].toString() })
+    }
+}
