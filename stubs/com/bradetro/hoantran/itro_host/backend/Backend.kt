@@ -189,6 +189,9 @@ object Backend {
             'B' -> if (!billingPaid) return answer(0, "Not paid (stand-in of MoMo billing)", null)
                    else return answer(1, "Paid", store.insert("order", p + ("owner_id" to owner)))
             'C' -> {
+                if (route.coll == "bike") mapOf("bike_types" to "type", "bike_names" to "name", "bike_bks" to "bks").forEach { (k, f) ->
+                    p[k]?.let { v -> p[f] = if (v is List<*>) v.firstOrNull() else v }  // create-bike sends one bike in lists
+                }
                 val same = if (route.coll in Routes.SINGLE) all.firstOrNull { r -> listOf("hostel_id", "type").all { text(r[it]) == text(p[it]) } } else null
                 val r = same?.apply { putAll(p) } ?: store.insert(route.coll, p + route.fixed + mapOf("owner_id" to (p["owner_id"] ?: owner), "_by" to me?.get("id")))
                 return answer(1, "OK", if (shape.isNumber(c)) r["id"] else if (c == String::class.java) text(r["id"]) else r)
@@ -198,6 +201,7 @@ object Backend {
                     else if (route.coll in Routes.SINGLE) listOf(store.insert(route.coll, mapOf("owner_id" to owner))) else emptyList()
                 if (hit.isEmpty()) return answer(0, "Not found", null)
                 val key = route.coll.replace('-', '_') + "_id"
+                if (route.coll == "bed") p["bed_name"]?.let { p["name"] = it }  // edit-room-bed names the bed in bed_name
                 hit.forEach { r ->
                     if (route.words[0] in setOf("read", "mark")) r["is_read"] = 1 else r.putAll(p.filterKeys { it != "id" && it != key })
                     r["updated_at"] = Store.now()
@@ -208,6 +212,7 @@ object Backend {
                 val hit = target?.let { listOf(it) } ?: if (p.isEmpty()) emptyList() else all.filter { r -> p.all { (k, v) -> text(r[k]) == text(v) } }
                 if (hit.isEmpty()) return answer(0, "Not found", null)
                 hit.forEach { store.remove(it) }
+                if (route.coll == "renter") hit.forEach { store.insert("renter-left", it - "id" - "_c") }  // a tenant who leaves is listed as left
                 return answer(1, "OK", if (c == String::class.java) "OK" else hit[0])
             }
         }
@@ -215,6 +220,10 @@ object Backend {
         if (target == null && (p["id"] ?: p[route.coll.replace('-', '_') + "_id"]) != null && !shape.isList(c) && !shape.isNumber(c))
             return answer(0, "Not found", null)
         var found = all.filter { r -> matches(r, p) }.sortedByDescending { num(it["id"]) }
+        if (route.coll == "room") num(p["is_empty"])?.let { f ->  // the rooms' status: 1 lived in, 2 empty, 4 deposited, else all
+            found = found.filter { r -> (num(r["number_renters"]) ?: 0.0).let { n -> when (f) { 1.0 -> n > 0; 2.0 -> n == 0.0; 4.0 -> r["reserve_data"] != null; else -> true } } }
+        }
+        if (route.coll == "item-room") found = found.map { r -> store.byId(r["item_id"])?.let { LinkedHashMap(it).apply { putAll(r) } } ?: r }  // a room's asset shows the asset
         if (route.words.contains("unread")) found = found.filter { !truthy(it["is_read"]) && num(it["_by"]) != num(me?.get("id")) }
         route.words.indexOf("not").takeIf { it > 0 }?.let { i ->  // rooms with no ew / payment / voucher this month
             val other = pick(if (route.words[i + 1] == "ew") "electric-water" else "money-info").orEmpty()

@@ -37,6 +37,7 @@ internal object Routes {
         "account/recommend-hostels" to "hostel",
         "room/leave" to "D renter",
         "room/reserve" to "C reserve",
+        "account/renters-left" to "renter-left",
         "account/renters.*|room/renters.*|room/get-renter-by-code" to "renter",
         "residence/(item|print)" to "residence",
         "residence/.*change" to "residence-change",
@@ -114,7 +115,7 @@ internal class Store {
     fun insert(coll: String, fields: Map<String, Any?>): Rec {
         val now = now()
         val r: Rec = LinkedHashMap(fields)
-        r["id"] = nextId++; r["created_at"] = now; r["updated_at"] = now; r["_c"] = coll
+        r["id"] = nextId++; r["created_at"] = fields["created_at"] ?: now; r["updated_at"] = now; r["_c"] = coll
         table(coll).add(r); ids[r["id"] as Long] = r
         return r
     }

@@ -14,8 +14,8 @@ import com.bradetro.hoantran.itro_host.util.getLanguageValue
 import com.google.android.material.tabs.TabLayout
 
 /**
- * One room in tabs: info, tenants, contracts, invoices and, for hostels rented by the bed
- * (typeRent 0), beds.
+ * One room in tabs: info, tenants, contracts, invoices, for hostels rented by the bed (typeRent 0)
+ * beds, and assets.
  */
 class RoomDetailFragment : BaseFragmentRightTo() {
 
@@ -37,6 +37,7 @@ class RoomDetailFragment : BaseFragmentRightTo() {
             getLanguageValue("LBL_INVOICE", "Hoá đơn", act) to { RoomInvoiceFragment.newInstance(hostelId, roomId) }
         )
         if (byBed) pages.add(getLanguageValue("LBL_BED", "Giường", act) to { ListBedFragment.newInstance(roomId) })
+        pages.add(getLanguageValue("LBL_ASSET", "Tài sản", act) to { ListRoomAssetFragment.newInstance(roomId) })
 
         val view = requireView()
         view.findViewById<TextView>(R.id.txt_title).text = getLanguageValue("LBL_ROOM_DETAIL", "Thông tin phòng", act)
