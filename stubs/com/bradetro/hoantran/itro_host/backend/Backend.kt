@@ -209,7 +209,8 @@ object Backend {
                 return answer(1, "OK", if (c == String::class.java) "OK" else hit[0])
             }
             'D' -> {
-                val hit = target?.let { listOf(it) } ?: if (p.isEmpty()) emptyList() else all.filter { r -> p.all { (k, v) -> text(r[k]) == text(v) } }
+                val leaving = if (path.endsWith("room/leave")) all.filter { num(it["user_id"]) == num(p["renter_id"]) && num(it["room_id"]) == num(p["room_id"]) } else emptyList()
+                val hit = leaving.ifEmpty { null } ?: target?.let { listOf(it) } ?: if (p.isEmpty()) emptyList() else all.filter { r -> p.all { (k, v) -> text(r[k]) == text(v) } }
                 if (hit.isEmpty()) return answer(0, "Not found", null)
                 hit.forEach { store.remove(it) }
                 if (route.coll == "renter") hit.forEach { store.insert("renter-left", it - "id" - "_c") }  // a tenant who leaves is listed as left

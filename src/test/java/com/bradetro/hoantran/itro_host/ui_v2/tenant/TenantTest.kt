@@ -1,0 +1,191 @@
+package com.bradetro.hoantran.itro_host.ui_v2.tenant
+
+import android.content.DialogInterface
+import android.content.Intent
+import androidx.appcompat.app.AlertDialog
+import android.view.View
+import android.widget.EditText
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import com.bradetro.hoantran.itro_host.Programs
+import com.bradetro.hoantran.itro_host.R
+import com.bradetro.hoantran.itro_host.backend.Backend
+import com.bradetro.hoantran.itro_host.ui_v2.contract.AddTenantFragment
+import com.bradetro.hoantran.itro_host.ui_v2.home.DeclarationFormFragment
+import com.bradetro.hoantran.itro_host.ui_v2.home.PopulationCollectFragment
+import com.bradetro.hoantran.itro_host.ui_v2.login.SplashActivity
+import com.bradetro.hoantran.itro_host.ui_v2.room.RoomTest.Companion.button
+import com.bradetro.hoantran.itro_host.ui_v2.room.RoomTest.Companion.dialog
+import com.bradetro.hoantran.itro_host.ui_v2.room.RoomTest.Companion.drawer
+import com.bradetro.hoantran.itro_host.ui_v2.room.RoomTest.Companion.tapText
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.greenrobot.eventbus.EventBus
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * J37: the living tenants from the tenants tab, filtered by hostel and room (the room picker, J36), and those who left.
+ * J38: adding a tenant to a room from the list.
+ * J39: a tenant's detail: calling through the dialer and leaving the room.
+ * J40: a tenant's residence declaration, from the detail's declaration forms.
+ * J41: a tenant's household change declaration, and the population collection form, from the same forms.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h2000dp")
+class TenantTest {
+    private lateinit var main: AppCompatActivity
+    private var owner: Any? = null
+    private var hostel: Any? = null
+    private val rooms = HashMap<String, Any?>()
+
+    private fun tenants(): ListTenantFragment {
+        Programs.begin()
+        EventBus.getDefault().removeAllStickyEvents()
+        owner = Programs.signedIn(1).user!!.id
+        hostel = Backend.add("hostel", mapOf("name" to "Nha A", "owner_id" to owner, "type_rent" to 1))["id"]
+        for ((name, renters) in listOf("P101" to 1, "P201" to 1)) rooms[name] = Backend.add("room",
+            mapOf("name" to name, "hostel_id" to hostel, "number_renters" to renters, "max_renters" to 3, "owner_id" to owner))["id"]
+        for ((name, room) in listOf("Nguyen Van An" to "P101", "Tran Thi Binh" to "P201")) {
+            val phone = if (room == "P101") "0911000001" else "0911000002"
+            val user = Backend.addAccount(phone, "secret1", 2, mapOf("name" to name, "room_id" to rooms[room], "hostel_id" to hostel,
+                "hostel_type_rent" to 1, "represent" to false))["id"]
+            Backend.add("renter", mapOf("name" to name, "phone" to phone, "user_id" to user, "room_id" to rooms[room],
+                "hostel_id" to hostel, "owner_id" to owner))
+        }
+        Backend.add("renter-left", mapOf("name" to "Le Van Cuong", "phone" to "0911000003", "hostel_id" to hostel, "owner_id" to owner))
+        main = Programs.start(SplashActivity::class.java) as AppCompatActivity
+        main.findViewById<BottomNavigationView>(R.id.nav_view)!!.selectedItemId = R.id.navigation_tenant
+        Programs.settle(2)
+        return find()
+    }
+
+    private fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+    private inline fun <reified T : Fragment> find(): T = all(main.supportFragmentManager).filterIsInstance<T>().last()
+
+    @Test
+    fun theTenantsTabListsTheLivingTenantsFilteredByRoomAndTheDrawerThoseWhoLeft() {
+        val list = tenants()
+        assertTrue(Programs.texts(list.requireView()).containsAll(listOf("Nguyen Van An", "Tran Thi Binh")))
+        assertFalse(Programs.texts(list.requireView()).contains("Le Van Cuong"))
+        list.requireView().findViewById<View>(R.id.btn_filter)!!.performClick()
+        Programs.settle(1)
+        val filter = find<TenantFilterFragment>()
+        filter.requireView().findViewById<View>(R.id.txt_hostel)!!.performClick()
+        Programs.settle(1)
+        tapText(dialog(filter).requireView(), "Nha A")
+        filter.requireView().findViewById<View>(R.id.txt_room)!!.performClick()
+        Programs.settle(1)
+        tapText(dialog(filter).requireView(), "P201")
+        filter.requireView().findViewById<View>(R.id.btn_save)!!.performClick()
+        Programs.settle(2)
+        assertTrue(Programs.texts(list.requireView()).contains("Tran Thi Binh"))
+        assertFalse(Programs.texts(list.requireView()).contains("Nguyen Van An"))
+
+        main.findViewById<BottomNavigationView>(R.id.nav_view)!!.selectedItemId = R.id.navigation_statistic
+        Programs.settle(1)
+        drawer(main, "tenant_leaving")
+        val left = Programs.texts(main.supportFragmentManager.fragments.filterIsInstance<ListTenantFragment>().last().requireView())
+        assertTrue(left.contains("Le Van Cuong"))
+        assertFalse(left.contains("Nguyen Van An"))
+    }
+
+    @Test
+    fun aTenantAddedFromTheListIsStoredInItsRoom() {
+        val list = tenants()
+        list.requireView().findViewById<View>(R.id.btn_create_tenant)!!.performClick()
+        Programs.settle(2)
+        val add = find<AddTenantFragment>()
+        val v = add.requireView()
+        v.findViewById<EditText>(R.id.edt_name)!!.setText("Pham Thi Dung")
+        v.findViewById<View>(R.id.btn_save)!!.performClick()
+        Programs.settle(1)
+        assertEquals("Vui lòng nhập đầy đủ các thông tin bắt buộc", ShadowToast.getTextOfLatestToast())
+        v.findViewById<View>(R.id.txt_hostel)!!.performClick()
+        Programs.settle(1)
+        tapText(dialog(add).requireView(), "Nha A")
+        v.findViewById<View>(R.id.txt_room)!!.performClick()
+        Programs.settle(1)
+        tapText(dialog(add).requireView(), "P101")
+        v.findViewById<EditText>(R.id.edt_phone)!!.setText("0911000004")
+        v.findViewById<View>(R.id.btn_save)!!.performClick()
+        Programs.settle(2)
+        button(R.id.btn_close)
+        val stored = Backend.records("renter").last()
+        assertEquals(listOf("Pham Thi Dung", "0911000004", rooms["P101"].toString()), listOf(stored["name"], stored["phone"], stored["room_id"]))
+        assertTrue(Programs.texts(list.requireView()).contains("Pham Thi Dung"))
+    }
+
+    @Test
+    fun aTenantsDetailCallsThroughTheDialerAndTheTenantLeavesTheRoom() {
+        val list = tenants()
+        tapText(list.requireView(), "Nguyen Van An")
+        val detail = find<DetailTenantFragment>()
+        assertTrue(Programs.texts(detail.requireView()).containsAll(listOf("Nguyen Van An", "0911000001")))
+        detail.requireView().findViewById<View>(R.id.btn_phone)!!.performClick()
+        val call = shadowOf(main).nextStartedActivity
+        assertEquals(listOf(Intent.ACTION_DIAL, "tel:0911000001"), listOf(call.action, call.data.toString()))
+        detail.requireView().findViewById<View>(R.id.btn_leave)!!.performClick()
+        Programs.settle(2)
+        ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().last { it.isShowing }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        Programs.settle(2)
+        button(R.id.btn_close)
+        assertEquals(listOf("Tran Thi Binh"), Backend.records("renter").map { it["name"] })
+        assertEquals(listOf("Le Van Cuong", "Nguyen Van An"), Backend.records("renter-left").map { it["name"] })
+    }
+
+    private fun declarations(): DeclarationFormFragment {
+        tapText(tenants().requireView(), "Nguyen Van An")
+        find<DetailTenantFragment>().requireView().findViewById<View>(R.id.btn_residence)!!.performClick()
+        Programs.settle(2)
+        return find()
+    }
+
+    @Test
+    fun aTenantsResidenceDeclarationIsSaved() {
+        declarations().requireView().findViewById<View>(R.id.tvInforResidentForm)!!.performClick()
+        Programs.settle(2)
+        find<ResidenceInfoFragment>().requireView().findViewById<View>(R.id.btn_edit)!!.performClick()
+        Programs.settle(2)
+        val form = find<UpdateResidenceInfoFragment>().requireView()
+        form.findViewById<EditText>(R.id.edt_name)!!.setText("Nguyen Van An")
+        form.findViewById<EditText>(R.id.edt_id_number)!!.setText("001099000123")
+        form.findViewById<EditText>(R.id.edt_current_address)!!.setText("12 Hang Bac")
+        form.findViewById<View>(R.id.btn_save)!!.performClick()
+        Programs.settle(2)
+        val saved = Backend.records("residence").single()
+        assertEquals(listOf("Nguyen Van An", "001099000123", "12 Hang Bac"), listOf(saved["name"], saved["id_number"], saved["current_address"]))
+        assertTrue(ShadowDialog.getShownDialogs().any { it.isShowing && Programs.texts(it.window!!.decorView).contains("Cập nhật thành công!") })
+        assertEquals(ResidenceInfoFragment::class.java, main.supportFragmentManager.fragments.last().javaClass)
+    }
+
+    @Test
+    fun aTenantsHouseholdChangeIsDeclaredAndThePopulationFormShown() {
+        val forms = declarations()
+        forms.requireView().findViewById<View>(R.id.tvChangeHouseHold)!!.performClick()
+        Programs.settle(2)
+        find<HouseHoldFragment>().requireView().findViewById<View>(R.id.btn_edit)!!.performClick()
+        Programs.settle(2)
+        val form = find<UpdateHouseHoldFragment>().requireView()
+        form.findViewById<EditText>(R.id.edt_name)!!.setText("Nguyen Van An")
+        form.findViewById<EditText>(R.id.edt_ownerName)!!.setText("Nguyen Van Ba")
+        form.findViewById<EditText>(R.id.edtChangeContent)!!.setText("Nhap khau")
+        form.findViewById<View>(R.id.btn_save)!!.performClick()
+        Programs.settle(2)
+        val saved = Backend.records("residence-change").single()
+        assertEquals(listOf("Nguyen Van An", "Nguyen Van Ba"), listOf(saved["name"], saved["owner_name"]))
+        main.onBackPressed()
+        Programs.settle(1)
+        forms.requireView().findViewById<View>(R.id.tvPopulationCollect)!!.performClick()
+        Programs.settle(2)
+        assertEquals(PopulationCollectFragment::class.java, main.supportFragmentManager.fragments.last().javaClass)
+    }
+}
