@@ -38,6 +38,7 @@ internal object Routes {
         "account/recommend-hostels" to "hostel",
         "room/leave" to "D renter",
         "room/reserve" to "C reserve",
+        "account/renters-left" to "renter-left",
         "account/renters.*|room/renters.*|room/get-renter-by-code" to "renter",
         "residence/(item|print)" to "residence",
         "residence/.*change" to "residence-change",
