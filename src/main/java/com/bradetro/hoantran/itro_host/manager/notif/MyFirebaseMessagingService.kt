@@ -108,9 +108,11 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             }
             callingIntent
         }else {
+            // SplashActivity reads them as the system tray hands a push's data: strings, the id
+            // under object_id.
             Intent(context, SplashActivity::class.java).apply {
-                putExtra("id", extraContractId)
-                putExtra("type", checkinType)
+                putExtra("object_id", extraContractId.toString())
+                putExtra("type", checkinType?.toString())
             }
 
 

@@ -1,5 +1,6 @@
 package com.bradetro.hoantran.itro_host.manager.notif
 
+import android.app.ActivityManager
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Bundle
@@ -8,6 +9,7 @@ import com.bradetro.hoantran.itro_host.Programs
 import com.bradetro.hoantran.itro_host.R
 import com.bradetro.hoantran.itro_host.backend.Backend
 import com.bradetro.hoantran.itro_host.ui_v2.chat.ChatActivity
+import com.bradetro.hoantran.itro_host.ui_v2.login.SplashActivity
 import com.bradetro.hoantran.itro_host.ui_v2.notification.NotificationActivity
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.Assert.assertEquals
@@ -17,7 +19,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J106: a push with a notification shows it; its tap opens the chat for a message, else the notifications. */
+/**
+ * J106: a push with a notification shows it; its tap opens the chat for a message, else the
+ * notifications, through the launcher when the app is in the background.
+ */
 @RunWith(RobolectricTestRunner::class)
 class PushTest {
     private fun push(vararg data: Pair<String, String>, shown: Boolean = true) = Robolectric.setupService(MyFirebaseMessagingService::class.java)
@@ -27,6 +32,20 @@ class PushTest {
         }))
 
     private fun posted() = shadowOf(Programs.app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
+
+    @Test
+    fun tappedWhileTheAppIsInTheBackgroundThePushOpensTheNotificationsThroughTheLauncher() {
+        Programs.begin()
+        Programs.signedIn(1)
+        shadowOf(Programs.app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).setProcesses(listOf(ActivityManager.RunningAppProcessInfo().apply {
+            processName = Programs.app.packageName; pkgList = arrayOf(Programs.app.packageName)
+            importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED
+        }))
+        push("type" to "7", "id" to "3", "object_id" to "3")
+        val tap = shadowOf(posted().single().contentIntent).savedIntent
+        assertEquals(SplashActivity::class.java.name, tap.component!!.className)
+        assertEquals(NotificationActivity::class.java, Programs.start(SplashActivity::class.java, tap).javaClass)
+    }
 
     @Test
     fun aMessagePushOpensItsChatAndAnotherTypeTheNotifications() {
