@@ -220,10 +220,16 @@ object Backend {
             val other = pick(if (route.words[i + 1] == "ew") "electric-water" else "money-info").orEmpty()
             found = found.filter { r -> other.none { num(it["room_id"]) == num(r["id"]) } }
         }
+        // contracts ending (or left) within number_day days and not liquidated
+        p["number_day"]?.let { n -> found = found.filter { r -> num(r["status"]) != 2.0 &&
+            parseDate(text(r["leave_day"] ?: r["end_date"]))?.isAfter(LocalDate.now().plusDays(num(n)?.toLong() ?: 0)) == false } }
         p["last_id"]?.let { l -> found = found.filter { num(it["id"])!! < (num(l) ?: Double.MAX_VALUE) } }
         val size = num(p["limit"] ?: p["size"])?.toInt()
         val from = num(p["offset"])?.toInt() ?: num(p["page"])?.let { (it.toInt() - 1).coerceAtLeast(0) * (size ?: 0) } ?: 0
         val page = found.drop(from).let { if (size != null && size > 0) it.take(size) else it }
+        // a contract's detail answers its leave day as a date-time, an empty one as none (the lists answer dd/MM/yyyy)
+        if (path.endsWith("room/detail-contract") && target?.get("leave_day") != null)
+            return answer(1, "OK", HashMap(target).apply { put("leave_day", parseDate(text(get("leave_day")))?.let { "$it 00:00:00" }) })
         return answer(1, "OK", read(route, type, p, target, found, page, pick))
     }
 
@@ -249,8 +255,8 @@ object Backend {
             shape.isBoolean(c) -> found.isNotEmpty()
             c == String::class.java -> (target ?: found.firstOrNull())?.let { it["content"] ?: it["id"] }
             shape.isModel(c) && shape.fields(c).none { it.first == "id" } && (shape.listFields(c).isNotEmpty() || target == null) ->
-                mutableMapOf<String, Any?>().apply {
-                    shape.listFields(c).forEach { (n, _) -> put(n, pick(Routes.singular(n).replace('_', '-'))
+                mutableMapOf<String, Any?>().apply {  // lists: the named record's own, else their collection's, else the records read
+                    shape.listFields(c).forEach { (n, _) -> put(n, target?.get(n) ?: pick(Routes.singular(n).replace('_', '-'))
                         ?.takeIf { n != "items" && n != "values" && n != "results" && it.isNotEmpty() } ?: page) }
                     putAll(sums(shape.fields(c), found, pick))
                     (target ?: found.firstOrNull())?.let { r -> r.forEach { (k, v) -> getOrPut(k) { v } } }

@@ -1,6 +1,7 @@
 package com.bradetro.hoantran.itro_host.ui_v2.contract
 
 import android.Manifest
+import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -263,12 +264,8 @@ class DetailContractFragment : BaseFragmentRightTo() {
             tvRequestLeave.visibility = View.VISIBLE
         }
 
-        // The list is replaced in place so any adapter holding tenants sees the new items.
-        viewModel.tenants.observe(viewLifecycleOwner, Observer {
-            tenants.clear()
-            tenants.addAll(it)
-            tenantAdapter?.notifyDataSetChanged()
-        })
+        // The list is replaced in place and shown with its adapter (and the add-tenant entry).
+        viewModel.tenants.observe(viewLifecycleOwner, TenantsObserver(this))
 
         val attachments = arrayListOf<Attachment>()
         val aAdapter = AttachmentAdapter(attachments)
@@ -494,6 +491,11 @@ class DetailContractFragment : BaseFragmentRightTo() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        // The files picked for REQUEST_CODE_DOC are uploaded like the picked photos.
+        if (requestCode == REQUEST_CODE_DOC && resultCode == Activity.RESULT_OK && data != null) {
+            val uris = data.clipData?.let { clip -> (0 until clip.itemCount).map { clip.getItemAt(it).uri } } ?: listOfNotNull(data.data)
+            if (uris.isNotEmpty()) viewModel.addAttach(contractId, ArrayList(uris.map { it.path.toString() }))
+        }
     }
 
     /**

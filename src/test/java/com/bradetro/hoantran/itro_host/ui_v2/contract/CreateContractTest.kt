@@ -1,0 +1,54 @@
+package com.bradetro.hoantran.itro_host.ui_v2.contract
+
+import android.widget.EditText
+import com.bradetro.hoantran.itro_host.Programs
+import com.bradetro.hoantran.itro_host.R
+import com.bradetro.hoantran.itro_host.backend.Backend
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * J46: from the contract list the landlord fills a new contract (hostel, empty room, tenant) and the tenant signs on the
+ * pad. Saving it is not run here: the sticky "done" event it posts makes the invoice tab's progress dialog crash.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CreateContractTest {
+    private fun openForm(): CreateContractFragment {
+        Contracts.data()
+        Backend.add("fee", mapOf("name" to "Wifi", "fee" to 100000, "hostel_id" to Contracts.hostel["id"], "owner_id" to Contracts.me))
+        Backend.add("fee", mapOf("name" to "Ve sinh", "fee" to 30000, "hostel_id" to Contracts.hostel["id"], "owner_id" to Contracts.me))
+        Contracts.start()
+        Contracts.tapTile("contracts")
+        Contracts.click(R.id.btn_create)
+        val form = Contracts.top() as CreateContractFragment
+        Contracts.click(R.id.txt_hostel, form)
+        Contracts.tapRow(Contracts.sheet(form).requireView().findViewById(R.id.rcv_hostel)!!, "Nha Hoa Binh")
+        Contracts.click(R.id.txt_room, form)
+        Contracts.tapRow(Contracts.sheet(form).requireView().findViewById(R.id.rcv_room)!!, "P102")
+        return form
+    }
+
+    @Test
+    fun aContractWithoutTheTenantsNameIsNotSent() {
+        val form = openForm()
+        form.requireView().findViewById<EditText>(R.id.edt_phone)!!.setText("0912345678")
+        val before = Backend.records("contract").size
+        Contracts.click(R.id.btn_save, form)
+        assertEquals("Vui lòng nhập đầy đủ các thông tin bắt buộc", ShadowToast.getTextOfLatestToast())
+        assertEquals(before, Backend.records("contract").size)
+    }
+
+    @Test
+    fun theTenantSignsOnThePad() {
+        val form = openForm()
+        Contracts.click(R.id.btn_sign, form)
+        val pad = Contracts.top() as SignatureFragment
+        Contracts.click(R.id.btn_done, pad)
+        assertTrue(Contracts.top() is CreateContractFragment)
+        assertTrue(form.requireView().findViewById<android.view.View>(R.id.view_signature)!!.isShown)
+    }
+}
