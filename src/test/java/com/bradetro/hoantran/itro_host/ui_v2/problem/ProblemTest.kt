@@ -1,0 +1,138 @@
+package com.bradetro.hoantran.itro_host.ui_v2.problem
+
+import android.app.Activity
+import android.widget.RatingBar
+import com.bradetro.hoantran.itro_host.Programs
+import com.bradetro.hoantran.itro_host.R
+import com.bradetro.hoantran.itro_host.backend.Backend
+import com.bradetro.hoantran.itro_host.ui_v2.ew.OpsUi
+import com.bradetro.hoantran.itro_host.ui_v2.login.SplashActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+
+/** J96–J98: problems (reported breakdowns) by status, received, completed, deleted; a problem filed and edited; its detail and rating. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h1600dp")
+class ProblemTest {
+    private lateinit var h: Map<String, Any?>
+    private lateinit var r: Map<String, Any?>
+
+    @Before
+    fun seed() {
+        Programs.begin()
+        h = Backend.add("hostel", mapOf("name" to "Nha A"))
+        r = Backend.add("room", mapOf("name" to "P101", "hostel_id" to h["id"]))
+    }
+
+    private fun problem(title: String, status: Int, vararg more: Pair<String, Any?>) = Backend.add("report-break",
+        mapOf("hostel_id" to h["id"], "room_id" to r["id"], "title" to title, "content" to "Mo ta $title", "status" to status, "images" to emptyList<Any>()) + more)
+
+    private fun problemsTab(): Activity {
+        if (Backend.records("account").isEmpty()) Programs.signedIn(1)
+        val main = Programs.start(SplashActivity::class.java)
+        main.findViewById<BottomNavigationView>(R.id.nav_view)!!.selectedItemId = R.id.navigation_trouble
+        Programs.settle(2)
+        return main
+    }
+
+    private fun status(p: Map<String, Any?>) = "${Backend.records("report-break").single { it["id"] == p["id"] }["status"]}"
+
+    /** J96 */
+    @Test
+    fun aProblemInHandIsCompleted() {
+        val p = problem("Hong voi nuoc", 1)
+        problemsTab()
+        OpsUi.tap("Đang xử lý")
+        OpsUi.tap("Hong voi nuoc")
+        OpsUi.tapId(R.id.btn_finish)
+        OpsUi.type(R.id.edt_comment, "Da thay voi moi")
+        OpsUi.tapId(R.id.btn_save)
+        assertEquals("2", status(p))
+        assertEquals("Da thay voi moi", Backend.records("report-break").single { it["id"] == p["id"] }["response_content"])
+    }
+
+    /** J96 */
+    @Test
+    fun aProblemIsDeleted() {
+        problem("Hong voi nuoc", 0)
+        val keep = problem("Ro nuoc", 0)
+        problemsTab()
+        OpsUi.tap("Hong voi nuoc")
+        OpsUi.tapId(R.id.btn_delete)
+        OpsUi.tapId(R.id.btn_ok)
+        assertEquals(listOf(keep["id"]), Backend.records("report-break").map { it["id"] })
+    }
+
+    /** J97 */
+    @Test
+    fun aProblemIsFiledForAHostel() {
+        problemsTab()
+        OpsUi.tapId(R.id.btn_add)
+        OpsUi.type(R.id.edt_name, "Hong cua")
+        OpsUi.type(R.id.edt_content, "Cua khong khoa duoc")
+        OpsUi.tapId(R.id.btn_save)
+        assertEquals("Vui lòng chọn nhà trọ", ShadowToast.getTextOfLatestToast())
+        OpsUi.tapId(R.id.txt_hostel); OpsUi.tap("Nha A")
+        OpsUi.tapId(R.id.txt_room); OpsUi.tap("P101")
+        OpsUi.tapId(R.id.btn_save)
+        assertTrue(OpsUi.shown().contains("Thành công"))
+        val p = Backend.records("report-break").single()
+        assertEquals(listOf("${h["id"]}", "${r["id"]}", "Hong cua", "Cua khong khoa duoc"), listOf("hostel_id", "room_id", "title", "content").map { "${p[it]}" })
+    }
+
+    /** J97 */
+    @Test
+    fun itsReporterEditsAProblem() {
+        val p = problem("Hong cua", 0, "user_report_id" to Programs.signedIn(1).user!!.id)
+        problemsTab()
+        OpsUi.tap("Hong cua")
+        OpsUi.tapId(R.id.btn_edit)
+        OpsUi.type(R.id.edt_name, "Hong khoa cua")
+        OpsUi.tapId(R.id.btn_save)
+        assertEquals("Hong khoa cua", Backend.records("report-break").single { it["id"] == p["id"] }["title"])
+    }
+
+    /** J98 */
+    @Test
+    fun aCompletedProblemIsShownAndItsFixRated() {
+        val p = problem("Hong voi nuoc", 2, "response_content" to "Da thay voi", "processed_date" to "10/12/2026", "is_rate" to false)
+        problemsTab()
+        OpsUi.tap("Hoàn thành")
+        OpsUi.tap("Hong voi nuoc")
+        assertTrue(OpsUi.shown().containsAll(listOf("Nha A", "P101", "\"Mo ta Hong voi nuoc\" ")))
+        OpsUi.tapId(R.id.btnRating)
+        OpsUi.tapId(R.id.btn_save)
+        assertEquals(null, Backend.records("report-break").single()["rate"])
+        (OpsUi.find { it.id == R.id.rating_bar } as RatingBar).rating = 4f
+        assertTrue(OpsUi.shown().contains("Tốt"))
+        OpsUi.type(R.id.edt_comment, "Sua nhanh")
+        OpsUi.tapId(R.id.btn_save)
+        val rated = Backend.records("report-break").single { it["id"] == p["id"] }
+        assertEquals(listOf("4.0", "Sua nhanh"), listOf("${rated["rate"]}", "${rated["content"]}"))
+    }
+
+    @Test
+    fun theStaffsProblemsTabNeedsAReportBreakPermission() {
+        problem("Hong voi nuoc", 0)
+        val owner = Backend.addAccount("0911111111", "secret1", 1)
+        Backend.setPackage("0911111111", "31/12/2099")
+        Programs.signedIn(6, fields = mapOf("owner_id" to owner["id"]))
+        for (allowed in listOf(false, true)) {
+            if (allowed) Backend.add("permission", mapOf("name" to "view-report-break"))
+            val staff = Programs.start(SplashActivity::class.java)
+            staff.findViewById<BottomNavigationView>(R.id.navigationMain)!!.selectedItemId = R.id.navigation_trouble
+            Programs.settle(2)
+            assertEquals(allowed, OpsUi.shown().contains("Hong voi nuoc"))
+            assertEquals(!allowed, OpsUi.shown().any { it.startsWith("Bạn không có quyền truy cập") })
+            if (!allowed) OpsUi.tapId(R.id.btn_close)
+            staff.finish()
+        }
+    }
+}
