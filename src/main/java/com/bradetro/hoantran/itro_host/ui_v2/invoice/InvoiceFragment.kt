@@ -258,7 +258,9 @@ class InvoiceFragment : BaseFragment2() {
                             alertDialogBuilder.onSetNameListener = object :
                                 CreateInvoiceHomeFragment.OnSetCodeListener {
                                 override fun onSetCode(code: String) {
-                                    this@InvoiceFragment.viewModel.getInvoiceAll(this@InvoiceFragment.hostelId,code)
+                                    // The list's own view model, whose success the list shows and reloads its months on.
+                                    ViewModelProvider(requireParentFragment()).get(ListInvoiceViewModel::class.java)
+                                        .getInvoiceAll(this@InvoiceFragment.hostelId,code)
                                 }
                             }
                             // Shown through childFragmentManager, so the dialog belongs to this

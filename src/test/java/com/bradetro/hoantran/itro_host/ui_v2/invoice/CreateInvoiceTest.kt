@@ -1,0 +1,112 @@
+package com.bradetro.hoantran.itro_host.ui_v2.invoice
+
+import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
+import androidx.appcompat.app.AppCompatActivity
+import androidx.viewpager.widget.ViewPager
+import com.bradetro.hoantran.itro_host.Programs
+import com.bradetro.hoantran.itro_host.R
+import com.bradetro.hoantran.itro_host.backend.Backend
+import com.bradetro.hoantran.itro_host.ui_v2.hostel.SelectHostelFragment
+import com.bradetro.hoantran.itro_host.ui_v2.invoice.Taps.root
+import com.bradetro.hoantran.itro_host.ui_v2.invoice.Taps.shown
+import com.bradetro.hoantran.itro_host.ui_v2.invoice.Taps.tap
+import com.bradetro.hoantran.itro_host.ui_v2.login.SplashActivity
+import com.bradetro.hoantran.itro_host.ui_v2.room.SelectRoomFragment
+import com.bradetro.hoantran.itro_host.widget.SelectFragment
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.greenrobot.eventbus.EventBus
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import android.app.DatePickerDialog
+import android.content.DialogInterface
+
+/** J61 service invoice, J62 a month's room invoices for a hostel, J63 sending unpaid invoices: from the Invoices tab. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h3000dp")
+class CreateInvoiceTest {
+    private var hostel: Any? = null
+
+    @Before
+    fun seed() {
+        Programs.begin()
+        EventBus.getDefault().removeAllStickyEvents()
+        val owner = Programs.signedIn(1).user!!.id
+        hostel = Backend.add("hostel", mapOf("name" to "Nha A", "owner_id" to owner))["id"]
+        val room = Backend.add("room", mapOf("name" to "P101", "hostel_id" to hostel, "owner_id" to owner))["id"]
+        Backend.add("contract", mapOf("name" to "Tran Van An", "room_id" to room, "hostel_id" to hostel, "owner_id" to owner, "status" to 0))
+        Backend.add("fee", mapOf("name" to "Internet", "type" to 7, "fee" to 100000, "hostel_id" to hostel, "owner_id" to owner))
+        Backend.add("fee", mapOf("name" to "Gui xe", "type" to 10, "fee" to 50000, "hostel_id" to hostel, "owner_id" to owner))
+    }
+
+    /** The month page of the Invoices tab. */
+    private fun invoices(): Pair<AppCompatActivity, View> {
+        val main = Programs.start(SplashActivity::class.java) as AppCompatActivity
+        main.findViewById<BottomNavigationView>(R.id.nav_view)!!.selectedItemId = R.id.navigation_invoice
+        Programs.settle()
+        val pager = main.shown(ListInvoiceFragment::class.java).requireView().findViewById<ViewPager>(R.id.view_pager)!!
+        return main to (pager.adapter!!.instantiateItem(pager, pager.currentItem) as InvoiceFragment).requireView()
+    }
+
+    @Test
+    fun aServiceInvoiceIsMadeFromTheRoomsFees() {
+        val (main, page) = invoices()
+        tap(page, R.id.btn_create_invoice)
+        val form = main.shown(CreateInvoiceFragment1::class.java).requireView()
+        tap(form, R.id.txt_hostel)
+        tap(root(main.shown(SelectHostelFragment::class.java)), "Nha A")
+        tap(form, R.id.txt_room)
+        tap(root(main.shown(SelectRoomFragment::class.java)), "P101")
+        tap(form, R.id.txt_contract)
+        tap(root(main.shown(SelectFragment::class.java)), "Tran Van An")
+        val rows = form.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rcv_service)!!
+        assertEquals(2, rows.adapter!!.itemCount)
+        Taps.views(rows).filterIsInstance<CheckBox>().forEach { it.performClick() }
+        Programs.settle(1)
+        assertEquals("150.000 đ", form.findViewById<android.widget.TextView>(R.id.txt_total)!!.text.toString())
+        form.findViewById<EditText>(R.id.edt_note)!!.setText("Thang nay")
+        tap(form, R.id.btn_save)
+        tap(Taps.dialog(), R.id.btn_close)
+        val made = Backend.records("money-info").single()
+        assertEquals("Thang nay", made["note"])
+        assertEquals(2, made.keys.count { it.startsWith("fee-contracts[") })
+    }
+
+    @Test
+    fun theMonthsRoomInvoicesAreAskedForThePickedMonth() {
+        val (main, page) = invoices()
+        tap(page, R.id.ivMore)
+        Taps.popupItem("Sinh tất cả hóa đơn tiền nhà")
+        val sheet = root(main.shown(CreateInvoiceHomeFragment::class.java))
+        tap(sheet, R.id.tvSelectMonth)
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).run {
+            updateDate(2026, 2, 1)
+            getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        Programs.settle(1)
+        tap(sheet, R.id.btn_save)
+        assertEquals("03/2026", Backend.records("money-info").single()["date"])
+        assertTrue(Programs.texts(Taps.dialog()).contains("Thành công"))
+    }
+
+    @Test
+    fun unpaidInvoicesAreSentAfterTheConfirmation() {
+        val (_, page) = invoices()
+        tap(page, R.id.ivMore)
+        Taps.popupItem("Gửi Zalo (mất phí)")
+        tap(Taps.dialog(), R.id.btn_ok)
+        assertEquals("Thành công", ShadowToast.getTextOfLatestToast())
+        tap(page, R.id.ivMore)
+        Taps.popupItem("Gửi tin nhắn SMS")
+        tap(Taps.dialog(), R.id.btn_ok)
+        assertEquals(2, ShadowToast.shownToastCount())
+    }
+}
