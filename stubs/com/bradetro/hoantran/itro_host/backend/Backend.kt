@@ -191,6 +191,15 @@ object Backend {
             'C' -> {
                 val same = if (route.coll in Routes.SINGLE) all.firstOrNull { r -> listOf("hostel_id", "type").all { text(r[it]) == text(p[it]) } } else null
                 val r = same?.apply { putAll(p) } ?: store.insert(route.coll, p + route.fixed + mapOf("owner_id" to (p["owner_id"] ?: owner), "_by" to me?.get("id")))
+                if (route.coll in setOf("payment", "collect", "spend")) dayTime(r)
+                if (route.coll == "payment") {  // a payment lowers what its invoices still owe (paid-full: all of it)
+                    var left = num(p["amount"]) ?: Double.MAX_VALUE
+                    listOf(p["money_info_id"], p["money_info_ids"], p["id"]).flatMap { if (it is List<*>) it else listOf(it) }
+                        .mapNotNull { store.byId(it) }.filter { it["_c"] == "money-info" }.forEach { inv ->
+                            val paid = minOf(num(inv["remain"]) ?: 0.0, left).also { left -= it }
+                            inv["remain"] = (num(inv["remain"]) ?: 0.0) - paid; inv["pay"] = (num(inv["pay"]) ?: 0.0) + paid
+                        }
+                }
                 return answer(1, "OK", if (shape.isNumber(c)) r["id"] else if (c == String::class.java) text(r["id"]) else r)
             }
             'U' -> {
@@ -200,6 +209,7 @@ object Backend {
                 val key = route.coll.replace('-', '_') + "_id"
                 hit.forEach { r ->
                     if (route.words[0] in setOf("read", "mark")) r["is_read"] = 1 else r.putAll(p.filterKeys { it != "id" && it != key })
+                    if (route.coll in setOf("collect", "spend")) dayTime(r)
                     r["updated_at"] = Store.now()
                 }
                 return answer(1, "OK", if (c == String::class.java) "OK" else hit[0])
@@ -215,7 +225,7 @@ object Backend {
         if (target == null && (p["id"] ?: p[route.coll.replace('-', '_') + "_id"]) != null && !shape.isList(c) && !shape.isNumber(c))
             return answer(0, "Not found", null)
         // invoices: type not-pay / full-pay is a status, what is still owed or not
-        val owed = if (route.coll == "money-info") mapOf("not-pay" to true, "full-pay" to false)[text(p["type"])] else null
+        val owed = if (route.coll == "money-info") mapOf("not-pay" to true, "not-paid" to true, "full-pay" to false)[text(p["type"])] else null
         var found = all.filter { r -> if (owed == null) matches(r, p) else matches(r, p - "type") && ((num(r["remain"]) ?: 0.0) > 0) == owed }
             .sortedByDescending { num(it["id"]) }
         if (route.words.contains("unread")) found = found.filter { !truthy(it["is_read"]) && num(it["_by"]) != num(me?.get("id")) }
@@ -270,6 +280,7 @@ object Backend {
         val name = n.removePrefix("amount_").removePrefix("total_").let { if (it == "paid") "payment" else it }
         when {
             (n == "total" || n == "sum") && rs.any { it.containsKey("amount") } -> n to rs.sumOf { num(it["amount"]) ?: 0.0 }
+            n == "amount_unpaid" -> pick("money-info")?.let { t -> n to t.sumOf { num(it["remain"]) ?: 0.0 } }  // what invoices still owe
             n == "total" || n == "count" -> n to rs.size
             n.startsWith("number_") -> pick(Routes.singular(n.removePrefix("number_")).replace('_', '-'))?.let { n to it.size }
             n == "amount" && rs.any { it.containsKey("amount") } -> n to rs.sumOf { num(it["amount"]) ?: 0.0 }
@@ -303,6 +314,12 @@ object Backend {
             all.firstOrNull { num(it["id"]) == num(i) }?.let { return it }
         }
         return if (route.op == 'R') null else (p["id"] ?: p[key])?.let { store.byId(it) }  // e.g. money/delete of a spend
+    }
+
+    /** Money records keep their date_action as the server answers it, yyyy-MM-dd HH:mm:ss (the app sends dd/MM/yyyy). */
+    private fun dayTime(r: Rec) {
+        val d = r["date_action"]?.let { text(it) } ?: return
+        if (!d.contains(' ')) parseDate(d)?.let { r["date_action"] = "$it 00:00:00" }
     }
 
     /** The landlord whose records an account works on: itself, a staff's owner, a tenant's landlord. */

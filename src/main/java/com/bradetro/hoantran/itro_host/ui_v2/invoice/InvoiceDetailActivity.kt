@@ -17,8 +17,12 @@ import com.bradetro.hoantran.itro_host.model.Bill
 import com.bradetro.hoantran.itro_host.model.HostelDetail
 import com.bradetro.hoantran.itro_host.ui_v2.base.BaseActivity2
 import com.bradetro.hoantran.itro_host.ui_v2.chat.ChatActivity
+import com.bradetro.hoantran.itro_host.util.PrefUtil
 import com.bradetro.hoantran.itro_host.util.Toolbox
 import com.bradetro.hoantran.itro_host.util.getLanguageValue
+import com.bradetro.hoantran.itro_host.util.switchFragment
+import vn.momo.momo_partner.AppMoMoLib
+import java.util.UUID
 
 /**
  * One invoice, or several shown together, as the printable page the server renders, with pay,
@@ -26,7 +30,7 @@ import com.bradetro.hoantran.itro_host.util.getLanguageValue
  * 1 one invoice (invoiceId), 2 a contract's invoices of one month (invoiceId, contractId), 3 a
  * contract's room and service invoices of a month (month, contractId), 4 a contract's unpaid
  * invoices (contractId). Edit and delete work on a single invoice only; a dimmed button
- * (alpha below CLEAR) does nothing.
+ * (alpha below CLEAR) does nothing. A tenant's pay button pays what is owed through MoMo.
  */
 class InvoiceDetailActivity : BaseActivity2() {
 
@@ -95,6 +99,11 @@ class InvoiceDetailActivity : BaseActivity2() {
         viewModel.shareZaloSuccess.observe(this, Observer {
             toast(getLanguageValue("LBL_SUCCESS", "Thành công", this))
         })
+        viewModel.moMoResponse.observe(this, Observer {
+            toast(getLanguageValue("LBL_PAYMENT_SUCCESS", "Thanh toán thành công", this))
+            load(null)
+            onInvoiceUpdateListener?.onUpdate()
+        })
         viewModel.conversation.observe(this, Observer { conversation ->
             conversation?.id?.let {
                 startActivity(ChatActivity.getCallingIntent(this, it))
@@ -103,11 +112,51 @@ class InvoiceDetailActivity : BaseActivity2() {
         load(null)
 
         findViewById<ImageView>(R.id.btn_back).setOnClickListener { finish() }
-        findViewById<View>(R.id.btn_pay).setOnClickListener(PayClickListener(this))
+        findViewById<View>(R.id.btn_pay).setOnClickListener(
+            if (PrefUtil.getDataUser(this)?.user?.type == 2) View.OnClickListener { if (it.alpha == CLEAR) payByMomo() }
+            else PayClickListener(this))
         findViewById<View>(R.id.btn_edit).setOnClickListener(EditBillClickListener(this))
         findViewById<View>(R.id.btn_delete).setOnClickListener(DeleteBillClickListener(this))
         findViewById<View>(R.id.btn_print).setOnClickListener(PrintClickListener(this))
         findViewById<View>(R.id.btn_share).setOnClickListener(ShareMenuClickListener(this))
+        findViewById<TextView>(R.id.btn_history).text = getLanguageValue("LBL_PAYMENT_HISTORY", "Lịch sử thanh toán", this)
+        findViewById<View>(R.id.btn_history).setOnClickListener {
+            switchFragment(ListPaymentHistoryFragment.newInstance(bill?.roomId ?: 0, invoiceId), android.R.id.content)
+        }
+    }
+
+    /** Asks MoMo for a payment token for what is still owed; the charge is made in onActivityResult. */
+    private fun payByMomo() {
+        val bill = bill ?: return
+        AppMoMoLib.getInstance().setEnvironment(AppMoMoLib.ENVIRONMENT.PRODUCTION)
+        AppMoMoLib.getInstance().setAction(AppMoMoLib.ACTION.PAYMENT)
+        AppMoMoLib.getInstance().setActionType(AppMoMoLib.ACTION_TYPE.GET_TOKEN)
+        val values: MutableMap<String, Any> = HashMap()
+        values["merchantname"] = "ACME TRADING CO"
+        values["merchantcode"] = "YOUR_MOMO_MERCHANT_CODE"
+        values["merchantnamelabel"] = getLanguageValue("LBL_INVOICE", "Hoá đơn", this)
+        values["orderId"] = UUID.randomUUID().toString()
+        values["requestId"] = UUID.randomUUID().toString()
+        values["orderLabel"] = "Mã đơn hàng"
+        values["amount"] = bill.remain
+        values["fee"] = 0
+        values["description"] = bill.name ?: ""
+        values["username"] = "${PrefUtil.getDataUser(this)?.user?.phone}"
+        values["appScheme"] = "YOUR_MOMO_APP_SCHEME"
+        AppMoMoLib.getInstance().requestMoMoCallBack(this, values)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode != AppMoMoLib.getInstance().REQUEST_CODE_MOMO) return
+        val token = data?.getStringExtra("data")
+        if (resultCode == RESULT_OK && data?.getIntExtra("status", -1) == 0 && !token.isNullOrEmpty()) {
+            val ids = ArrayList<Int?>(if (type == 1) listOf(invoiceId) else bill?.ids ?: emptyList())
+            viewModel.momoPaymentIvoices(data.getStringExtra("orderId"), data.getStringExtra("requestId"), token, ids,
+                bill?.remain, data.getStringExtra("phonenumber"))
+        } else {
+            toast(data?.getStringExtra("message") ?: getString(R.string.not_receive_info))
+        }
     }
 
     /** Loads the bill and its page; isZalo 1 sends the page to the tenant through Zalo instead. */

@@ -195,6 +195,10 @@ class PayFragment : BaseFragmentBottomUp() {
 
         // The success dialog goes back only when its button is pressed, but the listener is told
         // of success right away, before the dialog is dismissed.
+        view!!.findViewById<TextView>(R.id.btn_pay_all).setOnClickListener {
+            viewModel.payAll(invoiceIds ?: arrayListOf(invoiceId), view!!.edt_payer.text.toString(), paymentMethod, view!!.txt_date.text.toString())
+        }
+
         viewModel.paySuccess.observe(viewLifecycleOwner, Observer{
             showSuccessDialog(getLanguageValue("LBL_PAYMENT_SUCCESS", "Thanh toán thành công", requireActivity()) , object : OnButtonClickListener{
                 override fun onClick() {

@@ -46,6 +46,11 @@ internal object Taps {
         Programs.settle(2)
     }
 
+    /** Forgets the screen an earlier test left registered for invoice updates (the detail keeps it for the class). */
+    fun forgetUpdateListener() {
+        InvoiceDetailActivity::class.java.getDeclaredField("updateListener").apply { isAccessible = true }.set(null, null)
+    }
+
     /** The window of the last dialog showing (alerts, success dialogs), not a progress circle. */
     fun dialog(): View = ShadowDialog.getShownDialogs().last { it.isShowing && it !is CircleProgressDialog }.window!!.decorView
 }

@@ -1,0 +1,75 @@
+package com.bradetro.hoantran.itro_host.ui_v2.invoice
+
+import androidx.appcompat.app.AppCompatActivity
+import com.bradetro.hoantran.itro_host.Programs
+import com.bradetro.hoantran.itro_host.R
+import com.bradetro.hoantran.itro_host.backend.Backend
+import com.bradetro.hoantran.itro_host.ui_v2.invoice.Taps.shown
+import com.bradetro.hoantran.itro_host.ui_v2.invoice.Taps.tap
+import com.bradetro.hoantran.itro_host.ui_v2.login.SplashActivity
+import org.greenrobot.eventbus.EventBus
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import java.time.LocalDate
+
+/** J70 the tenant's own invoices and paid history, from the tenant's home; its invoice paid by MoMo (J64). */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h1400dp")
+class TenantInvoiceTest {
+    @Before
+    fun seed() {
+        Programs.begin()
+        EventBus.getDefault().removeAllStickyEvents()
+        Taps.forgetUpdateListener()
+        val landlord = Backend.addAccount("0911111111", "secret1", 1)["id"]
+        Backend.setPackage("0911111111", "31/12/2099")
+        val hostel = Backend.add("hostel", mapOf("name" to "Nha A", "owner_id" to landlord))["id"]
+        val room = Backend.add("room", mapOf("name" to "P101", "hostel_id" to hostel, "owner_id" to landlord))["id"]
+        val contract = Backend.add("contract", mapOf("name" to "Tran Van An", "phone" to "090000002", "room_id" to room,
+            "hostel_id" to hostel, "owner_id" to landlord, "status" to 0))["id"]
+        val now = LocalDate.now()
+        for ((month, remain) in listOf(now to 3000000, now.minusMonths(1) to 0)) Backend.add("money-info", mapOf(
+            "contract_id" to contract, "room_id" to room, "hostel_id" to hostel, "owner_id" to landlord, "amount" to 3000000,
+            "remain" to remain, "type" to 1, "name" to "Tien phong", "date_action" to month.withDayOfMonth(10).toString() + " 10:00:00"))
+        Backend.add("payment", mapOf("room_id" to room, "hostel_id" to hostel, "owner_id" to landlord, "amount" to 3000000,
+            "name" to "Tien phong thang truoc", "date_action" to now.minusMonths(1).withDayOfMonth(12).toString() + " 09:00:00"))
+        Programs.signedIn(2, "090000002")
+    }
+
+    private fun home() = Programs.start(SplashActivity::class.java) as AppCompatActivity
+
+    @Test
+    fun theTenantSeesItsInvoicesByMonthAndWhatItPaid() {
+        val home = home()
+        tap(home.window.decorView, "Hóa đơn")
+        val list = Programs.follow(home)
+        assertEquals(ListTenantInvoiceActivity::class.java, list.javaClass)
+        val shown = Programs.texts(list.window.decorView)
+        assertTrue(shown.toString(), shown.containsAll(listOf("(Còn nợ 3.000.000 đ)", "Đã đóng đủ")))
+        tap(home.window.decorView, "Lịch sử thanh toán")
+        val paid = Programs.texts(home.shown(ListPaidFragment::class.java).requireView())
+        assertTrue(paid.toString(), paid.any { it.contains("3.000.000") })
+    }
+
+    @Test
+    fun aMomoPaymentThatIsNotMadeLeavesTheInvoiceUnpaid() {
+        val home = home()
+        tap(home.window.decorView, "Hóa đơn")
+        val list = Programs.follow(home)
+        tap(list.window.decorView, "(Còn nợ 3.000.000 đ)")
+        val detail = Programs.follow(list)
+        tap(detail.window.decorView, R.id.btn_pay)
+        assertEquals("Nothing was paid", ShadowToast.getTextOfLatestToast())
+        vn.momo.momo_partner.AppMoMoLib.getInstance().answerNextRequestPaid("token-1", "090000002")
+        tap(detail.window.decorView, R.id.btn_pay)
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("Not paid"))
+        assertEquals("Còn lại: 3.000.000 đ", detail.findViewById<android.widget.TextView>(R.id.txt_remain)!!.text.toString())
+        assertEquals(3000000.0, Backend.records("money-info").first()["remain"].toString().toDouble(), 0.0)
+    }
+}
