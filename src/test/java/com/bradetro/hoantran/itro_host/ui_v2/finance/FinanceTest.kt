@@ -1,0 +1,125 @@
+package com.bradetro.hoantran.itro_host.ui_v2.finance
+
+import android.view.View
+import android.widget.EditText
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.viewpager.widget.ViewPager
+import com.bradetro.hoantran.itro_host.Programs
+import com.bradetro.hoantran.itro_host.R
+import com.bradetro.hoantran.itro_host.backend.Backend
+import android.bluetooth.BluetoothAdapter
+import com.bradetro.hoantran.itro_host.ui_v2.finance.payment.AddPaymentTypeFragment
+import com.bradetro.hoantran.itro_host.ui_v2.finance.payment.CreatePaymentFragment
+import com.bradetro.hoantran.itro_host.ui_v2.finance.payment.ListPaymentTypeFragment
+import com.bradetro.hoantran.itro_host.ui_v2.finance.receipt.AddReceiptTypeFragment
+import com.bradetro.hoantran.itro_host.ui_v2.finance.receipt.ListReceiptTypeFragment
+import com.bradetro.hoantran.itro_host.ui_v2.finance.payment.DetailPaymentFragment
+import com.bradetro.hoantran.itro_host.ui_v2.finance.receipt.DetailReceiptFragment
+import org.robolectric.Shadows.shadowOf
+import com.bradetro.hoantran.itro_host.ui_v2.finance.payment.ListPaymentFragment
+import com.bradetro.hoantran.itro_host.ui_v2.finance.receipt.CreateReceiptFragment
+import com.bradetro.hoantran.itro_host.ui_v2.finance.receipt.ListReceiptFragment
+import com.bradetro.hoantran.itro_host.ui_v2.home.HomeFragment
+import com.bradetro.hoantran.itro_host.ui_v2.home.MenuItemClickListener
+import com.bradetro.hoantran.itro_host.ui_v2.hostel.SelectHostelFragment
+import com.bradetro.hoantran.itro_host.ui_v2.invoice.Taps
+import com.bradetro.hoantran.itro_host.ui_v2.invoice.Taps.root
+import com.bradetro.hoantran.itro_host.ui_v2.invoice.Taps.shown
+import com.bradetro.hoantran.itro_host.ui_v2.invoice.Taps.tap
+import com.bradetro.hoantran.itro_host.ui_v2.login.SplashActivity
+import com.bradetro.hoantran.itro_host.widget.SelectFragment
+import org.greenrobot.eventbus.EventBus
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import java.time.LocalDate
+
+/** J71/J72 receipts of a month and a new receipt, J74/J78 receipt and expense categories: from the drawer. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h3000dp")
+class FinanceTest {
+    private var owner: Any? = null
+    private var hostel: Any? = null
+    private val today = LocalDate.now().toString() + " 09:00:00"
+
+    @Before
+    fun seed() {
+        Programs.begin()
+        EventBus.getDefault().removeAllStickyEvents()
+        owner = Programs.signedIn(1).user!!.id
+        hostel = Backend.add("hostel", mapOf("name" to "Nha A", "owner_id" to owner))["id"]
+    }
+
+    private fun home(): AppCompatActivity = Programs.start(SplashActivity::class.java) as AppCompatActivity
+
+    /** The drawer's item of that key, as its tap runs it. */
+    private fun menu(main: AppCompatActivity, key: String) {
+        MenuItemClickListener(main.shown(HomeFragment::class.java)).onClick(key)
+        Programs.settle()
+    }
+
+    /** The month page shown by a list of months (receipts or expenses). */
+    private fun page(list: Fragment): View {
+        val pager = list.requireView().findViewById<ViewPager>(R.id.view_pager)!!
+        return (pager.adapter!!.instantiateItem(pager, pager.currentItem) as Fragment).requireView()
+    }
+
+    @Test
+    fun theMonthsReceiptsShowWithTheirTotalAndANewOneIsSaved() {
+        for ((name, amount) in listOf("Thu tien dien" to 500000, "Thu tien nuoc" to 200000))
+            Backend.add("collect", mapOf("name" to name, "amount" to amount, "hostel_id" to hostel, "owner_id" to owner, "date_action" to today))
+        Backend.add("type-collect", mapOf("name" to "Dien nuoc", "owner_id" to owner))
+        val main = home()
+        menu(main, "incomes")
+        val list = main.shown(ListReceiptFragment::class.java)
+        val shown = Programs.texts(page(list))
+        assertTrue(shown.toString(), shown.containsAll(listOf("500.000 đ", "200.000 đ", "700.000 đ")))
+        tap(page(list), R.id.btn_add)
+        val form = main.shown(CreateReceiptFragment::class.java).requireView()
+        form.findViewById<EditText>(R.id.edt_money)!!.setText("300000")
+        form.findViewById<EditText>(R.id.edt_info)!!.setText("Thu tien rac")
+        form.findViewById<EditText>(R.id.edt_payer)!!.setText("Tran Van An")
+        tap(form, R.id.btn_save)
+        assertEquals("Vui lòng chọn loại phiếu thu", ShadowToast.getTextOfLatestToast())
+        tap(form, R.id.txt_type)
+        tap(root(main.shown(SelectFragment::class.java)), "Dien nuoc")
+        tap(form, R.id.btn_save)
+        assertEquals("Vui lòng chọn nhà trọ", ShadowToast.getTextOfLatestToast())
+        tap(form, R.id.txt_hostel)
+        tap(root(main.shown(SelectHostelFragment::class.java)), "Nha A")
+        tap(form, R.id.btn_save)
+        tap(Taps.dialog(), R.id.btn_close)
+        assertEquals("Thu tien rac", Backend.records("collect").last()["name"])
+        assertTrue(Programs.texts(page(list)).contains("1.000.000 đ"))
+    }
+
+    /** J74 and J78: a receipt category and an expense category added from the settings, a nameless one refused. */
+    @Test
+    fun categoriesAreAddedAndANamelessOneIsRefused() {
+        val main = home()
+        for ((key, list, add, coll) in listOf(
+            listOf("setting-income", ListReceiptTypeFragment::class.java, AddReceiptTypeFragment::class.java, "type-collect"),
+            listOf("setting-expense", ListPaymentTypeFragment::class.java, AddPaymentTypeFragment::class.java, "type-spend"))) {
+            menu(main, key as String)
+            @Suppress("UNCHECKED_CAST")
+            val screen = main.shown(list as Class<Fragment>).requireView()
+            tap(screen, R.id.btn_add)
+            @Suppress("UNCHECKED_CAST")
+            val sheet = root(main.shown(add as Class<Fragment>))
+            tap(sheet, R.id.btn_save)
+            assertTrue(Backend.records(coll as String).isEmpty())
+            sheet.findViewById<EditText>(R.id.edt_name)!!.setText("Tien rac")
+            tap(sheet, R.id.btn_save)
+            assertEquals("Tien rac", Backend.records(coll).single()["name"])
+            assertTrue(Programs.texts(screen).contains("Tien rac"))
+            main.onBackPressed()
+            Programs.settle(1)
+        }
+    }
+}
