@@ -210,6 +210,15 @@ object Backend {
                     r["sender"] = mapOf("id" to text(me?.get("id")), "name" to me?.get("name"))
                 }
                 if (route.coll == "find-session") r["created_at"] = java.time.LocalDateTime.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm"))  // as the app reads it
+                if (route.coll in setOf("payment", "collect", "spend")) dayTime(r)
+                if (route.coll == "payment") {  // a payment lowers what its invoices still owe (paid-full: all of it)
+                    var left = num(p["amount"]) ?: Double.MAX_VALUE
+                    listOf(p["money_info_id"], p["money_info_ids"], p["id"]).flatMap { if (it is List<*>) it else listOf(it) }
+                        .mapNotNull { store.byId(it) }.filter { it["_c"] == "money-info" }.forEach { inv ->
+                            val paid = minOf(num(inv["remain"]) ?: 0.0, left).also { left -= it }
+                            inv["remain"] = (num(inv["remain"]) ?: 0.0) - paid; inv["pay"] = (num(inv["pay"]) ?: 0.0) + paid
+                        }
+                }
                 return answer(1, "OK", if (shape.isNumber(c)) r["id"] else if (c == String::class.java) text(r["id"]) else r)
             }
             'U' -> {
@@ -220,6 +229,7 @@ object Backend {
                 if (route.coll == "bed") p["bed_name"]?.let { p["name"] = it }  // edit-room-bed names the bed in bed_name
                 hit.forEach { r ->
                     if (route.words[0] in setOf("read", "mark")) r["is_read"] = 1 else r.putAll(p.filterKeys { it != "id" && it != key } + route.fixed)
+                    if (route.coll in setOf("collect", "spend")) dayTime(r)
                     r["updated_at"] = Store.now()
                 }
                 return answer(1, "OK", if (c == String::class.java) "OK" else hit[0])
@@ -237,7 +247,7 @@ object Backend {
         if (target == null && (p["id"] ?: p[route.coll.replace('-', '_') + "_id"]) != null && !shape.isList(c) && !shape.isNumber(c))
             return answer(0, "Not found", null)
         // invoices: type not-pay / full-pay is a status, what is still owed or not
-        val owed = if (route.coll == "money-info") mapOf("not-pay" to true, "full-pay" to false)[text(p["type"])] else null
+        val owed = if (route.coll == "money-info") mapOf("not-pay" to true, "not-paid" to true, "full-pay" to false)[text(p["type"])] else null
         var found = all.filter { r -> if (owed == null) matches(r, p) else matches(r, p - "type") && ((num(r["remain"]) ?: 0.0) > 0) == owed }
             .sortedByDescending { num(it["id"]) }
         if (route.coll == "crawl-wishlist") found = found.mapNotNull { store.byId(it["post_id"]) }  // the posts listed
@@ -310,6 +320,7 @@ object Backend {
         val name = n.removePrefix("amount_").removePrefix("total_").let { if (it == "paid") "payment" else it }
         when {
             (n == "total" || n == "sum") && rs.any { it.containsKey("amount") } -> n to rs.sumOf { num(it["amount"]) ?: 0.0 }
+            n == "amount_unpaid" -> pick("money-info")?.let { t -> n to t.sumOf { num(it["remain"]) ?: 0.0 } }  // what invoices still owe
             n == "total" || n == "count" -> n to rs.size
             n.startsWith("number_") -> pick(Routes.singular(n.removePrefix("number_")).replace('_', '-'))?.let { n to it.size }
             n == "amount" && rs.any { it.containsKey("amount") } -> n to rs.sumOf { num(it["amount"]) ?: 0.0 }
@@ -347,6 +358,12 @@ object Backend {
             all.firstOrNull { num(it["id"]) == num(i) }?.let { return it }
         }
         return if (route.op == 'R') null else (p["id"] ?: p[key])?.let { store.byId(it) }  // e.g. money/delete of a spend
+    }
+
+    /** Money records keep their date_action as the server answers it, yyyy-MM-dd HH:mm:ss (the app sends dd/MM/yyyy). */
+    private fun dayTime(r: Rec) {
+        val d = r["date_action"]?.let { text(it) } ?: return
+        if (!d.contains(' ')) parseDate(d)?.let { r["date_action"] = "$it 00:00:00" }
     }
 
     /** The landlord whose records an account works on: itself, a staff's owner, a tenant's landlord. */
