@@ -1,0 +1,48 @@
+package com.bradetro.hoantran.itro_host.ui_v2.extendSoftware
+
+import android.view.View
+import com.bradetro.hoantran.itro_host.Programs
+import com.bradetro.hoantran.itro_host.R
+import com.bradetro.hoantran.itro_host.backend.Backend
+import com.bradetro.hoantran.itro_host.ui_v2.login.SplashActivity
+import com.bradetro.hoantran.itro_host.util.PrefUtil
+import com.google.gson.Gson
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import vn.momo.momo_partner.AppMoMoLib
+import java.time.LocalDate
+import java.time.format.DateTimeFormatter
+
+/** J121: renewing the package from the home's renewal card and paying it with MoMo. */
+@RunWith(RobolectricTestRunner::class)
+class ExtendSoftWareTest {
+    @Test
+    fun thePackageIsRenewedAndPaidWithMoMo() {
+        Programs.begin()
+        Backend.add("package", mapOf("name" to "Gói Pro", "price_per_month" to 500000, "price_10_rooms" to 100000, "number_rooms" to 100))
+        val phone = Programs.signedIn(1).user!!.phone!!
+        Backend.setPackage(phone, LocalDate.now().plusDays(10).format(DateTimeFormatter.ofPattern("dd/MM/yyyy")))
+        val data = PrefUtil.getDataUser(Programs.app)!!  // the stored account, as the login would have stored it
+        data.user = Gson().run { fromJson(toJson(Backend.records("account").last { it["phone"] == phone }), data.user!!.javaClass) }
+        PrefUtil.saveDataUser(data, Programs.app)
+        val main = Programs.start(SplashActivity::class.java)
+        main.findViewById<View>(R.id.view_remind)!!.performClick()
+        val renew = Robolectric.buildActivity(ExtendSoftWareActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        Programs.settle(2)
+        val shown = Programs.texts(renew.window.decorView)
+        assertTrue(shown.toString(), shown.containsAll(listOf("Gói Pro", "Thanh toán MOMO")))
+        Backend.billingPaid = true
+        AppMoMoLib.getInstance().answerNextRequestPaid("momo-token", phone)
+        renew.findViewById<View>(R.id.btnMomoPayment)!!.performClick()
+        Programs.settle(2)
+        assertEquals("Thanh toán thành công", ShadowToast.getTextOfLatestToast())
+        assertTrue(renew.isFinishing)
+        assertEquals("momo-token", Backend.records("order").single()["token"])
+    }
+}
