@@ -122,4 +122,15 @@ class FinanceTest {
             Programs.settle(1)
         }
     }
+
+    /** J75: the month's expenses show grouped by day with their total. */
+    @Test
+    fun theMonthsExpensesShowWithTheirTotal() {
+        for ((name, amount) in listOf("Sua dien" to 400000, "Mua bong den" to 100000))
+            Backend.add("spend", mapOf("name" to name, "amount" to amount, "hostel_id" to hostel, "owner_id" to owner, "date_action" to today))
+        val main = home()
+        menu(main, "expenses")
+        val shown = Programs.texts(page(main.shown(ListPaymentFragment::class.java)))
+        assertTrue(shown.toString(), shown.containsAll(listOf("400.000 đ", "100.000 đ", "500.000 đ")))
+    }
 }
