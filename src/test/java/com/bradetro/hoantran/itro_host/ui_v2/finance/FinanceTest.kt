@@ -123,14 +123,30 @@ class FinanceTest {
         }
     }
 
-    /** J75: the month's expenses show grouped by day with their total. */
+    /** J75/J76: the month's expenses show by day with their total, and a new one is saved. */
     @Test
-    fun theMonthsExpensesShowWithTheirTotal() {
+    fun theMonthsExpensesShowWithTheirTotalAndANewOneIsSaved() {
         for ((name, amount) in listOf("Sua dien" to 400000, "Mua bong den" to 100000))
             Backend.add("spend", mapOf("name" to name, "amount" to amount, "hostel_id" to hostel, "owner_id" to owner, "date_action" to today))
         val main = home()
         menu(main, "expenses")
-        val shown = Programs.texts(page(main.shown(ListPaymentFragment::class.java)))
+        val list = main.shown(ListPaymentFragment::class.java)
+        val shown = Programs.texts(page(list))
         assertTrue(shown.toString(), shown.containsAll(listOf("400.000 đ", "100.000 đ", "500.000 đ")))
+        Backend.add("type-spend", mapOf("name" to "Sua chua", "owner_id" to owner))
+        tap(page(list), R.id.btn_add)
+        val form = main.shown(CreatePaymentFragment::class.java).requireView()
+        form.findViewById<EditText>(R.id.edt_money)!!.setText("300000")
+        form.findViewById<EditText>(R.id.edt_info)!!.setText("Thay ong nuoc")
+        form.findViewById<EditText>(R.id.edt_receiver)!!.setText("Tran Van An")
+        form.findViewById<android.widget.TextView>(R.id.txt_date)!!.text =  // as its date picker writes it
+            LocalDate.now().format(java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy"))
+        tap(form, R.id.btn_save)
+        assertEquals("Vui lòng chọn loại thu", ShadowToast.getTextOfLatestToast())
+        tap(form, R.id.txt_type)
+        tap(root(main.shown(SelectFragment::class.java)), "Sua chua")
+        tap(form, R.id.btn_save)
+        tap(Taps.dialog(), R.id.btn_close)
+        assertEquals("Thay ong nuoc", Backend.records("spend").last()["name"])
     }
 }
