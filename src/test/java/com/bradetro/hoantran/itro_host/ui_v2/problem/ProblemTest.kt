@@ -44,6 +44,7 @@ class ProblemTest {
 
     private fun status(p: Map<String, Any?>) = "${Backend.records("report-break").single { it["id"] == p["id"] }["status"]}"
 
+    /** J96 */
     @Test
     fun aProblemIsDeleted() {
         problem("Hong voi nuoc", 0)
