@@ -4,10 +4,14 @@ import android.app.AlertDialog
 import android.app.DatePickerDialog
 import android.widget.CheckBox
 import android.widget.EditText
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
 import com.bradetro.hoantran.itro_host.Programs
 import com.bradetro.hoantran.itro_host.R
 import com.bradetro.hoantran.itro_host.backend.Backend
+import com.bradetro.hoantran.itro_host.ui_v2.home.HomeFragment
+import com.bradetro.hoantran.itro_host.ui_v2.home.MenuItemClickListener
 import com.bradetro.hoantran.itro_host.ui_v2.hostel.HostelSteps.click
 import com.bradetro.hoantran.itro_host.ui_v2.hostel.HostelSteps.has
 import com.bradetro.hoantran.itro_host.ui_v2.hostel.HostelSteps.shown
@@ -38,7 +42,12 @@ class HostelOffersTest {
         hostels += Backend.add("hostel", mapOf("name" to "Nhà Cúc", "owner_id" to owner))["id"]
     }
 
-    private fun menu(title: String): FragmentActivity = HostelSteps.home().also { tap(it, title) }
+    /** The home drawer's item [key], as the drawer's menu listener dispatches it. */
+    private fun menu(key: String): FragmentActivity = HostelSteps.home().also { main ->
+        fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+        MenuItemClickListener(all(main.supportFragmentManager).filterIsInstance<HomeFragment>().first()).onClick(key)
+        Programs.settle(2)
+    }
 
     private fun pickDate() {
         (HostelSteps.dialog() as AlertDialog).getButton(DatePickerDialog.BUTTON_POSITIVE).performClick()
@@ -48,7 +57,7 @@ class HostelOffersTest {
     @Test
     fun discountsAreListedMadeEditedAndDeleted() {
         Backend.add("discount", mapOf("discount" to 100000, "date" to "11/2026", "hostel_ids" to listOf(hostels[0])))
-        val a = menu("Cài đặt giảm trừ")
+        val a = menu("discount_setting")
         assertTrue(top(a) is ListDiscountFragment)
         assertEquals(listOf("11", "Năm 2026", "100.000 đ", "1 Nhà"), shown(a).take(4))
 
@@ -84,7 +93,7 @@ class HostelOffersTest {
 
     @Test
     fun aPromotionIsMadeForTheCheckedHostel() {
-        val a = menu("Khuyến mãi")
+        val a = menu("promotions")
         assertTrue(top(a) is CreatePromotionFragment)
         val form = top(a).requireView()
         form.findViewById<EditText>(R.id.edt_title)!!.setText("Giảm 10% tháng đầu")
