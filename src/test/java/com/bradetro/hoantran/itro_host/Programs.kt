@@ -18,6 +18,7 @@ import com.google.gson.Gson
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
@@ -25,9 +26,12 @@ import java.time.Duration
 /** Runs a program as a user does: its screens against the backend replacement, on loopback. */
 object Programs {
     val app get() = RuntimeEnvironment.getApplication()
+    private val screens = mutableListOf<ActivityController<out Activity>>()
 
     /** A fresh backend, and no stored user; the manifest's providers (Firebase's, Facebook's start) made as on a device. */
     fun begin() {
+        // Robolectric never ends the screens of a test before: they would still answer the app's events
+        screens.onEach { runCatching { it.pause().stop().destroy() } }.clear()
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
             Robolectric.setupContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java), it.authority)
         }
@@ -59,7 +63,7 @@ object Programs {
 
     /** Starts [launcher] and follows the screens it starts, as the system would, to the one it stays on. */
     fun start(launcher: Class<out Activity>, intent: Intent? = null): Activity =
-        follow(Robolectric.buildActivity(launcher, intent).setup().get())
+        follow(Robolectric.buildActivity(launcher, intent).also { screens += it }.setup().get())
 
     /** Lets [from] run, then follows the screens it starts to the one that stays. */
     fun follow(from: Activity): Activity {
@@ -69,7 +73,7 @@ object Programs {
             val next = shadowOf(activity).nextStartedActivity ?: shadowOf(app).nextStartedActivity ?: break
             @Suppress("UNCHECKED_CAST")
             val cls = Class.forName(next.component!!.className) as Class<out Activity>
-            activity = Robolectric.buildActivity(cls, next).setup().get()
+            activity = Robolectric.buildActivity(cls, next).also { screens += it }.setup().get()
             settle()
         }
         return activity

@@ -46,6 +46,20 @@ class ProblemTest {
 
     /** J96 */
     @Test
+    fun aProblemInHandIsCompleted() {
+        val p = problem("Hong voi nuoc", 1)
+        problemsTab()
+        OpsUi.tap("Đang xử lý")
+        OpsUi.tap("Hong voi nuoc")
+        OpsUi.tapId(R.id.btn_finish)
+        OpsUi.type(R.id.edt_comment, "Da thay voi moi")
+        OpsUi.tapId(R.id.btn_save)
+        assertEquals("2", status(p))
+        assertEquals("Da thay voi moi", Backend.records("report-break").single { it["id"] == p["id"] }["response_content"])
+    }
+
+    /** J96 */
+    @Test
     fun aProblemIsDeleted() {
         problem("Hong voi nuoc", 0)
         val keep = problem("Ro nuoc", 0)
