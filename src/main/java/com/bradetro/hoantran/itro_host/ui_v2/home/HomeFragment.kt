@@ -104,6 +104,7 @@ class HomeFragment : BaseFragment2() {
         // A missing stored user still sends a request, with id 0.
         viewModel.getUserDetail(user?.id ?: 0);
         setupRemind()
+        setUpPrice()
         // Users of type 6 (labelled ROLE_MANAGER in setupMenuNavigation) skip the direct setup.
         // Their menu, main actions and statistics are built only after getPermissions succeeds,
         // because all three filter by the stored permission names.
