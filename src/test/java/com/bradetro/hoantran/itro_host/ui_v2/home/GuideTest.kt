@@ -1,6 +1,7 @@
 package com.bradetro.hoantran.itro_host.ui_v2.home
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
@@ -56,6 +57,10 @@ class GuideTest {
         Screen.tap(items, "Video hướng dẫn")
         val top = (main as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments.last()
         assertEquals(TutorialFragment::class.java, top.javaClass)
-        assertTrue(Screen.top(main).contains("Video hướng dẫn"))
+        assertTrue(Screen.top(main).toString(), Screen.top(main).containsAll(listOf("Video hướng dẫn", "Hướng dẫn 1", "Hướng dẫn 2")))
+        Screen.tap(top.requireView(), "Hướng dẫn 2")
+        val video = shadowOf(main).nextStartedActivity!!
+        assertEquals(Intent.ACTION_VIEW, video.action)
+        assertEquals("https://www.youtube.com/watch?v=video2", video.dataString)
     }
 }
