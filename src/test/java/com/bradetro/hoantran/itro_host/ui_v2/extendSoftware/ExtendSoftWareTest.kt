@@ -1,6 +1,7 @@
 package com.bradetro.hoantran.itro_host.ui_v2.extendSoftware
 
 import android.view.View
+import android.widget.TextView
 import com.bradetro.hoantran.itro_host.Programs
 import com.bradetro.hoantran.itro_host.R
 import com.bradetro.hoantran.itro_host.backend.Backend
@@ -37,6 +38,7 @@ class ExtendSoftWareTest {
         Programs.settle(2)
         val shown = Programs.texts(renew.window.decorView)
         assertTrue(shown.toString(), shown.containsAll(listOf("Gói Pro", "Thanh toán MOMO")))
+        assertEquals("3.000.000 đ", renew.findViewById<TextView>(R.id.tvTotalNumber)!!.text.toString())  // 6 months × 500000, no extra rooms
         Backend.billingPaid = true
         AppMoMoLib.getInstance().answerNextRequestPaid("momo-token", phone)
         renew.findViewById<View>(R.id.btnMomoPayment)!!.performClick()
