@@ -26,6 +26,9 @@ class GiftTest {
         Programs.signedIn(2, phone = "0922222222")
         val main = Programs.start(SplashActivity::class.java) as FragmentActivity
 
+        Screen.tap(main.window.decorView, "Lịch sử nhận quà")
+        assertTrue(main.supportFragmentManager.fragments.last() is HistoryReceiptGiftFragment)
+        main.onBackPressed(); Programs.settle(1)
         Screen.tap(main.window.decorView, "Ưu đãi")
         val list = main.supportFragmentManager.fragments.last()
         assertTrue(list is ListGiftFragment)
