@@ -14,6 +14,7 @@ import com.bradetro.hoantran.itro_host.ui_v2.finance.payment.CreatePaymentFragme
 import com.bradetro.hoantran.itro_host.ui_v2.finance.payment.ListPaymentTypeFragment
 import com.bradetro.hoantran.itro_host.ui_v2.finance.receipt.AddReceiptTypeFragment
 import com.bradetro.hoantran.itro_host.ui_v2.finance.receipt.ListReceiptTypeFragment
+import com.bradetro.hoantran.itro_host.ui.activity.DeviceListActivity
 import com.bradetro.hoantran.itro_host.ui_v2.finance.payment.DetailPaymentFragment
 import com.bradetro.hoantran.itro_host.ui_v2.finance.receipt.DetailReceiptFragment
 import org.robolectric.Shadows.shadowOf
@@ -148,5 +149,54 @@ class FinanceTest {
         tap(form, R.id.btn_save)
         tap(Taps.dialog(), R.id.btn_close)
         assertEquals("Thay ong nuoc", Backend.records("spend").last()["name"])
+        assertTrue(Programs.texts(page(list)).contains("800.000 đ"))
+    }
+
+    /** Opens the list item showing [text] on the month page, prints it (as far as the printer picker) and deletes it. */
+    private fun printAndDelete(main: AppCompatActivity, list: Fragment, detail: Class<out Fragment>, text: String): List<String> {
+        tap(page(list), text)
+        val sheet = root(main.shown(detail))
+        val shown = Programs.texts(sheet)
+        tap(sheet, R.id.ivPrint)
+        var asked = shadowOf(main).nextStartedActivityForResult
+        if (asked.intent.action == BluetoothAdapter.ACTION_REQUEST_ENABLE) {  // Bluetooth off: asked on first
+            shadowOf(main).receiveResult(asked.intent, android.app.Activity.RESULT_OK, null)
+            asked = shadowOf(main).nextStartedActivityForResult
+        }
+        assertEquals(DeviceListActivity::class.java.name, asked.intent.component!!.className)
+        tap(sheet, R.id.btn_delete)
+        tap(Taps.dialog(), R.id.btn_ok)
+        return shown
+    }
+
+    /** J73: a receipt's detail from the month list, printed as far as the printer picker, deleted. */
+    @Test
+    fun aReceiptsDetailShowsPrintsAndDeletes() {
+        for ((name, amount) in listOf("Thu tien dien" to 500000, "Thu tien nuoc" to 200000))
+            Backend.add("collect", mapOf("name" to name, "amount" to amount, "type_name" to "Dien nuoc", "payer" to "Tran Van An",
+                "hostel_id" to hostel, "owner_id" to owner, "date_action" to today))
+        val main = home()
+        menu(main, "incomes")
+        val list = main.shown(ListReceiptFragment::class.java)
+        val shown = printAndDelete(main, list, DetailReceiptFragment::class.java, "500.000 đ")
+        assertTrue(shown.toString(), shown.containsAll(listOf("Dien nuoc", "500.000 đ", "Thu tien dien", "Nha A", "Tran Van An")))
+        assertEquals(listOf("Thu tien nuoc"), Backend.records("collect").map { it["name"] })
+        assertTrue(!Programs.texts(page(list)).contains("500.000 đ"))
+    }
+
+    /** J77: an expense's detail from the month list, printed as far as the printer picker, deleted. */
+    @Test
+    fun anExpensesDetailShowsPrintsAndDeletes() {
+        for ((name, amount) in listOf("Sua dien" to 400000, "Mua bong den" to 100000))
+            Backend.add("spend", mapOf("name" to name, "amount" to amount, "type_name" to "Sua chua", "receiver" to "Tran Van An",
+                "hostel_id" to hostel, "owner_id" to owner, "date_action" to today))
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        val main = home()
+        menu(main, "expenses")
+        val list = main.shown(ListPaymentFragment::class.java)
+        val shown = printAndDelete(main, list, DetailPaymentFragment::class.java, "400.000 đ")
+        assertTrue(shown.toString(), shown.containsAll(listOf("Sua chua", "400.000 đ", "Sua dien", "Nha A", "Tran Van An")))
+        assertEquals(listOf("Mua bong den"), Backend.records("spend").map { it["name"] })
+        assertTrue(!Programs.texts(page(list)).contains("400.000 đ"))
     }
 }
