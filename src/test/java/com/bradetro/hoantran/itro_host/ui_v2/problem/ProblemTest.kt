@@ -2,6 +2,8 @@ package com.bradetro.hoantran.itro_host.ui_v2.problem
 
 import android.app.Activity
 import android.widget.RatingBar
+import androidx.fragment.app.Fragment
+import androidx.viewpager.widget.ViewPager
 import com.bradetro.hoantran.itro_host.Programs
 import com.bradetro.hoantran.itro_host.R
 import com.bradetro.hoantran.itro_host.backend.Backend
@@ -116,6 +118,23 @@ class ProblemTest {
         OpsUi.tapId(R.id.btn_save)
         val rated = Backend.records("report-break").single { it["id"] == p["id"] }
         assertEquals(listOf("4.0", "Sua nhanh"), listOf("${rated["rate"]}", "${rated["content"]}"))
+    }
+
+    /** J96–J98 tenant side: each status tab of the tenant's problems lists its own. */
+    @Test
+    fun aTenantsProblemsAreListedByStatus() {
+        Backend.add("renter", mapOf("phone" to "090000002", "hostel_id" to h["id"], "room_id" to r["id"]))
+        for ((title, status) in listOf("Hong voi nuoc" to 0, "Ro nuoc" to 1, "Mat dien" to 2)) problem(title, status)
+        Programs.signedIn(2, phone = "090000002")
+        Programs.start(SplashActivity::class.java)
+        OpsUi.tap("Báo sự cố")
+        val titles = listOf("Hong voi nuoc", "Ro nuoc", "Mat dien")
+        for ((i, tab) in listOf("Mới", "Đang xử lý", "Hoàn thành").withIndex()) {
+            OpsUi.tap(tab)
+            val pager = OpsUi.find { it.id == R.id.view_pager } as ViewPager
+            val page = Programs.texts((pager.adapter!!.instantiateItem(pager, pager.currentItem) as Fragment).requireView())
+            assertEquals(tab, listOf(titles[i]), titles.filter { it in page })
+        }
     }
 
     @Test
