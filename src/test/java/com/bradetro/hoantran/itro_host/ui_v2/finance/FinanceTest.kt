@@ -41,7 +41,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import java.time.LocalDate
 
-/** J71/J72 receipts of a month and a new receipt, J74/J78 receipt and expense categories: from the drawer. */
+/** J71/J72 receipts of a month and a new receipt, J73 its detail, J74/J78 categories, J75/J76 expenses of a month and a new one, J77 its detail: from the drawer. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h3000dp")
 class FinanceTest {
@@ -124,7 +124,7 @@ class FinanceTest {
         }
     }
 
-    /** J75/J76: the month's expenses show by day with their total, and a new one is saved. */
+    /** J75/J76: the month's expenses show by day with their total, and a new one is saved and counted in it. */
     @Test
     fun theMonthsExpensesShowWithTheirTotalAndANewOneIsSaved() {
         for ((name, amount) in listOf("Sua dien" to 400000, "Mua bong den" to 100000))
