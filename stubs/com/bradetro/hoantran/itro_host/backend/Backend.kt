@@ -228,7 +228,9 @@ object Backend {
                 val key = route.coll.replace('-', '_') + "_id"
                 if (route.coll == "bed") p["bed_name"]?.let { p["name"] = it }  // edit-room-bed names the bed in bed_name
                 hit.forEach { r ->
-                    if (route.words[0] in setOf("read", "mark")) r["is_read"] = 1 else r.putAll(p.filterKeys { it != "id" && it != key } + route.fixed)
+                    if (route.words[0] in setOf("read", "mark")) r["is_read"] = 1
+                    else if (route.coll == "post" && route.words[0] == "active") r["is_active"] = if (truthy(r["is_active"] ?: 1)) 0 else 1  // hide / show again
+                    else r.putAll(p.filterKeys { it != "id" && it != key } + route.fixed)
                     if (route.coll in setOf("collect", "spend")) dayTime(r)
                     r["updated_at"] = Store.now()
                 }

@@ -277,8 +277,7 @@ class MyPostFragment : BaseFragment2(), PostOrHideAdapter.PostOrHideAdapterListe
         // Only the last position is kept; if two hide requests overlap, each success toggles
         // whichever row was tapped last.
         posit = position
-        // Hides by hostelId, while the other actions use post.id.
-        viewModel.hidePost(post.hostelId)
+        viewModel.hidePost(post.id)
     }
 
     private fun initAdapters() {

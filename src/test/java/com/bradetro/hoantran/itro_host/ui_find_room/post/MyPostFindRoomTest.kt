@@ -24,7 +24,8 @@ import org.robolectric.shadows.ShadowToast
 import vn.momo.momo_partner.AppMoMoLib
 
 /**
- * J133: a landlord's own listing posts on the posts tab of the find-room program (another landlord's are not there).
+ * J133: a landlord's own listing posts on the posts tab of the find-room program (another landlord's are not there);
+ * hiding one and showing it again.
  * J134: pushing one to VIP for three days: the MoMo stand-in answering unpaid leaves no order; paid, the VIP order is
  * sent with the post, the days and the discounted amount.
  */
@@ -52,6 +53,18 @@ class MyPostFindRoomTest {
     fun aLandlordSeesItsOwnPosts() {
         myPosts()
         assertEquals(listOf("Phòng 202 cho thuê", "Phòng 101 cho thuê"), items(posts).map { r -> r.first { it.startsWith("Phòng") } })
+    }
+
+    @Test
+    fun aPostIsHiddenAndShownAgain() {
+        myPosts()
+        fun hide(): String {
+            (posts.findViewHolderForAdapterPosition(0) ?: error("row not shown")).itemView.findViewById<View>(R.id.tvHidePost)!!.performClick()
+            Programs.settle(1)
+            return items(posts)[0].first { it.endsWith(" tin") } + " " + Backend.records("post").first { it["title"] == "Phòng 202 cho thuê" }["is_active"]
+        }
+        assertEquals("Hiện tin 0", hide())
+        assertEquals("Ẩn tin 1", hide())
     }
 
     @Test
