@@ -12,6 +12,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.bradetro.hoantran.itro_host.Const
@@ -213,7 +214,7 @@ class AddHostelByTenantFragment : BaseFragmentBottomUp(), OnMapReadyCallback {
             selectWard()
         }
         btn_save.setOnClickListener { save() }
-        btn_back.setOnClickListener { activity?.finish() }
+        btn_back.setOnClickListener { activity?.supportFragmentManager?.popBackStack() }
     }
 
     override fun onResume() {
@@ -525,10 +526,12 @@ class AddHostelByTenantFragment : BaseFragmentBottomUp(), OnMapReadyCallback {
 
         }
         // A new observer is attached on every save tap, so repeated taps stack observers on the
-        // same LiveData; any one of them finishes the activity once the value is true.
+        // same LiveData; each tells the list, and the form's own back-stack entry (switchFragment
+        // names it by the class) is closed once, whichever observer comes first.
         viewModel?.isCreateHostelSuccess?.observe(viewLifecycleOwner, Observer {
             if (it) {
-                activity?.finish()
+                onCreateSuccessListener?.onCreateSuccess()
+                activity?.supportFragmentManager?.popBackStack(javaClass.name, FragmentManager.POP_BACK_STACK_INCLUSIVE)
             }
         })
     }
