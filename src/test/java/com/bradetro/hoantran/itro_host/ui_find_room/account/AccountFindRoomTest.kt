@@ -8,7 +8,9 @@ import androidx.viewpager.widget.ViewPager
 import com.bradetro.hoantran.itro_host.Programs
 import com.bradetro.hoantran.itro_host.R
 import com.bradetro.hoantran.itro_host.backend.Backend
+import androidx.recyclerview.widget.RecyclerView
 import com.bradetro.hoantran.itro_host.ui_find_room.ShellFindRoomTest.Companion.all
+import com.bradetro.hoantran.itro_host.ui_find_room.ShellFindRoomTest.Companion.items
 import com.bradetro.hoantran.itro_host.ui_find_room.ShellFindRoomTest.Companion.tapText
 import com.bradetro.hoantran.itro_host.ui_v2.login.SplashActivity
 import com.bradetro.hoantran.itro_host.ui_v2.main.MainActivity
@@ -23,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * J135: the account tab of the find-room program: a landlord goes on to managing its hostels, or is refused with the
- * renewal notice once its package has ended.
+ * renewal notice once its package has ended; a room seeker opens the posts it has bookmarked.
  */
 @RunWith(RobolectricTestRunner::class)
 class AccountFindRoomTest {
@@ -56,5 +58,22 @@ class AccountFindRoomTest {
         assertNull(shadowOf(main).nextStartedActivity)
         val notice = ShadowDialog.getShownDialogs().flatMap { all(it.window!!.decorView) }
         assertTrue(notice.toString(), notice.any { it.startsWith("Tài khoản của bạn đã hết hạn sử dụng") })
+    }
+
+    @Test
+    fun aRoomSeekerOpensItsBookmarkedPosts() {
+        Programs.begin()
+        val liked = Backend.add("post", mapOf("title" to "Phòng gần hồ", "price" to 3000000))["id"]
+        Backend.add("post", mapOf("title" to "Phòng khác", "price" to 2000000))
+        Backend.add("crawl-wishlist", mapOf("post_id" to liked))
+        Programs.signedIn(2)
+        val tab = account().requireView()
+        assertTrue(tapText(tab, "Yêu thích"))
+        tab.measure(0, 0); tab.layout(0, 0, 1080, 4000)
+        fun lists(v: View): List<RecyclerView> = (if (v is RecyclerView) listOf(v) else emptyList()) +
+            if (v is android.view.ViewGroup) (0 until v.childCount).flatMap { lists(v.getChildAt(it)) } else emptyList()
+        assertTrue(tapText(lists(tab).last { "Tin đăng yêu thích" in all(it) }, "Tin đăng yêu thích"))
+        val saved = main.supportFragmentManager.fragments.filterIsInstance<FavoritePostFragment>().single()
+        assertEquals(listOf("Phòng gần hồ"), items(saved.requireView().findViewById<RecyclerView>(R.id.rcv_post)!!).map { r -> r.first { it.startsWith("Phòng") } })
     }
 }
