@@ -15,6 +15,8 @@ import com.bradetro.hoantran.itro_host.model.Data
 import com.bradetro.hoantran.itro_host.model.User
 import com.bradetro.hoantran.itro_host.util.PrefUtil
 import com.google.gson.Gson
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -22,16 +24,21 @@ import org.robolectric.android.controller.ActivityController
 import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
+import java.util.concurrent.Executors
+import java.util.concurrent.ThreadPoolExecutor
 
 /** Runs a program as a user does: its screens against the backend replacement, on loopback. */
 object Programs {
     val app get() = RuntimeEnvironment.getApplication()
     private val screens = mutableListOf<ActivityController<out Activity>>()
+    /** The app's background calls (Rx's io scheduler) run here, so [settle] can wait for them. */
+    private val calls = Executors.newCachedThreadPool() as ThreadPoolExecutor
 
     /** A fresh backend, and no stored user; the manifest's providers (Firebase's, Facebook's start) made as on a device. */
     fun begin() {
         // Robolectric never ends the screens of a test before: they would still answer the app's events
         screens.onEach { runCatching { it.pause().stop().destroy() } }.clear()
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.from(calls) }
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
             Robolectric.setupContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java), it.authority)
         }
@@ -59,6 +66,13 @@ object Programs {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         }
+        // on a busy machine the backend's answers may come later than that: wait for the calls under way (10 s at most)
+        for (i in 1..500) {
+            if (calls.activeCount == 0) break
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** Starts [launcher] and follows the screens it starts, as the system would, to the one it stays on. */
