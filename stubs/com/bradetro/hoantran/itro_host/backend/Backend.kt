@@ -209,6 +209,11 @@ object Backend {
                     r["created_at"] = java.time.LocalDateTime.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm"))
                     r["sender"] = mapOf("id" to text(me?.get("id")), "name" to me?.get("name"))
                 }
+                if (path.endsWith("room/create-contract-2")) {  // a new contract starts on its contract date, in its room's hostel; its tenant becomes a renter of the room, listed in its users
+                    r["start_date"] = p["date_contract"]; r["hostel_id"] = store.byId(p["room_id"])?.get("hostel_id"); r["users"] = listOf(mapOf("name" to p["name"], "phone" to p["phone"]))
+                    store.insert("renter", mapOf("name" to p["name"], "phone" to p["phone"], "email" to p["email"], "contract_id" to r["id"],
+                        "room_id" to p["room_id"], "hostel_id" to r["hostel_id"], "owner_id" to r["owner_id"]))
+                }
                 if (route.coll == "find-session") r["created_at"] = java.time.LocalDateTime.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm"))  // as the app reads it
                 if (route.coll in setOf("payment", "collect", "spend")) dayTime(r)
                 if (route.coll == "payment") {  // a payment lowers what its invoices still owe (paid-full: all of it)

@@ -1,5 +1,6 @@
 package com.bradetro.hoantran.itro_host.ui_v2.contract
 
+import android.view.View
 import android.widget.EditText
 import com.bradetro.hoantran.itro_host.Programs
 import com.bradetro.hoantran.itro_host.R
@@ -9,11 +10,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * J46: from the contract list the landlord fills a new contract (hostel, empty room, tenant) and the tenant signs on the
- * pad. Saving it is not run here: the sticky "done" event it posts makes the invoice tab's progress dialog crash.
+ * J46: from the contract list the landlord fills a new contract (hostel, empty room, tenant), the tenant signs on the
+ * pad, and saving it lists it.
  */
 @RunWith(RobolectricTestRunner::class)
 class CreateContractTest {
@@ -40,6 +42,21 @@ class CreateContractTest {
         Contracts.click(R.id.btn_save, form)
         assertEquals("Vui lòng nhập đầy đủ các thông tin bắt buộc", ShadowToast.getTextOfLatestToast())
         assertEquals(before, Backend.records("contract").size)
+    }
+
+    @Test
+    fun aFilledContractIsSavedAndTheListShowsIt() {
+        val form = openForm()
+        form.requireView().findViewById<EditText>(R.id.edt_phone)!!.setText("0912345678")
+        form.requireView().findViewById<EditText>(R.id.edt_name)!!.setText("Tran Dung")
+        Contracts.click(R.id.btn_save, form)
+        val saved = Backend.records("contract").last()
+        assertEquals(Contracts.room2["id"].toString(), saved["room_id"].toString())
+        assertEquals("Tran Dung", saved["name"])
+        assertTrue(Contracts.dialogTexts().contains("Thêm thành công"))
+        ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<View>(R.id.btn_close) != null }.findViewById<View>(R.id.btn_close)!!.performClick()
+        Programs.settle()
+        assertTrue(Contracts.rows(R.id.rcv_contract, Contracts.top() as ListContractFragment).containsAll(listOf("Tran Dung", "Nha Hoa Binh | P102")))
     }
 
     @Test
