@@ -245,14 +245,20 @@ class DetailContractTest {
 
     @Test
     fun deletingAfterConfirmingGoesBackToTheList() {
-        Contracts.seed()
-        val detail = Contracts.openDetail()
+        Contracts.data()
+        val other = Backend.add("contract", mapOf("name" to "HD Dung", "hostel_id" to Contracts.hostel["id"], "room_id" to Contracts.room2["id"],
+            "status" to 0, "start_date" to "01/02/2026", "end_date" to "31/01/2027", "owner_id" to Contracts.me, "users" to listOf(mapOf("name" to "Dung"))))
+        Contracts.start()
+        Contracts.tapTile("contracts")
+        Contracts.tapRow(Contracts.top().requireView().findViewById(R.id.rcv_contract)!!, "HD An")
+        val detail = Contracts.top() as DetailContractFragment
         Contracts.click(R.id.btn_delete, detail)
         assertTrue(Backend.records("contract").any { it["id"] == Contracts.contract["id"] })
         Contracts.confirm()
-        assertTrue(Backend.records("contract").none { it["id"] == Contracts.contract["id"] })
+        assertEquals(listOf("HD Binh", "HD Dung"), Backend.records("contract").map { it["name"] })
         val list = Contracts.top() as ListContractFragment
-        assertEquals("0", list.requireView().findViewById<TextView>(R.id.txt_number_contract)!!.text.toString())
+        assertEquals("1", list.requireView().findViewById<TextView>(R.id.txt_number_contract)!!.text.toString())
+        assertTrue(Contracts.rows(R.id.rcv_contract, list).contains("HD Dung"))
     }
 
     @Test
