@@ -246,7 +246,7 @@ class DetailContractTest {
     @Test
     fun deletingAfterConfirmingGoesBackToTheList() {
         Contracts.data()
-        val other = Backend.add("contract", mapOf("name" to "HD Dung", "hostel_id" to Contracts.hostel["id"], "room_id" to Contracts.room2["id"],
+        Backend.add("contract", mapOf("name" to "HD Dung", "hostel_id" to Contracts.hostel["id"], "room_id" to Contracts.room2["id"],
             "status" to 0, "start_date" to "01/02/2026", "end_date" to "31/01/2027", "owner_id" to Contracts.me, "users" to listOf(mapOf("name" to "Dung"))))
         Contracts.start()
         Contracts.tapTile("contracts")
