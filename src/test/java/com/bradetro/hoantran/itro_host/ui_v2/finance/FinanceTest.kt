@@ -41,7 +41,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import java.time.LocalDate
 
-/** J71/J72 receipts of a month and a new receipt, J73 its detail, J74/J78 categories, J75/J76 expenses of a month and a new one, J77 its detail: from the drawer. */
+/** J71/J72 receipts of a month, a new receipt and an edited one, J73 its detail, J74/J78 categories, J75/J76 expenses of a month, a new one and an edited one (with repeat), J77 its detail: from the drawer. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h3000dp")
 class FinanceTest {
@@ -69,6 +69,15 @@ class FinanceTest {
     private fun page(list: Fragment): View {
         val pager = list.requireView().findViewById<ViewPager>(R.id.view_pager)!!
         return (pager.adapter!!.instantiateItem(pager, pager.currentItem) as Fragment).requireView()
+    }
+
+    /** Pulls a month page down, as the user refreshes it. */
+    private fun pull(page: View) {
+        val layout = page.findViewById<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(R.id.refresh_layout)!!
+        val listener = androidx.swiperefreshlayout.widget.SwipeRefreshLayout::class.java.getDeclaredField("mListener")
+        listener.isAccessible = true
+        (listener.get(layout) as androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        Programs.settle()
     }
 
     @Test
@@ -182,6 +191,55 @@ class FinanceTest {
         assertTrue(shown.toString(), shown.containsAll(listOf("Dien nuoc", "500.000 đ", "Thu tien dien", "Nha A", "Tran Van An")))
         assertEquals(listOf("Thu tien nuoc"), Backend.records("collect").map { it["name"] })
         assertTrue(!Programs.texts(page(list)).contains("500.000 đ"))
+    }
+
+    /** J72 edit: a receipt's detail → edit, a new amount and content saved to the record and shown in the month list. */
+    @Test
+    fun aReceiptIsEditedFromItsDetail() {
+        val type = Backend.add("type-collect", mapOf("name" to "Dien nuoc", "owner_id" to owner))["id"]
+        Backend.add("collect", mapOf("name" to "Thu tien dien", "amount" to 500000, "type_collect_id" to type, "type_name" to "Dien nuoc",
+            "payer" to "Tran Van An", "payment_method" to 1, "hostel_id" to hostel, "owner_id" to owner, "date_action" to today))
+        val main = home()
+        menu(main, "incomes")
+        val list = main.shown(ListReceiptFragment::class.java)
+        tap(page(list), "500.000 đ")
+        tap(root(main.shown(DetailReceiptFragment::class.java)), R.id.btn_update)
+        val form = main.shown(CreateReceiptFragment::class.java).requireView()
+        assertEquals("Thu tien dien", form.findViewById<EditText>(R.id.edt_info)!!.text.toString())
+        form.findViewById<EditText>(R.id.edt_money)!!.setText("650000")
+        form.findViewById<EditText>(R.id.edt_info)!!.setText("Thu tien dien thang 5")
+        tap(form, R.id.btn_save)
+        tap(Taps.dialog(), R.id.btn_close)
+        val saved = Backend.records("collect").single()
+        assertEquals(listOf("Thu tien dien thang 5", "650000", "1", "Tran Van An"),
+            listOf(saved["name"], saved["amount"], saved["payment_method"], saved["payer"]).map { it.toString() })
+        pull(page(list))  // the edit leaves the month as it was until pulled again
+        val shown = Programs.texts(page(list))
+        assertTrue(shown.toString(), shown.contains("650.000 đ") && !shown.contains("500.000 đ"))
+    }
+
+    /** J76 edit: an expense's detail → edit (its own form, with the repeat option), a new amount and a weekly repeat saved. */
+    @Test
+    fun anExpenseIsEditedFromItsDetailWithARepeat() {
+        val type = Backend.add("type-spend", mapOf("name" to "Sua chua", "owner_id" to owner))["id"]
+        Backend.add("spend", mapOf("name" to "Sua dien", "amount" to 400000, "type_purpose" to type, "type_name" to "Sua chua",
+            "receiver" to "Tran Van An", "is_allow_cycle" to 1, "hostel_id" to hostel, "owner_id" to owner, "date_action" to today))
+        val main = home()
+        menu(main, "expenses")
+        val list = main.shown(ListPaymentFragment::class.java)
+        tap(page(list), "Sua chua")
+        tap(root(main.shown(DetailPaymentFragment::class.java)), R.id.btn_update)
+        val form = main.shown(CreatePaymentFragment::class.java).requireView()
+        form.findViewById<EditText>(R.id.edt_money)!!.setText("450000")
+        tap(form, R.id.tvRepeat)
+        tap(root(main.shown(SelectFragment::class.java)), "1 Tuần")
+        form.findViewById<EditText>(R.id.edtNumberDate)!!.setText("3")
+        tap(form, R.id.btn_save)
+        tap(Taps.dialog(), R.id.btn_close)
+        val saved = Backend.records("spend").single()
+        assertEquals(listOf("450000", "Sua dien", "1", "3"),
+            listOf(saved["amount"], saved["name"], saved["repeat_every"], saved["cycles"]).map { it.toString() })
+        assertTrue(Programs.texts(page(main.shown(ListPaymentFragment::class.java))).contains("450.000 đ"))
     }
 
     /** J77: an expense's detail from the month list, printed as far as the printer picker, deleted. */
