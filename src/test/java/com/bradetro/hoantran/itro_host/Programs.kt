@@ -21,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowContentResolver
 import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
@@ -39,8 +40,12 @@ object Programs {
         // Robolectric never ends the screens of a test before: they would still answer the app's events
         screens.onEach { runCatching { it.pause().stop().destroy() } }.clear()
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.from(calls) }
-        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
-            Robolectric.setupContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java), it.authority)
+        // a device attaches them to the application itself (some libraries' providers cast their context to it)
+        val flags = PackageManager.GET_PROVIDERS or PackageManager.GET_META_DATA
+        app.packageManager.getPackageInfo(app.packageName, flags).providers?.forEach {
+            val provider = Class.forName(it.name).getDeclaredConstructor().newInstance() as ContentProvider
+            provider.attachInfo(app, it)
+            ShadowContentResolver.registerProviderInternal(it.authority, provider)
         }
         Backend.start()
         Backend.reset()

@@ -506,7 +506,8 @@ class DetailContractFragment : BaseFragmentRightTo() {
         this.selectedUriList = uriList
         imagesPath1.clear()
         for (uri in uriList) {
-            imagesPath1.add(uri.path.toString())
+            // from Android 10 the picker hands content URIs, whose file the gallery keeps in _data
+            imagesPath1.add(if (uri.scheme == "content") Toolbox.getRealPathFromURI(uri, context).toString() else uri.path.toString())
         }
 
         imagesPath.clear()
