@@ -10,6 +10,9 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentStatePagerAdapter
+import androidx.viewpager.widget.ViewPager
 import com.bradetro.hoantran.itro_host.backend.Backend
 import com.bradetro.hoantran.itro_host.model.Data
 import com.bradetro.hoantran.itro_host.model.User
@@ -96,6 +99,19 @@ object Programs {
             settle()
         }
         return activity
+    }
+
+    /** The page that a shell's view pager shows. */
+    fun page(main: Activity): Fragment {
+        val pager = main.findViewById<ViewPager>(R.id.view_pager)!!
+        return (pager.adapter as FragmentStatePagerAdapter).instantiateItem(pager, pager.currentItem) as Fragment
+    }
+
+    /** Taps the shell's tab [id] and gives the page it shows then. */
+    fun tab(main: Activity, id: Int): Fragment {
+        main.findViewById<View>(id)!!.performClick()
+        settle(1)
+        return page(main)
     }
 
     /** The texts the screen shows. */

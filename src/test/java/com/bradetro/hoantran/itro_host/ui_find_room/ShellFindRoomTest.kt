@@ -4,10 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager.widget.ViewPager
 import com.bradetro.hoantran.itro_host.Programs
 import com.bradetro.hoantran.itro_host.R
 import com.bradetro.hoantran.itro_host.backend.Backend
@@ -31,17 +28,6 @@ import org.robolectric.RobolectricTestRunner
  */
 @RunWith(RobolectricTestRunner::class)
 class ShellFindRoomTest {
-    private fun page(main: AppCompatActivity): Fragment {
-        val pager = main.findViewById<ViewPager>(R.id.view_pager)!!
-        return (pager.adapter as FragmentStatePagerAdapter).instantiateItem(pager, pager.currentItem) as Fragment
-    }
-
-    private fun tab(main: AppCompatActivity, id: Int): Fragment {
-        main.findViewById<View>(id)!!.performClick()
-        Programs.settle(1)
-        return page(main)
-    }
-
     @Test
     fun aRoomSeekerMovesBetweenItsTabs() {
         Programs.begin()
@@ -50,11 +36,11 @@ class ShellFindRoomTest {
         val main = Programs.start(SplashActivity::class.java) as AppCompatActivity
         assertEquals(MainFindRoomTenantActivity::class.java, main.javaClass)
         assertEquals("2", main.findViewById<TextView>(R.id.txt_notification_badge)!!.text.toString())
-        assertTrue(page(main) is HomeFindRoomFragment)
-        assertTrue(tab(main, R.id.navigation_lead) is MapFragment)
-        assertTrue(tab(main, R.id.navigation_post) is ListFindSessionFragment)
-        assertTrue(tab(main, R.id.navigation_account) is AccountFragment)
-        assertTrue(Programs.texts(page(main).requireView()).toString(), "Lan" in Programs.texts(page(main).requireView()))
+        assertTrue(Programs.page(main) is HomeFindRoomFragment)
+        assertTrue(Programs.tab(main, R.id.navigation_lead) is MapFragment)
+        assertTrue(Programs.tab(main, R.id.navigation_post) is ListFindSessionFragment)
+        assertTrue(Programs.tab(main, R.id.navigation_account) is AccountFragment)
+        assertTrue(Programs.texts(Programs.page(main).requireView()).toString(), "Lan" in Programs.texts(Programs.page(main).requireView()))
     }
 
     @Test
@@ -65,7 +51,7 @@ class ShellFindRoomTest {
         assertEquals(MainFindRoomActivity::class.java, main.javaClass)
         val menu = main.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.nav_view)!!.menu
         assertEquals(listOf("Tiềm năng", "Đăng tin"), listOf(R.id.navigation_lead, R.id.navigation_post).map { menu.findItem(it).title.toString() })
-        assertTrue(tab(main, R.id.navigation_post) is MyPostFragment)
+        assertTrue(Programs.tab(main, R.id.navigation_post) is MyPostFragment)
     }
 
     @Test
@@ -85,7 +71,7 @@ class ShellFindRoomTest {
             "province" to mapOf("name" to "Hà Nội"), "district" to listOf(mapOf("name" to "Ba Đình"))))
         Backend.add("find-session", mapOf("status" to 2, "hostel_type" to mapOf("name" to "Nhà nguyên căn")))
         Programs.signedIn(2)
-        val home = Programs.start(SplashActivity::class.java).let { page(it as AppCompatActivity).requireView() }
+        val home = Programs.start(SplashActivity::class.java).let { Programs.page(it as AppCompatActivity).requireView() }
         fun list(id: Int) = items(home.findViewById(id)!!)
         assertEquals(listOf("Ba Đình"), list(R.id.rcv_district).map { it.first() })
         assertEquals(listOf("Phòng gần hồ"), list(R.id.rvPostVip).map { it.first() })

@@ -3,8 +3,6 @@ package com.bradetro.hoantran.itro_host.ui_find_room.account
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentStatePagerAdapter
-import androidx.viewpager.widget.ViewPager
 import com.bradetro.hoantran.itro_host.Programs
 import com.bradetro.hoantran.itro_host.R
 import com.bradetro.hoantran.itro_host.backend.Backend
@@ -33,10 +31,7 @@ class AccountFindRoomTest {
 
     private fun account(): Fragment {
         main = Programs.start(SplashActivity::class.java) as AppCompatActivity
-        main.findViewById<View>(R.id.navigation_account)!!.performClick()
-        Programs.settle(1)
-        val pager = main.findViewById<ViewPager>(R.id.view_pager)!!
-        return (pager.adapter as FragmentStatePagerAdapter).instantiateItem(pager, pager.currentItem) as AccountFragment
+        return Programs.tab(main, R.id.navigation_account) as AccountFragment
     }
 
     @Test

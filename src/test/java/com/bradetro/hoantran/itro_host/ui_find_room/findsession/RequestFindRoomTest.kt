@@ -3,9 +3,7 @@ package com.bradetro.hoantran.itro_host.ui_find_room.findsession
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager.widget.ViewPager
 import com.bradetro.hoantran.itro_host.Programs
 import com.bradetro.hoantran.itro_host.R
 import com.bradetro.hoantran.itro_host.backend.Backend
@@ -35,10 +33,7 @@ class RequestFindRoomTest {
         val mini = Backend.add("hostel-type", mapOf("name" to "Chung cư mini"))["id"]
         Programs.signedIn(2)
         val main = Programs.start(SplashActivity::class.java) as AppCompatActivity
-        main.findViewById<View>(R.id.navigation_post)!!.performClick()
-        Programs.settle(1)
-        val pager = main.findViewById<ViewPager>(R.id.view_pager)!!
-        val requests = (pager.adapter as FragmentStatePagerAdapter).instantiateItem(pager, pager.currentItem) as ListFindSessionFragment
+        val requests = Programs.tab(main, R.id.navigation_post) as ListFindSessionFragment
         requests.requireView().findViewById<View>(R.id.btn_add_request)!!.performClick()
         Programs.settle(1)
 

@@ -3,9 +3,7 @@ package com.bradetro.hoantran.itro_host.ui_find_room.map
 import android.location.Location
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager.widget.ViewPager
 import com.bradetro.hoantran.itro_host.Programs
 import com.bradetro.hoantran.itro_host.R
 import com.bradetro.hoantran.itro_host.backend.Backend
@@ -57,10 +55,7 @@ class MapFindRoomTest {
         Backend.add("post", mapOf("title" to "Phòng có gác", "address" to "2 Lê Lợi", "price" to 1500000, "lat" to 21.032, "lng" to 105.852))
         Programs.signedIn(2)
         val main = Programs.start(SplashActivity::class.java) as AppCompatActivity
-        main.findViewById<View>(R.id.navigation_lead)!!.performClick()
-        Programs.settle(1)
-        val pager = main.findViewById<ViewPager>(R.id.view_pager)!!
-        val tab = (pager.adapter as FragmentStatePagerAdapter).instantiateItem(pager, pager.currentItem) as MapFragment
+        val tab = Programs.tab(main, R.id.navigation_lead) as MapFragment
         BitmapDescriptorFactory.zza(delegate<zzi>()) // the setter the maps SDK calls when Play services load it
         tab.onMapReady(GoogleMap(delegate<IGoogleMapDelegate>()))
         val screen = tab.requireView()

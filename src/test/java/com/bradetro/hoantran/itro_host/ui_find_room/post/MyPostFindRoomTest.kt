@@ -4,9 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager.widget.ViewPager
 import com.bradetro.hoantran.itro_host.Programs
 import com.bradetro.hoantran.itro_host.R
 import com.bradetro.hoantran.itro_host.backend.Backend
@@ -42,10 +40,7 @@ class MyPostFindRoomTest {
         Backend.add("post", mapOf("title" to "Phòng 202 cho thuê", "owner_id" to me, "address" to "2 Phố Huế", "price" to 4000000))
         Backend.add("post", mapOf("title" to "Tin của người khác", "owner_id" to other, "price" to 1000000))
         main = Programs.start(SplashActivity::class.java) as AppCompatActivity
-        main.findViewById<View>(R.id.navigation_post)!!.performClick()
-        Programs.settle(1)
-        val pager = main.findViewById<ViewPager>(R.id.view_pager)!!
-        val tab = (pager.adapter as FragmentStatePagerAdapter).instantiateItem(pager, pager.currentItem) as MyPostFragment
+        val tab = Programs.tab(main, R.id.navigation_post) as MyPostFragment
         posts = tab.requireView().findViewById(R.id.rcv_post)!!
     }
 
