@@ -2,6 +2,7 @@ package com.bradetro.hoantran.itro_host.ui_find_room.post
 
 import android.app.Activity
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -9,7 +10,10 @@ import com.bradetro.hoantran.itro_host.Programs
 import com.bradetro.hoantran.itro_host.R
 import com.bradetro.hoantran.itro_host.backend.Backend
 import com.bradetro.hoantran.itro_host.ui_find_room.ShellFindRoomTest.Companion.items
+import com.bradetro.hoantran.itro_host.ui_v2.chat.Screens
 import com.bradetro.hoantran.itro_host.ui_v2.login.SplashActivity
+import com.bradetro.hoantran.itro_host.ui_v2.main.MenuFragment
+import com.bradetro.hoantran.itro_host.widget.SelectFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,7 +27,7 @@ import vn.momo.momo_partner.AppMoMoLib
 
 /**
  * J133: a landlord's own listing posts on the posts tab of the find-room program (another landlord's are not there);
- * hiding one and showing it again.
+ * hiding one and showing it again; editing one: the form shows it and its type is picked from the hostel types.
  * J134: pushing one to VIP for three days: the MoMo stand-in answering unpaid leaves no order; paid, the VIP order is
  * sent with the post, the days and the discounted amount.
  */
@@ -60,6 +64,23 @@ class MyPostFindRoomTest {
         }
         assertEquals("Hiện tin 0", hide())
         assertEquals("Ẩn tin 1", hide())
+    }
+
+    @Test
+    fun aPostIsEditedWithAnotherHostelType() {
+        myPosts()
+        Backend.add("hostel-type", mapOf("name" to "Nhà nguyên căn"))
+        val mini = Backend.add("hostel-type", mapOf("name" to "Chung cư mini"))["id"].toString().toDouble().toInt()
+        (posts.findViewHolderForAdapterPosition(0) ?: error("row not shown")).itemView.findViewById<View>(R.id.btn_menu)!!.performClick()
+        Programs.settle(1)
+        Screens.tap(Screens.find<MenuFragment>(main).requireView(), main.getString(R.string.sua))
+        val edit = Screens.find<UpdatePostFragment>(main)
+        assertEquals("Phòng 202 cho thuê", edit.requireView().findViewById<EditText>(R.id.edt_name)!!.text.toString())
+        edit.requireView().findViewById<View>(R.id.txt_hostel_type)!!.performClick()
+        Programs.settle(1)
+        Screens.tap(Screens.find<SelectFragment>(main).requireView(), "Chung cư mini")
+        assertEquals("Chung cư mini", edit.requireView().findViewById<TextView>(R.id.txt_hostel_type)!!.text.toString())
+        assertEquals(mini, edit.type)
     }
 
     @Test
