@@ -1,5 +1,9 @@
 package com.bradetro.hoantran.itro_host.ui_v2.chat
 
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -18,10 +22,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 /**
  * J100: the landlord opens a conversation from the chat tab, reads its messages, sends one; a
- * message pushed on the chat channel appears.
+ * message pushed on the chat channel appears; a video sent (as an images message) and pictures received show in grids.
  * J102: from the chat, the landlord lets tenants reply, and sees the members.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -79,6 +85,27 @@ class ChatTest {
             Gson().toJson(mapOf("event" to "chat", "channel" to PusherManager.getInstance().channel!!.name, "data" to Gson().toJson(pushed))))
         Programs.settle(2)
         assertEquals("< Vang a", shown(chat).first())
+    }
+
+    @Test
+    fun aVideoSentAndPicturesReceivedShowInGrids() {
+        val chat = openChat()
+        shadowOf(chat.application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        chat.findViewById<View>(R.id.btn_video)!!.performClick()
+        val video = File(chat.cacheDir, "phong101.mp4").apply { writeText("video") }
+        shadowOf(chat).receiveResult(shadowOf(chat).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(video)))
+        Programs.settle(2)
+        val pushed = mapOf("id" to 98, "ui_id" to "x2", "type" to "images", "sender" to mapOf("id" to "$tenant"), "created_at" to "13/12/2026 10:00",
+            "attachments" to listOf(mapOf("type" to "image", "url" to "/files/a.jpg"), mapOf("type" to "image", "url" to "/files/b.jpg")))
+        (PusherManager.getInstance().channel as ChannelImpl).onMessage("chat",
+            Gson().toJson(mapOf("event" to "chat", "channel" to PusherManager.getInstance().channel!!.name, "data" to Gson().toJson(pushed))))
+        Programs.settle(2)
+        val rv = chat.findViewById<RecyclerView>(R.id.messageList)!!
+        val grids = (0 until rv.childCount).mapNotNull { rv.getChildAt(it).findViewById<RecyclerView>(R.id.rcv_image) }
+        // the pictures received, then the video sent (the backend replacement answers it without its attachments)
+        assertEquals(2, grids.size)
+        assertEquals(2, grids[0].adapter!!.itemCount)
+        assertEquals("images" to true, Backend.records("message").last().let { it["type"] to it["attachments"].toString().contains("phong101.mp4") })
     }
 
     @Test
