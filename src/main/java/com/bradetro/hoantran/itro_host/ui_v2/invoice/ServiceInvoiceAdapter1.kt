@@ -64,7 +64,10 @@ class ServiceInvoiceAdapter1(var list: ArrayList<Fee>) : RecyclerView.Adapter<Se
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = list[position]
         holder.bind(item)
-        holder.itemView.findViewById<CheckBox>(R.id.checkbox).setOnCheckedChangeListener(FeeCheckedChangeListener(holder, item))
+        holder.itemView.findViewById<CheckBox>(R.id.checkbox).setOnCheckedChangeListener { box, isChecked ->
+            FeeCheckedChangeListener(holder, item).onCheckedChanged(box, isChecked)
+            holder.itemView.findViewById<TextView>(R.id.txt_amount).text = Toolbox.formatNumber(item.thanhTien)
+        }
         holder.itemView.findViewById<EditText>(R.id.edt_start).onFocusChangeListener = StartFocusListener(holder, item)
         holder.itemView.findViewById<EditText>(R.id.edt_end).onFocusChangeListener = EndFocusListener(holder, item)
         holder.itemView.findViewById<EditText>(R.id.edt_quantity).onFocusChangeListener = QuantityFocusListener(holder, item)
@@ -87,7 +90,8 @@ class ServiceInvoiceAdapter1(var list: ArrayList<Fee>) : RecyclerView.Adapter<Se
             itemView.findViewById<CheckBox>(R.id.checkbox).isChecked = checked
             itemView.findViewById<EditText>(R.id.edt_start).setText(item.start?.toInt()?.toString() ?: "")
             itemView.findViewById<EditText>(R.id.edt_end).setText(item.end?.toInt()?.toString() ?: "")
-            itemView.findViewById<EditText>(R.id.edt_quantity).setText((item.qty ?: 1.0).toString())
+            item.qty = item.qty ?: 1.0
+            itemView.findViewById<EditText>(R.id.edt_quantity).setText(item.qty.toString())
             itemView.findViewById<TextView>(R.id.txt_amount).text = Toolbox.formatNumber(item.thanhTien)
             itemView.findViewById<LinearLayout>(R.id.view_index).visibility = if (checked && meter) View.VISIBLE else View.GONE
             val quantity = if (checked && !meter) View.VISIBLE else View.GONE

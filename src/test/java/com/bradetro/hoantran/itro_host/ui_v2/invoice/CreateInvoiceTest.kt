@@ -72,12 +72,15 @@ class CreateInvoiceTest {
         Taps.views(rows).filterIsInstance<CheckBox>().forEach { it.performClick() }
         Programs.settle(1)
         assertEquals("150.000 đ", form.findViewById<android.widget.TextView>(R.id.txt_total)!!.text.toString())
+        val amounts = Taps.views(rows).filter { it.id == R.id.txt_amount }.map { (it as android.widget.TextView).text.toString() }
+        assertEquals(listOf("100.000 đ", "50.000 đ"), amounts.sorted())
         form.findViewById<EditText>(R.id.edt_note)!!.setText("Thang nay")
         tap(form, R.id.btn_save)
         tap(Taps.dialog(), R.id.btn_close)
         val made = Backend.records("money-info").single()
         assertEquals("Thang nay", made["note"])
         assertEquals(2, made.keys.count { it.startsWith("fee-contracts[") })
+        assertEquals(listOf("1.0", "1.0"), made.filterKeys { it.startsWith("qty[") }.values.map { it.toString().trim() })
     }
 
     @Test
