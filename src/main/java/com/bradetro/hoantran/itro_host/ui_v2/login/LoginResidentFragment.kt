@@ -72,7 +72,7 @@ class LoginResidentFragment: BaseFragment2() {
         auth.setLanguageCode("vi")
 
         requireView().findViewById<Button>(R.id.btn_request_code).setOnClickListener{
-            var phone = requireView().findViewById<EditText>(R.id.edt_phone).text.toString()
+            val phone = requireView().findViewById<EditText>(R.id.edt_phone).text.toString()
             val countryCode = "+84"
 
             if (requireView().findViewById<EditText>(R.id.edt_phone).text.isNotEmpty()) {
@@ -85,7 +85,6 @@ class LoginResidentFragment: BaseFragment2() {
                         act,
                         object : PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
                             override fun onVerificationCompleted(credential: PhoneAuthCredential) {
-                                if(phone[0] != '0') phone = "0$phone"
                                 onVerifySuccess(phone, countryCode)
                             }
 
@@ -125,7 +124,7 @@ class LoginResidentFragment: BaseFragment2() {
     }
 
     private fun onVerifySuccess(phone: String, countryCode: String){
-        viewModel.getListAccount(phone, null, null, null)
+        viewModel.getListAccount(if (phone[0] != '0') "0$phone" else phone, null, null, null)
 
         viewModel.accounts.observe(viewLifecycleOwner) {
             if(it.any { it.type == 2 }) {
