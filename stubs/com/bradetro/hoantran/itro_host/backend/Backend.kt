@@ -203,6 +203,10 @@ object Backend {
                 if (route.coll == "bike") mapOf("bike_types" to "type", "bike_names" to "name", "bike_bks" to "bks").forEach { (k, f) ->
                     p[k]?.let { v -> p[f] = if (v is List<*>) v.firstOrNull() else v }  // create-bike sends one bike in lists
                 }
+                if (route.coll == "attachment") (p.remove("files") as? List<*>)?.let { fs ->  // one attachment per file sent, named by it
+                    return answer(1, "OK", fs.map { f -> store.insert(route.coll, p + mapOf("name" to text(f).substringAfterLast('/'),
+                        "file" to text(f).removePrefix(url()), "owner_id" to owner, "_by" to me?.get("id"))) }.lastOrNull())
+                }
                 val same = if (route.coll in Routes.SINGLE) all.firstOrNull { r -> listOf("hostel_id", "type").all { text(r[it]) == text(p[it]) } } else null
                 val r = same?.apply { putAll(p) } ?: store.insert(route.coll, p + route.fixed + mapOf("owner_id" to (p["owner_id"] ?: owner), "_by" to me?.get("id")))
                 if (route.coll == "message") {  // as Message reads them: its time, its sender
@@ -232,6 +236,8 @@ object Backend {
                 if (hit.isEmpty()) return answer(0, "Not found", null)
                 val key = route.coll.replace('-', '_') + "_id"
                 if (route.coll == "bed") p["bed_name"]?.let { p["name"] = it }  // edit-room-bed names the bed in bed_name
+                if (route.coll == "bike") mapOf("bike_type" to "type", "bike_name" to "name", "bike_bks" to "bks").forEach { (k, f) -> p.remove(k)?.let { p[f] = it } }  // update-bike names them singly
+                if (path.endsWith("room/change-contract")) store.byId(p["renter_id"])?.let { n -> listOf("name", "phone", "email").forEach { k -> p[k] = n[k] } }  // the renter becomes its representative
                 hit.forEach { r ->
                     if (route.words[0] in setOf("read", "mark")) r["is_read"] = 1
                     else if (route.coll == "post" && route.words[0] == "active") r["is_active"] = if (truthy(r["is_active"] ?: 1)) 0 else 1  // hide / show again
@@ -262,6 +268,7 @@ object Backend {
         if (route.coll == "room") num(p["is_empty"])?.let { f ->  // the rooms' status: 1 lived in, 2 empty, 4 deposited, else all
             found = found.filter { r -> (num(r["number_renters"]) ?: 0.0).let { n -> when (f) { 1.0 -> n > 0; 2.0 -> n == 0.0; 4.0 -> r["reserve_data"] != null; else -> true } } }
         }
+        if (route.coll == "room") found = found.map { r -> LinkedHashMap(r).apply { put("is_empty", if ((num(r["number_renters"]) ?: 0.0) > 0) "Đã thuê" else "Đang trống") } }  // the status the list shows
         if (route.coll == "item-room") found = found.map { r -> store.byId(r["item_id"])?.let { LinkedHashMap(it).apply { putAll(r) } } ?: r }  // a room's asset shows the asset
         if (route.words.contains("unread")) found = found.filter { !truthy(it["is_read"]) && num(it["_by"]) != num(me?.get("id")) }
         route.words.indexOf("not").takeIf { it > 0 }?.let { i ->  // rooms with no ew / payment / voucher this month
@@ -359,6 +366,8 @@ object Backend {
 
     /** The record a call names: by id, by <collection>_id, or by another *_id that is one of its records. */
     private fun target(route: Route, p: Map<String, Any?>, all: List<Rec>): Rec? {
+        if (route.coll == "contract" && route.words[0] == "change")  // change-contract names the room whose running contract is handed over
+            return all.lastOrNull { num(it["room_id"]) == num(p["room_id"]) && num(it["status"]) != 2.0 }
         val key = route.coll.replace('-', '_') + "_id"
         val ids = listOfNotNull(p["id"], p[key]) + p.filterKeys { (it.endsWith("_id") || it.startsWith("id_")) && it != key }.values
         for (id in ids) (if (id is List<*>) id.firstOrNull() else id)?.let { i ->

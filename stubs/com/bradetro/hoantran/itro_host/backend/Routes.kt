@@ -61,6 +61,7 @@ internal object Routes {
         "warehouse/remain-detail" to "item",
         "money/current-deposit" to "reserve",
         "room/.*contract-attach|contract/delete-attachment" to "attachment",
+        "room/end-contract" to "U contract status=2",  // liquidated
         "room/.*contract.*|contract/.*|hostel/contracts|money/(remain-contract|.*-deposit)" to "contract",
         "account/refer-link" to "refer-link",
         "account/.*refer.*" to "refer",

@@ -54,6 +54,7 @@ class ContractAttachmentTest {
         assertTrue(Contracts.dialogTexts().contains("Thêm thành công"))
         val added = Backend.records("attachment").last()
         assertEquals(Contracts.contract["id"].toString(), added["contract_id"].toString())
+        assertTrue(Contracts.rows(R.id.rcv_attachment, detail).containsAll(listOf("phu-luc.pdf", "so-do.pdf")))
     }
 
     @Test
@@ -86,7 +87,8 @@ class ContractAttachmentTest {
         assertTrue(Contracts.dialogTexts().contains("Thêm thành công"))
         val added = Backend.records("attachment").single()
         assertEquals(Contracts.contract["id"].toString(), added["contract_id"].toString())
-        assertTrue(added["files"].toString().endsWith("/hop-dong.jpg]"))  // the gallery file itself was sent
+        assertTrue(added["file"].toString().endsWith("/hop-dong.jpg"))  // the gallery file itself was sent
+        assertTrue(Contracts.rows(R.id.rcv_attachment, detail).contains("hop-dong.jpg"))
     }
 
     /** The device's gallery: one photo, its file in _data. */

@@ -139,6 +139,16 @@ internal object Contracts {
     }
 
     fun record() = Backend.records("contract").first { it["id"] == contract["id"] }
+
+    /** Filters the contract list by the status picker's item [index] (3: liquidated). */
+    fun filterStatus(list: ListContractFragment, index: Int) {
+        click(R.id.btn_filter, list)
+        val filter = top() as FilterContractFragment
+        click(R.id.txt_status, filter)
+        (dialog() as androidx.appcompat.app.AlertDialog).listView.let { it.performItemClick(it, index, index.toLong()) }
+        Programs.settle(1)
+        click(R.id.btn_save, filter)
+    }
 }
 
 /** J47-J55, J57: the contract detail hub and its actions (edit, services, renew, liquidate, leave date, transfer, early invoice, delete, document), reached from the contracts tile and the list. */
@@ -299,6 +309,14 @@ class DetailContractTest {
         assertEquals("1", r["is_return_deposit"].toString())
         assertEquals("2000000", r["amount_return_deposit"].toString())
         assertEquals(java.text.SimpleDateFormat("dd/MM/yyyy").format(java.util.Date()), r["date_end_contract"])
+        // back on the list, which shows valid contracts, the contract is now under the liquidated filter
+        ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<View>(R.id.btn_close) != null }.findViewById<View>(R.id.btn_close)!!.performClick()
+        Contracts.main.onBackPressed()
+        Programs.settle()
+        val list = Contracts.top() as ListContractFragment
+        assertFalse(Contracts.texts(list).contains("HD An"))
+        Contracts.filterStatus(list, 3)
+        assertTrue(Contracts.rows(R.id.rcv_contract, list).containsAll(listOf("HD An", "HD Binh")))
     }
 
     @Test

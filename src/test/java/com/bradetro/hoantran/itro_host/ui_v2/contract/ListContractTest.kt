@@ -26,12 +26,7 @@ class ListContractTest {
         assertTrue(texts.containsAll(listOf("HD An", "Nha Hoa Binh | P101", "Đang ở", "1")))
         assertFalse(texts.contains("HD Binh"))
         assertFalse(texts.contains("Không có dữ liệu"))
-        Contracts.click(R.id.btn_filter, list)
-        val filter = Contracts.top() as FilterContractFragment
-        Contracts.click(R.id.txt_status, filter)
-        (Contracts.dialog() as androidx.appcompat.app.AlertDialog).listView.let { it.performItemClick(it, 3, 3) }
-        Programs.settle(1)
-        Contracts.click(R.id.btn_save, filter)
+        Contracts.filterStatus(list, 3)
         texts = Contracts.texts(list)
         assertTrue(texts.containsAll(listOf("HD Binh", "Đã thanh lý")))
         assertFalse(texts.contains("HD An"))

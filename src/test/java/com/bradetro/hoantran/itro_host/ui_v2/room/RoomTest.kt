@@ -65,7 +65,7 @@ class RoomTest {
     fun theRoomTileListsTheRoomsAndTheFilterKeepsTheEmptyOnes() {
         rooms()
         val list = top<ListRoomFragment>()
-        assertTrue(Programs.texts(list.requireView()).containsAll(listOf("P101", "P201")))
+        assertTrue(Programs.texts(list.requireView()).containsAll(listOf("P101", "Đang ở 2/3", "P201")))
         list.requireView().findViewById<View>(R.id.btn_filter)!!.performClick()
         Programs.settle(1)
         tapText(dialog(list).requireView(), "Phòng trống")

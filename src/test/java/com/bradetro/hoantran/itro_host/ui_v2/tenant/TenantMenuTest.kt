@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /**
- * J42: the tenants' vehicles from the drawer, a vehicle added for a tenant of a room.
+ * J42: the tenants' vehicles from the drawer, a vehicle added for a tenant of a room, then edited.
  * J43: the coming tenants (reservations) from the main tile, one cancelled with its deposit refunded.
  * J44: the leads from room searches from the drawer.
  */
@@ -89,6 +89,17 @@ class TenantMenuTest {
         val bike = Backend.records("bike").last()
         assertEquals(listOf("Wave", "29B-22222"), listOf(bike["name"], bike["bks"]))
         assertTrue(Programs.texts(list.requireView()).containsAll(listOf("Vision | 29A-11111", "Wave | 29B-22222", "Tran Thi Binh | P101")))
+        // the new vehicle edited from its detail is listed under its new name
+        tapText(list.requireView(), "Wave | 29B-22222")
+        find<DetailVehicleFragment>().requireView().findViewById<View>(R.id.btn_update)!!.performClick()
+        Programs.settle(2)
+        val edit = find<CreateVehicleFragment>().requireView()
+        edit.findViewById<EditText>(R.id.edt_name)!!.setText("Wave RSX")
+        edit.findViewById<View>(R.id.btn_save)!!.performClick()
+        Programs.settle(2)
+        button(R.id.btn_close)
+        val shown = Programs.texts(list.requireView())
+        assertTrue(shown.contains("Wave RSX | 29B-22222") && !shown.contains("Wave | 29B-22222"))
     }
 
     @Test

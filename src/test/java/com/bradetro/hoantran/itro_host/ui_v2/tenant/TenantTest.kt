@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast
 /**
  * J37: the living tenants from the tenants tab, filtered by hostel and room (the room picker, J36), and those who left.
  * J38: adding a tenant to a room from the list.
- * J39: a tenant's detail: calling through the dialer and leaving the room.
+ * J39: a tenant's detail: calling through the dialer and leaving the room; a representative who leaves hands the room's contract over.
  * J40: a tenant's residence declaration, from the detail's declaration forms.
  * J41: a tenant's household change declaration, and the population collection form, from the same forms.
  */
@@ -47,7 +47,7 @@ class TenantTest {
     private var hostel: Any? = null
     private val rooms = HashMap<String, Any?>()
 
-    private fun tenants(): ListTenantFragment {
+    private fun tenants(represent: Boolean = false): ListTenantFragment {
         Programs.begin()
         EventBus.getDefault().removeAllStickyEvents()
         owner = Programs.signedIn(1).user!!.id
@@ -57,7 +57,7 @@ class TenantTest {
         for ((name, room) in listOf("Nguyen Van An" to "P101", "Tran Thi Binh" to "P201")) {
             val phone = if (room == "P101") "0911000001" else "0911000002"
             val user = Backend.addAccount(phone, "secret1", 2, mapOf("name" to name, "room_id" to rooms[room], "hostel_id" to hostel,
-                "hostel_type_rent" to 1, "represent" to false))["id"]
+                "hostel_type_rent" to 1, "represent" to (represent && room == "P101")))["id"]
             Backend.add("renter", mapOf("name" to name, "phone" to phone, "user_id" to user, "room_id" to rooms[room],
                 "hostel_id" to hostel, "owner_id" to owner))
         }
@@ -140,6 +140,26 @@ class TenantTest {
         button(R.id.btn_close)
         assertEquals(listOf("Tran Thi Binh"), Backend.records("renter").map { it["name"] })
         assertEquals(listOf("Le Van Cuong", "Nguyen Van An"), Backend.records("renter-left").map { it["name"] })
+    }
+
+    @Test
+    fun aRepresentativeWhoLeavesHandsTheContractToTheTenantPicked() {
+        val list = tenants(represent = true)
+        val chi = Backend.add("renter", mapOf("name" to "Pham Van Chi", "phone" to "0911000007", "room_id" to rooms["P101"], "hostel_id" to hostel, "owner_id" to owner))
+        val contract = Backend.add("contract", mapOf("name" to "Nguyen Van An", "phone" to "0911000001", "room_id" to rooms["P101"],
+            "hostel_id" to hostel, "status" to 0, "owner_id" to owner))
+        tapText(list.requireView(), "Nguyen Van An")
+        val detail = find<DetailTenantFragment>()
+        detail.requireView().findViewById<View>(R.id.btn_leave)!!.performClick()
+        Programs.settle(2)
+        ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().last { it.isShowing }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        Programs.settle(2)
+        tapText(dialog(detail).requireView(), "Pham Van Chi")
+        button(R.id.btn_close)
+        val handed = Backend.records("contract").single { it["id"] == contract["id"] }
+        assertEquals(listOf(chi["id"].toString(), "Pham Van Chi", "0911000007"), listOf(handed["renter_id"].toString(), handed["name"], handed["phone"]))
+        val shown = Programs.texts(list.requireView())
+        assertTrue(shown.toString(), shown.contains("Pham Van Chi") && !shown.contains("Nguyen Van An"))
     }
 
     private fun declarations(): DeclarationFormFragment {
