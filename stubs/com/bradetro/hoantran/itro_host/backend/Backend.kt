@@ -180,6 +180,7 @@ object Backend {
         // a new asset's code and name from the code typed (its reference)
         if (route.coll == "reserve") p["date_join"]?.let { d -> parseDate(text(d))?.let { p["date_join"] = "$it 00:00:00" } }
         if (path.endsWith("warehouse/create-item")) { p["code"] = p["reference"]; p["name"] = p["reference"] }
+        if (path.endsWith("money/current-deposit") && num(p["type"]) == 0.0) p.remove("type")  // deposits of every type
         val owner = me?.let { ownerOf(it) }
         // a landlord and its staff see their own records, a tenant those of its rooms and its own
         val links = if (me != null && num(me["type"]) == 2.0) tenantLinks(me) else null
@@ -214,6 +215,7 @@ object Backend {
                     store.insert("renter", mapOf("name" to p["name"], "phone" to p["phone"], "email" to p["email"], "contract_id" to r["id"],
                         "room_id" to p["room_id"], "hostel_id" to r["hostel_id"], "owner_id" to r["owner_id"]))
                 }
+                if (route.coll == "report-break") { r["user_report_id"] = me?.get("id"); r["status"] = 0 }  // the caller reports it, as a new one
                 if (route.coll == "find-session") r["created_at"] = java.time.LocalDateTime.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm"))  // as the app reads it
                 if (route.coll in setOf("payment", "collect", "spend")) dayTime(r)
                 if (route.coll == "payment") {  // a payment lowers what its invoices still owe (paid-full: all of it)
@@ -262,6 +264,7 @@ object Backend {
         if (route.coll == "room") num(p["is_empty"])?.let { f ->  // the rooms' status: 1 lived in, 2 empty, 4 deposited, else all
             found = found.filter { r -> (num(r["number_renters"]) ?: 0.0).let { n -> when (f) { 1.0 -> n > 0; 2.0 -> n == 0.0; 4.0 -> r["reserve_data"] != null; else -> true } } }
         }
+        if (route.coll == "staff-type") found = found.map { r -> LinkedHashMap(r).apply { put("permissions", (r["permissions"] as? List<*>)?.map { it as? Map<*, *> ?: mapOf("name" to it) }) } }  // names, as Permission objects
         if (route.coll == "item-room") found = found.map { r -> store.byId(r["item_id"])?.let { LinkedHashMap(it).apply { putAll(r) } } ?: r }  // a room's asset shows the asset
         if (route.words.contains("unread")) found = found.filter { !truthy(it["is_read"]) && num(it["_by"]) != num(me?.get("id")) }
         route.words.indexOf("not").takeIf { it > 0 }?.let { i ->  // rooms with no ew / payment / voucher this month

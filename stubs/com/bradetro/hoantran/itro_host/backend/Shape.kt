@@ -123,6 +123,11 @@ internal class Shape(private val store: Store) {
         r[name]?.let { return it }
         val key = (r["_c"] as? String)?.replace('-', '_')
         if (key != null && name.startsWith(key + "_")) r[name.removePrefix(key + "_")]?.let { return it } // room_name of a room
+        if (key == "hostel" && name in setOf("avg_ratings", "number_ratings")) store.table("rating").filter { num(it["hostel_id"]) == num(r["id"]) }  // from its reviews
+            .let { rs -> return if (name == "number_ratings") rs.size else rs.mapNotNull { num(it["rating"]) }.average().takeIf { !it.isNaN() } ?: 0 }
+        if (name == "owner_info") store.byId(r["owner_id"])?.let { a -> return mapOf("owner_id" to a["id"], "owner_name" to a["name"], "owner_image" to a["image"], "phone" to a["phone"]) }  // its owner's account
+        if (key == "type_collect" && name == "can_delete") return if (r["owner_id"] != null) 1 else 0  // a landlord's own category, not a default one
+        if (name == "cycle" && r["repeat_every"] != null) return r  // an expense's repeat, stored with it (repeat_every, cycles, ...)
         if (depth < 2) r[name + "_id"]?.let { id -> store.byId(id)?.let { return it } }                                     // hostel from hostel_id
         (r[Routes.singular(name) + "_ids"] as? List<*>)?.let { ids -> return ids.mapNotNull { store.byId(it) } }            // hostels from hostel_ids[]
         if (name == "month" || name == "year") (r["date"] as? String)?.split('/')?.takeIf { it.size == 2 }?.let {          // month, year of a date MM/yyyy

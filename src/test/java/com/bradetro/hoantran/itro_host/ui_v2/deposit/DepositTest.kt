@@ -29,17 +29,19 @@ class DepositTest {
         r2 = Backend.add("room", mapOf("name" to "P102", "hostel_id" to h["id"], "price" to 3500000))
     }
 
-    private fun reserve(room: Map<String, Any?>, name: String, deposit: Int) = Backend.add("reserve", mapOf("room_id" to room["id"],
-        "hostel_id" to h["id"], "name" to name, "phone" to "0912000111", "deposit" to deposit, "date_join" to "2026-12-20 00:00:00"))
+    private fun reserve(room: Map<String, Any?>, name: String, deposit: Int, type: Int = 1) = Backend.add("reserve", mapOf("room_id" to room["id"],
+        "hostel_id" to h["id"], "name" to name, "phone" to "0912000111", "deposit" to deposit, "date_join" to "2026-12-20 00:00:00", "type" to type))
 
-    /** J90 */
+    /** J90: all deposits, then those of one type, with their total */
     @Test
     fun depositsAreListedWithTheirTotalAndOneIsShown() {
-        reserve(r1, "Lan", 1000000); reserve(r2, "Minh", 2500000)
+        reserve(r1, "Lan", 1000000); reserve(r2, "Minh", 2500000, type = 2)
         OpsUi.menu(OpsUi.landlord(), "deposits")
         val s = OpsUi.shown()
         assertTrue(s.any { it.contains("P101") } && s.any { it.contains("P102") })
         assertTrue(s.any { it.startsWith("3.500.000") })
+        OpsUi.tapId(R.id.btn_filter); OpsUi.tap("Cọc hợp đồng")
+        assertTrue(OpsUi.shown().none { it.contains("P101") } && OpsUi.shown().any { it.startsWith("2.500.000") })
         OpsUi.tap("P102", part = true)
         assertTrue(OpsUi.shown().containsAll(listOf("Nha A", "P102")))
     }

@@ -29,6 +29,7 @@ import com.bradetro.hoantran.itro_host.ui_v2.invoice.Taps.root
 import com.bradetro.hoantran.itro_host.ui_v2.invoice.Taps.shown
 import com.bradetro.hoantran.itro_host.ui_v2.invoice.Taps.tap
 import com.bradetro.hoantran.itro_host.ui_v2.login.SplashActivity
+import com.bradetro.hoantran.itro_host.ui_v2.main.MenuFragment
 import com.bradetro.hoantran.itro_host.widget.SelectFragment
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
@@ -109,7 +110,7 @@ class FinanceTest {
         assertTrue(Programs.texts(page(list)).contains("1.000.000 đ"))
     }
 
-    /** J74 and J78: a receipt category and an expense category added from the settings, a nameless one refused. */
+    /** J74 and J78: a receipt category and an expense category added from the settings, a nameless one refused, the new one deleted. */
     @Test
     fun categoriesAreAddedAndANamelessOneIsRefused() {
         val main = home()
@@ -128,6 +129,11 @@ class FinanceTest {
             tap(sheet, R.id.btn_save)
             assertEquals("Tien rac", Backend.records(coll).single()["name"])
             assertTrue(Programs.texts(screen).contains("Tien rac"))
+            assertTrue(screen.findViewById<View>(R.id.btn_menu)!!.isShown)  // the landlord's own category has its menu
+            tap(screen, R.id.btn_menu)
+            tap(root(main.shown(MenuFragment::class.java)), "Xóa")
+            tap(Taps.dialog(), R.id.btn_ok)
+            assertTrue(Backend.records(coll).isEmpty())
             main.onBackPressed()
             Programs.settle(1)
         }
@@ -218,18 +224,19 @@ class FinanceTest {
         assertTrue(shown.toString(), shown.contains("650.000 đ") && !shown.contains("500.000 đ"))
     }
 
-    /** J76 edit: an expense's detail → edit (its own form, with the repeat option), a new amount and a weekly repeat saved. */
+    /** J76 edit: an expense's detail → edit (its own form, with its monthly repeat), a new amount and a weekly repeat saved. */
     @Test
     fun anExpenseIsEditedFromItsDetailWithARepeat() {
         val type = Backend.add("type-spend", mapOf("name" to "Sua chua", "owner_id" to owner))["id"]
         Backend.add("spend", mapOf("name" to "Sua dien", "amount" to 400000, "type_purpose" to type, "type_name" to "Sua chua",
-            "receiver" to "Tran Van An", "is_allow_cycle" to 1, "hostel_id" to hostel, "owner_id" to owner, "date_action" to today))
+            "receiver" to "Tran Van An", "is_allow_cycle" to 1, "repeat_every" to 3, "cycles" to 6, "hostel_id" to hostel, "owner_id" to owner, "date_action" to today))
         val main = home()
         menu(main, "expenses")
         val list = main.shown(ListPaymentFragment::class.java)
         tap(page(list), "Sua chua")
         tap(root(main.shown(DetailPaymentFragment::class.java)), R.id.btn_update)
         val form = main.shown(CreatePaymentFragment::class.java).requireView()
+        assertEquals(listOf("1 Tháng", "6"), listOf(R.id.tvRepeat, R.id.edtNumberDate).map { form.findViewById<android.widget.TextView>(it)!!.text.toString() })  // the stored repeat
         form.findViewById<EditText>(R.id.edt_money)!!.setText("450000")
         tap(form, R.id.tvRepeat)
         tap(root(main.shown(SelectFragment::class.java)), "1 Tuần")

@@ -36,7 +36,7 @@ class HostelDetailTest {
     @Before
     fun begin() {
         Programs.begin()
-        val owner = Programs.signedIn(1).user!!.id
+        val owner = Programs.signedIn(1, fields = mapOf("name" to "Cô Lan")).user!!.id
         Backend.add("hostel", mapOf("name" to "Nhà Cúc", "address" to "2 Lê Lợi", "owner_id" to owner))
         hostel = Backend.add("hostel", mapOf("name" to "Nhà Hoa Sen", "address" to "1 Lê Lợi", "owner_id" to owner,
             "province_id" to "01", "province_name" to "Hà Nội", "district_id" to "001", "district_name" to "Ba Đình",
@@ -55,9 +55,11 @@ class HostelDetailTest {
         Backend.add("room", mapOf("name" to "P102", "hostel_id" to hostel))
         Backend.add("venue", mapOf("name" to "Trường Kim Đồng", "location" to mapOf("lat" to 21.03, "lng" to 105.8, "distance" to 300)))
         val a = detail()
-        listOf("Nhà Hoa Sen", "1 Lê Lợi", "Giá: 2.000.000 đ - 3.000.000 đ", "P101", "P102", "Trường Kim Đồng").forEach {
+        listOf("Nhà Hoa Sen", "1 Lê Lợi", "Giá: 2.000.000 đ - 3.000.000 đ", "P101", "P102", "Trường Kim Đồng", "Cô Lan").forEach {
             assertTrue(it, HostelSteps.has(a, it))
         }
+        click(a, R.id.btn_call)  // the owner's phone
+        assertEquals("tel:090000001", shadowOf(a).nextStartedActivity.data.toString())
     }
 
     @Test
@@ -128,8 +130,9 @@ class HostelDetailTest {
     @Test
     fun reviewsAreListedAndANewOneIsStored() {
         Backend.add("rating", mapOf("hostel_id" to hostel, "rating" to 5, "comment" to "Sạch sẽ"))
-        Backend.add("rating", mapOf("hostel_id" to hostel, "rating" to 3, "comment" to "Hơi ồn"))
+        Backend.add("rating", mapOf("hostel_id" to hostel, "rating" to 2, "comment" to "Hơi ồn"))
         val a = detail()
+        assertTrue(shown(a).toString(), shown(a).containsAll(listOf("3,5", "2 Đánh giá")))
         click(a, R.id.btn_list_review)
         assertTrue(top(a) is ListReviewFragment)
         assertTrue(shown(a).toString(), shown(a).containsAll(listOf("Sạch sẽ", "Hơi ồn")))
@@ -142,7 +145,7 @@ class HostelDetailTest {
         assertTrue(Programs.texts(HostelSteps.dialog().window!!.decorView).contains("Thêm thành công"))
         HostelSteps.close()
         assertTrue(top(a) is ListReviewFragment)
-        assertTrue(shown(a).toString(), shown(a).containsAll(listOf("Chủ nhà thân thiện", "Đã đánh giá")))
+        assertTrue(shown(a).toString(), shown(a).containsAll(listOf("Chủ nhà thân thiện", "Đã đánh giá", "3,7", "3 Đánh giá")))
         val stored = Backend.records("rating").last()
         assertEquals(listOf("$hostel", "4.0", "Chủ nhà thân thiện"), listOf(stored["hostel_id"], stored["rating"], stored["comment"]))
     }

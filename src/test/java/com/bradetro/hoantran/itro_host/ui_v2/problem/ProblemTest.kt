@@ -87,6 +87,14 @@ class ProblemTest {
         assertTrue(OpsUi.shown().contains("Thành công"))
         val p = Backend.records("report-break").single()
         assertEquals(listOf("${h["id"]}", "${r["id"]}", "Hong cua", "Cua khong khoa duoc"), listOf("hostel_id", "room_id", "title", "content").map { "${p[it]}" })
+        OpsUi.tapId(R.id.btn_close)
+        for ((tab, listed) in listOf("Đang xử lý" to false, "Mới" to true)) {  // a new problem
+            OpsUi.tap(tab)
+            val pager = OpsUi.find { it is ViewPager && it.adapter?.count == 3 } as ViewPager  // the status tabs, in the main screen's pager
+            assertEquals(tab, listed, Programs.texts((pager.adapter!!.instantiateItem(pager, pager.currentItem) as Fragment).requireView()).contains("Hong cua"))
+        }
+        OpsUi.tap("Hong cua")
+        assertTrue(OpsUi.find { it.id == R.id.btn_edit } != null)  // its reporter may edit it
     }
 
     /** J97 */
