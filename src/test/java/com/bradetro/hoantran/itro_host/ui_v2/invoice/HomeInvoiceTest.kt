@@ -57,7 +57,7 @@ class HomeInvoiceTest {
         tap(home, R.id.txt_unpaid_money)
         val shown = Programs.texts(main.shown(ListUnpaidInvoiceFragment::class.java).requireView())
         assertTrue(shown.toString(), shown.containsAll(listOf("Tran Van An", "Le Thi Binh", "(Còn nợ 800.000 đ)")))
-        assertFalse(shown.contains("Pham Van Cuong"))
+        assertFalse(shown.toString(), shown.contains("Pham Van Cuong") || shown.contains("Không có dữ liệu"))
     }
 
     @Test

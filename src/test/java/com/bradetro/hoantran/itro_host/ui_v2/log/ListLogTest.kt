@@ -7,6 +7,7 @@ import com.bradetro.hoantran.itro_host.ui_v2.chat.Screens
 import com.bradetro.hoantran.itro_host.ui_v2.hostel.HostelFragment
 import com.bradetro.hoantran.itro_host.ui_v2.login.SplashActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,6 +29,7 @@ class ListLogTest {
         val log = Screens.find<ListLogFragment>(main).requireView()
         val shown = Programs.texts(log)
         assertTrue(shown.toString(), shown.containsAll(listOf("Chu nha tao hop dong Phong 101", "Chu nha sua nha Nha tro Hoa Binh")))
+        assertFalse(shown.contains("Không có dữ liệu"))
 
         Screens.tap(log, "Chu nha sua nha Nha tro Hoa Binh")
         assertEquals(hostel["id"].toString(), Screens.find<HostelFragment>(main).requireArguments().get("hostelId").toString())
