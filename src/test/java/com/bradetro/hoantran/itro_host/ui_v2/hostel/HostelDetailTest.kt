@@ -133,7 +133,7 @@ class HostelDetailTest {
         click(a, R.id.btn_list_review)
         assertTrue(top(a) is ListReviewFragment)
         assertTrue(shown(a).toString(), shown(a).containsAll(listOf("Sạch sẽ", "Hơi ồn")))
-        click(a, R.id.btn_add_review)
+        tap(a, "Đánh giá nhà")
         val review = (top(a) as DialogFragment).dialog!!.window!!.decorView
         review.findViewById<RatingBar>(R.id.rating_bar)!!.rating = 4f
         review.findViewById<EditText>(R.id.edt_comment)!!.setText("Chủ nhà thân thiện")

@@ -7,11 +7,13 @@ import androidx.fragment.app.Fragment
 import com.bradetro.hoantran.itro_host.Programs
 import com.bradetro.hoantran.itro_host.R
 import com.bradetro.hoantran.itro_host.backend.Backend
+import com.bradetro.hoantran.itro_host.ui_v2.chat.Screens
 import com.bradetro.hoantran.itro_host.ui_find_room.MainFindRoomTenantActivity
 import com.bradetro.hoantran.itro_host.ui_v2.main.MainActivity
 import com.bradetro.hoantran.itro_host.util.PrefUtil
 import com.google.firebase.auth.PhoneAuthProvider
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -49,7 +51,8 @@ class OtpLoginTest {
     fun theLandlordAccountPickedFromTheListEntersTheMainScreen() {
         val accounts = enterCode { it }
         val list = accounts.requireView()
-        list.findViewById<View>(R.id.view_landlord)!!.performClick()
+        assertFalse(Programs.texts(list).contains("Quản lý"))  // the phone has no staff account
+        Screens.tap(list, "Chủ nhà", 0)
         list.findViewById<View>(R.id.btn_login)!!.performClick()
         assertEquals(MainActivity::class.java, Programs.follow(accounts.requireActivity()).javaClass)
         assertEquals(1, PrefUtil.getDataUser(Programs.app)!!.user!!.type)
@@ -63,7 +66,7 @@ class OtpLoginTest {
     @Test
     fun aPhoneWithoutATenantAccountRegistersOneAndFindsRooms() {
         val accounts = enterCode { it }
-        accounts.requireView().findViewById<View>(R.id.view_tenant)!!.performClick()
+        Screens.tap(accounts.requireView(), "Khách thuê", 0)
         accounts.requireView().findViewById<View>(R.id.btn_login)!!.performClick()
         Programs.settle(1)
         val form = accounts.requireActivity().supportFragmentManager.findFragmentById(android.R.id.content)!!
