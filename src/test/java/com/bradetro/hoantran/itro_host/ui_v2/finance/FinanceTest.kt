@@ -95,6 +95,7 @@ class FinanceTest {
         form.findViewById<EditText>(R.id.edt_money)!!.setText("300000")
         form.findViewById<EditText>(R.id.edt_info)!!.setText("Thu tien rac")
         form.findViewById<EditText>(R.id.edt_payer)!!.setText("Tran Van An")
+        tap(form, "Tiền mặt")
         tap(form, R.id.btn_save)
         assertEquals("Vui lòng chọn loại phiếu thu", ShadowToast.getTextOfLatestToast())
         tap(form, R.id.txt_type)
@@ -105,7 +106,8 @@ class FinanceTest {
         tap(root(main.shown(SelectHostelFragment::class.java)), "Nha A")
         tap(form, R.id.btn_save)
         tap(Taps.dialog(), R.id.btn_close)
-        assertEquals("Thu tien rac", Backend.records("collect").last()["name"])
+        val saved = Backend.records("collect").last()
+        assertEquals(listOf("Thu tien rac", "1"), listOf(saved["name"], saved["payment_method"].toString()))  // 1: cash
         assertTrue(Programs.texts(page(list)).contains("1.000.000 đ"))
     }
 
