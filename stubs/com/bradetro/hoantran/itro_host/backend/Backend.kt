@@ -281,6 +281,7 @@ object Backend {
         // the deposit list groups its deposits by the day they were made, written dd/MM/yyyy
         val shown = if (!path.endsWith("money/current-deposit")) page else page.map { r -> LinkedHashMap(r).apply {
             parseDate(text(r["created_at"]))?.let { put("created_at", it.format(DateTimeFormatter.ofPattern("dd/MM/yyyy"))) } } }
+        if (path.endsWith("hostel/current-hostel") && found.isEmpty()) return answer(1, "OK", null)  // a tenant who lives nowhere: no hostel
         return answer(1, "OK", read(route, type, p, target, found, shown, pick))
     }
 

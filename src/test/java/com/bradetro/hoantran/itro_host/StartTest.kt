@@ -1,6 +1,7 @@
 package com.bradetro.hoantran.itro_host
 
 import com.bradetro.hoantran.itro_host.backend.Backend
+import com.bradetro.hoantran.itro_host.ui_find_room.MainFindRoomTenantActivity
 import com.bradetro.hoantran.itro_host.ui_v2.login.LoginActivity
 import com.bradetro.hoantran.itro_host.ui_v2.login.SelectPurposeActivity
 import com.bradetro.hoantran.itro_host.ui_v2.login.SplashActivity
@@ -50,5 +51,11 @@ class StartTest {
         Backend.add("renter", mapOf("phone" to "090000002", "hostel_id" to hostel["id"]))
         Programs.signedIn(2, phone = "090000002")
         assertEquals(MainTenantActivity::class.java, Programs.start(SplashActivity::class.java).javaClass)
+    }
+
+    @Test
+    fun aStoredTenantWhoLivesNowhereFindsRooms() {
+        Programs.signedIn(2, phone = "090000003")
+        assertEquals(MainFindRoomTenantActivity::class.java, Programs.start(SplashActivity::class.java).javaClass)
     }
 }
