@@ -258,6 +258,10 @@ object Backend {
         var found = all.filter { r -> if (owed == null) matches(r, p) else matches(r, p - "type") && ((num(r["remain"]) ?: 0.0) > 0) == owed }
             .sortedByDescending { num(it["id"]) }
         if (route.coll == "crawl-wishlist") found = found.mapNotNull { store.byId(it["post_id"]) }  // the posts listed
+        if (route.coll == "find-session") found = found.map { r -> LinkedHashMap(r).apply {  // a request's hostel type, districts, province and rent form
+            val ds = (r["district_id"] as? List<*> ?: listOf(r["district_id"])).map { text(it) }
+            put("hostel_type", store.byId(r["type"])); put("district", store.table("district").filter { text(it["districtid"]) in ds }); put("type", r["type_rent"])
+            put("province", store.table("province").firstOrNull { text(it["provinceid"]) == text(r["province_id"]) } ?: mapOf("provinceid" to r["province_id"])) } }
         if (p["sort"] == "price_asc") found = found.sortedBy { num(it["price"]) } else if (p["sort"] == "price_desc") found = found.sortedByDescending { num(it["price"]) }
         if (route.coll == "room") num(p["is_empty"])?.let { f ->  // the rooms' status: 1 lived in, 2 empty, 4 deposited, else all
             found = found.filter { r -> (num(r["number_renters"]) ?: 0.0).let { n -> when (f) { 1.0 -> n > 0; 2.0 -> n == 0.0; 4.0 -> r["reserve_data"] != null; else -> true } } }

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** J132: a room seeker's requests: made from its requests tab with a type, two districts and a note; listed; cancelled. */
+/** J132: a room seeker's requests: made from its requests tab with a type, two districts and a note; listed; edited; cancelled. */
 @RunWith(RobolectricTestRunner::class)
 class RequestFindRoomTest {
     @Test
@@ -29,6 +29,7 @@ class RequestFindRoomTest {
         Programs.begin()
         for ((id, name) in listOf("001" to "Ba Đình", "002" to "Hoàn Kiếm", "003" to "Tây Hồ"))
             Backend.add("district", mapOf("districtid" to id, "name" to name, "type" to "Quận", "province_id" to "01"))
+        Backend.add("province", mapOf("provinceid" to "01", "name" to "Hà Nội"))
         Backend.add("hostel-type", mapOf("name" to "Nhà nguyên căn"))
         val mini = Backend.add("hostel-type", mapOf("name" to "Chung cư mini"))["id"]
         Programs.signedIn(2)
@@ -53,7 +54,14 @@ class RequestFindRoomTest {
         assertEquals(mini.toString(), asked["type"].toString())
         assertEquals(listOf("1000000", "5000000"), listOf(asked["min_price"], asked["max_price"]))
         val list = requests.requireView().findViewById<RecyclerView>(R.id.rcv_find_session)!!
-        assertTrue(items(list).toString(), "Gần trường, có chỗ để xe" in items(list).single())
+        val row = items(list).single()
+        assertTrue(row.toString(), row.containsAll(listOf("Gần trường, có chỗ để xe", "Loại nhà: Chung cư mini", "Ba Đình, Tây Hồ, Hà Nội")))
+
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.btn_update)!!.performClick()  // saved unchanged
+        Programs.settle(1)
+        (main.supportFragmentManager.findFragmentById(android.R.id.content) as RequestFragment).requireView().findViewById<View>(R.id.btn_save)!!.performClick()
+        Programs.settle()
+        assertEquals(mini.toString(), Backend.records("find-session").single()["type"].toString())
 
         (list.findViewHolderForAdapterPosition(0)?.itemView ?: error("row not shown")).findViewById<View>(R.id.btn_delete)!!.performClick()
         Programs.settle(1)
