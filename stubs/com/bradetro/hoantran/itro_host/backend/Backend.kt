@@ -193,7 +193,14 @@ object Backend {
             'S' -> return answer(1, "Not done here (stand-in of the backend replacement)",
                 if (c == String::class.java) url() + "/print/" + path else null)
             'B' -> if (!billingPaid) return answer(0, "Not paid (stand-in of MoMo billing)", null)
-                   else return answer(1, "Paid", store.insert("order", p + ("owner_id" to owner)))
+                   else return answer(1, "Paid", store.insert("order", p + ("owner_id" to owner)).also { o ->  // a paid package: the package bought, ending the months bought later
+                       val a = store.byId(owner); val m = num(o["month"])?.toLong()
+                       if (a != null && m != null && o["package_id"] != null) {
+                           val from = maxOf(parseDate(text((a["pack"] as? Map<*, *>)?.get("end_date"))) ?: LocalDate.now(), LocalDate.now())
+                           a["end_date"] = from.plusMonths(m).format(DateTimeFormatter.ofPattern("dd/MM/yyyy")); a["package_id"] = o["package_id"]
+                           a["pack"] = mapOf("id" to o["package_id"], "name" to store.byId(o["package_id"])?.get("name"), "end_date" to a["end_date"])
+                       }
+                   })
             'C' -> {
                 if (route.coll == "crawl-wishlist") {  // names the post by id; the same call again takes it off the list
                     val had = all.filter { num(it["post_id"]) == num(p["id"]) }

@@ -2,10 +2,13 @@ package com.bradetro.hoantran.itro_host.ui_v2.extendSoftware
 
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import com.bradetro.hoantran.itro_host.Programs
 import com.bradetro.hoantran.itro_host.R
 import com.bradetro.hoantran.itro_host.backend.Backend
+import com.bradetro.hoantran.itro_host.ui_v2.chat.Screens
 import com.bradetro.hoantran.itro_host.ui_v2.login.SplashActivity
+import com.bradetro.hoantran.itro_host.ui_v2.profile.ProfileFragment
 import com.bradetro.hoantran.itro_host.util.PrefUtil
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
@@ -20,7 +23,7 @@ import vn.momo.momo_partner.AppMoMoLib
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 
-/** J121: renewing the package from the home's renewal card and paying it with MoMo. */
+/** J121: renewing the package from the home's renewal card and paying it with MoMo; the profile shows its new end. */
 @RunWith(RobolectricTestRunner::class)
 class ExtendSoftWareTest {
     @Test
@@ -46,5 +49,11 @@ class ExtendSoftWareTest {
         assertEquals("Thanh toán thành công", ShadowToast.getTextOfLatestToast())
         assertTrue(renew.isFinishing)
         assertEquals("momo-token", Backend.records("order").single()["token"])
+        main.findViewById<View>(R.id.btn_profile)!!.performClick()  // the package now ends the 6 months bought later
+        Programs.settle(2)
+        val profile = Screens.find<ProfileFragment>(main as FragmentActivity).requireView()
+        assertEquals("Gói Pro", profile.findViewById<TextView>(R.id.txt_package)!!.text.toString())
+        assertEquals(LocalDate.now().plusDays(10).plusMonths(6).format(DateTimeFormatter.ofPattern("dd/MM/yyyy")),
+            profile.findViewById<TextView>(R.id.txt_end_date)!!.text.toString())
     }
 }
