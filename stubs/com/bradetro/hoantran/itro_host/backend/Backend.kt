@@ -38,6 +38,8 @@ object Backend {
     private val NO_PACKAGE_CHECK = Regex("login|account/(refresh-token|logout|redeem-login|verify-.*|current-account-list|" +
         "register.*|detail|update|update-token|change-password|send-email-reset|update-password-accountkit|permissions|get-setting)|" +
         "payment/.*|util/.*|common/.*|hostel/current-hostel")
+    /** The unit of a fee's price by its type (the app's fee types: electricity, people, water, vehicles; others monthly). */
+    private val FEE_UNITS = mapOf(1 to "đ/kWh", 9 to "đ/kWh", 10 to "đ/kWh", 8 to "đ/người", 11 to "đ/người", 2 to "đ/khối", 12 to "đ/khối", 13 to "đ/khối", 3 to "đ/chiếc/tháng")
     private val PAGING = setOf("limit", "offset", "page", "size", "last_id", "start_date", "end_date", "month", "date", "q", "term", "name",
         "price_min", "price_max", "sort")
 
@@ -179,7 +181,9 @@ object Backend {
         // what the server sets itself: a reservation's moving-in day in the form it answers (yyyy-MM-dd HH:mm:ss),
         // a new asset's code and name from the code typed (its reference)
         if (route.coll == "reserve") p["date_join"]?.let { d -> parseDate(text(d))?.let { p["date_join"] = "$it 00:00:00" } }
+        if (route.coll == "reserve" && route.op == 'C' && p["hostel_id"] == null) p["hostel_id"] = store.byId(p["room_id"])?.get("hostel_id")  // a deposit is in its room's hostel
         if (path.endsWith("warehouse/create-item")) { p["code"] = p["reference"]; p["name"] = p["reference"] }
+        if (route.coll == "fee" && route.op != 'R') p["type"]?.let { t -> p["new_type"] = t; p["unit"] = FEE_UNITS[num(t)?.toInt()] ?: "đ/tháng" }  // a fee's type as the lists read it, its price's unit
         val owner = me?.let { ownerOf(it) }
         // a landlord and its staff see their own records, a tenant those of its rooms and its own
         val links = if (me != null && num(me["type"]) == 2.0) tenantLinks(me) else null
@@ -265,6 +269,9 @@ object Backend {
         var found = all.filter { r -> if (owed == null) matches(r, p) else matches(r, p - "type") && ((num(r["remain"]) ?: 0.0) > 0) == owed }
             .sortedByDescending { num(it["id"]) }
         if (route.coll == "crawl-wishlist") found = found.mapNotNull { store.byId(it["post_id"]) }  // the posts listed
+        if (route.coll == "bookmark") found = found.mapNotNull { store.byId(it["hostel_id"]) }  // the hostels listed
+        if (route.coll == "warehouse") found = found.map { r -> LinkedHashMap(r).apply {  // the assets in a warehouse, less those placed in rooms
+            put("remain", store.table("item").count { i -> num(i["warehouse_id"]) == num(r["id"]) && store.table("item-room").none { num(it["item_id"]) == num(i["id"]) } }) } }
         if (route.coll == "find-session") found = found.map { r -> LinkedHashMap(r).apply {  // a request's hostel type, districts, province and rent form
             val ds = (r["district_id"] as? List<*> ?: listOf(r["district_id"])).map { text(it) }
             put("hostel_type", store.byId(r["type"])); put("district", store.table("district").filter { text(it["districtid"]) in ds }); put("type", r["type_rent"])

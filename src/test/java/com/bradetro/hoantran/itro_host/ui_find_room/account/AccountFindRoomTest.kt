@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * J135: the account tab of the find-room program: a landlord goes on to managing its hostels, or is refused with the
- * renewal notice once its package has ended; a room seeker opens the posts it has bookmarked.
+ * renewal notice once its package has ended; a room seeker opens the posts and the hostels it has bookmarked.
  */
 @RunWith(RobolectricTestRunner::class)
 class AccountFindRoomTest {
@@ -56,11 +56,14 @@ class AccountFindRoomTest {
     }
 
     @Test
-    fun aRoomSeekerOpensItsBookmarkedPosts() {
+    fun aRoomSeekerOpensItsBookmarkedPostsAndHostels() {
         Programs.begin()
         val liked = Backend.add("post", mapOf("title" to "Phòng gần hồ", "price" to 3000000))["id"]
         Backend.add("post", mapOf("title" to "Phòng khác", "price" to 2000000))
         Backend.add("crawl-wishlist", mapOf("post_id" to liked))
+        val home = Backend.add("hostel", mapOf("name" to "Nhà trọ Hoa Sen", "address" to "5 Lý Thường Kiệt", "ward_name" to "Tràng Tiền",
+            "district_name" to "Hoàn Kiếm", "province_name" to "Hà Nội"))
+        Backend.add("bookmark", mapOf("hostel_id" to home["id"]))
         Programs.signedIn(2)
         val tab = account().requireView()
         assertTrue(tapText(tab, "Yêu thích"))
@@ -70,5 +73,9 @@ class AccountFindRoomTest {
         assertTrue(tapText(lists(tab).last { "Tin đăng yêu thích" in all(it) }, "Tin đăng yêu thích"))
         val saved = main.supportFragmentManager.fragments.filterIsInstance<FavoritePostFragment>().single()
         assertEquals(listOf("Phòng gần hồ"), items(saved.requireView().findViewById<RecyclerView>(R.id.rcv_post)!!).map { r -> r.first { it.startsWith("Phòng") } })
+        assertTrue(tapText(lists(tab).last { "Nhà yêu thích" in all(it) }, "Nhà yêu thích"))
+        val homes = main.supportFragmentManager.fragments.filterIsInstance<FavoriteHostelFragment>().single()
+        assertEquals(listOf(listOf("Nhà trọ Hoa Sen", "5 Lý Thường Kiệt, Tràng Tiền, Hoàn Kiếm, Hà Nội")),
+            items(homes.requireView().findViewById<RecyclerView>(R.id.rcv_hostel)!!).map { r -> r.filter { "Hoa Sen" in it || "Lý" in it } })
     }
 }

@@ -26,8 +26,8 @@ class AssetTest {
     @Before
     fun seed() {
         Programs.begin()
-        w1 = Backend.add("warehouse", mapOf("name" to "Kho A", "remain" to 1))
-        w2 = Backend.add("warehouse", mapOf("name" to "Kho B", "remain" to 1))
+        w1 = Backend.add("warehouse", mapOf("name" to "Kho A"))
+        w2 = Backend.add("warehouse", mapOf("name" to "Kho B"))
         t1 = Backend.add("item-type", mapOf("name" to "Tu lanh", "reference" to "TL"))
         val t2 = Backend.add("item-type", mapOf("name" to "Dieu hoa", "reference" to "DH"))
         Backend.add("item", mapOf("name" to "TL-01", "code" to "TL-01", "warehouse_id" to w1["id"], "item_type_id" to t1["id"]))
@@ -47,7 +47,7 @@ class AssetTest {
         OpsUi.tapId(R.id.btn_save)
         assertTrue(OpsUi.shown().contains("Thêm thành công"))
         OpsUi.tapId(R.id.btn_close)
-        assertTrue(OpsUi.shown().contains("Kho C"))
+        assertTrue(OpsUi.shown().containsAll(listOf("Kho C", "0 tài sản trong kho", "2 tài sản trong kho")))  // Kho A holds two
         OpsUi.click(OpsUi.find { it.id == R.id.btn_menu && OpsUi.find2(it.parent, "Kho A") }, "menu of Kho A")
         OpsUi.tap("Sửa")
         OpsUi.type(R.id.edt_name, "Kho A1")

@@ -58,7 +58,7 @@ class DepositTest {
         val d = Backend.records("reserve").single()
         assertEquals(listOf("${r2["id"]}", "0987654321", "Hoa", "1500000", "3500000"),
             listOf("room_id", "phone", "name", "deposit", "price_deal").map { "${d[it]}" })
-        assertTrue(OpsUi.shown().any { it.contains("P102") })
+        assertTrue(OpsUi.shown().toString(), OpsUi.shown().contains("#Nha A | P102"))
     }
 
     /** J91 */

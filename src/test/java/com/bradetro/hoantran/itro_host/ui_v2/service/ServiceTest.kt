@@ -61,6 +61,7 @@ class ServiceTest {
         val f = Backend.records("fee").single()
         assertEquals(listOf("Gui xe may", "3", "120000", "${listOf(b["id"], a["id"]).map { "$it" }}"),
             listOf(f["name"], "${f["type"]}", "${f["fee"]}", "${(f["hostel_ids"] as List<*>).map { "$it" }}"))
+        assertTrue(OpsUi.shown().toString(), OpsUi.shown().contains("120.000 đ/chiếc/tháng"))
     }
 
     /** J85 */
