@@ -206,6 +206,16 @@ object Backend {
                        }
                    })
             'C' -> {
+                if (path.endsWith("gen-invoice-all") || path.endsWith("gen-next-invoice")) {  // a month's invoices: one per room with a contract running that month (or the contract named)
+                    val named = store.byId(p["contract_id"])
+                    val ym = YearMonth.from(parseDate(text(p["date"] ?: named?.get("next_invoice_date") ?: Store.now())) ?: LocalDate.now())
+                    val made = (if (named != null) listOf(named) else pick("contract").orEmpty().filter { k -> num(k["status"]) != 2.0 &&
+                        parseDate(text(k["start_date"]))?.let { YearMonth.from(it) > ym } != true && parseDate(text(k["end_date"]))?.let { YearMonth.from(it) < ym } != true }
+                        .distinctBy { text(it["room_id"]) }).map { k -> val amount = contractAmount(k)
+                        store.insert(route.coll, mapOf("contract_id" to k["id"], "room_id" to k["room_id"], "hostel_id" to k["hostel_id"], "date" to ym.format(DateTimeFormatter.ofPattern("MM/yyyy")),
+                            "type" to 1, "amount" to amount, "discount" to 0, "pay" to 0, "remain" to amount, "owner_id" to owner, "_by" to me?.get("id"))) }
+                    return answer(1, "OK", if (c == String::class.java) made.joinToString(",") { text(it["id"]) } else made)
+                }
                 if (route.coll == "crawl-wishlist") {  // names the post by id; the same call again takes it off the list
                     val had = all.filter { num(it["post_id"]) == num(p["id"]) }
                     had.forEach { store.remove(it) }
@@ -227,6 +237,7 @@ object Backend {
                 }
                 if (route.coll == "find-session") r["created_at"] = java.time.LocalDateTime.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm"))  // as the app reads it
                 if (route.coll in setOf("payment", "collect", "spend")) dayTime(r)
+                if (route.coll == "electric-water") usage(r)
                 if (route.coll == "payment") {  // a payment lowers what its invoices still owe (paid-full: all of it)
                     var left = num(p["amount"]) ?: Double.MAX_VALUE
                     listOf(p["money_info_id"], p["money_info_ids"], p["id"]).flatMap { if (it is List<*>) it else listOf(it) }
@@ -244,10 +255,12 @@ object Backend {
                 val key = route.coll.replace('-', '_') + "_id"
                 if (route.coll == "bed") p["bed_name"]?.let { p["name"] = it }  // edit-room-bed names the bed in bed_name
                 hit.forEach { r ->
+                    if (route.coll == "money-info") p["discount"]?.let { d -> r["remain"] = (num(r["remain"]) ?: 0.0) - (num(d) ?: 0.0) + (num(r["discount"]) ?: 0.0) }  // a discount lowers what remains
                     if (route.words[0] in setOf("read", "mark")) r["is_read"] = 1
                     else if (route.coll == "post" && route.words[0] == "active") r["is_active"] = if (truthy(r["is_active"] ?: 1)) 0 else 1  // hide / show again
                     else r.putAll(p.filterKeys { it != "id" && it != key } + route.fixed)
                     if (route.coll in setOf("collect", "spend")) dayTime(r)
+                    if (route.coll == "electric-water") usage(r)
                     r["updated_at"] = Store.now()
                 }
                 return answer(1, "OK", if (c == String::class.java) "OK" else hit[0])
@@ -391,6 +404,17 @@ object Backend {
         val d = r["date_action"]?.let { text(it) } ?: return
         if (!d.contains(' ')) parseDate(d)?.let { r["date_action"] = "$it 00:00:00" }
     }
+
+    /** A meter reading's usage: end less start, of electricity and of water. */
+    private fun usage(r: Rec) = listOf("electric", "water").forEach { k ->
+        num(r["end_$k"])?.let { e -> num(r["start_$k"])?.let { s -> r["delta_$k"] = e - s } }
+    }
+
+    /** What a contract's invoice comes to: its room price and the fees it uses (fee × quantity). */
+    private fun contractAmount(k: Rec): Double = (num(k["room_price"] ?: store.byId(k["room_id"])?.get("price")) ?: 0.0) +
+        ((k["fee_items"] as? List<*>)?.filterIsInstance<Map<*, *>>()?.filter { truthy(it["is_used"]) }?.map { it["fee"] to it["qty"] }
+            ?: (k["fee_contracts"] as? List<*>).orEmpty().mapIndexed { i, id -> store.byId(id)?.get("fee") to (k["qty"] as? List<*>)?.getOrNull(i) })
+            .sumOf { (f, q) -> (num(f) ?: 0.0) * (num(q) ?: 1.0) }
 
     /** The landlord whose records an account works on: itself, a staff's owner, a tenant's landlord. */
     private fun ownerOf(me: Map<String, Any?>): Any? = when (num(me["type"])) {

@@ -15,6 +15,7 @@ import com.bradetro.hoantran.itro_host.Programs
 import com.bradetro.hoantran.itro_host.R
 import com.bradetro.hoantran.itro_host.backend.Backend
 import com.bradetro.hoantran.itro_host.ui_v2.home.MainActionAdapter
+import com.bradetro.hoantran.itro_host.ui_v2.invoice.Taps
 import com.bradetro.hoantran.itro_host.ui_v2.login.SplashActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -241,6 +242,8 @@ class DetailContractTest {
         assertTrue(Backend.records("money-info").isEmpty())
         Contracts.confirm()
         assertEquals(Contracts.contract["id"].toString(), Backend.records("money-info").single()["contract_id"].toString())
+        val page = Taps.monthPage(Programs.start(SplashActivity::class.java) as AppCompatActivity, "01/2027")  // the month of its next invoice date
+        assertTrue(page.toString(), page.contains("3.140.000 đ"))  // its room price and the services it uses
     }
 
     @Test

@@ -173,6 +173,8 @@ class EWTest {
         OpsUi.tapId(R.id.btn_save)
         assertTrue(OpsUi.shown().contains("Cập nhật thành công"))
         assertEquals("140", Backend.records("electric-water").single { it["id"] == ew["id"] }["end_electric"].toString())
+        OpsUi.tapId(R.id.btn_close)
+        assertTrue(OpsUi.shown().toString(), OpsUi.shown().containsAll(listOf("P101", "40")))  // the month's list: its usage, end less start
     }
 
     /** J81 */

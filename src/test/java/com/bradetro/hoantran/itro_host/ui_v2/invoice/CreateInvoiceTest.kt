@@ -81,7 +81,14 @@ class CreateInvoiceTest {
     }
 
     @Test
-    fun theMonthsRoomInvoicesAreAskedForThePickedMonth() {
+    fun theMonthsRoomInvoicesAreMadeForTheRoomsWithAContractThatMonth() {
+        val owner = Backend.records("account").single()["id"]
+        val p102 = Backend.add("room", mapOf("name" to "P102", "hostel_id" to hostel, "owner_id" to owner))["id"]
+        val wifi = Backend.add("fee", mapOf("name" to "Wifi", "type" to 14, "fee" to 100000, "hostel_id" to hostel, "owner_id" to owner))["id"]
+        Backend.add("contract", mapOf("name" to "Le Van Cu", "room_id" to p102, "hostel_id" to hostel, "owner_id" to owner, "status" to 0,
+            "start_date" to "01/01/2025", "end_date" to "31/01/2026", "room_price" to 2000000))
+        Backend.add("contract", mapOf("name" to "Le Thi Binh", "room_id" to p102, "hostel_id" to hostel, "owner_id" to owner, "status" to 0,
+            "start_date" to "01/02/2026", "room_price" to 2500000, "fee_contracts" to listOf(wifi), "qty" to listOf(2)))
         val (main, page) = invoices()
         tap(page, R.id.ivMore)
         Taps.popupItem("Sinh tất cả hóa đơn tiền nhà")
@@ -93,8 +100,10 @@ class CreateInvoiceTest {
         }
         Programs.settle(1)
         tap(sheet, R.id.btn_save)
-        assertEquals("03/2026", Backend.records("money-info").single()["date"])
+        assertEquals(listOf("03/2026", "03/2026"), Backend.records("money-info").map { it["date"] })
         assertTrue(Programs.texts(Taps.dialog()).contains("Thành công"))
+        val march = Taps.monthPage(main, "03/2026")
+        assertTrue(march.toString(), march.containsAll(listOf("Le Thi Binh", "Nha A | P102", "2.700.000 đ")))  // its price and two Wifi
     }
 
     @Test

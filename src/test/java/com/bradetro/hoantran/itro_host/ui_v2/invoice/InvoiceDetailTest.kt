@@ -119,5 +119,6 @@ class InvoiceDetailTest {
         tap(Taps.dialog(), R.id.btn_close)
         assertEquals(200000.0, Backend.records("money-info").single()["discount"].toString().toDouble(), 0.0)
         assertTrue(detail.isFinishing)
+        assertEquals("Còn lại: 2.800.000 đ", remain(detail()))  // the discount lowers what is owed
     }
 }

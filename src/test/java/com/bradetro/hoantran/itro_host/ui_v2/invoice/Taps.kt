@@ -8,8 +8,11 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.viewpager.widget.ViewPager
 import com.bradetro.hoantran.itro_host.Programs
+import com.bradetro.hoantran.itro_host.R
 import com.bradetro.hoantran.itro_host.widget.CircleProgressDialog
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -49,6 +52,16 @@ internal object Taps {
     /** Forgets the screen an earlier test left registered for invoice updates (the detail keeps it for the class). */
     fun forgetUpdateListener() {
         InvoiceDetailActivity::class.java.getDeclaredField("updateListener").apply { isAccessible = true }.set(null, null)
+    }
+
+    /** The texts of the Invoices tab's page of [month] (MM/yyyy), turned to. */
+    fun monthPage(main: AppCompatActivity, month: String): List<String> {
+        main.findViewById<BottomNavigationView>(R.id.nav_view)!!.selectedItemId = R.id.navigation_invoice
+        Programs.settle()
+        val pager = main.shown(ListInvoiceFragment::class.java).requireView().findViewById<ViewPager>(R.id.view_pager)!!
+        pager.currentItem = (0 until pager.adapter!!.count).first { pager.adapter!!.getPageTitle(it) == month }
+        Programs.settle()
+        return Programs.texts((pager.adapter!!.instantiateItem(pager, pager.currentItem) as InvoiceFragment).requireView())
     }
 
     /** The window of the last dialog showing (alerts, success dialogs), not a progress circle. */
