@@ -58,7 +58,7 @@ class ShellFindRoomTest {
     fun theHomeShowsTheSectionsOfTheChosenProvince() {
         Programs.begin()
         // the home starts on province "01" (Hà Nội); a picked province is asked for by the id the backend gave it
-        Backend.add("province", mapOf("name" to "Hà Nội"))
+        Backend.add("province", mapOf("name" to "Hà Nội", "provinceid" to "01"))
         val hcm = Backend.add("province", mapOf("name" to "Hồ Chí Minh"))["id"].toString()
         Backend.add("district", mapOf("districtid" to "001", "name" to "Ba Đình", "province_id" to "01"))
         Backend.add("district", mapOf("districtid" to "760", "name" to "Quận 1", "province_id" to hcm))
@@ -67,9 +67,9 @@ class ShellFindRoomTest {
         Backend.add("hostel", mapOf("name" to "Nhà trọ Xanh", "province_id" to "01", "address" to "1 Phố Huế"))
         Backend.add("listing", mapOf("title" to "Nhà cashback", "min_price" to 2000000, "number_empty_room" to 2,
             "image_list" to listOf(mapOf("location" to "a.png")), "room_list" to listOf(mapOf("cashback" to 500000))))
-        Backend.add("find-session", mapOf("status" to 1, "hostel_type" to mapOf("name" to "Chung cư mini"),
-            "province" to mapOf("name" to "Hà Nội"), "district" to listOf(mapOf("name" to "Ba Đình"))))
-        Backend.add("find-session", mapOf("status" to 2, "hostel_type" to mapOf("name" to "Nhà nguyên căn")))
+        val mini = Backend.add("hostel-type", mapOf("name" to "Chung cư mini"))["id"]
+        Backend.add("find-session", mapOf("status" to 1, "type" to mini, "province_id" to "01", "district_id" to listOf("001")))
+        Backend.add("find-session", mapOf("status" to 2, "type" to mini))
         Programs.signedIn(2)
         val home = Programs.start(SplashActivity::class.java).let { Programs.page(it as AppCompatActivity).requireView() }
         fun list(id: Int) = items(home.findViewById(id)!!)
