@@ -38,6 +38,8 @@ object Backend {
     private val NO_PACKAGE_CHECK = Regex("login|account/(refresh-token|logout|redeem-login|verify-.*|current-account-list|" +
         "register.*|detail|update|update-token|change-password|send-email-reset|update-password-accountkit|permissions|get-setting)|" +
         "payment/.*|util/.*|common/.*|hostel/current-hostel")
+    /** The unit of a fee's price by its type (the app's fee types: electricity, people, water, vehicles; others monthly). */
+    private val FEE_UNITS = mapOf(1 to "đ/kWh", 9 to "đ/kWh", 10 to "đ/kWh", 8 to "đ/người", 11 to "đ/người", 2 to "đ/khối", 12 to "đ/khối", 13 to "đ/khối", 3 to "đ/chiếc/tháng")
     private val PAGING = setOf("limit", "offset", "page", "size", "last_id", "start_date", "end_date", "month", "date", "q", "term", "name",
         "price_min", "price_max", "sort")
 
@@ -179,8 +181,10 @@ object Backend {
         // what the server sets itself: a reservation's moving-in day in the form it answers (yyyy-MM-dd HH:mm:ss),
         // a new asset's code and name from the code typed (its reference)
         if (route.coll == "reserve") p["date_join"]?.let { d -> parseDate(text(d))?.let { p["date_join"] = "$it 00:00:00" } }
+        if (route.coll == "reserve" && route.op == 'C' && p["hostel_id"] == null) p["hostel_id"] = store.byId(p["room_id"])?.get("hostel_id")  // a deposit is in its room's hostel
         if (path.endsWith("warehouse/create-item")) { p["code"] = p["reference"]; p["name"] = p["reference"] }
         if (path.endsWith("money/current-deposit") && num(p["type"]) == 0.0) p.remove("type")  // deposits of every type
+        if (route.coll == "fee" && route.op != 'R') p["type"]?.let { t -> p["new_type"] = t; p["unit"] = FEE_UNITS[num(t)?.toInt()] ?: "đ/tháng" }  // a fee's type as the lists read it, its price's unit
         val owner = me?.let { ownerOf(it) }
         // a landlord and its staff see their own records, a tenant those of its rooms and its own
         val links = if (me != null && num(me["type"]) == 2.0) tenantLinks(me) else null
@@ -194,8 +198,25 @@ object Backend {
             'S' -> return answer(1, "Not done here (stand-in of the backend replacement)",
                 if (c == String::class.java) url() + "/print/" + path else null)
             'B' -> if (!billingPaid) return answer(0, "Not paid (stand-in of MoMo billing)", null)
-                   else return answer(1, "Paid", store.insert("order", p + ("owner_id" to owner)))
+                   else return answer(1, "Paid", store.insert("order", p + ("owner_id" to owner)).also { o ->  // a paid package: the package bought, ending the months bought later
+                       val a = store.byId(owner); val m = num(o["month"])?.toLong()
+                       if (a != null && m != null && o["package_id"] != null) {
+                           val from = maxOf(parseDate(text((a["pack"] as? Map<*, *>)?.get("end_date"))) ?: LocalDate.now(), LocalDate.now())
+                           a["end_date"] = from.plusMonths(m).format(DateTimeFormatter.ofPattern("dd/MM/yyyy")); a["package_id"] = o["package_id"]
+                           a["pack"] = mapOf("id" to o["package_id"], "name" to store.byId(o["package_id"])?.get("name"), "end_date" to a["end_date"])
+                       }
+                   })
             'C' -> {
+                if (path.endsWith("gen-invoice-all") || path.endsWith("gen-next-invoice")) {  // a month's invoices: one per room with a contract running that month (or the contract named)
+                    val named = store.byId(p["contract_id"])
+                    val ym = YearMonth.from(parseDate(text(p["date"] ?: named?.get("next_invoice_date") ?: Store.now())) ?: LocalDate.now())
+                    val made = (if (named != null) listOf(named) else pick("contract").orEmpty().filter { k -> num(k["status"]) != 2.0 &&
+                        parseDate(text(k["start_date"]))?.let { YearMonth.from(it) > ym } != true && parseDate(text(k["end_date"]))?.let { YearMonth.from(it) < ym } != true }
+                        .distinctBy { text(it["room_id"]) }).map { k -> val amount = contractAmount(k)
+                        store.insert(route.coll, mapOf("contract_id" to k["id"], "room_id" to k["room_id"], "hostel_id" to k["hostel_id"], "date" to ym.format(DateTimeFormatter.ofPattern("MM/yyyy")),
+                            "type" to 1, "amount" to amount, "discount" to 0, "pay" to 0, "remain" to amount, "owner_id" to owner, "_by" to me?.get("id"))) }
+                    return answer(1, "OK", if (c == String::class.java) made.joinToString(",") { text(it["id"]) } else made)
+                }
                 if (route.coll == "crawl-wishlist") {  // names the post by id; the same call again takes it off the list
                     val had = all.filter { num(it["post_id"]) == num(p["id"]) }
                     had.forEach { store.remove(it) }
@@ -222,6 +243,7 @@ object Backend {
                 if (route.coll == "report-break") { r["user_report_id"] = me?.get("id"); r["status"] = 0 }  // the caller reports it, as a new one
                 if (route.coll == "find-session") r["created_at"] = java.time.LocalDateTime.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm"))  // as the app reads it
                 if (route.coll in setOf("payment", "collect", "spend")) dayTime(r)
+                if (route.coll == "electric-water") usage(r)
                 if (route.coll == "payment") {  // a payment lowers what its invoices still owe (paid-full: all of it)
                     var left = num(p["amount"]) ?: Double.MAX_VALUE
                     listOf(p["money_info_id"], p["money_info_ids"], p["id"]).flatMap { if (it is List<*>) it else listOf(it) }
@@ -241,10 +263,12 @@ object Backend {
                 if (route.coll == "bike") mapOf("bike_type" to "type", "bike_name" to "name", "bike_bks" to "bks").forEach { (k, f) -> p.remove(k)?.let { p[f] = it } }  // update-bike names them singly
                 if (path.endsWith("room/change-contract")) store.byId(p["renter_id"])?.let { n -> listOf("name", "phone", "email").forEach { k -> p[k] = n[k] } }  // the renter becomes its representative
                 hit.forEach { r ->
+                    if (route.coll == "money-info") p["discount"]?.let { d -> r["remain"] = (num(r["remain"]) ?: 0.0) - (num(d) ?: 0.0) + (num(r["discount"]) ?: 0.0) }  // a discount lowers what remains
                     if (route.words[0] in setOf("read", "mark")) r["is_read"] = 1
                     else if (route.coll == "post" && route.words[0] == "active") r["is_active"] = if (truthy(r["is_active"] ?: 1)) 0 else 1  // hide / show again
                     else r.putAll(p.filterKeys { it != "id" && it != key } + route.fixed)
                     if (route.coll in setOf("collect", "spend")) dayTime(r)
+                    if (route.coll == "electric-water") usage(r)
                     r["updated_at"] = Store.now()
                 }
                 return answer(1, "OK", if (c == String::class.java) "OK" else hit[0])
@@ -266,6 +290,13 @@ object Backend {
         var found = all.filter { r -> if (owed == null) matches(r, p) else matches(r, p - "type") && ((num(r["remain"]) ?: 0.0) > 0) == owed }
             .sortedByDescending { num(it["id"]) }
         if (route.coll == "crawl-wishlist") found = found.mapNotNull { store.byId(it["post_id"]) }  // the posts listed
+        if (route.coll == "bookmark") found = found.mapNotNull { store.byId(it["hostel_id"]) }  // the hostels listed
+        if (route.coll == "warehouse") found = found.map { r -> LinkedHashMap(r).apply {  // the assets in a warehouse, less those placed in rooms
+            put("remain", store.table("item").count { i -> num(i["warehouse_id"]) == num(r["id"]) && store.table("item-room").none { num(it["item_id"]) == num(i["id"]) } }) } }
+        if (route.coll == "find-session") found = found.map { r -> LinkedHashMap(r).apply {  // a request's hostel type, districts, province and rent form
+            val ds = (r["district_id"] as? List<*> ?: listOf(r["district_id"])).map { text(it) }
+            put("hostel_type", store.byId(r["type"])); put("district", store.table("district").filter { text(it["districtid"]) in ds }); put("type", r["type_rent"])
+            put("province", store.table("province").firstOrNull { text(it["provinceid"]) == text(r["province_id"]) } ?: mapOf("provinceid" to r["province_id"])) } }
         if (p["sort"] == "price_asc") found = found.sortedBy { num(it["price"]) } else if (p["sort"] == "price_desc") found = found.sortedByDescending { num(it["price"]) }
         if (route.coll == "room") num(p["is_empty"])?.let { f ->  // the rooms' status: 1 lived in, 2 empty, 4 deposited, else all
             found = found.filter { r -> (num(r["number_renters"]) ?: 0.0).let { n -> when (f) { 1.0 -> n > 0; 2.0 -> n == 0.0; 4.0 -> r["reserve_data"] != null; else -> true } } }
@@ -291,6 +322,7 @@ object Backend {
         // the deposit list groups its deposits by the day they were made, written dd/MM/yyyy
         val shown = if (!path.endsWith("money/current-deposit")) page else page.map { r -> LinkedHashMap(r).apply {
             parseDate(text(r["created_at"]))?.let { put("created_at", it.format(DateTimeFormatter.ofPattern("dd/MM/yyyy"))) } } }
+        if (path.endsWith("hostel/current-hostel") && found.isEmpty()) return answer(1, "OK", null)  // a tenant who lives nowhere: no hostel
         return answer(1, "OK", read(route, type, p, target, found, shown, pick))
     }
 
@@ -384,6 +416,17 @@ object Backend {
         val d = r["date_action"]?.let { text(it) } ?: return
         if (!d.contains(' ')) parseDate(d)?.let { r["date_action"] = "$it 00:00:00" }
     }
+
+    /** A meter reading's usage: end less start, of electricity and of water. */
+    private fun usage(r: Rec) = listOf("electric", "water").forEach { k ->
+        num(r["end_$k"])?.let { e -> num(r["start_$k"])?.let { s -> r["delta_$k"] = e - s } }
+    }
+
+    /** What a contract's invoice comes to: its room price and the fees it uses (fee × quantity). */
+    private fun contractAmount(k: Rec): Double = (num(k["room_price"] ?: store.byId(k["room_id"])?.get("price")) ?: 0.0) +
+        ((k["fee_items"] as? List<*>)?.filterIsInstance<Map<*, *>>()?.filter { truthy(it["is_used"]) }?.map { it["fee"] to it["qty"] }
+            ?: (k["fee_contracts"] as? List<*>).orEmpty().mapIndexed { i, id -> store.byId(id)?.get("fee") to (k["qty"] as? List<*>)?.getOrNull(i) })
+            .sumOf { (f, q) -> (num(f) ?: 0.0) * (num(q) ?: 1.0) }
 
     /** The landlord whose records an account works on: itself, a staff's owner, a tenant's landlord. */
     private fun ownerOf(me: Map<String, Any?>): Any? = when (num(me["type"])) {
