@@ -39,6 +39,12 @@ class ExtendSoftWareTest {
         val shown = Programs.texts(renew.window.decorView)
         assertTrue(shown.toString(), shown.containsAll(listOf("Gói Pro", "Thanh toán MOMO")))
         assertEquals("3.000.000 đ", renew.findViewById<TextView>(R.id.tvTotalNumber)!!.text.toString())  // 6 months × 500000, no extra rooms
+        assertTrue(shown.toString(), shown.none { it in listOf("Money Dis Count", "Month Extra") })  // no placeholder before a code is applied
+        renew.findViewById<TextView>(R.id.edCode)!!.text = "GIAM10"
+        renew.findViewById<View>(R.id.btn_pay_all)!!.performClick()  // the first tap applies the typed code
+        Programs.settle(1)
+        assertEquals("GIAM10", renew.findViewById<TextView>(R.id.edCode)!!.text.toString())
+        assertEquals(renew.getString(R.string.xoa), renew.findViewById<TextView>(R.id.btn_pay_all)!!.text.toString())
         Backend.billingPaid = true
         AppMoMoLib.getInstance().answerNextRequestPaid("momo-token", phone)
         renew.findViewById<View>(R.id.btnMomoPayment)!!.performClick()
