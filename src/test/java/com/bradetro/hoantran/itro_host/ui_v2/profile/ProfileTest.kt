@@ -55,6 +55,8 @@ class ProfileTest {
         assertEquals("Package 2", text(p, R.id.txt_package))
         assertEquals("31/12/2099", text(p, R.id.txt_end_date))
         assertEquals("https://app.example/?ref=CHU01", text(p, R.id.txt_link))
+        val shown = Programs.texts(p)
+        assertTrue(shown.toString(), shown.none { it in listOf("Email", "Address", "Birthday") })  // no e-mail, address or birthday: nothing in their place
 
         p.findViewById<View>(R.id.btn_update)!!.performClick()
         Programs.settle(1)
