@@ -136,6 +136,7 @@ class HostelDetailTest {
         click(a, R.id.btn_list_review)
         assertTrue(top(a) is ListReviewFragment)
         assertTrue(shown(a).toString(), shown(a).containsAll(listOf("Sạch sẽ", "Hơi ồn")))
+        assertFalse(shown(a).contains("Trở thành người đầu tiên đánh giá"))  // the empty state's, not beside the reviews
         tap(a, "Đánh giá nhà")
         val review = (top(a) as DialogFragment).dialog!!.window!!.decorView
         review.findViewById<RatingBar>(R.id.rating_bar)!!.rating = 4f
