@@ -234,6 +234,11 @@ object Backend {
                 if (route.coll == "message") {  // as Message reads them: its time, its sender
                     r["created_at"] = java.time.LocalDateTime.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm"))
                     r["sender"] = mapOf("id" to text(me?.get("id")), "name" to me?.get("name"))
+                    // its files as attachments, each of the kind meta_attachments names; a video takes the next thumbnail
+                    val kinds = (gson.fromJson(text(p["meta_attachments"] ?: "[]"), List::class.java) ?: emptyList<Any>()).map { text((it as? Map<*, *>)?.get("type")) }
+                    val thumbs = (p["thumbnails"] as? List<*>).orEmpty().iterator()
+                    (p["attachments"] as? List<*>)?.let { urls -> r["attachments"] = urls.mapIndexed { i, u -> val kind = kinds.getOrElse(i) { "image" }
+                        mapOf("type" to kind, "url" to u, "thumbnail" to if (kind == "video" && thumbs.hasNext()) thumbs.next() else null) } }
                 }
                 if (path.endsWith("room/create-contract-2")) {  // a new contract starts on its contract date, in its room's hostel; its tenant becomes a renter of the room, listed in its users
                     r["start_date"] = p["date_contract"]; r["hostel_id"] = store.byId(p["room_id"])?.get("hostel_id"); r["users"] = listOf(mapOf("name" to p["name"], "phone" to p["phone"]))

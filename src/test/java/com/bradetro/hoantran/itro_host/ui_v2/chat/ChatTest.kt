@@ -102,10 +102,10 @@ class ChatTest {
         Programs.settle(2)
         val rv = chat.findViewById<RecyclerView>(R.id.messageList)!!
         val grids = (0 until rv.childCount).mapNotNull { rv.getChildAt(it).findViewById<RecyclerView>(R.id.rcv_image) }
-        // the pictures received, then the video sent (the backend replacement answers it without its attachments)
-        assertEquals(2, grids.size)
-        assertEquals(2, grids[0].adapter!!.itemCount)
-        assertEquals("images" to true, Backend.records("message").last().let { it["type"] to it["attachments"].toString().contains("phong101.mp4") })
+        // the pictures received, then the video sent, as the backend answered it
+        assertEquals(listOf(2, 1), grids.map { it.adapter!!.itemCount })
+        val sent = Backend.records("message").last()
+        assertEquals(listOf("images", "video", true), ((sent["attachments"] as List<*>).single() as Map<*, *>).let { listOf(sent["type"], it["type"], it["url"].toString().endsWith("phong101.mp4")) })
     }
 
     @Test
