@@ -182,6 +182,10 @@ object Backend {
         // a new asset's code and name from the code typed (its reference)
         if (route.coll == "reserve") p["date_join"]?.let { d -> parseDate(text(d))?.let { p["date_join"] = "$it 00:00:00" } }
         if (route.coll == "reserve" && route.op == 'C' && p["hostel_id"] == null) p["hostel_id"] = store.byId(p["room_id"])?.get("hostel_id")  // a deposit is in its room's hostel
+        // create-bike sends one bike in lists (bike_names[]), update-bike names it singly (bike_name): both fill type, name, bks
+        if (route.coll == "bike" && route.op in "CU") mapOf("bike_type" to "type", "bike_name" to "name", "bike_bks" to "bks").forEach { (k, f) ->
+            (p.remove(k + "s") ?: p.remove(k))?.let { v -> p[f] = if (v is List<*>) v.firstOrNull() else v }
+        }
         if (path.endsWith("warehouse/create-item")) { p["code"] = p["reference"]; p["name"] = p["reference"] }
         if (path.endsWith("money/current-deposit") && num(p["type"]) == 0.0) p.remove("type")  // deposits of every type
         if (route.coll == "fee" && route.op != 'R') p["type"]?.let { t -> p["new_type"] = t; p["unit"] = FEE_UNITS[num(t)?.toInt()] ?: "đ/tháng" }  // a fee's type as the lists read it, its price's unit
@@ -221,9 +225,6 @@ object Backend {
                     val had = all.filter { num(it["post_id"]) == num(p["id"]) }
                     had.forEach { store.remove(it) }
                     return answer(1, "OK", if (had.isNotEmpty()) null else store.insert(route.coll, mapOf("post_id" to p["id"], "owner_id" to owner, "_by" to me?.get("id"))))
-                }
-                if (route.coll == "bike") mapOf("bike_types" to "type", "bike_names" to "name", "bike_bks" to "bks").forEach { (k, f) ->
-                    p[k]?.let { v -> p[f] = if (v is List<*>) v.firstOrNull() else v }  // create-bike sends one bike in lists
                 }
                 if (route.coll == "attachment") (p.remove("files") as? List<*>)?.let { fs ->  // one attachment per file sent, named by it
                     return answer(1, "OK", fs.map { f -> store.insert(route.coll, p + mapOf("name" to text(f).substringAfterLast('/'),
@@ -265,7 +266,6 @@ object Backend {
                 if (hit.isEmpty()) return answer(0, "Not found", null)
                 val key = route.coll.replace('-', '_') + "_id"
                 if (route.coll == "bed") p["bed_name"]?.let { p["name"] = it }  // edit-room-bed names the bed in bed_name
-                if (route.coll == "bike") mapOf("bike_type" to "type", "bike_name" to "name", "bike_bks" to "bks").forEach { (k, f) -> p.remove(k)?.let { p[f] = it } }  // update-bike names them singly
                 if (path.endsWith("room/change-contract")) store.byId(p["renter_id"])?.let { n -> listOf("name", "phone", "email").forEach { k -> p[k] = n[k] } }  // the renter becomes its representative
                 hit.forEach { r ->
                     if (route.coll == "money-info") p["discount"]?.let { d -> r["remain"] = (num(r["remain"]) ?: 0.0) - (num(d) ?: 0.0) + (num(r["discount"]) ?: 0.0) }  // a discount lowers what remains
