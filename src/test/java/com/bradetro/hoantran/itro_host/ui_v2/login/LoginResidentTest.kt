@@ -1,5 +1,6 @@
 package com.bradetro.hoantran.itro_host.ui_v2.login
 
+import android.app.Activity
 import android.view.View
 import android.widget.EditText
 import com.bradetro.hoantran.itro_host.Programs
@@ -19,13 +20,18 @@ import org.robolectric.RobolectricTestRunner
  */
 @RunWith(RobolectricTestRunner::class)
 class LoginResidentTest {
+    /** The resident program's login screen, for a tenant who is a renter in a hostel of that name. */
+    private fun loginOfTenantIn(hostelName: String, phone: String): Activity {
+        Programs.begin()
+        val hostel = Backend.add("hostel", mapOf("name" to hostelName))
+        Backend.addAccount(phone, "secret1", 2)
+        Backend.add("renter", mapOf("phone" to phone, "hostel_id" to hostel["id"]))
+        return Programs.start(SplashResidentActivity::class.java)
+    }
+
     @Test
     fun aTenantLogsInToTheTenantHome() {
-        Programs.begin()
-        val hostel = Backend.add("hostel", mapOf("name" to "Nha tro Hoa Binh"))
-        Backend.addAccount("0912345678", "secret1", 2)
-        Backend.add("renter", mapOf("phone" to "0912345678", "hostel_id" to hostel["id"]))
-        val login = Programs.start(SplashResidentActivity::class.java)
+        val login = loginOfTenantIn("Nha tro Hoa Binh", "0912345678")
         login.findViewById<EditText>(R.id.edt_user)!!.setText("0912345678")
         login.findViewById<EditText>(R.id.edt_password)!!.setText("secret1")
         login.findViewById<View>(R.id.btn_login)!!.performClick()
@@ -35,11 +41,7 @@ class LoginResidentTest {
 
     @Test
     fun aTenantTypingHerPhoneWithoutTheZeroLogsInByCode() {
-        Programs.begin()
-        val hostel = Backend.add("hostel", mapOf("name" to "Nha tro Song Hong"))
-        Backend.addAccount("0988112244", "secret1", 2)
-        Backend.add("renter", mapOf("phone" to "0988112244", "hostel_id" to hostel["id"]))
-        val login = Programs.start(SplashResidentActivity::class.java)
+        val login = loginOfTenantIn("Nha tro Song Hong", "0988112244")
         login.findViewById<View>(R.id.btn_login_phone)!!.performClick()
         Programs.settle(1)
         login.findViewById<EditText>(R.id.edt_phone)!!.setText("988112244")
