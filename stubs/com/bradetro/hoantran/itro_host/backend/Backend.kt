@@ -230,6 +230,9 @@ object Backend {
                     return answer(1, "OK", fs.map { f -> store.insert(route.coll, p + mapOf("name" to text(f).substringAfterLast('/'),
                         "file" to text(f).removePrefix(url()), "owner_id" to owner, "_by" to me?.get("id"))) }.lastOrNull())
                 }
+                if (path.endsWith("create-fee-multiple-hostel")) (p.remove("hostel_ids") as? List<*>)?.let { hs ->  // a fee of each hostel named: one record per hostel, edited or deleted alone
+                    return answer(1, "OK", hs.map { h -> store.insert(route.coll, p + mapOf("hostel_id" to h, "owner_id" to owner, "_by" to me?.get("id"))) }.firstOrNull())
+                }
                 val same = if (route.coll in Routes.SINGLE) all.firstOrNull { r -> listOf("hostel_id", "type").all { text(r[it]) == text(p[it]) } } else null
                 val r = same?.apply { putAll(p) } ?: store.insert(route.coll, p + route.fixed + mapOf("owner_id" to (p["owner_id"] ?: owner), "_by" to me?.get("id")))
                 if (route.coll == "message") {  // as Message reads them: its time, its sender

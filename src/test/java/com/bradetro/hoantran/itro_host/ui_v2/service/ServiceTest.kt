@@ -58,10 +58,13 @@ class ServiceTest {
         OpsUi.tap("Nha A"); OpsUi.tap("Nha B")
         OpsUi.type(R.id.edt_price, "120000")
         OpsUi.tapId(R.id.btn_save)
-        val f = Backend.records("fee").single()
-        assertEquals(listOf("Gui xe may", "3", "120000", "${listOf(b["id"], a["id"]).map { "$it" }}"),
-            listOf(f["name"], "${f["type"]}", "${f["fee"]}", "${(f["hostel_ids"] as List<*>).map { "$it" }}"))
+        assertEquals(listOf(b, a).map { "[Gui xe may, 3, 120000, ${it["id"]}]" },  // a fee of each hostel
+            Backend.records("fee").map { f -> "${listOf("name", "type", "fee", "hostel_id").map { f[it] }}" })
         assertTrue(OpsUi.shown().toString(), OpsUi.shown().contains("120.000 đ/chiếc/tháng"))
+        OpsUi.tapId(R.id.btn_menu)
+        OpsUi.tap("Xóa")
+        OpsUi.tapId(R.id.btn_ok)
+        assertEquals(listOf("${a["id"]}"), Backend.records("fee").map { "${it["hostel_id"]}" })  // deleted under Nha B, Nha A keeps its own
     }
 
     /** J85 */
