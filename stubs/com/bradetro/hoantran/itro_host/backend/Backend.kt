@@ -331,6 +331,20 @@ object Backend {
         val shown = if (!path.endsWith("money/current-deposit")) page else page.map { r -> LinkedHashMap(r).apply {
             parseDate(text(r["created_at"]))?.let { put("created_at", it.format(DateTimeFormatter.ofPattern("dd/MM/yyyy"))) } } }
         if (path.endsWith("hostel/current-hostel") && found.isEmpty()) return answer(1, "OK", null)  // a tenant who lives nowhere: no hostel
+        // a room's last readings: room/ew answers them (e, w), a month not read yet starts from them
+        if (path.endsWith("room/ew") || path.endsWith("electric-water/item-month") && found.isEmpty()) lastReading(p["room_id"], p["month"]).let { l ->
+            return answer(1, "OK", if (path.endsWith("room/ew")) mapOf("e" to l?.get("end_electric"), "w" to l?.get("end_water"))
+                else mapOf("room_id" to p["room_id"], "contract_id" to p["contract_id"], "start_electric" to l?.get("end_electric"), "start_water" to l?.get("end_water")))
+        }
+        // a month's electricity and water by hostel: its readings billed at the hostel's fees (per kWh, per m3), against its spends of
+        // that month in a category named for them
+        if (path.endsWith("electric-water/payment-in-month")) return answer(1, "OK", store.table("hostel").filter { visible(it) }.map { h ->
+            val ours = { r: Rec -> num(r["hostel_id"]) == num(h["id"]) }
+            fun billed(k: String, type: Int) = (store.table("fee").firstOrNull { ours(it) && num(it["new_type"] ?: it["type"]) == type.toDouble() }?.let { num(it["fee"]) } ?: 0.0) *
+                found.filter(ours).onEach { usage(it) }.sumOf { num(it["delta_$k"]) ?: 0.0 }
+            fun spent(word: String) = pick("spend").orEmpty().filter { ours(it) && text(store.byId(it["type_purpose"])?.get("name") ?: "").contains(word, true) }.sumOf { num(it["amount"]) ?: 0.0 }
+            mapOf("hostel_name" to h["name"], "in_e" to billed("electric", 9).toLong(), "in_w" to billed("water", 12).toLong(), "out_e" to spent("điện").toLong(), "out_w" to spent("nước").toLong())
+        })
         return answer(1, "OK", read(route, type, p, target, found, shown, pick))
     }
 
@@ -429,6 +443,10 @@ object Backend {
     private fun usage(r: Rec) = listOf("electric", "water").forEach { k ->
         num(r["end_$k"])?.let { e -> num(r["start_$k"])?.let { s -> r["delta_$k"] = e - s } }
     }
+
+    /** A room's last meter reading before the month given (or of any month): where its next reading starts. */
+    private fun lastReading(room: Any?, month: Any?) = parseDate(text(month)).let { m -> store.table("electric-water")
+        .filter { num(it["room_id"]) == num(room) && (m == null || dateOf(it)?.isBefore(m) == true) }.maxWithOrNull(compareBy({ dateOf(it) }, { num(it["id"]) })) }
 
     /** What a contract's invoice comes to: its room price and the fees it uses (fee × quantity). */
     private fun contractAmount(k: Rec): Double = (num(k["room_price"] ?: store.byId(k["room_id"])?.get("price")) ?: 0.0) +

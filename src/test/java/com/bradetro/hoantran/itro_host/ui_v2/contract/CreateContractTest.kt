@@ -23,6 +23,8 @@ class CreateContractTest {
         Contracts.data()
         Backend.add("fee", mapOf("name" to "Wifi", "fee" to 100000, "hostel_id" to Contracts.hostel["id"], "owner_id" to Contracts.me))
         Backend.add("fee", mapOf("name" to "Ve sinh", "fee" to 30000, "hostel_id" to Contracts.hostel["id"], "owner_id" to Contracts.me))
+        Backend.add("fee", mapOf("name" to "Dien", "type" to 9, "new_type" to 9, "fee" to 3500, "hostel_id" to Contracts.hostel["id"], "owner_id" to Contracts.me))
+        Backend.add("electric-water", mapOf("room_id" to Contracts.room2["id"], "month" to "10/2026", "end_electric" to 1234, "end_water" to 56, "owner_id" to Contracts.me))
         Contracts.start()
         Contracts.tapTile("contracts")
         Contracts.click(R.id.btn_create)
@@ -47,6 +49,9 @@ class CreateContractTest {
     @Test
     fun aFilledContractIsSavedAndTheListShowsIt() {
         val form = openForm()
+        val fees = form.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rcv_service)!!
+        val meter = (0 until fees.adapter!!.itemCount).map { Contracts.row(fees, it) }.first { Contracts.rowTexts(it).contains("Dien") }
+        assertEquals("1234", meter.findViewById<EditText>(R.id.edt_quantity).text.toString())  // the meter fee starts from the room's last reading
         form.requireView().findViewById<EditText>(R.id.edt_phone)!!.setText("0912345678")
         form.requireView().findViewById<EditText>(R.id.edt_name)!!.setText("Tran Dung")
         Contracts.click(R.id.btn_save, form)

@@ -112,6 +112,7 @@ internal object OpsUi {
 @Config(qualifiers = "h1600dp")
 class EWTest {
     private val month = SimpleDateFormat("MM/yyyy").format(Date())
+    private val lastMonth = SimpleDateFormat("MM/yyyy").format(Calendar.getInstance().apply { add(Calendar.MONTH, -1) }.time)
 
     /** J79 */
     @Test
@@ -141,12 +142,16 @@ class EWTest {
         Programs.begin()
         val (h, r1, r2, c1) = hostelWithTwoRooms()
         Backend.add("electric-water", mapOf("hostel_id" to h["id"], "room_id" to r1["id"], "contract_id" to c1["id"], "month" to month))
+        Backend.add("electric-water", mapOf("hostel_id" to h["id"], "room_id" to r2["id"], "month" to lastMonth, "start_electric" to 80, "end_electric" to 100,
+            "start_water" to 7, "end_water" to 10))
         val main = OpsUi.landlord()
         OpsUi.menu(main, "ews")
         OpsUi.tapId(R.id.btn_add)
         OpsUi.tapId(R.id.txt_hostel)
         OpsUi.tap("Nha A")
         assertTrue(OpsUi.shown().containsAll(listOf("P102", "HD P102")))
+        // the month not read yet starts from the room's last readings
+        assertEquals(listOf("100", "10"), listOf(R.id.edt_old_electric, R.id.edt_old_water).map { (OpsUi.find { v -> v.id == it } as EditText).text.toString() })
         OpsUi.type(R.id.edt_old_electric, "100"); OpsUi.type(R.id.edt_new_electric, "150")
         OpsUi.type(R.id.edt_old_water, "10"); OpsUi.type(R.id.edt_new_water, "14")
         OpsUi.tapId(R.id.btn_add_image_electric)
@@ -197,15 +202,22 @@ class EWTest {
     @Test
     fun collectionShowsWhatEachHostelTookAndSpent() {
         Programs.begin()
-        val a = Backend.add("hostel", mapOf("name" to "Nha A"))
-        val b = Backend.add("hostel", mapOf("name" to "Nha B"))
-        Backend.add("electric-water", mapOf("hostel_id" to a["id"], "month" to month, "in_e" to "500000", "out_e" to "300000", "in_w" to "100000", "out_w" to "250000"))
-        Backend.add("electric-water", mapOf("hostel_id" to b["id"], "month" to month, "in_e" to "80000", "out_e" to "0", "in_w" to "90000", "out_w" to "10000"))
+        // each hostel's readings of the month at its prices per kWh and m3, against its spends on electricity and water
+        for ((name, kwh, m3) in listOf(Triple("Nha A", 100, 5), Triple("Nha B", 20, 6))) {
+            val h = Backend.add("hostel", mapOf("name" to name))
+            Backend.add("fee", mapOf("hostel_id" to h["id"], "name" to "Dien", "type" to 9, "new_type" to 9, "fee" to 5000))
+            Backend.add("fee", mapOf("hostel_id" to h["id"], "name" to "Nuoc", "type" to 12, "new_type" to 12, "fee" to 20000))
+            Backend.add("electric-water", mapOf("hostel_id" to h["id"], "month" to month, "start_electric" to 1000, "end_electric" to 1000 + kwh,
+                "start_water" to 50, "end_water" to 50 + m3))
+            if (name == "Nha A") for ((type, amount) in listOf("Tiền điện" to 300000, "Tiền nước" to 250000))
+                Backend.add("spend", mapOf("hostel_id" to h["id"], "amount" to amount, "date_action" to "05/$month",
+                    "type_purpose" to Backend.add("type-spend", mapOf("name" to type))["id"]))
+        }
         OpsUi.menu(OpsUi.landlord(), "ew_collection")
         val s = OpsUi.shown()
         assertTrue(s.containsAll(listOf("Nha A", "Nha B")))
-        assertTrue(s.any { it.startsWith("Lãi") && it.contains("200") })
-        assertTrue(s.any { it.startsWith("Lỗ") && it.contains("150") })
+        for ((word, amount) in listOf("Đã thu" to "500.000", "Lãi" to "200.000", "Lỗ" to "-150.000", "Chi" to "300.000", "Lãi" to "120.000"))
+            assertTrue("$word $amount in $s", s.any { it.startsWith(word) && it.contains(amount) })
     }
 
     /** J83 */
