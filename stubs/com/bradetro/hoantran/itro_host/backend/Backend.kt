@@ -253,6 +253,7 @@ object Backend {
                 if (route.coll == "find-session") r["created_at"] = java.time.LocalDateTime.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm"))  // as the app reads it
                 if (route.coll in setOf("payment", "collect", "spend")) dayTime(r)
                 if (route.coll == "electric-water") usage(r)
+                if (route.coll == "electric-water") r["user"] = me?.get("name")  // who took the reading, as its detail shows
                 if (route.coll == "payment") {  // a payment lowers what its invoices still owe (paid-full: all of it)
                     var left = num(p["amount"]) ?: Double.MAX_VALUE
                     listOf(p["money_info_id"], p["money_info_ids"], p["id"]).flatMap { if (it is List<*>) it else listOf(it) }
@@ -439,9 +440,10 @@ object Backend {
         if (!d.contains(' ')) parseDate(d)?.let { r["date_action"] = "$it 00:00:00" }
     }
 
-    /** A meter reading's usage: end less start, of electricity and of water. */
+    /** A meter reading's usage: end less start, of electricity and of water; and its month (date_action, MM/yyyy) as its detail and edit form read it. */
     private fun usage(r: Rec) = listOf("electric", "water").forEach { k ->
         num(r["end_$k"])?.let { e -> num(r["start_$k"])?.let { s -> r["delta_$k"] = e - s } }
+        r["date_action"]?.takeIf { parseDate(text(it)) != null }?.let { r["month"] = it }
     }
 
     /** A room's last meter reading before the month given (or of any month): where its next reading starts. */

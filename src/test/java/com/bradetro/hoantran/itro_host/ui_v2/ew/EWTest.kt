@@ -112,7 +112,7 @@ internal object OpsUi {
 @Config(qualifiers = "h1600dp")
 class EWTest {
     private val month = SimpleDateFormat("MM/yyyy").format(Date())
-    private val lastMonth = SimpleDateFormat("MM/yyyy").format(Calendar.getInstance().apply { add(Calendar.MONTH, -1) }.time)
+    private val earlier = SimpleDateFormat("MM/yyyy").format(Calendar.getInstance().apply { add(Calendar.MONTH, -3) }.time)
 
     /** J79 */
     @Test
@@ -142,7 +142,7 @@ class EWTest {
         Programs.begin()
         val (h, r1, r2, c1) = hostelWithTwoRooms()
         Backend.add("electric-water", mapOf("hostel_id" to h["id"], "room_id" to r1["id"], "contract_id" to c1["id"], "month" to month))
-        Backend.add("electric-water", mapOf("hostel_id" to h["id"], "room_id" to r2["id"], "month" to lastMonth, "start_electric" to 80, "end_electric" to 100,
+        Backend.add("electric-water", mapOf("hostel_id" to h["id"], "room_id" to r2["id"], "month" to earlier, "start_electric" to 80, "end_electric" to 100,
             "start_water" to 7, "end_water" to 10))
         val main = OpsUi.landlord()
         OpsUi.menu(main, "ews")
@@ -161,6 +161,12 @@ class EWTest {
         val saved = Backend.records("electric-water").last()
         assertEquals(listOf("${r2["id"]}", "150", "14", month), listOf(saved["room_id"], saved["end_electric"], saved["end_water"], saved["date_action"]).map { "$it" })
         assertNotNull("$saved", saved["end_electric_image"])
+        OpsUi.tap("Đóng")  // the form stays for the next room
+        main.onBackPressed(); Programs.settle(1)
+        OpsUi.tap("P102")  // its detail names who took it, its edit form keeps its month
+        assertTrue(OpsUi.shown().toString(), OpsUi.shown().containsAll(listOf("50 kwh", "090000001")))
+        OpsUi.tapId(R.id.btn_update)
+        assertEquals(month, (OpsUi.find { it.id == R.id.txt_month } as TextView).text.toString())
     }
 
     /** J80, J81 */
