@@ -443,8 +443,7 @@ object Backend {
     /** A meter reading's usage: end less start, of electricity and of water; and its month (date_action, MM/yyyy) as its detail and edit form read it. */
     private fun usage(r: Rec) = listOf("electric", "water").forEach { k ->
         num(r["end_$k"])?.let { e -> num(r["start_$k"])?.let { s -> r["delta_$k"] = e - s } }
-        r["date_action"]?.takeIf { parseDate(text(it)) != null }?.let { r["month"] = it }
-    }
+    }.also { r["date_action"]?.takeIf { parseDate(text(it)) != null }?.let { r["month"] = it } }
 
     /** A room's last meter reading before the month given (or of any month): where its next reading starts. */
     private fun lastReading(room: Any?, month: Any?) = parseDate(text(month)).let { m -> store.table("electric-water")
