@@ -324,6 +324,9 @@ object Backend {
         // a contract's detail answers its leave day as a date-time, an empty one as none (the lists answer dd/MM/yyyy)
         if (path.endsWith("room/detail-contract") && target?.get("leave_day") != null)
             return answer(1, "OK", HashMap(target).apply { put("leave_day", parseDate(text(get("leave_day")))?.let { "$it 00:00:00" }) })
+        // a hostel's detail answers whether the caller has reviewed it (is_rated), so the rating input gives way
+        if (path.endsWith("hostel/detail") && target != null) return answer(1, "OK", HashMap(target).apply {
+            put("is_rated", me != null && store.table("rating").any { num(it["hostel_id"]) == num(target["id"]) && num(it["_by"]) == num(me?.get("id")) }) })
         // the deposit list groups its deposits by the day they were made, written dd/MM/yyyy
         val shown = if (!path.endsWith("money/current-deposit")) page else page.map { r -> LinkedHashMap(r).apply {
             parseDate(text(r["created_at"]))?.let { put("created_at", it.format(DateTimeFormatter.ofPattern("dd/MM/yyyy"))) } } }

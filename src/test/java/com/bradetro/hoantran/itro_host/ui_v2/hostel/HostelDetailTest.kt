@@ -149,6 +149,11 @@ class HostelDetailTest {
         assertTrue(shown(a).toString(), shown(a).containsAll(listOf("Chủ nhà thân thiện", "Đã đánh giá", "3,7", "3 Đánh giá")))
         val stored = Backend.records("rating").last()
         assertEquals(listOf("$hostel", "4.0", "Chủ nhà thân thiện"), listOf(stored["hostel_id"], stored["rating"], stored["comment"]))
+        a.onBackPressed()  // the detail, reloaded after the review, knows the caller has rated the hostel
+        Programs.settle(1)
+        assertEquals(android.view.View.GONE, top(a).requireView().findViewById<android.view.View>(R.id.view_rating)!!.visibility)
+        click(a, R.id.btn_list_review)
+        assertTrue(shown(a).toString(), shown(a).contains("Đã đánh giá"))
     }
 
     @Test
