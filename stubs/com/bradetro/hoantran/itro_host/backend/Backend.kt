@@ -202,8 +202,8 @@ object Backend {
             'S' -> return answer(1, "Not done here (stand-in of the backend replacement)",
                 if (c == String::class.java) url() + "/print/" + path else null)
             'B' -> if (!billingPaid) return answer(0, "Not paid (stand-in of MoMo billing)", null)
-                   else return answer(1, "Paid", store.insert("order", p + ("owner_id" to owner)).also { o ->  // a paid package: the package bought, ending the months bought later
-                       val a = store.byId(owner); val m = num(o["month"])?.toLong()
+                   else return answer(1, "Paid", store.insert("order", p + ("owner_id" to owner)).also { o ->  // a paid package: the package bought, ending the months bought (and its coupon's extra months) later
+                       val a = store.byId(owner); val m = num(o["month"])?.plus(num(coupon(o["coupon_code"])?.get("extra_month")) ?: 0.0)?.toLong()
                        if (a != null && m != null && o["package_id"] != null) {
                            val from = maxOf(parseDate(text((a["pack"] as? Map<*, *>)?.get("end_date"))) ?: LocalDate.now(), LocalDate.now())
                            a["end_date"] = from.plusMonths(m).format(DateTimeFormatter.ofPattern("dd/MM/yyyy")); a["package_id"] = o["package_id"]
@@ -324,6 +324,9 @@ object Backend {
         // a contract's detail answers its leave day as a date-time, an empty one as none (the lists answer dd/MM/yyyy)
         if (path.endsWith("room/detail-contract") && target?.get("leave_day") != null)
             return answer(1, "OK", HashMap(target).apply { put("leave_day", parseDate(text(get("leave_day")))?.let { "$it 00:00:00" }) })
+        // a renewal's coupon: the stored coupon of the code answers its discount and extra months; a code none holds is not valid
+        if (path.endsWith("payment/payment-info") && text(p["coupon_code"] ?: "").isNotEmpty()) return coupon(p["coupon_code"])
+            ?.let { answer(1, "OK", it) } ?: answer(0, "Mã giảm giá không hợp lệ", null)
         // a hostel's detail answers whether the caller has reviewed it (is_rated), so the rating input gives way
         if (path.endsWith("hostel/detail") && target != null) return answer(1, "OK", HashMap(target).apply {
             put("is_rated", me != null && store.table("rating").any { num(it["hostel_id"]) == num(target["id"]) && num(it["_by"]) == num(me?.get("id")) }) })
@@ -418,6 +421,9 @@ object Backend {
         }
         return if (route.op == 'R') null else (p["id"] ?: p[key])?.let { store.byId(it) }  // e.g. money/delete of a spend
     }
+
+    /** The stored coupon of a renewal's code. */
+    private fun coupon(code: Any?) = store.table("coupon").firstOrNull { text(it["code"]) == text(code) }
 
     /** Money records keep their date_action as the server answers it, yyyy-MM-dd HH:mm:ss (the app sends dd/MM/yyyy). */
     private fun dayTime(r: Rec) {

@@ -43,11 +43,18 @@ class ExtendSoftWareTest {
         assertTrue(shown.toString(), shown.containsAll(listOf("Gói Pro", "Thanh toán MOMO")))
         assertEquals("3.000.000 đ", renew.findViewById<TextView>(R.id.tvTotalNumber)!!.text.toString())  // 6 months × 500000, no extra rooms
         assertTrue(shown.toString(), shown.none { it in listOf("Money Dis Count", "Month Extra") })  // no placeholder before a code is applied
+        renew.findViewById<TextView>(R.id.edCode)!!.text = "SAI"
+        renew.findViewById<View>(R.id.btn_pay_all)!!.performClick()  // a code no coupon holds is refused, the total stays
+        Programs.settle(1)
+        assertEquals("Mã giảm giá không hợp lệ", ShadowToast.getTextOfLatestToast())
+        assertEquals(listOf("3.000.000 đ", "Áp dụng"), listOf(R.id.tvTotalNumber, R.id.btn_pay_all).map { renew.findViewById<TextView>(it)!!.text.toString() })
+        Backend.add("coupon", mapOf("code" to "GIAM10", "discount" to 300000, "extra_month" to 1))
         renew.findViewById<TextView>(R.id.edCode)!!.text = "GIAM10"
         renew.findViewById<View>(R.id.btn_pay_all)!!.performClick()  // the first tap applies the typed code
         Programs.settle(1)
         assertEquals("GIAM10", renew.findViewById<TextView>(R.id.edCode)!!.text.toString())
         assertEquals(renew.getString(R.string.xoa), renew.findViewById<TextView>(R.id.btn_pay_all)!!.text.toString())
+        assertEquals(listOf("2.700.000 đ", "1"), listOf(R.id.tvTotalNumber, R.id.tvMonthExtra).map { renew.findViewById<TextView>(it)!!.text.toString() })
         Backend.billingPaid = true
         AppMoMoLib.getInstance().answerNextRequestPaid("momo-token", phone)
         renew.findViewById<View>(R.id.btnMomoPayment)!!.performClick()
@@ -55,11 +62,11 @@ class ExtendSoftWareTest {
         assertEquals("Thanh toán thành công", ShadowToast.getTextOfLatestToast())
         assertTrue(renew.isFinishing)
         assertEquals("momo-token", Backend.records("order").single()["token"])
-        main.findViewById<View>(R.id.btn_profile)!!.performClick()  // the package now ends the 6 months bought later
+        main.findViewById<View>(R.id.btn_profile)!!.performClick()  // the package now ends the 6 months bought and the coupon's 1 later
         Programs.settle(2)
         val profile = Screens.find<ProfileFragment>(main as FragmentActivity).requireView()
         assertEquals("Gói Pro", profile.findViewById<TextView>(R.id.txt_package)!!.text.toString())
-        assertEquals(LocalDate.now().plusDays(10).plusMonths(6).format(DateTimeFormatter.ofPattern("dd/MM/yyyy")),
+        assertEquals(LocalDate.now().plusDays(10).plusMonths(7).format(DateTimeFormatter.ofPattern("dd/MM/yyyy")),
             profile.findViewById<TextView>(R.id.txt_end_date)!!.text.toString())
     }
 }
