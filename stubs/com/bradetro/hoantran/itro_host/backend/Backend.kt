@@ -302,6 +302,12 @@ object Backend {
             val ds = (r["district_id"] as? List<*> ?: listOf(r["district_id"])).map { text(it) }
             put("hostel_type", store.byId(r["type"])); put("district", store.table("district").filter { text(it["districtid"]) in ds }); put("type", r["type_rent"])
             put("province", store.table("province").firstOrNull { text(it["provinceid"]) == text(r["province_id"]) } ?: mapOf("provinceid" to r["province_id"])) } }
+        // recommended hostels, every landlord's, each with the least and greatest of its own price range and its rooms' prices
+        // (the least is the one the price sort orders by); a price range keeps those whose prices overlap it
+        if (path.endsWith("recommend-hostels")) found = store.table("hostel").map { h -> LinkedHashMap(h).apply {
+            val ps = (listOf(h["min_price"], h["max_price"]) + store.table("room").filter { num(it["hostel_id"]) == num(h["id"]) }.map { it["price"] })
+                .mapNotNull { num(it) }.filter { it > 0 }
+            put("smallest_price", ps.minOrNull()); put("greatest_price", ps.maxOrNull()); put("price", ps.minOrNull()) } }.filter { matches(it, p) }.sortedByDescending { num(it["id"]) }
         if (p["sort"] == "price_asc") found = found.sortedBy { num(it["price"]) } else if (p["sort"] == "price_desc") found = found.sortedByDescending { num(it["price"]) }
         if (route.coll == "room") num(p["is_empty"])?.let { f ->  // the rooms' status: 1 lived in, 2 empty, 4 deposited, else all
             found = found.filter { r -> (num(r["number_renters"]) ?: 0.0).let { n -> when (f) { 1.0 -> n > 0; 2.0 -> n == 0.0; 4.0 -> r["reserve_data"] != null; else -> true } } }
@@ -399,8 +405,8 @@ object Backend {
             if (want.isNotEmpty() && have.none { it in want }) return false
         }
         (p["name"] ?: p["q"] ?: p["term"])?.let { w -> if (text(w).isNotEmpty() && !text(r["name"] ?: r["title"] ?: "").contains(text(w), true)) return false }
-        num(p["price_min"])?.let { m -> num(r["price"])?.let { if (it < m) return false } }  // a search's price range
-        num(p["price_max"])?.let { m -> num(r["price"])?.let { if (it > m) return false } }
+        num(p["price_min"])?.let { m -> num(r["greatest_price"] ?: r["price"])?.let { if (it < m) return false } }  // a search's price range (a range of prices: overlapping it)
+        num(p["price_max"])?.let { m -> num(r["smallest_price"] ?: r["price"])?.let { if (it > m) return false } }
         val d = dateOf(r)
         p["month"]?.let { m -> parseDate(text(m))?.let { if (d == null || YearMonth.from(d) != YearMonth.from(it)) return false } }
         p["start_date"]?.let { s -> parseDate(text(s))?.let { if (d != null && d.isBefore(it)) return false } }

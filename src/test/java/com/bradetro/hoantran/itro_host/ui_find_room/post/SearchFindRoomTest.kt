@@ -39,8 +39,12 @@ class SearchFindRoomTest {
         post("Phòng giá rẻ", "001", 1500000)
         post("Phòng gần hồ", "002", 2500000)
         post("Căn hộ hồ Tây", "001", 4500000)
-        Backend.add("hostel", mapOf("name" to "Nhà trọ Xanh", "province_id" to "01", "address" to "1 Phố Huế"))
-        Backend.add("hostel", mapOf("name" to "Nhà trọ Đỏ", "province_id" to "01", "address" to "2 Hàng Bài"))
+        // a landlord's hostels: one with its own price range, one whose rooms have prices
+        val landlord = Backend.addAccount("0911000111", "secret")["id"]
+        Backend.add("hostel", mapOf("name" to "Nhà trọ Xanh", "province_id" to "01", "address" to "1 Phố Huế",
+            "min_price" to "1000000", "max_price" to "1500000", "owner_id" to landlord))
+        val red = Backend.add("hostel", mapOf("name" to "Nhà trọ Đỏ", "province_id" to "01", "address" to "2 Hàng Bài", "owner_id" to landlord))["id"]
+        for (price in listOf("2500000", "4000000")) Backend.add("room", mapOf("name" to "P$price", "price" to price, "hostel_id" to "$red", "owner_id" to landlord))
         Backend.add("hostel", mapOf("name" to "Nhà Sài Gòn", "province_id" to "79", "address" to "3 Lê Lợi"))
         Programs.signedIn(2)
         main = Programs.start(SplashActivity::class.java) as AppCompatActivity
@@ -101,6 +105,13 @@ class SearchFindRoomTest {
         assertTrue(top() is ListRecommendHostelFragment)
         val rv = top().requireView().findViewById<RecyclerView>(R.id.rcv_hostel) ?: error(all(top().requireView()).toString())
         assertEquals(listOf("Nhà trọ Đỏ", "Nhà trọ Xanh"), items(rv).map { it.first() })
+        assertEquals(listOf("2.5triệu - 4.0triệu", "1.0triệu - 1.5triệu"), items(rv).map { r -> r.first { it.contains("triệu") }.replace(',', '.') })  // the decimal mark of the locale
+        tap(R.id.btn_sort)
+        pick("Giá tăng dần")
+        assertEquals(listOf("Nhà trọ Xanh", "Nhà trọ Đỏ"), items(rv).map { it.first() })
+        tap(R.id.btn_price)
+        pick("2 - 3 triệu")  // Đỏ's 2.5 to 4 million overlaps it
+        assertEquals(listOf("Nhà trọ Đỏ"), items(rv).map { it.first() })
     }
 
     @Test
