@@ -226,9 +226,10 @@ object Backend {
                     had.forEach { store.remove(it) }
                     return answer(1, "OK", if (had.isNotEmpty()) null else store.insert(route.coll, mapOf("post_id" to p["id"], "owner_id" to owner, "_by" to me?.get("id"))))
                 }
-                if (route.coll == "attachment") (p.remove("files") as? List<*>)?.let { fs ->  // one attachment per file sent, named by it
+                if (route.coll == "attachment") (p.remove("files") as? List<*>)?.let { fs ->  // one attachment per file sent, named by it, sized by its bytes
                     return answer(1, "OK", fs.map { f -> store.insert(route.coll, p + mapOf("name" to text(f).substringAfterLast('/'),
-                        "file" to text(f).removePrefix(url()), "owner_id" to owner, "_by" to me?.get("id"))) }.lastOrNull())
+                        "file" to text(f).removePrefix(url()), "file_size" to size(files[text(f).removePrefix(url() + "/")]?.size ?: 0),
+                        "owner_id" to owner, "_by" to me?.get("id"))) }.lastOrNull())
                 }
                 val same = if (route.coll in Routes.SINGLE) all.firstOrNull { r -> listOf("hostel_id", "type").all { text(r[it]) == text(p[it]) } } else null
                 val r = same?.apply { putAll(p) } ?: store.insert(route.coll, p + route.fixed + mapOf("owner_id" to (p["owner_id"] ?: owner), "_by" to me?.get("id")))
@@ -427,6 +428,10 @@ object Backend {
         }
         return if (route.op == 'R') null else (p["id"] ?: p[key])?.let { store.byId(it) }  // e.g. money/delete of a spend
     }
+
+    /** A file's size as it is read: 800 B, 1.5 KB, 2.0 MB. */
+    private fun size(n: Int) = if (n < 1024) "$n B" else if (n < 1 shl 20) "%.1f KB".format(java.util.Locale.ROOT, n / 1024.0)
+        else "%.1f MB".format(java.util.Locale.ROOT, n / 1048576.0)
 
     /** The stored coupon of a renewal's code. */
     private fun coupon(code: Any?) = store.table("coupon").firstOrNull { text(it["code"]) == text(code) }

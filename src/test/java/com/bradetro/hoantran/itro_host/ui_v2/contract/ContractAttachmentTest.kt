@@ -54,7 +54,7 @@ class ContractAttachmentTest {
         assertTrue(Contracts.dialogTexts().contains("Thêm thành công"))
         val added = Backend.records("attachment").last()
         assertEquals(Contracts.contract["id"].toString(), added["contract_id"].toString())
-        assertTrue(Contracts.rows(R.id.rcv_attachment, detail).containsAll(listOf("phu-luc.pdf", "so-do.pdf")))
+        assertTrue(Contracts.rows(R.id.rcv_attachment, detail).containsAll(listOf("phu-luc.pdf", "so-do.pdf", "8 B")))  // its size, from the bytes sent
     }
 
     @Test
@@ -88,7 +88,7 @@ class ContractAttachmentTest {
         val added = Backend.records("attachment").single()
         assertEquals(Contracts.contract["id"].toString(), added["contract_id"].toString())
         assertTrue(added["file"].toString().endsWith("/hop-dong.jpg"))  // the gallery file itself was sent
-        assertTrue(Contracts.rows(R.id.rcv_attachment, detail).contains("hop-dong.jpg"))
+        assertTrue(Contracts.rows(R.id.rcv_attachment, detail).containsAll(listOf("hop-dong.jpg", "64 B")))
     }
 
     /** The device's gallery: one photo, its file in _data. */
