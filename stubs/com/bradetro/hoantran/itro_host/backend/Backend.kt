@@ -297,8 +297,8 @@ object Backend {
             .sortedByDescending { num(it["id"]) }
         if (route.coll == "crawl-wishlist") found = found.mapNotNull { store.byId(it["post_id"]) }  // the posts listed
         if (route.coll == "bookmark") found = found.mapNotNull { store.byId(it["hostel_id"]) }  // the hostels listed
-        if (route.coll == "warehouse") found = found.map { r -> LinkedHashMap(r).apply {  // the assets in a warehouse, less those placed in rooms
-            put("remain", store.table("item").count { i -> num(i["warehouse_id"]) == num(r["id"]) && store.table("item-room").none { num(it["item_id"]) == num(i["id"]) } }) } }
+        if (route.coll in setOf("warehouse", "item-type")) found = found.map { r -> LinkedHashMap(r).apply {  // the assets in a warehouse (of a type), less those placed in rooms
+            put("remain", store.table("item").count { i -> num(i[route.coll.replace('-', '_') + "_id"]) == num(r["id"]) && store.table("item-room").none { num(it["item_id"]) == num(i["id"]) } }) } }
         if (route.coll == "find-session") found = found.map { r -> LinkedHashMap(r).apply {  // a request's hostel type, districts, province and rent form
             val ds = (r["district_id"] as? List<*> ?: listOf(r["district_id"])).map { text(it) }
             put("hostel_type", store.byId(r["type"])); put("district", store.table("district").filter { text(it["districtid"]) in ds }); put("type", r["type_rent"])

@@ -97,12 +97,12 @@ class AssetTest {
     @Test
     fun assetTypesAreListedCreatedEditedAndDeleted() {
         OpsUi.menu(OpsUi.landlord(), "asset_types")
-        assertTrue(OpsUi.shown().containsAll(listOf("Tu lanh", "Dieu hoa")))
+        assertTrue(OpsUi.shown().containsAll(listOf("Tu lanh", "1 chiếc", "Dieu hoa", "2 chiếc")))  // each type's assets
         OpsUi.tapId(R.id.btn_add)
         OpsUi.type(R.id.edt_name, "May giat"); OpsUi.type(R.id.edt_code, "MG")
         OpsUi.tapId(R.id.btn_save)
         OpsUi.tapId(R.id.btn_close)
-        assertTrue(OpsUi.shown().contains("May giat"))
+        assertTrue(OpsUi.shown().containsAll(listOf("May giat", "0 chiếc")))
         OpsUi.click(OpsUi.find { it.id == R.id.btn_menu && OpsUi.find2(it.parent, "Tu lanh") }, "menu of Tu lanh")
         OpsUi.tap("Sửa")
         OpsUi.type(R.id.edt_name, "Tu lanh lon")
