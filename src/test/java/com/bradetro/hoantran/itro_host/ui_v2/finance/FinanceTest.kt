@@ -109,7 +109,7 @@ class FinanceTest {
         tap(Taps.dialog(), R.id.btn_close)
         val saved = Backend.records("collect").last()
         assertEquals(listOf("Thu tien rac", "1"), listOf(saved["name"], saved["payment_method"].toString()))  // 1: cash
-        assertTrue(Programs.texts(page(list)).contains("1.000.000 đ"))
+        assertTrue(Programs.texts(page(list)).containsAll(listOf("1.000.000 đ", "Dien nuoc")))  // its row shows its category
     }
 
     /** J74 and J78: a receipt category and an expense category added from the settings, a nameless one refused, the new one deleted. */
@@ -166,7 +166,7 @@ class FinanceTest {
         tap(form, R.id.btn_save)
         tap(Taps.dialog(), R.id.btn_close)
         assertEquals("Thay ong nuoc", Backend.records("spend").last()["name"])
-        assertTrue(Programs.texts(page(list)).contains("800.000 đ"))
+        assertTrue(Programs.texts(page(list)).containsAll(listOf("800.000 đ", "Sua chua")))  // its row shows its category
     }
 
     /** Opens the list item showing [text] on the month page, prints it (as far as the printer picker) and deletes it. */
@@ -189,8 +189,9 @@ class FinanceTest {
     /** J73: a receipt's detail from the month list, printed as far as the printer picker, deleted. */
     @Test
     fun aReceiptsDetailShowsPrintsAndDeletes() {
+        val type = Backend.add("type-collect", mapOf("name" to "Dien nuoc", "owner_id" to owner))["id"]
         for ((name, amount) in listOf("Thu tien dien" to 500000, "Thu tien nuoc" to 200000))
-            Backend.add("collect", mapOf("name" to name, "amount" to amount, "type_name" to "Dien nuoc", "payer" to "Tran Van An",
+            Backend.add("collect", mapOf("name" to name, "amount" to amount, "type_collect_id" to type, "payer" to "Tran Van An",
                 "hostel_id" to hostel, "owner_id" to owner, "date_action" to today))
         val main = home()
         menu(main, "incomes")
@@ -205,7 +206,7 @@ class FinanceTest {
     @Test
     fun aReceiptIsEditedFromItsDetail() {
         val type = Backend.add("type-collect", mapOf("name" to "Dien nuoc", "owner_id" to owner))["id"]
-        Backend.add("collect", mapOf("name" to "Thu tien dien", "amount" to 500000, "type_collect_id" to type, "type_name" to "Dien nuoc",
+        Backend.add("collect", mapOf("name" to "Thu tien dien", "amount" to 500000, "type_collect_id" to type,
             "payer" to "Tran Van An", "payment_method" to 1, "hostel_id" to hostel, "owner_id" to owner, "date_action" to today))
         val main = home()
         menu(main, "incomes")
@@ -213,7 +214,7 @@ class FinanceTest {
         tap(page(list), "500.000 đ")
         tap(root(main.shown(DetailReceiptFragment::class.java)), R.id.btn_update)
         val form = main.shown(CreateReceiptFragment::class.java).requireView()
-        assertEquals("Thu tien dien", form.findViewById<EditText>(R.id.edt_info)!!.text.toString())
+        assertEquals(listOf("Thu tien dien", "Dien nuoc"), listOf(R.id.edt_info, R.id.txt_type).map { form.findViewById<android.widget.TextView>(it)!!.text.toString() })
         form.findViewById<EditText>(R.id.edt_money)!!.setText("650000")
         form.findViewById<EditText>(R.id.edt_info)!!.setText("Thu tien dien thang 5")
         tap(form, R.id.btn_save)
@@ -230,7 +231,7 @@ class FinanceTest {
     @Test
     fun anExpenseIsEditedFromItsDetailWithARepeat() {
         val type = Backend.add("type-spend", mapOf("name" to "Sua chua", "owner_id" to owner))["id"]
-        Backend.add("spend", mapOf("name" to "Sua dien", "amount" to 400000, "type_purpose" to type, "type_name" to "Sua chua",
+        Backend.add("spend", mapOf("name" to "Sua dien", "amount" to 400000, "type_purpose" to type,
             "receiver" to "Tran Van An", "is_allow_cycle" to 1, "repeat_every" to 3, "cycles" to 6, "hostel_id" to hostel, "owner_id" to owner, "date_action" to today))
         val main = home()
         menu(main, "expenses")
@@ -254,8 +255,9 @@ class FinanceTest {
     /** J77: an expense's detail from the month list, printed as far as the printer picker, deleted. */
     @Test
     fun anExpensesDetailShowsPrintsAndDeletes() {
+        val type = Backend.add("type-spend", mapOf("name" to "Sua chua", "owner_id" to owner))["id"]
         for ((name, amount) in listOf("Sua dien" to 400000, "Mua bong den" to 100000))
-            Backend.add("spend", mapOf("name" to name, "amount" to amount, "type_name" to "Sua chua", "receiver" to "Tran Van An",
+            Backend.add("spend", mapOf("name" to name, "amount" to amount, "type_purpose" to type, "receiver" to "Tran Van An",
                 "hostel_id" to hostel, "owner_id" to owner, "date_action" to today))
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
         val main = home()
