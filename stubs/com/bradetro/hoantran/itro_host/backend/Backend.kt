@@ -288,6 +288,9 @@ object Backend {
                 return answer(1, "OK", if (c == String::class.java) "OK" else hit[0])
             }
         }
+        // a hostel's detail, any landlord's (a seeker opens a recommended one), answers whether the caller has reviewed it (is_rated)
+        if (path.endsWith("hostel/detail")) store.byId(p["hostel_id"])?.takeIf { it["_c"] == "hostel" }?.let { h -> return answer(1, "OK", HashMap(h).apply {
+            put("is_rated", me != null && store.table("rating").any { num(it["hostel_id"]) == num(h["id"]) && num(it["_by"]) == num(me["id"]) }) }) }
         // reads: filtered by the ids, dates and words sent, newest first, then paged
         if (target == null && (p["id"] ?: p[route.coll.replace('-', '_') + "_id"]) != null && !shape.isList(c) && !shape.isNumber(c))
             return answer(0, "Not found", null)
@@ -334,9 +337,6 @@ object Backend {
         // a renewal's coupon: the stored coupon of the code answers its discount and extra months; a code none holds is not valid
         if (path.endsWith("payment/payment-info") && text(p["coupon_code"] ?: "").isNotEmpty()) return coupon(p["coupon_code"])
             ?.let { answer(1, "OK", it) } ?: answer(0, "Mã giảm giá không hợp lệ", null)
-        // a hostel's detail answers whether the caller has reviewed it (is_rated), so the rating input gives way
-        if (path.endsWith("hostel/detail") && target != null) return answer(1, "OK", HashMap(target).apply {
-            put("is_rated", me != null && store.table("rating").any { num(it["hostel_id"]) == num(target["id"]) && num(it["_by"]) == num(me?.get("id")) }) })
         // the deposit list groups its deposits by the day they were made, written dd/MM/yyyy
         val shown = if (!path.endsWith("money/current-deposit")) page else page.map { r -> LinkedHashMap(r).apply {
             parseDate(text(r["created_at"]))?.let { put("created_at", it.format(DateTimeFormatter.ofPattern("dd/MM/yyyy"))) } } }

@@ -12,6 +12,8 @@ import com.bradetro.hoantran.itro_host.backend.Backend
 import com.bradetro.hoantran.itro_host.ui_find_room.ShellFindRoomTest.Companion.all
 import com.bradetro.hoantran.itro_host.ui_find_room.ShellFindRoomTest.Companion.items
 import com.bradetro.hoantran.itro_host.ui_find_room.ShellFindRoomTest.Companion.pick
+import com.bradetro.hoantran.itro_host.ui_find_room.ShellFindRoomTest.Companion.tapItem
+import com.bradetro.hoantran.itro_host.ui_v2.hostel.HostelFragment
 import com.bradetro.hoantran.itro_host.ui_find_room.home.ListRecommendHostelFragment
 import com.bradetro.hoantran.itro_host.ui_v2.login.SplashActivity
 import org.junit.Assert.assertEquals
@@ -112,6 +114,9 @@ class SearchFindRoomTest {
         tap(R.id.btn_price)
         pick("2 - 3 triệu")  // Đỏ's 2.5 to 4 million overlaps it
         assertEquals(listOf("Nhà trọ Đỏ"), items(rv).map { it.first() })
+        tapItem(rv, "Nhà trọ Đỏ")  // the landlord's hostel opens
+        assertTrue(top() is HostelFragment)
+        assertTrue(Programs.texts(top().requireView()).containsAll(listOf("Nhà trọ Đỏ", "2 Hàng Bài")))
     }
 
     @Test
