@@ -202,8 +202,8 @@ object Backend {
             'S' -> return answer(1, "Not done here (stand-in of the backend replacement)",
                 if (c == String::class.java) url() + "/print/" + path else null)
             'B' -> if (!billingPaid) return answer(0, "Not paid (stand-in of MoMo billing)", null)
-                   else return answer(1, "Paid", store.insert("order", p + ("owner_id" to owner)).also { o ->  // a paid package: the package bought, ending the months bought later
-                       val a = store.byId(owner); val m = num(o["month"])?.toLong()
+                   else return answer(1, "Paid", store.insert("order", p + ("owner_id" to owner)).also { o ->  // a paid package: the package bought, ending the months bought (and its coupon's extra months) later
+                       val a = store.byId(owner); val m = num(o["month"])?.plus(num(coupon(o["coupon_code"])?.get("extra_month")) ?: 0.0)?.toLong()
                        if (a != null && m != null && o["package_id"] != null) {
                            val from = maxOf(parseDate(text((a["pack"] as? Map<*, *>)?.get("end_date"))) ?: LocalDate.now(), LocalDate.now())
                            a["end_date"] = from.plusMonths(m).format(DateTimeFormatter.ofPattern("dd/MM/yyyy")); a["package_id"] = o["package_id"]
@@ -226,9 +226,10 @@ object Backend {
                     had.forEach { store.remove(it) }
                     return answer(1, "OK", if (had.isNotEmpty()) null else store.insert(route.coll, mapOf("post_id" to p["id"], "owner_id" to owner, "_by" to me?.get("id"))))
                 }
-                if (route.coll == "attachment") (p.remove("files") as? List<*>)?.let { fs ->  // one attachment per file sent, named by it
+                if (route.coll == "attachment") (p.remove("files") as? List<*>)?.let { fs ->  // one attachment per file sent, named by it, sized by its bytes
                     return answer(1, "OK", fs.map { f -> store.insert(route.coll, p + mapOf("name" to text(f).substringAfterLast('/'),
-                        "file" to text(f).removePrefix(url()), "owner_id" to owner, "_by" to me?.get("id"))) }.lastOrNull())
+                        "file" to text(f).removePrefix(url()), "file_size" to size(files[text(f).removePrefix(url() + "/")]?.size ?: 0),
+                        "owner_id" to owner, "_by" to me?.get("id"))) }.lastOrNull())
                 }
                 if (path.endsWith("create-fee-multiple-hostel")) (p.remove("hostel_ids") as? List<*>)?.let { hs ->  // a fee of each hostel named: one record per hostel, edited or deleted alone
                     return answer(1, "OK", hs.map { h -> store.insert(route.coll, p + mapOf("hostel_id" to h, "owner_id" to owner, "_by" to me?.get("id"))) }.firstOrNull())
@@ -291,6 +292,9 @@ object Backend {
                 return answer(1, "OK", if (c == String::class.java) "OK" else hit[0])
             }
         }
+        // a hostel's detail, any landlord's (a seeker opens a recommended one), answers whether the caller has reviewed it (is_rated)
+        if (path.endsWith("hostel/detail")) store.byId(p["hostel_id"])?.takeIf { it["_c"] == "hostel" }?.let { h -> return answer(1, "OK", HashMap(h).apply {
+            put("is_rated", me != null && store.table("rating").any { num(it["hostel_id"]) == num(h["id"]) && num(it["_by"]) == num(me["id"]) }) }) }
         // reads: filtered by the ids, dates and words sent, newest first, then paged
         if (target == null && (p["id"] ?: p[route.coll.replace('-', '_') + "_id"]) != null && !shape.isList(c) && !shape.isNumber(c))
             return answer(0, "Not found", null)
@@ -300,12 +304,18 @@ object Backend {
             .sortedByDescending { num(it["id"]) }
         if (route.coll == "crawl-wishlist") found = found.mapNotNull { store.byId(it["post_id"]) }  // the posts listed
         if (route.coll == "bookmark") found = found.mapNotNull { store.byId(it["hostel_id"]) }  // the hostels listed
-        if (route.coll == "warehouse") found = found.map { r -> LinkedHashMap(r).apply {  // the assets in a warehouse, less those placed in rooms
-            put("remain", store.table("item").count { i -> num(i["warehouse_id"]) == num(r["id"]) && store.table("item-room").none { num(it["item_id"]) == num(i["id"]) } }) } }
+        if (route.coll in setOf("warehouse", "item-type")) found = found.map { r -> LinkedHashMap(r).apply {  // the assets in a warehouse (of a type), less those placed in rooms
+            put("remain", store.table("item").count { i -> num(i[route.coll.replace('-', '_') + "_id"]) == num(r["id"]) && store.table("item-room").none { num(it["item_id"]) == num(i["id"]) } }) } }
         if (route.coll == "find-session") found = found.map { r -> LinkedHashMap(r).apply {  // a request's hostel type, districts, province and rent form
             val ds = (r["district_id"] as? List<*> ?: listOf(r["district_id"])).map { text(it) }
             put("hostel_type", store.byId(r["type"])); put("district", store.table("district").filter { text(it["districtid"]) in ds }); put("type", r["type_rent"])
             put("province", store.table("province").firstOrNull { text(it["provinceid"]) == text(r["province_id"]) } ?: mapOf("provinceid" to r["province_id"])) } }
+        // recommended hostels, every landlord's, each with the least and greatest of its own price range and its rooms' prices
+        // (the least is the one the price sort orders by); a price range keeps those whose prices overlap it
+        if (path.endsWith("recommend-hostels")) found = store.table("hostel").map { h -> LinkedHashMap(h).apply {
+            val ps = (listOf(h["min_price"], h["max_price"]) + store.table("room").filter { num(it["hostel_id"]) == num(h["id"]) }.map { it["price"] })
+                .mapNotNull { num(it) }.filter { it > 0 }
+            put("smallest_price", ps.minOrNull()); put("greatest_price", ps.maxOrNull()); put("price", ps.minOrNull()) } }.filter { matches(it, p) }.sortedByDescending { num(it["id"]) }
         if (p["sort"] == "price_asc") found = found.sortedBy { num(it["price"]) } else if (p["sort"] == "price_desc") found = found.sortedByDescending { num(it["price"]) }
         if (route.coll == "room") num(p["is_empty"])?.let { f ->  // the rooms' status: 1 lived in, 2 empty, 4 deposited, else all
             found = found.filter { r -> (num(r["number_renters"]) ?: 0.0).let { n -> when (f) { 1.0 -> n > 0; 2.0 -> n == 0.0; 4.0 -> r["reserve_data"] != null; else -> true } } }
@@ -328,6 +338,9 @@ object Backend {
         // a contract's detail answers its leave day as a date-time, an empty one as none (the lists answer dd/MM/yyyy)
         if (path.endsWith("room/detail-contract") && target?.get("leave_day") != null)
             return answer(1, "OK", HashMap(target).apply { put("leave_day", parseDate(text(get("leave_day")))?.let { "$it 00:00:00" }) })
+        // a renewal's coupon: the stored coupon of the code answers its discount and extra months; a code none holds is not valid
+        if (path.endsWith("payment/payment-info") && text(p["coupon_code"] ?: "").isNotEmpty()) return coupon(p["coupon_code"])
+            ?.let { answer(1, "OK", it) } ?: answer(0, "Mã giảm giá không hợp lệ", null)
         // the deposit list groups its deposits by the day they were made, written dd/MM/yyyy
         val shown = if (!path.endsWith("money/current-deposit")) page else page.map { r -> LinkedHashMap(r).apply {
             parseDate(text(r["created_at"]))?.let { put("created_at", it.format(DateTimeFormatter.ofPattern("dd/MM/yyyy"))) } } }
@@ -411,8 +424,8 @@ object Backend {
             if (want.isNotEmpty() && have.none { it in want }) return false
         }
         (p["name"] ?: p["q"] ?: p["term"])?.let { w -> if (text(w).isNotEmpty() && !text(r["name"] ?: r["title"] ?: "").contains(text(w), true)) return false }
-        num(p["price_min"])?.let { m -> num(r["price"])?.let { if (it < m) return false } }  // a search's price range
-        num(p["price_max"])?.let { m -> num(r["price"])?.let { if (it > m) return false } }
+        num(p["price_min"])?.let { m -> num(r["greatest_price"] ?: r["price"])?.let { if (it < m) return false } }  // a search's price range (a range of prices: overlapping it)
+        num(p["price_max"])?.let { m -> num(r["smallest_price"] ?: r["price"])?.let { if (it > m) return false } }
         val d = dateOf(r)
         p["month"]?.let { m -> parseDate(text(m))?.let { if (d == null || YearMonth.from(d) != YearMonth.from(it)) return false } }
         p["start_date"]?.let { s -> parseDate(text(s))?.let { if (d != null && d.isBefore(it)) return false } }
@@ -433,6 +446,13 @@ object Backend {
         }
         return if (route.op == 'R') null else (p["id"] ?: p[key])?.let { store.byId(it) }  // e.g. money/delete of a spend
     }
+
+    /** A file's size as it is read: 800 B, 1.5 KB, 2.0 MB. */
+    private fun size(n: Int) = if (n < 1024) "$n B" else if (n < 1 shl 20) "%.1f KB".format(java.util.Locale.ROOT, n / 1024.0)
+        else "%.1f MB".format(java.util.Locale.ROOT, n / 1048576.0)
+
+    /** The stored coupon of a renewal's code. */
+    private fun coupon(code: Any?) = store.table("coupon").firstOrNull { text(it["code"]) == text(code) }
 
     /** Money records keep their date_action as the server answers it, yyyy-MM-dd HH:mm:ss (the app sends dd/MM/yyyy). */
     private fun dayTime(r: Rec) {
