@@ -126,6 +126,15 @@ object Backend {
 
     private fun account(phone: String, type: Int?) = store.table("account").firstOrNull { it["phone"] == phone && (type == null || num(it["type"]) == type.toDouble()) }
 
+    /** A room's running contract (status 2: liquidated). */
+    private fun running(room: Any?) = store.table("contract").lastOrNull { num(it["room_id"]) == num(room) && num(it["status"]) != 2.0 }
+
+    /** Whether a renter represents its contract (its own, else its room's running one): the contract carries its phone. */
+    private fun represents(r: Map<String, Any?>) = (store.byId(r["contract_id"]) ?: running(r["room_id"]))?.get("phone")?.let { text(it) == text(r["phone"]) } == true
+
+    /** The tenant (type 2) account of a renter's phone, found or made. */
+    private fun tenant(p: Map<String, Any?>) = account(text(p["phone"]), 2) ?: store.insert("account", mapOf("phone" to p["phone"], "name" to p["name"], "email" to p["email"], "type" to 2))
+
     private fun newToken(a: Map<String, Any?>) = UUID.randomUUID().toString().also { tokens[it] = Token(num(a["id"])!!.toLong()) }
 
     private fun handle(req: RecordedRequest): MockResponse {
@@ -244,7 +253,12 @@ object Backend {
                 if (path.endsWith("room/create-contract-2")) {  // a new contract starts on its contract date, in its room's hostel; its tenant becomes a renter of the room, listed in its users
                     r["start_date"] = p["date_contract"]; r["hostel_id"] = store.byId(p["room_id"])?.get("hostel_id"); r["users"] = listOf(mapOf("name" to p["name"], "phone" to p["phone"]))
                     store.insert("renter", mapOf("name" to p["name"], "phone" to p["phone"], "email" to p["email"], "contract_id" to r["id"],
-                        "room_id" to p["room_id"], "hostel_id" to r["hostel_id"], "owner_id" to r["owner_id"]))
+                        "room_id" to p["room_id"], "hostel_id" to r["hostel_id"], "owner_id" to r["owner_id"], "user_id" to tenant(p)["id"]))
+                    store.byId(p["reserve_id"])?.takeIf { it["_c"] == "reserve" }?.let { store.remove(it) }  // the reservation it was made from ends
+                }
+                if (path.endsWith("room/create-renter")) {  // a tenant added to a room: of its hostel and running contract, with a tenant account
+                    r["hostel_id"] = store.byId(p["room_id"])?.get("hostel_id"); r["user_id"] = tenant(p)["id"]
+                    r["contract_id"] = running(p["room_id"])?.get("id")
                 }
                 if (route.coll == "report-break") { r["user_report_id"] = me?.get("id"); r["status"] = 0 }  // the caller reports it, as a new one
                 if (route.coll == "find-session") r["created_at"] = java.time.LocalDateTime.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm"))  // as the app reads it
@@ -266,7 +280,7 @@ object Backend {
                 if (hit.isEmpty()) return answer(0, "Not found", null)
                 val key = route.coll.replace('-', '_') + "_id"
                 if (route.coll == "bed") p["bed_name"]?.let { p["name"] = it }  // edit-room-bed names the bed in bed_name
-                if (path.endsWith("room/change-contract")) store.byId(p["renter_id"])?.let { n -> listOf("name", "phone", "email").forEach { k -> p[k] = n[k] } }  // the renter becomes its representative
+                if (path.endsWith("room/change-contract")) (store.table("renter").lastOrNull { num(it["user_id"]) == num(p["renter_id"]) } ?: store.byId(p["renter_id"]))?.let { n -> listOf("name", "phone", "email").forEach { k -> p[k] = n[k] } }  // the renter becomes its representative
                 hit.forEach { r ->
                     if (route.coll == "money-info") p["discount"]?.let { d -> r["remain"] = (num(r["remain"]) ?: 0.0) - (num(d) ?: 0.0) + (num(r["discount"]) ?: 0.0) }  // a discount lowers what remains
                     if (route.words[0] in setOf("read", "mark")) r["is_read"] = 1
@@ -304,10 +318,11 @@ object Backend {
             put("province", store.table("province").firstOrNull { text(it["provinceid"]) == text(r["province_id"]) } ?: mapOf("provinceid" to r["province_id"])) } }
         if (p["sort"] == "price_asc") found = found.sortedBy { num(it["price"]) } else if (p["sort"] == "price_desc") found = found.sortedByDescending { num(it["price"]) }
         if (route.coll == "room") num(p["is_empty"])?.let { f ->  // the rooms' status: 1 lived in, 2 empty, 4 deposited, else all
-            found = found.filter { r -> (num(r["number_renters"]) ?: 0.0).let { n -> when (f) { 1.0 -> n > 0; 2.0 -> n == 0.0; 4.0 -> r["reserve_data"] != null; else -> true } } }
+            found = found.filter { r -> shape.renters(r).size.let { n -> when (f) { 1.0 -> n > 0; 2.0 -> n == 0; 4.0 -> shape.reserve(r) != null; else -> true } } }
         }
-        if (route.coll == "room") found = found.map { r -> LinkedHashMap(r).apply { put("is_empty", if ((num(r["number_renters"]) ?: 0.0) > 0) "Đã thuê" else "Đang trống") } }  // the status the list shows
         if (route.coll == "staff-type") found = found.map { r -> LinkedHashMap(r).apply { put("permissions", (r["permissions"] as? List<*>)?.map { it as? Map<*, *> ?: mapOf("name" to it) }) } }  // names, as Permission objects
+        if (route.coll == "renter") found = found.map { r -> LinkedHashMap(r).apply { put("is_represent", represents(r))  // the contract's own tenant represents it;
+            if (path.contains("room/renters")) r["user_id"]?.let { put("id", it) } } }  // a room's or contract's renters are named by their tenant accounts
         if (route.coll == "item-room") found = found.map { r -> store.byId(r["item_id"])?.let { LinkedHashMap(it).apply { putAll(r) } } ?: r }  // a room's asset shows the asset
         if (route.words.contains("unread")) found = found.filter { !truthy(it["is_read"]) && num(it["_by"]) != num(me?.get("id")) }
         route.words.indexOf("not").takeIf { it > 0 }?.let { i ->  // rooms with no ew / payment / voucher this month
@@ -408,6 +423,8 @@ object Backend {
     private fun target(route: Route, p: Map<String, Any?>, all: List<Rec>): Rec? {
         if (route.coll == "contract" && route.words[0] == "change")  // change-contract names the room whose running contract is handed over
             return all.lastOrNull { num(it["room_id"]) == num(p["room_id"]) && num(it["status"]) != 2.0 }
+        if (route.coll == "renter" && route.op == 'U')  // edit-renter names the tenant's account: its renter record of the room
+            all.lastOrNull { num(it["user_id"]) == num(p["renter_id"]) && num(it["room_id"]) == num(p["room_id"]) }?.let { return it }
         val key = route.coll.replace('-', '_') + "_id"
         val ids = listOfNotNull(p["id"], p[key]) + p.filterKeys { (it.endsWith("_id") || it.startsWith("id_")) && it != key }.values
         for (id in ids) (if (id is List<*>) id.firstOrNull() else id)?.let { i ->
@@ -505,7 +522,11 @@ object Backend {
                         Triple(1, "OK", null)
                     }
                     "account/update-token" -> { me["android_token"] = p["android_token"]; Triple(1, "OK", JsonObject()) }
-                    "account/detail" -> Triple(1, "OK", store.byId(p["user_id"]) ?: me)
+                    "account/detail" -> (store.byId(p["user_id"]) ?: me).let { a ->  // a tenant with its stay: its renter record of the room named, else its last, left or not
+                        val stays = listOf("renter", "renter-left").flatMap { store.table(it) }.filter { num(it["user_id"]) == num(a["id"]) }
+                        val stay = stays.lastOrNull { num(it["room_id"]) == num(p["room_id"]) } ?: stays.lastOrNull()
+                        Triple(1, "OK", stay?.let { HashMap(a).apply { putAll(it - "id" - "_c"); put("represent", represents(it)) } } ?: a)
+                    }
                     // a staff's own permissions, as update-staff-permissions stored them on its account
                     "account/permissions" -> (me["permissions"] as? List<*>)?.let { l -> Triple(1, "OK", l.map { mapOf("name" to it) }) }
                     "account/update" -> (store.byId(p["user_id"]) ?: me).let { it.putAll(p - "user_id" - "password"); Triple(1, "OK", it) }

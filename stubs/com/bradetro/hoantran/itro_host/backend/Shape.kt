@@ -120,8 +120,11 @@ internal class Shape(private val store: Store) {
 
     /** A record's value for a model field, or one it links to (near the top only). */
     private fun look(r: Map<String, Any?>, name: String, t: Type, depth: Int): Any? {
-        r[name]?.let { return it }
         val key = (r["_c"] as? String)?.replace('-', '_')
+        if (key == "room" && name in setOf("number_renters", "number_current_renters", "is_empty")) renters(r).size.let { n ->  // from its renters
+            return if (name != "is_empty") n else if (n > 0) "Đã thuê" else "Đang trống" }
+        if (key == "room" && name == "reserve_data") return reserve(r)  // its reservation (room/reserve)
+        r[name]?.let { return it }
         if (key != null && name.startsWith(key + "_")) r[name.removePrefix(key + "_")]?.let { return it } // room_name of a room
         if (key == "hostel" && name in setOf("avg_ratings", "number_ratings")) store.table("rating").filter { num(it["hostel_id"]) == num(r["id"]) }  // from its reviews
             .let { rs -> return if (name == "number_ratings") rs.size else rs.mapNotNull { num(it["rating"]) }.average().takeIf { !it.isNaN() } ?: 0 }
@@ -141,6 +144,12 @@ internal class Shape(private val store: Store) {
         }
         return null
     }
+
+    /** A room's renters: those of its contracts still running (status 2: liquidated), and those of none. */
+    fun renters(room: Map<String, Any?>) = store.table("renter").filter { num(it["room_id"]) == num(room["id"]) && num(store.byId(it["contract_id"])?.get("status")) != 2.0 }
+
+    /** A room's reservation, its last. */
+    fun reserve(room: Map<String, Any?>) = store.table("reserve").lastOrNull { num(it["room_id"]) == num(room["id"]) }
 
     private fun hidden(k: Any?) = k.toString().startsWith("_") || k == "password"
 

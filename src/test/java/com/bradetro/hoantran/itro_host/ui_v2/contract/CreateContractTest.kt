@@ -5,11 +5,16 @@ import android.widget.EditText
 import com.bradetro.hoantran.itro_host.Programs
 import com.bradetro.hoantran.itro_host.R
 import com.bradetro.hoantran.itro_host.backend.Backend
+import com.bradetro.hoantran.itro_host.ui_v2.room.ListRoomFragment
+import com.bradetro.hoantran.itro_host.ui_v2.room.RoomDetailFragment
+import com.bradetro.hoantran.itro_host.ui_v2.room.RoomTest
+import com.bradetro.hoantran.itro_host.ui_v2.tenant.DetailTenantFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -18,6 +23,7 @@ import org.robolectric.shadows.ShadowToast
  * pad, and saving it lists it.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h2000dp")
 class CreateContractTest {
     private fun openForm(): CreateContractFragment {
         Contracts.data()
@@ -57,6 +63,15 @@ class CreateContractTest {
         ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<View>(R.id.btn_close) != null }.findViewById<View>(R.id.btn_close)!!.performClick()
         Programs.settle()
         assertTrue(Contracts.rows(R.id.rcv_contract, Contracts.top() as ListContractFragment).containsAll(listOf("Tran Dung", "Nha Hoa Binh | P102")))
+        // the room is rented by its new tenant, whose detail opens from the room's tenants (J31, J33, J39)
+        Contracts.main.onBackPressed()
+        Contracts.tapTile("rooms")
+        val shown = { c: Class<out androidx.fragment.app.Fragment> -> Contracts.main.supportFragmentManager.fragments.last { c.isInstance(it) } }
+        assertTrue(Contracts.texts(shown(ListRoomFragment::class.java)).contains("Đang ở 1/2"))
+        RoomTest.tapText(shown(ListRoomFragment::class.java).requireView(), "P102")
+        for (t in listOf("Khách thuê", "Tran Dung")) RoomTest.tapText(shown(RoomDetailFragment::class.java).requireView(), t)
+        val tenant = shown(DetailTenantFragment::class.java) as DetailTenantFragment
+        assertTrue(Contracts.texts(tenant).containsAll(listOf("Tran Dung", "0912345678", "Nha Hoa Binh", "P102")))
     }
 
     @Test

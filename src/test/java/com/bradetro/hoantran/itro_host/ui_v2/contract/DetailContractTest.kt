@@ -49,7 +49,7 @@ internal object Contracts {
         me = Programs.signedIn(1).user!!.id
         hostel = Backend.add("hostel", mapOf("name" to "Nha Hoa Binh", "type_rent" to 1, "owner_id" to me))
         val room = Backend.add("room", mapOf("name" to "P101", "hostel_id" to hostel["id"], "owner_id" to me))
-        room2 = Backend.add("room", mapOf("name" to "P102", "hostel_id" to hostel["id"], "status" to 0, "owner_id" to me))
+        room2 = Backend.add("room", mapOf("name" to "P102", "hostel_id" to hostel["id"], "status" to 0, "max_renters" to 2, "owner_id" to me))
         val fees = listOf(mapOf("id" to 501, "name" to "Internet", "fee" to 100000, "qty" to 1, "is_used" to true),
             mapOf("id" to 502, "name" to "Rac", "fee" to 20000, "qty" to 2, "is_used" to true),
             mapOf("id" to 503, "name" to "Gui xe", "fee" to 50000, "qty" to 1, "is_used" to false))

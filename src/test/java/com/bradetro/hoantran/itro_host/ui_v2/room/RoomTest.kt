@@ -50,9 +50,11 @@ class RoomTest {
         owner = Programs.signedIn(1).user!!.id
         hostel = Backend.add("hostel", mapOf("name" to "Nha A", "owner_id" to owner, "type_rent" to typeRent))["id"]
         room = Backend.add("room", mapOf("name" to "P101", "block_name" to "1", "hostel_id" to hostel, "price" to 2000000,
-            "number_renters" to 2, "max_renters" to 3, "owner_id" to owner))["id"]
+            "max_renters" to 3, "owner_id" to owner))["id"]
         Backend.add("room", mapOf("name" to "P201", "block_name" to "2", "hostel_id" to hostel, "price" to 2500000,
-            "number_renters" to 0, "max_renters" to 2, "owner_id" to owner))
+            "max_renters" to 2, "owner_id" to owner))
+        Backend.add("renter", mapOf("name" to "Nguyen Van An", "phone" to "0911000001", "room_id" to room, "hostel_id" to hostel, "owner_id" to owner))
+        Backend.add("renter", mapOf("name" to "Tran Thi Binh", "phone" to "0911000002", "room_id" to room, "hostel_id" to hostel, "owner_id" to owner))
         main = Programs.start(SplashActivity::class.java) as AppCompatActivity
         if (!tile) return
         val rcv = main.findViewById<RecyclerView>(R.id.rcv_main_action)!!
@@ -104,8 +106,6 @@ class RoomTest {
     @Test
     fun aRoomOpensItsTabsAndItsInfoIsEdited() {
         rooms()
-        Backend.add("renter", mapOf("name" to "Nguyen Van An", "phone" to "0911000001", "room_id" to room, "hostel_id" to hostel, "owner_id" to owner))
-        Backend.add("renter", mapOf("name" to "Tran Thi Binh", "phone" to "0911000002", "room_id" to room, "hostel_id" to hostel, "owner_id" to owner))
         tapText(top<ListRoomFragment>().requireView(), "P101")
         val detail = top<RoomDetailFragment>()
         val tabs = Programs.texts(detail.requireView())

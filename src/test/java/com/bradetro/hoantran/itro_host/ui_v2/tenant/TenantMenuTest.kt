@@ -43,7 +43,7 @@ class TenantMenuTest {
         EventBus.getDefault().removeAllStickyEvents()
         owner = Programs.signedIn(1).user!!.id
         hostel = Backend.add("hostel", mapOf("name" to "Nha A", "owner_id" to owner, "type_rent" to 1))["id"]
-        room = Backend.add("room", mapOf("name" to "P101", "hostel_id" to hostel, "number_renters" to 2, "owner_id" to owner))["id"]
+        room = Backend.add("room", mapOf("name" to "P101", "hostel_id" to hostel, "owner_id" to owner))["id"]
         for (name in listOf("Nguyen Van An", "Tran Thi Binh"))
             Backend.add("renter", mapOf("name" to name, "room_id" to room, "hostel_id" to hostel, "owner_id" to owner))
     }

@@ -47,17 +47,16 @@ class TenantTest {
     private var hostel: Any? = null
     private val rooms = HashMap<String, Any?>()
 
-    private fun tenants(represent: Boolean = false): ListTenantFragment {
+    private fun tenants(): ListTenantFragment {
         Programs.begin()
         EventBus.getDefault().removeAllStickyEvents()
         owner = Programs.signedIn(1).user!!.id
         hostel = Backend.add("hostel", mapOf("name" to "Nha A", "owner_id" to owner, "type_rent" to 1))["id"]
-        for ((name, renters) in listOf("P101" to 1, "P201" to 1)) rooms[name] = Backend.add("room",
-            mapOf("name" to name, "hostel_id" to hostel, "number_renters" to renters, "max_renters" to 3, "owner_id" to owner))["id"]
+        for (name in listOf("P101", "P201")) rooms[name] = Backend.add("room",
+            mapOf("name" to name, "hostel_id" to hostel, "max_renters" to 3, "owner_id" to owner))["id"]
         for ((name, room) in listOf("Nguyen Van An" to "P101", "Tran Thi Binh" to "P201")) {
             val phone = if (room == "P101") "0911000001" else "0911000002"
-            val user = Backend.addAccount(phone, "secret1", 2, mapOf("name" to name, "room_id" to rooms[room], "hostel_id" to hostel,
-                "hostel_type_rent" to 1, "represent" to (represent && room == "P101")))["id"]
+            val user = Backend.addAccount(phone, "secret1", 2, mapOf("name" to name))["id"]
             Backend.add("renter", mapOf("name" to name, "phone" to phone, "user_id" to user, "room_id" to rooms[room],
                 "hostel_id" to hostel, "owner_id" to owner))
         }
@@ -122,6 +121,8 @@ class TenantTest {
         val stored = Backend.records("renter").last()
         assertEquals(listOf("Pham Thi Dung", "0911000004", rooms["P101"].toString()), listOf(stored["name"], stored["phone"], stored["room_id"]))
         assertTrue(Programs.texts(list.requireView()).contains("Pham Thi Dung"))
+        tapText(list.requireView(), "Pham Thi Dung")  // a tenant of the room's hostel, with a detail of her own
+        assertTrue(Programs.texts(find<DetailTenantFragment>().requireView()).containsAll(listOf("Pham Thi Dung", "0911000004", "Nha A", "P101")))
     }
 
     @Test
@@ -144,8 +145,9 @@ class TenantTest {
 
     @Test
     fun aRepresentativeWhoLeavesHandsTheContractToTheTenantPicked() {
-        val list = tenants(represent = true)
+        val list = tenants()
         val chi = Backend.add("renter", mapOf("name" to "Pham Van Chi", "phone" to "0911000007", "room_id" to rooms["P101"], "hostel_id" to hostel, "owner_id" to owner))
+        Backend.add("renter", mapOf("name" to "Hoang Thi Dao", "phone" to "0911000008", "room_id" to rooms["P101"], "hostel_id" to hostel, "owner_id" to owner))
         val contract = Backend.add("contract", mapOf("name" to "Nguyen Van An", "phone" to "0911000001", "room_id" to rooms["P101"],
             "hostel_id" to hostel, "status" to 0, "owner_id" to owner))
         tapText(list.requireView(), "Nguyen Van An")
