@@ -4,6 +4,8 @@ import com.bradetro.hoantran.itro_host.Programs
 import com.bradetro.hoantran.itro_host.R
 import com.bradetro.hoantran.itro_host.backend.Backend
 import com.bradetro.hoantran.itro_host.ui_v2.ew.OpsUi
+import com.bradetro.hoantran.itro_host.ui_v2.room.ListRoomFragment
+import androidx.fragment.app.FragmentActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -49,7 +51,8 @@ class DepositTest {
     /** J91 */
     @Test
     fun aDepositIsMadeForARoomOnceTheRoomIsPicked() {
-        OpsUi.menu(OpsUi.landlord(), "deposits")
+        val a = OpsUi.landlord()
+        OpsUi.menu(a, "deposits")
         OpsUi.tapId(R.id.btn_create)
         OpsUi.tapId(R.id.btn_save)
         assertEquals("Vui lòng chọn phòng", ShadowToast.getTextOfLatestToast())
@@ -61,6 +64,10 @@ class DepositTest {
         assertEquals(listOf("${r2["id"]}", "0987654321", "Hoa", "1500000", "3500000"),
             listOf("room_id", "phone", "name", "deposit", "price_deal").map { "${d[it]}" })
         assertTrue(OpsUi.shown().toString(), OpsUi.shown().contains("#Nha A | P102"))
+        OpsUi.menu(a, "rooms")  // the room list's "Đang cọc" keeps the room deposited (J31)
+        OpsUi.tapId(R.id.btn_filter); OpsUi.tap("Đang cọc")
+        val rooms = Programs.texts((a as FragmentActivity).supportFragmentManager.fragments.last { it is ListRoomFragment }.requireView())
+        assertTrue(rooms.toString(), rooms.contains("P102") && !rooms.contains("P101"))
     }
 
     /** J91 */

@@ -141,6 +141,9 @@ class TenantTest {
         button(R.id.btn_close)
         assertEquals(listOf("Tran Thi Binh"), Backend.records("renter").map { it["name"] })
         assertEquals(listOf("Le Van Cuong", "Nguyen Van An"), Backend.records("renter-left").map { it["name"] })
+        drawer(main, "tenant_leaving")  // one who left keeps a detail: the room he left
+        tapText(main.supportFragmentManager.fragments.filterIsInstance<ListTenantFragment>().last().requireView(), "Nguyen Van An")
+        assertTrue(Programs.texts(find<DetailTenantFragment>().requireView()).containsAll(listOf("Nguyen Van An", "Nha A", "P101")))
     }
 
     @Test
