@@ -126,6 +126,8 @@ internal class Shape(private val store: Store) {
         if (key == "room" && name == "reserve_data") return reserve(r)  // its reservation (room/reserve)
         r[name]?.let { return it }
         if (key != null && name.startsWith(key + "_")) r[name.removePrefix(key + "_")]?.let { return it } // room_name of a room
+        Regex("(province|district|ward)_name").matchEntire(name)?.groupValues?.get(1)?.let { k -> r[k + "_id"]?.let { c ->  // a place by the code sent (provinceid, ...)
+            return store.table(k).firstOrNull { text(it[k + "id"]) == text(c) }?.get("name") } }
         if (key == "hostel" && name in setOf("avg_ratings", "number_ratings")) store.table("rating").filter { num(it["hostel_id"]) == num(r["id"]) }  // from its reviews
             .let { rs -> return if (name == "number_ratings") rs.size else rs.mapNotNull { num(it["rating"]) }.average().takeIf { !it.isNaN() } ?: 0 }
         if (name == "owner_info") store.byId(r["owner_id"])?.let { a -> return mapOf("owner_id" to a["id"], "owner_name" to a["name"], "owner_image" to a["image"], "phone" to a["phone"]) }  // its owner's account

@@ -115,6 +115,12 @@ class TenantTest {
         Programs.settle(1)
         tapText(dialog(add).requireView(), "P101")
         v.findViewById<EditText>(R.id.edt_phone)!!.setText("0911000004")
+        Backend.add("province", mapOf("provinceid" to "01", "name" to "Ha Noi"))
+        Backend.add("district", mapOf("districtid" to "001", "name" to "Ba Dinh", "type" to "Quan", "province_id" to "01"))
+        v.findViewById<View>(R.id.txt_province)!!.performClick()
+        Programs.settle(1)
+        tapText(dialog(add).requireView(), "Ha Noi")
+        tapText(dialog(add).requireView(), "Quan Ba Dinh")
         v.findViewById<View>(R.id.btn_save)!!.performClick()
         Programs.settle(2)
         button(R.id.btn_close)
@@ -122,7 +128,7 @@ class TenantTest {
         assertEquals(listOf("Pham Thi Dung", "0911000004", rooms["P101"].toString()), listOf(stored["name"], stored["phone"], stored["room_id"]))
         assertTrue(Programs.texts(list.requireView()).contains("Pham Thi Dung"))
         tapText(list.requireView(), "Pham Thi Dung")  // a tenant of the room's hostel, with a detail of her own
-        assertTrue(Programs.texts(find<DetailTenantFragment>().requireView()).containsAll(listOf("Pham Thi Dung", "0911000004", "Nha A", "P101")))
+        assertTrue(Programs.texts(find<DetailTenantFragment>().requireView()).containsAll(listOf("Pham Thi Dung", "0911000004", "Nha A", "P101", "Ba Dinh, Ha Noi")))
     }
 
     @Test
