@@ -525,7 +525,7 @@ object Backend {
                     "account/detail" -> (store.byId(p["user_id"]) ?: me).let { a ->  // a tenant with its stay: its renter record of the room named, else its last, left or not
                         val stays = listOf("renter", "renter-left").flatMap { store.table(it) }.filter { num(it["user_id"]) == num(a["id"]) }
                         val stay = stays.lastOrNull { num(it["room_id"]) == num(p["room_id"]) } ?: stays.lastOrNull()
-                        Triple(1, "OK", stay?.let { HashMap(a).apply { putAll(it - "id" - "_c"); put("represent", represents(it)) } } ?: a)
+                        Triple(1, "OK", stay?.let { HashMap(a).apply { putAll((it - "id" - "_c").filterValues { v -> v != "" }); put("represent", represents(it)) } } ?: a)  // a field left empty: none
                     }
                     // a staff's own permissions, as update-staff-permissions stored them on its account
                     "account/permissions" -> (me["permissions"] as? List<*>)?.let { l -> Triple(1, "OK", l.map { mapOf("name" to it) }) }

@@ -128,7 +128,9 @@ class TenantTest {
         assertEquals(listOf("Pham Thi Dung", "0911000004", rooms["P101"].toString()), listOf(stored["name"], stored["phone"], stored["room_id"]))
         assertTrue(Programs.texts(list.requireView()).contains("Pham Thi Dung"))
         tapText(list.requireView(), "Pham Thi Dung")  // a tenant of the room's hostel, with a detail of her own
-        assertTrue(Programs.texts(find<DetailTenantFragment>().requireView()).containsAll(listOf("Pham Thi Dung", "0911000004", "Nha A", "P101", "Ba Dinh, Ha Noi")))
+        val detail = find<DetailTenantFragment>().requireView()
+        assertTrue(Programs.texts(detail).containsAll(listOf("Pham Thi Dung", "0911000004", "Nha A", "P101", "Ba Dinh, Ha Noi")))
+        assertFalse(detail.findViewById<View>(R.id.viewPlaceOfIssue)!!.isShown || detail.findViewById<View>(R.id.viewIndentityDate)!!.isShown)  // left empty
     }
 
     @Test
