@@ -131,6 +131,13 @@ class TenantTest {
         val detail = find<DetailTenantFragment>().requireView()
         assertTrue(Programs.texts(detail).containsAll(listOf("Pham Thi Dung", "0911000004", "Nha A", "P101", "Ba Dinh, Ha Noi")))
         assertFalse(detail.findViewById<View>(R.id.viewPlaceOfIssue)!!.isShown || detail.findViewById<View>(R.id.viewIndentityDate)!!.isShown)  // left empty
+        detail.findViewById<View>(R.id.btn_edit)!!.performClick()  // edited, the detail shows her new name
+        Programs.settle(2)
+        find<AddTenantFragment>().requireView().findViewById<EditText>(R.id.edt_name)!!.setText("Pham Thi Dung Anh")
+        find<AddTenantFragment>().requireView().findViewById<View>(R.id.btn_save)!!.performClick()
+        Programs.settle(2)
+        button(R.id.btn_close)
+        assertTrue(Programs.texts(detail).contains("Pham Thi Dung Anh"))
     }
 
     @Test
