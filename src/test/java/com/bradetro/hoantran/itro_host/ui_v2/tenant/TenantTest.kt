@@ -47,17 +47,16 @@ class TenantTest {
     private var hostel: Any? = null
     private val rooms = HashMap<String, Any?>()
 
-    private fun tenants(represent: Boolean = false): ListTenantFragment {
+    private fun tenants(): ListTenantFragment {
         Programs.begin()
         EventBus.getDefault().removeAllStickyEvents()
         owner = Programs.signedIn(1).user!!.id
         hostel = Backend.add("hostel", mapOf("name" to "Nha A", "owner_id" to owner, "type_rent" to 1))["id"]
-        for ((name, renters) in listOf("P101" to 1, "P201" to 1)) rooms[name] = Backend.add("room",
-            mapOf("name" to name, "hostel_id" to hostel, "number_renters" to renters, "max_renters" to 3, "owner_id" to owner))["id"]
+        for (name in listOf("P101", "P201")) rooms[name] = Backend.add("room",
+            mapOf("name" to name, "hostel_id" to hostel, "max_renters" to 3, "owner_id" to owner))["id"]
         for ((name, room) in listOf("Nguyen Van An" to "P101", "Tran Thi Binh" to "P201")) {
             val phone = if (room == "P101") "0911000001" else "0911000002"
-            val user = Backend.addAccount(phone, "secret1", 2, mapOf("name" to name, "room_id" to rooms[room], "hostel_id" to hostel,
-                "hostel_type_rent" to 1, "represent" to (represent && room == "P101")))["id"]
+            val user = Backend.addAccount(phone, "secret1", 2, mapOf("name" to name))["id"]
             Backend.add("renter", mapOf("name" to name, "phone" to phone, "user_id" to user, "room_id" to rooms[room],
                 "hostel_id" to hostel, "owner_id" to owner))
         }
@@ -116,12 +115,29 @@ class TenantTest {
         Programs.settle(1)
         tapText(dialog(add).requireView(), "P101")
         v.findViewById<EditText>(R.id.edt_phone)!!.setText("0911000004")
+        Backend.add("province", mapOf("provinceid" to "01", "name" to "Ha Noi"))
+        Backend.add("district", mapOf("districtid" to "001", "name" to "Ba Dinh", "type" to "Quan", "province_id" to "01"))
+        v.findViewById<View>(R.id.txt_province)!!.performClick()
+        Programs.settle(1)
+        tapText(dialog(add).requireView(), "Ha Noi")
+        tapText(dialog(add).requireView(), "Quan Ba Dinh")
         v.findViewById<View>(R.id.btn_save)!!.performClick()
         Programs.settle(2)
         button(R.id.btn_close)
         val stored = Backend.records("renter").last()
         assertEquals(listOf("Pham Thi Dung", "0911000004", rooms["P101"].toString()), listOf(stored["name"], stored["phone"], stored["room_id"]))
         assertTrue(Programs.texts(list.requireView()).contains("Pham Thi Dung"))
+        tapText(list.requireView(), "Pham Thi Dung")  // a tenant of the room's hostel, with a detail of her own
+        val detail = find<DetailTenantFragment>().requireView()
+        assertTrue(Programs.texts(detail).containsAll(listOf("Pham Thi Dung", "0911000004", "Nha A", "P101", "Ba Dinh, Ha Noi")))
+        assertFalse(detail.findViewById<View>(R.id.viewPlaceOfIssue)!!.isShown || detail.findViewById<View>(R.id.viewIndentityDate)!!.isShown)  // left empty
+        detail.findViewById<View>(R.id.btn_edit)!!.performClick()  // edited, the detail shows her new name
+        Programs.settle(2)
+        find<AddTenantFragment>().requireView().findViewById<EditText>(R.id.edt_name)!!.setText("Pham Thi Dung Anh")
+        find<AddTenantFragment>().requireView().findViewById<View>(R.id.btn_save)!!.performClick()
+        Programs.settle(2)
+        button(R.id.btn_close)
+        assertTrue(Programs.texts(detail).contains("Pham Thi Dung Anh"))
     }
 
     @Test
@@ -140,12 +156,16 @@ class TenantTest {
         button(R.id.btn_close)
         assertEquals(listOf("Tran Thi Binh"), Backend.records("renter").map { it["name"] })
         assertEquals(listOf("Le Van Cuong", "Nguyen Van An"), Backend.records("renter-left").map { it["name"] })
+        drawer(main, "tenant_leaving")  // one who left keeps a detail: the room he left
+        tapText(main.supportFragmentManager.fragments.filterIsInstance<ListTenantFragment>().last().requireView(), "Nguyen Van An")
+        assertTrue(Programs.texts(find<DetailTenantFragment>().requireView()).containsAll(listOf("Nguyen Van An", "Nha A", "P101")))
     }
 
     @Test
     fun aRepresentativeWhoLeavesHandsTheContractToTheTenantPicked() {
-        val list = tenants(represent = true)
+        val list = tenants()
         val chi = Backend.add("renter", mapOf("name" to "Pham Van Chi", "phone" to "0911000007", "room_id" to rooms["P101"], "hostel_id" to hostel, "owner_id" to owner))
+        Backend.add("renter", mapOf("name" to "Hoang Thi Dao", "phone" to "0911000008", "room_id" to rooms["P101"], "hostel_id" to hostel, "owner_id" to owner))
         val contract = Backend.add("contract", mapOf("name" to "Nguyen Van An", "phone" to "0911000001", "room_id" to rooms["P101"],
             "hostel_id" to hostel, "status" to 0, "owner_id" to owner))
         tapText(list.requireView(), "Nguyen Van An")
