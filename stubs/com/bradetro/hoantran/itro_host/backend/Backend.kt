@@ -201,7 +201,8 @@ object Backend {
         val owner = me?.let { ownerOf(it) }
         // a landlord and its staff see their own records, a tenant those of its rooms and its own
         val links = if (me != null && num(me["type"]) == 2.0) tenantLinks(me) else null
-        fun visible(r: Map<String, Any?>) = me == null || r["owner_id"] == null || if (links == null) num(r["owner_id"]) == num(owner)
+        // (a hostel's reviews are read by everyone)
+        fun visible(r: Map<String, Any?>) = me == null || r["owner_id"] == null || r["_c"] == "rating" || if (links == null) num(r["owner_id"]) == num(owner)
             else num(r["_by"]) == num(me["id"]) || links.any { num(it) == num(r["room_id"]) || num(it) == num(r["hostel_id"]) || num(it) == num(r["id"]) }
         val pick = { coll: String -> store.tables[coll]?.filter { visible(it) && matches(it, p) } }
         val all = store.table(route.coll).filter { visible(it) && route.fixed.all { (k, v) -> text(it[k]) == v } }

@@ -130,7 +130,8 @@ class HostelDetailTest {
     @Test
     fun reviewsAreListedAndANewOneIsStored() {
         Backend.add("rating", mapOf("hostel_id" to hostel, "rating" to 5, "comment" to "Sạch sẽ"))
-        Backend.add("rating", mapOf("hostel_id" to hostel, "rating" to 2, "comment" to "Hơi ồn"))
+        Backend.add("rating", mapOf("hostel_id" to hostel, "rating" to 2, "comment" to "Hơi ồn",  // a seeker's
+            "owner_id" to Backend.addAccount("0977000111", "secret", 3)["id"]))
         val a = detail()
         assertTrue(shown(a).toString(), shown(a).containsAll(listOf("3,5", "2 Đánh giá")))
         click(a, R.id.btn_list_review)
