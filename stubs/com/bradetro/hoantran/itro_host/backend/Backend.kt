@@ -40,6 +40,7 @@ object Backend {
         "payment/.*|util/.*|common/.*|hostel/current-hostel")
     /** The unit of a fee's price by its type (the app's fee types: electricity, people, water, vehicles; others monthly). */
     private val FEE_UNITS = mapOf(1 to "đ/kWh", 9 to "đ/kWh", 10 to "đ/kWh", 8 to "đ/người", 11 to "đ/người", 2 to "đ/khối", 12 to "đ/khối", 13 to "đ/khối", 3 to "đ/chiếc/tháng")
+    private val DMY = DateTimeFormatter.ofPattern("dd/MM/yyyy")
     private val PAGING = setOf("limit", "offset", "page", "size", "last_id", "start_date", "end_date", "month", "date", "q", "term", "name",
         "price_min", "price_max", "sort")
 
@@ -214,10 +215,16 @@ object Backend {
                 if (path.endsWith("gen-invoice-all") || path.endsWith("gen-next-invoice")) {  // a month's invoices: one per room with a contract running that month (or the contract named)
                     val named = store.byId(p["contract_id"])
                     val ym = YearMonth.from(parseDate(text(p["date"] ?: named?.get("next_invoice_date") ?: Store.now())) ?: LocalDate.now())
+                    val mm = ym.format(DateTimeFormatter.ofPattern("MM/yyyy"))
                     val made = (if (named != null) listOf(named) else pick("contract").orEmpty().filter { k -> num(k["status"]) != 2.0 &&
                         parseDate(text(k["start_date"]))?.let { YearMonth.from(it) > ym } != true && parseDate(text(k["end_date"]))?.let { YearMonth.from(it) < ym } != true }
-                        .distinctBy { text(it["room_id"]) }).map { k -> val amount = contractAmount(k)
-                        store.insert(route.coll, mapOf("contract_id" to k["id"], "room_id" to k["room_id"], "hostel_id" to k["hostel_id"], "date" to ym.format(DateTimeFormatter.ofPattern("MM/yyyy")),
+                        .filter { k -> all.none { num(it["room_id"]) == num(k["room_id"]) && num(it["type"]) == 1.0 && it["date"] == mm } }  // a room invoiced that month: skipped
+                        .distinctBy { text(it["room_id"]) }).map { k -> val lines = contractLines(k); val amount = lines.sumOf { num(it["price"]) ?: 0.0 }
+                        // it bills its period (months) from its collection day that month, named by the month, line by line; the next invoice date moves past it
+                        val from = collectDay(ym.atDay(1), k); val next = parseDate(text(k["next_invoice_date"]))
+                        if (next != null && YearMonth.from(next) <= ym) k["next_invoice_date"] = collectDay(from.plusMonths(months(k)), k).format(DMY)
+                        store.insert(route.coll, mapOf("contract_id" to k["id"], "room_id" to k["room_id"], "hostel_id" to k["hostel_id"], "date" to mm,
+                            "name" to "Hóa đơn tiền nhà tháng $mm", "start_date" to from.format(DMY), "end_date" to from.plusMonths(months(k)).minusDays(1).format(DMY), "items" to lines,
                             "type" to 1, "amount" to amount, "discount" to 0, "pay" to 0, "remain" to amount, "owner_id" to owner, "_by" to me?.get("id"))) }
                     return answer(1, "OK", if (c == String::class.java) made.joinToString(",") { text(it["id"]) } else made)
                 }
@@ -245,6 +252,13 @@ object Backend {
                     r["start_date"] = p["date_contract"]; r["hostel_id"] = store.byId(p["room_id"])?.get("hostel_id"); r["users"] = listOf(mapOf("name" to p["name"], "phone" to p["phone"]))
                     store.insert("renter", mapOf("name" to p["name"], "phone" to p["phone"], "email" to p["email"], "contract_id" to r["id"],
                         "room_id" to p["room_id"], "hostel_id" to r["hostel_id"], "owner_id" to r["owner_id"]))
+                }
+                if (path.endsWith("room/create-contract-2")) r["next_invoice_date"] = firstInvoice(r)  // from its start, collection day and what was collected
+                if (path.endsWith("money/store-voucher")) store.byId(p["contract_id"])?.let { k ->  // a service invoice of its contract's room owes the fees it bills less its discount
+                    val amount = p.keys.filter { it.startsWith("fee-contracts[") }.map { text(p[it]).trim() }.sumOf { f -> (num(p["fee-dynamics[$f]"]) ?: num(store.byId(f)?.get("fee")) ?: 0.0) *
+                        (num(p["qty[$f]"]) ?: ((num(p["ew-end[$f]"]) ?: 0.0) - (num(p["ew-start[$f]"]) ?: 0.0))) }
+                    r.putAll(mapOf("room_id" to k["room_id"], "hostel_id" to k["hostel_id"], "type" to 2, "name" to "Hóa đơn dịch vụ tháng ${text(p["month"])}",
+                        "amount" to amount, "pay" to 0, "remain" to amount - (num(p["discount"]) ?: 0.0)))
                 }
                 if (route.coll == "report-break") { r["user_report_id"] = me?.get("id"); r["status"] = 0 }  // the caller reports it, as a new one
                 if (route.coll == "find-session") r["created_at"] = java.time.LocalDateTime.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm"))  // as the app reads it
@@ -315,8 +329,7 @@ object Backend {
             found = found.filter { r -> other.none { num(it["room_id"]) == num(r["id"]) } }
         }
         // contracts ending (or left) within number_day days and not liquidated
-        p["number_day"]?.let { n -> found = found.filter { r -> num(r["status"]) != 2.0 &&
-            parseDate(text(r["leave_day"] ?: r["end_date"]))?.isAfter(LocalDate.now().plusDays(num(n)?.toLong() ?: 0)) == false } }
+        p["number_day"]?.let { n -> found = found.filter { endsWithin(it, num(n)?.toLong() ?: 0) } }
         p["last_id"]?.let { l -> found = found.filter { num(it["id"])!! < (num(l)?.takeIf { it > 0 } ?: Double.MAX_VALUE) } }  // 0: the first page
         val size = num(p["limit"] ?: p["size"])?.toInt()
         val from = num(p["offset"])?.toInt() ?: num(p["page"])?.let { (it.toInt() - 1).coerceAtLeast(0) * (size ?: 0) } ?: 0
@@ -324,6 +337,12 @@ object Backend {
         // a contract's detail answers its leave day as a date-time, an empty one as none (the lists answer dd/MM/yyyy)
         if (path.endsWith("room/detail-contract") && target?.get("leave_day") != null)
             return answer(1, "OK", HashMap(target).apply { put("leave_day", parseDate(text(get("leave_day")))?.let { "$it 00:00:00" }) })
+        if (path.endsWith("money/remain-contract") && target != null) {  // a liquidation: the contract's unpaid invoices by month, what they owe, its deposit
+            val owed = pick("money-info").orEmpty().filter { (num(it["remain"]) ?: 0.0) > 0 }  // (those of its contract_id)
+            return answer(1, "OK", mapOf("deposit" to target["deposit"], "amount" to owed.sumOf { num(it["amount"]) ?: 0.0 }, "paid" to owed.sumOf { num(it["pay"]) ?: 0.0 },
+                "remain" to owed.sumOf { num(it["remain"]) ?: 0.0 }, "items" to owed.groupBy { dateOf(it)?.format(DateTimeFormatter.ofPattern("MM/yyyy")) ?: "" }
+                    .map { (m, rs) -> mapOf("time" to m, "histories" to rs) }))
+        }
         // the deposit list groups its deposits by the day they were made, written dd/MM/yyyy
         val shown = if (!path.endsWith("money/current-deposit")) page else page.map { r -> LinkedHashMap(r).apply {
             parseDate(text(r["created_at"]))?.let { put("created_at", it.format(DateTimeFormatter.ofPattern("dd/MM/yyyy"))) } } }
@@ -357,7 +376,7 @@ object Backend {
                     shape.listFields(c).forEach { (n, _) -> put(n, target?.get(n) ?: pick(Routes.singular(n).replace('_', '-'))
                         ?.takeIf { n != "items" && n != "values" && n != "results" && it.isNotEmpty() } ?: page) }
                     putAll(sums(shape.fields(c), found, pick))
-                    shape.fields(c).firstOrNull { it.first == "stat" }?.let { (n, f) -> put(n, sums(shape.fields(shape.raw(f.genericType)), found, pick)) }  // stat {collect, spend}
+                    shape.fields(c).filter { it.first == "stat" || it.first == "chart_contract" }.forEach { (n, f) -> put(n, sums(shape.fields(shape.raw(f.genericType)), found, pick)) }  // stat {collect, spend}, chart_contract {number_contracts_30, ...}
                     (target ?: found.firstOrNull())?.let { r -> r.forEach { (k, v) -> getOrPut(k) { v } } }
                 }
             c == Any::class.java && target == null -> page
@@ -376,12 +395,17 @@ object Backend {
             (n == "total" || n == "sum") && rs.any { it.containsKey("amount") } -> n to rs.sumOf { num(it["amount"]) ?: 0.0 }
             n == "amount_unpaid" -> pick("money-info")?.let { t -> n to t.sumOf { num(it["remain"]) ?: 0.0 } }  // what invoices still owe
             n == "total" || n == "count" -> n to rs.size
+            n.startsWith("number_contracts_") -> pick("contract")?.let { t -> n to t.count { endsWithin(it, n.substringAfterLast('_').toLong()) } }  // running contracts ending within that many days
             n.startsWith("number_") -> pick(Routes.singular(n.removePrefix("number_")).replace('_', '-'))?.let { n to it.size }
             n == "amount" && rs.any { it.containsKey("amount") } -> n to rs.sumOf { num(it["amount"]) ?: 0.0 }
             else -> pick(name.replace('_', '-'))?.takeIf { t -> t.any { it.containsKey("amount") } }
                 ?.let { t -> n to t.sumOf { num(it["amount"]) ?: 0.0 } }
         }
     }.toMap()
+
+    /** Whether a contract still runs (not liquidated) and ends (or is left) within n days. */
+    private fun endsWithin(r: Map<String, Any?>, n: Long) = num(r["status"]) != 2.0 &&
+        parseDate(text(r["leave_day"] ?: r["end_date"]))?.isAfter(LocalDate.now().plusDays(n)) == false
 
     /** Whether a record fits the ids, words and dates a read sent. */
     private fun matches(r: Map<String, Any?>, p: Map<String, Any?>): Boolean {
@@ -427,11 +451,24 @@ object Backend {
         num(r["end_$k"])?.let { e -> num(r["start_$k"])?.let { s -> r["delta_$k"] = e - s } }
     }
 
-    /** What a contract's invoice comes to: its room price and the fees it uses (fee × quantity). */
-    private fun contractAmount(k: Rec): Double = (num(k["room_price"] ?: store.byId(k["room_id"])?.get("price")) ?: 0.0) +
-        ((k["fee_items"] as? List<*>)?.filterIsInstance<Map<*, *>>()?.filter { truthy(it["is_used"]) }?.map { it["fee"] to it["qty"] }
-            ?: (k["fee_contracts"] as? List<*>).orEmpty().mapIndexed { i, id -> store.byId(id)?.get("fee") to (k["qty"] as? List<*>)?.getOrNull(i) })
-            .sumOf { (f, q) -> (num(f) ?: 0.0) * (num(q) ?: 1.0) }
+    /** What a contract's invoice bills for its period, line by line {name, price}: its room price and the fees it uses (fee × quantity). */
+    private fun contractLines(k: Rec): List<Map<String, Any?>> = (listOf(Triple("Tiền phòng", k["room_price"] ?: store.byId(k["room_id"])?.get("price"), 1)) +
+        ((k["fee_items"] as? List<*>)?.filterIsInstance<Map<*, *>>()?.filter { truthy(it["is_used"]) }?.map { Triple(it["name"], it["fee"], it["qty"]) }
+            ?: (k["fee_contracts"] as? List<*>).orEmpty().mapIndexed { i, id -> store.byId(id).let { Triple(it?.get("name"), it?.get("fee"), (k["qty"] as? List<*>)?.getOrNull(i)) } }))
+            .map { (n, f, q) -> mapOf("name" to n, "price" to (num(f) ?: 0.0) * (num(q) ?: 1.0) * months(k)) }
+
+    /** A contract's period in months (the app sends 9 for its five-month choice). */
+    private fun months(k: Rec) = num(k["period"])?.toLong()?.let { if (it == 9L) 5L else it }?.takeIf { it > 0 } ?: 1L
+
+    /** The contract's collection day in the month of d (none or 0: the 1st). */
+    private fun collectDay(d: LocalDate, k: Rec): LocalDate = d.withDayOfMonth((num(k["day_collect"])?.toInt() ?: 1).coerceIn(1, d.lengthOfMonth()))
+
+    /** A new contract's first invoice date: its collection day on or after its start (or after the day it was collected to). */
+    private fun firstInvoice(k: Rec): String? {
+        val start = parseDate(text(k["start_date"])) ?: return null
+        val from = parseDate(text(k["collect_to"])).takeIf { text(k["is_collected"]) == "on" }?.plusDays(1)?.let { maxOf(it, start) } ?: start
+        return collectDay(from, k).let { if (it < from) collectDay(from.plusMonths(1), k) else it }.format(DMY)
+    }
 
     /** The landlord whose records an account works on: itself, a staff's owner, a tenant's landlord. */
     private fun ownerOf(me: Map<String, Any?>): Any? = when (num(me["type"])) {

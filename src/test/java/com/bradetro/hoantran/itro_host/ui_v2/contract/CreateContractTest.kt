@@ -57,6 +57,11 @@ class CreateContractTest {
         ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<View>(R.id.btn_close) != null }.findViewById<View>(R.id.btn_close)!!.performClick()
         Programs.settle()
         assertTrue(Contracts.rows(R.id.rcv_contract, Contracts.top() as ListContractFragment).containsAll(listOf("Tran Dung", "Nha Hoa Binh | P102")))
+        // it starts today and is billed monthly: its detail names its first invoice date, on its collection day within a month
+        Contracts.tapRow((Contracts.top() as ListContractFragment).requireView().findViewById(R.id.rcv_contract)!!, "Tran Dung")
+        val next = Contracts.texts(Contracts.top() as DetailContractFragment).firstNotNullOf { Regex("vào ngày (\\S+) ").find(it)?.groupValues?.get(1) }
+        val today = java.time.LocalDate.now()
+        assertTrue(next, java.time.LocalDate.parse(next, java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy")) in today..today.plusMonths(1))
     }
 
     @Test

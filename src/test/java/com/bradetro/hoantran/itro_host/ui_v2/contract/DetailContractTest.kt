@@ -55,8 +55,7 @@ internal object Contracts {
             mapOf("id" to 503, "name" to "Gui xe", "fee" to 50000, "qty" to 1, "is_used" to false))
         contract = Backend.add("contract", mapOf("name" to "HD An", "hostel_id" to hostel["id"], "room_id" to room["id"],
             "status" to 0, "start_date" to "01/01/2026", "end_date" to "31/12/2026", "room_price" to 3000000, "deposit" to 2000000,
-            "period" to 1, "day_collect" to 5, "next_invoice_date" to "05/01/2027", "fee_items" to fees, "remain" to 700000,
-            "items" to listOf(mapOf("time" to "11/2026", "histories" to listOf(mapOf("id" to 901, "name" to "Tien phong 11/2026", "amount" to 700000)))),
+            "period" to 1, "day_collect" to 5, "next_invoice_date" to "05/01/2027", "fee_items" to fees,
             "owner_id" to me, "users" to listOf(mapOf("name" to "An"))))
         Backend.add("contract", mapOf("name" to "HD Binh", "hostel_id" to hostel["id"], "room_id" to room["id"], "status" to 2,
             "start_date" to "01/01/2025", "end_date" to "31/12/2025", "owner_id" to me, "users" to listOf(mapOf("name" to "Binh"))))
@@ -252,6 +251,7 @@ class DetailContractTest {
         assertTrue(Backend.records("money-info").isEmpty())
         Contracts.confirm()
         assertEquals(Contracts.contract["id"].toString(), Backend.records("money-info").single()["contract_id"].toString())
+        assertTrue(Contracts.texts(detail).any { it.contains("vào ngày 05/02/2027") })  // the next invoice date moved on a period
         val page = Taps.monthPage(Programs.start(SplashActivity::class.java) as AppCompatActivity, "01/2027")  // the month of its next invoice date
         assertTrue(page.toString(), page.contains("3.140.000 đ"))  // its room price and the services it uses
     }
@@ -298,14 +298,17 @@ class DetailContractTest {
     fun liquidatingReturnsTheDepositAndShowsWhatIsOwed() {
         Contracts.seed()
         val detail = Contracts.openDetail()
+        Contracts.click(R.id.btn_gen_invoice, detail)  // an early invoice it still owes
+        Contracts.confirm()
         Contracts.click(R.id.btn_liquidate, detail)
         val liquidate = Contracts.top() as LiquidateContractFragment
-        assertTrue(Contracts.texts(liquidate).contains("700.000 đ"))
-        assertTrue(Contracts.rows(R.id.rcv_invoice, liquidate).any { it.contains("11/2026") })
+        assertTrue(Contracts.texts(liquidate).contains("3.140.000 đ"))
+        assertEquals(1, liquidate.requireView().findViewById<RecyclerView>(R.id.rcv_invoice)!!.adapter!!.itemCount)  // its one month
+        assertTrue(Contracts.rows(R.id.rcv_invoice, liquidate).any { it.contains("01/2027") })
         Contracts.click(R.id.cb_deposit, liquidate)
         val texts = Contracts.texts(liquidate)
         assertTrue(texts.contains("2.000.000 đ"))
-        assertTrue(texts.any { it.startsWith("Bạn phải trả lại cho người trọ số tiền là1.300.000") })
+        assertTrue(texts.any { it.startsWith("Bạn cần thu của người trọ số tiền là1.140.000") })
         Contracts.click(R.id.btn_save, liquidate)
         assertTrue(Contracts.dialogTexts().contains("Thành công"))
         val r = Contracts.record()

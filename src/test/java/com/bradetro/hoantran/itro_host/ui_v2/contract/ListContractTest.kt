@@ -58,7 +58,6 @@ class ListContractTest {
             "end_date" to inDays(-3), "owner_id" to Contracts.me, "users" to listOf(mapOf("name" to "Giang"))))
         Backend.add("contract", mapOf("name" to "HD Xa", "hostel_id" to Contracts.hostel["id"], "status" to 0, "start_date" to "01/01/2026",
             "end_date" to inDays(100), "owner_id" to Contracts.me, "users" to listOf(mapOf("name" to "Hai"))))
-        Backend.add("stat", mapOf("amount_unpaid" to 0, "chart_contract" to mapOf("number_contracts_30" to 3)))
         Contracts.start()
         Contracts.main.findViewById<android.view.View>(R.id.txt_number_contract_30)!!.performClick()
         Programs.settle()

@@ -112,7 +112,10 @@ class HomeTest {
         val me = Programs.signedIn(1, fields = mapOf("name" to "Chủ nhà An")).user!!.id
         Backend.add("hostel", mapOf("name" to "Nhà A", "number_rooms" to 4, "owner_id" to me))
         Backend.add("hostel", mapOf("name" to "Nhà B", "number_rooms" to 0, "owner_id" to me))
-        Backend.add("stat", mapOf("amount_unpaid" to "1500000", "chart_contract" to mapOf("number_contracts_30" to 2), "owner_id" to me))
+        // two invoices still owe 1.500.000; two running contracts end within 30 days (not the one in 60 days nor the liquidated one)
+        listOf(1000000, 500000).forEach { Backend.add("money-info", mapOf("amount" to it, "remain" to it, "owner_id" to me)) }
+        for ((days, status) in listOf(10L to 0, 20L to 0, 60L to 0, 5L to 2)) Backend.add("contract", mapOf("status" to status, "owner_id" to me,
+            "end_date" to LocalDate.now().plusDays(days).format(DateTimeFormatter.ofPattern("dd/MM/yyyy"))))
         listOf(0, 0, 1).forEach { Backend.add("notification", mapOf("title" to "Tin", "is_read" to it, "owner_id" to me)) }
         Backend.add("blog", mapOf("title" to "Mẹo quản lý nhà trọ"))
         Backend.add("blog", mapOf("title" to "Cách tính tiền điện"))

@@ -52,8 +52,13 @@ class CreateInvoiceTest {
         val main = Programs.start(SplashActivity::class.java) as AppCompatActivity
         main.findViewById<BottomNavigationView>(R.id.nav_view)!!.selectedItemId = R.id.navigation_invoice
         Programs.settle()
+        return main to page(main)
+    }
+
+    /** The page the Invoices tab shows. */
+    private fun page(main: AppCompatActivity): View {
         val pager = main.shown(ListInvoiceFragment::class.java).requireView().findViewById<ViewPager>(R.id.view_pager)!!
-        return main to (pager.adapter!!.instantiateItem(pager, pager.currentItem) as InvoiceFragment).requireView()
+        return (pager.adapter!!.instantiateItem(pager, pager.currentItem) as InvoiceFragment).requireView()
     }
 
     @Test
@@ -81,6 +86,8 @@ class CreateInvoiceTest {
         assertEquals("Thang nay", made["note"])
         assertEquals(2, made.keys.count { it.startsWith("fee-contracts[") })
         assertEquals(listOf("1.0", "1.0"), made.filterKeys { it.startsWith("qty[") }.values.map { it.toString().trim() })
+        val owed = Taps.monthPage(main, java.text.SimpleDateFormat("MM/yyyy").format(java.util.Date()))  // it owes its fees until paid
+        assertTrue(owed.toString(), owed.containsAll(listOf("Tran Van An", "Nha A | P101", "(Còn nợ 150.000 đ)")))
     }
 
     @Test
@@ -92,21 +99,31 @@ class CreateInvoiceTest {
             "start_date" to "01/01/2025", "end_date" to "31/01/2026", "room_price" to 2000000))
         Backend.add("contract", mapOf("name" to "Le Thi Binh", "room_id" to p102, "hostel_id" to hostel, "owner_id" to owner, "status" to 0,
             "start_date" to "01/02/2026", "room_price" to 2500000, "fee_contracts" to listOf(wifi), "qty" to listOf(2)))
-        val (main, page) = invoices()
-        tap(page, R.id.ivMore)
-        Taps.popupItem("Sinh tất cả hóa đơn tiền nhà")
-        val sheet = root(main.shown(CreateInvoiceHomeFragment::class.java))
-        tap(sheet, R.id.tvSelectMonth)
-        (ShadowDialog.getLatestDialog() as DatePickerDialog).run {
-            updateDate(2026, 2, 1)
-            getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val main = invoices().first
+        repeat(2) {  // the second time, the rooms invoiced that month are skipped
+            tap(page(main), R.id.ivMore)
+            Taps.popupItem("Sinh tất cả hóa đơn tiền nhà")
+            val sheet = root(main.shown(CreateInvoiceHomeFragment::class.java))
+            tap(sheet, R.id.tvSelectMonth)
+            (ShadowDialog.getLatestDialog() as DatePickerDialog).run {
+                updateDate(2026, 2, 1)
+                getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            }
+            Programs.settle(1)
+            tap(sheet, R.id.btn_save)
+            assertTrue(Programs.texts(Taps.dialog()).contains("Thành công"))
+            tap(Taps.dialog(), R.id.btn_close)
         }
-        Programs.settle(1)
-        tap(sheet, R.id.btn_save)
         assertEquals(listOf("03/2026", "03/2026"), Backend.records("money-info").map { it["date"] })
-        assertTrue(Programs.texts(Taps.dialog()).contains("Thành công"))
         val march = Taps.monthPage(main, "03/2026")
-        assertTrue(march.toString(), march.containsAll(listOf("Le Thi Binh", "Nha A | P102", "2.700.000 đ")))  // its price and two Wifi
+        assertTrue(march.toString(), march.containsAll(listOf("Le Thi Binh", "Nha A | P102", "2.700.000 đ", "Hóa đơn tiền nhà tháng 03/2026")))  // its price and two Wifi
+        // the edit form reads the month it bills and its room price line
+        tap(page(main), "Le Thi Binh")
+        val detail = Programs.follow(main) as AppCompatActivity
+        tap(detail.window.decorView, R.id.btn_edit)
+        val form = detail.shown(UpdateRoomInvoiceFragment::class.java).requireView()
+        assertEquals(listOf("01/03/2026", "31/03/2026"), listOf(R.id.txt_start_date, R.id.txt_end_date).map { form.findViewById<android.widget.TextView>(it)!!.text.toString() })
+        assertEquals(2500000L, form.findViewById<com.bradetro.hoantran.itro_host.widget.MoneyInputEditText>(R.id.edt_price)!!.money)
     }
 
     @Test

@@ -71,7 +71,9 @@ class MainTabsTest {
     private fun staff(vararg permissions: String): Activity {
         val owner = Backend.addAccount("0911111111", "secret1", 1)
         Backend.setPackage("0911111111", "31/12/2099")
-        Backend.add("stat", mapOf("amount_unpaid" to "1500000", "chart_contract" to mapOf("number_contracts_30" to 2), "owner_id" to owner["id"]))
+        Backend.add("money-info", mapOf("amount" to 1500000, "remain" to 1500000, "owner_id" to owner["id"]))  // owed
+        repeat(2) { Backend.add("contract", mapOf("status" to 0, "owner_id" to owner["id"],  // ending within 30 days
+            "end_date" to java.time.LocalDate.now().plusDays(10).format(java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy")))) }
         Programs.signedIn(6, fields = mapOf("owner_id" to owner["id"], "name" to "Nhân viên Minh", "permissions" to permissions.toList()))
         return Programs.start(SplashActivity::class.java).also { assertEquals(MainStaffActivity::class.java, it.javaClass) }
     }
