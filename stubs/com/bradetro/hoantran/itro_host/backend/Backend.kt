@@ -4,7 +4,7 @@
 // the itro.host system property. It keeps records per resource in memory (Routes.kt), answers each
 // call of network/NetworkService in the type the call expects (Shape.kt), inside the envelope
 // {status, message, data} that BaseObserver reads, and keeps accounts, tokens and packages.
-// See /work/notes/backend-readme.md.
+// See README.md, "Backend replacement".
 package com.bradetro.hoantran.itro_host.backend
 
 import com.bradetro.hoantran.itro_host.backend.Store.Companion.dateOf

@@ -110,8 +110,8 @@ class HomeTest {
     @Test
     fun theLandlordsHomeShowsItsStatisticsSetupStepUnreadNotificationsAndBlog() {
         val me = Programs.signedIn(1, fields = mapOf("name" to "Chủ nhà An")).user!!.id
-        Backend.add("hostel", mapOf("name" to "Nhà A", "number_rooms" to 4, "owner_id" to me))
-        Backend.add("hostel", mapOf("name" to "Nhà B", "number_rooms" to 0, "owner_id" to me))
+        Backend.add("room", mapOf("name" to "P101", "hostel_id" to Backend.add("hostel", mapOf("name" to "Nhà A", "owner_id" to me))["id"], "owner_id" to me))
+        Backend.add("hostel", mapOf("name" to "Nhà B", "owner_id" to me))  // no room yet
         // two invoices still owe 1.500.000; two running contracts end within 30 days (not the one in 60 days nor the liquidated one)
         listOf(1000000, 500000).forEach { Backend.add("money-info", mapOf("amount" to it, "remain" to it, "owner_id" to me)) }
         for ((days, status) in listOf(10L to 0, 20L to 0, 60L to 0, 5L to 2)) Backend.add("contract", mapOf("status" to status, "owner_id" to me,
