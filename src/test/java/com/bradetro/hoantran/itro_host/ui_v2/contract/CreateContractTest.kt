@@ -83,6 +83,12 @@ class CreateContractTest {
         for (t in listOf("Khách thuê", "Tran Dung")) RoomTest.tapText(shown(RoomDetailFragment::class.java).requireView(), t)
         val tenant = shown(DetailTenantFragment::class.java) as DetailTenantFragment
         assertTrue(Contracts.texts(tenant).containsAll(listOf("Tran Dung", "0912345678", "Nha Hoa Binh", "P102")))
+        // alone in the room, he represents the contract: leaving opens its liquidation (J51)
+        tenant.requireView().findViewById<View>(R.id.btn_leave)!!.performClick()
+        Programs.settle(2)
+        ShadowDialog.getShownDialogs().filterIsInstance<androidx.appcompat.app.AlertDialog>().last { it.isShowing }.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        Programs.settle(2)
+        shown(LiquidateContractFragment::class.java)
     }
 
     @Test
