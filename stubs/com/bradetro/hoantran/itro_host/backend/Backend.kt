@@ -267,12 +267,12 @@ object Backend {
                     store.insert("renter", mapOf("name" to p["name"], "phone" to p["phone"], "email" to p["email"], "contract_id" to r["id"],
                         "room_id" to p["room_id"], "hostel_id" to r["hostel_id"], "owner_id" to r["owner_id"], "user_id" to tenant(p)["id"]))
                     store.byId(p["reserve_id"])?.takeIf { it["_c"] == "reserve" }?.let { store.remove(it) }  // the reservation it was made from ends
+                    r["next_invoice_date"] = firstInvoice(r)  // from its start, collection day and what was collected
                 }
                 if (path.endsWith("room/create-renter")) {  // a tenant added to a room: of its hostel and running contract, with a tenant account
                     r["hostel_id"] = store.byId(p["room_id"])?.get("hostel_id"); r["user_id"] = tenant(p)["id"]
                     r["contract_id"] = running(p["room_id"])?.get("id")
                 }
-                if (path.endsWith("room/create-contract-2")) r["next_invoice_date"] = firstInvoice(r)  // from its start, collection day and what was collected
                 if (path.endsWith("money/store-voucher")) store.byId(p["contract_id"])?.let { k ->  // a service invoice of its contract's room owes the fees it bills less its discount
                     val amount = p.keys.filter { it.startsWith("fee-contracts[") }.map { text(p[it]).trim() }.sumOf { f -> (num(p["fee-dynamics[$f]"]) ?: num(store.byId(f)?.get("fee")) ?: 0.0) *
                         (num(p["qty[$f]"]) ?: ((num(p["ew-end[$f]"]) ?: 0.0) - (num(p["ew-start[$f]"]) ?: 0.0))) }

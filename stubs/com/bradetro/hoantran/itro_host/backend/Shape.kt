@@ -124,7 +124,7 @@ internal class Shape(private val store: Store) {
         if (key == "room" && name in setOf("number_renters", "number_current_renters", "is_empty")) renters(r).size.let { n ->  // from its renters
             return if (name != "is_empty") n else if (n > 0) "Đã thuê" else "Đang trống" }
         if (key == "room" && name == "reserve_data") return reserve(r)  // its reservation (room/reserve)
-        if (key == "hostel" && name in setOf("number_rooms", "number_fees", "number_contracts")) return store.table(name.removePrefix("number_").dropLast(1))  // from its rooms, fees, running contracts
+        if (key == "hostel" && name in setOf("number_rooms", "number_fees", "number_contracts")) return store.table(Routes.singular(name.removePrefix("number_")))  // from its rooms, fees, running contracts
             .count { num(it["hostel_id"]) == num(r["id"]) && (name != "number_contracts" || num(it["status"]) != 2.0) }
         r[name]?.let { return it }
         if (key != null && name.startsWith(key + "_")) r[name.removePrefix(key + "_")]?.let { return it } // room_name of a room
