@@ -273,6 +273,9 @@ object Backend {
                     r["hostel_id"] = store.byId(p["room_id"])?.get("hostel_id"); r["user_id"] = tenant(p)["id"]
                     r["contract_id"] = running(p["room_id"])?.get("id")
                 }
+                if (path.endsWith("hostel/create") && num(p["source"]) == 2.0)  // a listing (source 2) is also the landlord's post of it, its photos the post's medias
+                    store.insert("post", mapOf("hostel_id" to r["id"], "title" to p["name"], "content" to p["desc"], "price" to p["min_price"], "address" to p["address"],
+                        "lat" to p["lat"], "lng" to p["lng"], "medias" to (p["images"] as? List<*>).orEmpty().map { mapOf("media" to it) }, "owner_id" to r["owner_id"], "_by" to me?.get("id")))
                 if (path.endsWith("money/store-voucher")) store.byId(p["contract_id"])?.let { k ->  // a service invoice of its contract's room owes the fees it bills less its discount
                     val amount = p.keys.filter { it.startsWith("fee-contracts[") }.map { text(p[it]).trim() }.sumOf { f -> (num(p["fee-dynamics[$f]"]) ?: num(store.byId(f)?.get("fee")) ?: 0.0) *
                         (num(p["qty[$f]"]) ?: ((num(p["ew-end[$f]"]) ?: 0.0) - (num(p["ew-start[$f]"]) ?: 0.0))) }

@@ -1,22 +1,31 @@
 package com.bradetro.hoantran.itro_host
 
+import android.Manifest
 import android.app.Activity
 import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.pm.PackageManager
 import android.content.Intent
+import android.database.MatrixCursor
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentStatePagerAdapter
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.bradetro.hoantran.itro_host.backend.Backend
 import com.bradetro.hoantran.itro_host.model.Data
 import com.bradetro.hoantran.itro_host.model.User
 import com.bradetro.hoantran.itro_host.util.PrefUtil
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.internal.IGoogleMapDelegate
+import com.google.android.gms.maps.model.CameraPosition
+import com.google.android.gms.maps.model.LatLng
 import com.google.gson.Gson
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
@@ -27,6 +36,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowContentResolver
 import java.io.File
 import java.io.FileOutputStream
+import java.lang.reflect.Proxy
 import java.time.Duration
 import java.util.concurrent.Executors
 import java.util.concurrent.ThreadPoolExecutor
@@ -121,6 +131,58 @@ object Programs {
         view is TextView && view.text.isNotBlank() -> listOf(view.text.toString())
         else -> emptyList()
     }
+
+    /**
+     * Picks the photo [name] in the device's gallery through the image picker (TedImagePicker) that [open] starts from
+     * [main]. As from Android 10 the picker hands the photo's content URI; the gallery keeps its file in _data.
+     */
+    fun pickInGallery(main: Activity, name: String, open: () -> Unit): File {
+        val photo = File(app.cacheDir, name).apply { writeBytes(ByteArray(64) { it.toByte() }) }
+        ShadowContentResolver.registerProviderInternal("media", Gallery(photo))
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES)
+        open()
+        settle(1)
+        // the picker asks for the gallery permission, then starts its own screen for a result through a proxy screen
+        launch(shadowOf(main).nextStartedActivity)
+        settle(1)
+        val proxy = launch(shadowOf(main).nextStartedActivity)
+        val ask = shadowOf(proxy).nextStartedActivityForResult
+        val picker = launch(ask.intent)
+        settle()
+        row(picker.findViewById(R.id.rv_media)!!, 1).performClick()  // 0 is the camera tile
+        if (!picker.isFinishing) picker.findViewById<View>(R.id.view_done_top)!!.performClick()  // a one-photo picker answers at once
+        shadowOf(proxy).receiveResult(ask.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        settle()
+        return photo
+    }
+
+    /** The row [i] of the list [rv], laid out (a form's list may not be yet). */
+    fun row(rv: RecyclerView, i: Int): View {
+        rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
+        return rv.findViewHolderForAdapterPosition(i)!!.itemView
+    }
+
+    private fun launch(intent: Intent) =
+        Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().get()
+
+    /** The device's gallery: one photo, its file in _data. */
+    class Gallery(private val photo: File) : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
+            MatrixCursor(arrayOf("_id", "_data", "bucket_display_name", "date_added", "_size")).apply {
+                addRow(arrayOf(1L, photo.path, "Camera", 1700000000L, photo.length()))
+            }
+        override fun getType(uri: Uri) = "image/jpeg"
+        override fun insert(uri: Uri, v: ContentValues?) = null
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+    }
+
+    /** Play services are not here, so a screen's map never calls back: a map centred on a point, as Play services would give. */
+    fun mapAt(lat: Double, lng: Double) = GoogleMap(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IGoogleMapDelegate::class.java)) { _, m, _ ->
+        when (m.name) { "getCameraPosition" -> CameraPosition(LatLng(lat, lng), 15f, 0f, 0f); "asBinder", "addMarker" -> null
+            else -> when (m.returnType) { java.lang.Boolean.TYPE -> false; java.lang.Float.TYPE -> 0f; Integer.TYPE -> 0; else -> null } }
+    } as IGoogleMapDelegate)
 
     /** Draws the screen into a PNG file. */
     fun screenshot(activity: Activity, file: File) {

@@ -57,6 +57,7 @@ import com.bradetro.hoantran.itro_host.ui_v2.chat.holders.TransactionMessageView
 import com.bradetro.hoantran.itro_host.ui_v2.hostel.HostelActivity
 import com.bradetro.hoantran.itro_host.util.PhoneCall
 import com.bradetro.hoantran.itro_host.util.PrefUtil
+import com.bradetro.hoantran.itro_host.util.Toolbox
 import com.bradetro.hoantran.itro_host.util.Util
 import com.bradetro.hoantran.itro_host.util.getLanguageValue
 import com.bradetro.hoantran.itro_host.util.switchFragment
@@ -992,7 +993,7 @@ class ChatActivity : BaseActivity2(), MessageHolders.ContentChecker<Message> {
         selectedUriList = uriList
         listImage1.clear()
         for (i in uriList) {
-            listImage1.add(i.path.toString())
+            listImage1.add(if (i.scheme == "content") Toolbox.getRealPathFromURI(i, this).toString() else i.path.toString())
         }
         listImage.clear()
         listImage.addAll(listImage1)

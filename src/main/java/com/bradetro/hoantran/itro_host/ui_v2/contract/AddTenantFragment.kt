@@ -546,19 +546,19 @@ class AddTenantFragment : BaseFragmentBottomUp() {
                 // Avatar
                 Glide.with(this).load(uri)
                     .into(requireView().findViewById<RoundedImageView>(R.id.img_avatar))
-                avatarPath = uri.path.toString()
+                avatarPath = if (uri.scheme == "content") Toolbox.getRealPathFromURI(uri, context).toString() else uri.path.toString()
             }
             1 -> {
                 // CMND mặt trước
                 Glide.with(this).load(uri)
                     .into(requireView().findViewById<RoundedImageView>(R.id.img_cmnd1))
-                cmnd1Path = uri.path.toString()
+                cmnd1Path = if (uri.scheme == "content") Toolbox.getRealPathFromURI(uri, context).toString() else uri.path.toString()
             }
             2 -> {
                 // CMND mặt sau
                 Glide.with(this).load(uri)
                     .into(requireView().findViewById<RoundedImageView>(R.id.img_cmnd2))
-                cmnd2Path = uri.path.toString()
+                cmnd2Path = if (uri.scheme == "content") Toolbox.getRealPathFromURI(uri, context).toString() else uri.path.toString()
             }
         }
 

@@ -382,7 +382,7 @@ class CreateDepositFragment : BaseFragmentBottomUp() {
         listImage.removeAll { it.id == 0 }
         for (uri in uriList) {
             val image = Image1()
-            image.url = uri.path
+            image.url = if (uri.scheme == "content") Toolbox.getRealPathFromURI(uri, context) else uri.path
             listImage.add(image)
         }
         imageAdapter?.notifyDataSetChanged()

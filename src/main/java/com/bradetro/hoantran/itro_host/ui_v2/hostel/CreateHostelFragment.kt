@@ -26,6 +26,7 @@ import com.bradetro.hoantran.itro_host.ui.adapter.AmenityAdapter
 import com.bradetro.hoantran.itro_host.ui.adapter.ImageAdapter
 import com.bradetro.hoantran.itro_host.ui_v2.base.BaseFragment2
 import com.bradetro.hoantran.itro_host.util.getLanguageValue
+import com.bradetro.hoantran.itro_host.util.Toolbox
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.OnMapReadyCallback
@@ -283,15 +284,15 @@ class CreateHostelFragment : BaseFragment2(), OnMapReadyCallback {
 
     /**
      * The picker returns the whole selection each time, so listImage1 is replaced rather than
-     * appended to. The Uri path is stored as the image url. The selection is also kept so the next
-     * picker opens with it preselected.
+     * appended to. The picked file's path is stored as the image url. The selection is also kept
+     * so the next picker opens with it preselected.
      */
     private fun showMultiImage(uriList: List<Uri>) {
         selectedUriList = uriList
         listImage1.clear()
         uriList.forEach {
             val image = Image()
-            image.url = it.path
+            image.url = if (it.scheme == "content") Toolbox.getRealPathFromURI(it, context) else it.path
             listImage1.add(image)
         }
 
@@ -308,7 +309,7 @@ class CreateHostelFragment : BaseFragment2(), OnMapReadyCallback {
         listVideo1.clear()
         uriList.forEach {
             val video = VideoHostel()
-            video.url = it.path
+            video.url = if (it.scheme == "content") Toolbox.getRealPathFromURI(it, context) else it.path
             listVideo1.add(video)
         }
 

@@ -19,6 +19,7 @@ import com.bradetro.hoantran.itro_host.ui_v2.base.BaseBottomSheetFragment
 import com.bradetro.hoantran.itro_host.extensions.OnButtonClickListener
 import com.bradetro.hoantran.itro_host.extensions.showSuccessDialog
 import com.bradetro.hoantran.itro_host.util.getLanguageValue
+import com.bradetro.hoantran.itro_host.util.Toolbox
 
 import gun0912.tedimagepicker.builder.TedImagePicker
 
@@ -164,9 +165,8 @@ class CreateReviewFragment: BaseBottomSheetFragment() {
         listImage.removeAll { it.id == 0 }
         for (uri in uriList) {
             val image = Image()
-            // Stores the uri path, not the full uri string; this path becomes the photo url sent
-            // on save.
-            image.url = uri.path
+            // The picked file's path becomes the photo url sent on save.
+            image.url = if (uri.scheme == "content") Toolbox.getRealPathFromURI(uri, context) else uri.path
             listImage.add(image)
         }
 

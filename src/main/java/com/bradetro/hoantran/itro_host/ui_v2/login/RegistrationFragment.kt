@@ -22,6 +22,7 @@ import com.bradetro.hoantran.itro_host.ui_v2.base.BaseFragment2
 import com.bradetro.hoantran.itro_host.ui_v2.main.MainActivity
 import com.bradetro.hoantran.itro_host.ui_v2.main.MainStaffActivity
 import com.bradetro.hoantran.itro_host.util.PrefUtil
+import com.bradetro.hoantran.itro_host.util.Toolbox
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.SimpleTarget
@@ -266,9 +267,7 @@ class RegistrationFragment : BaseFragment2() {
         Glide.with(this)
             .load(uri)
             .into(requireView().findViewById<CircleImageView>(R.id.img_avatar))
-        // Only the path of the URI is kept, so imagePath holds the URI path and not a resolved
-        // file path.
-        imagePath = uri.path.toString()
+        imagePath = if (uri.scheme == "content") Toolbox.getRealPathFromURI(uri, context).toString() else uri.path.toString()
     }
 
     /**

@@ -23,6 +23,7 @@ import com.bradetro.hoantran.itro_host.ui_v2.base.BaseFragmentBottomUp
 import com.bradetro.hoantran.itro_host.ui_v2.hostel.CameraTaskErrorLogger
 import com.bradetro.hoantran.itro_host.ui_v2.problem.ImageProblemAdapter
 import com.bradetro.hoantran.itro_host.util.getLanguageValue
+import com.bradetro.hoantran.itro_host.util.Toolbox
 import gun0912.tedimagepicker.builder.TedImagePicker
 import kotlin.jvm.internal.Ref
 import org.greenrobot.eventbus.EventBus
@@ -140,7 +141,7 @@ class CreateNotificationFragment : BaseFragmentBottomUp() {
                     // The picker returns the whole selection, which replaces the images.
                     selectedUriList = uriList
                     images.clear()
-                    uriList.forEach { uri -> images.add(ImageTrouble().apply { image = uri.path }) }
+                    uriList.forEach { uri -> images.add(ImageTrouble().apply { image = if (uri.scheme == "content") Toolbox.getRealPathFromURI(uri, context) else uri.path }) }
                     imageAdapter?.notifyDataSetChanged()
                 }
         } else {

@@ -17,6 +17,7 @@ import com.bradetro.hoantran.itro_host.model.Image
 import com.bradetro.hoantran.itro_host.ui.adapter.Image2Adapter
 import com.bradetro.hoantran.itro_host.ui_v2.base.BaseBottomSheetFragment
 import com.bradetro.hoantran.itro_host.util.getLanguageValue
+import com.bradetro.hoantran.itro_host.util.Toolbox
 import com.kunzisoft.switchdatetime.SwitchDateTimeDialogFragment
 
 import gun0912.tedimagepicker.builder.TedImagePicker
@@ -225,9 +226,7 @@ class CompleteProblemFragment : BaseBottomSheetFragment() {
         }
         uriList.forEach { uri ->
             val image = Image()
-            // Only the uri path is stored, so the url holds a local path and not a full uri
-            // string.
-            image.url = uri.path
+            image.url = if (uri.scheme == "content") Toolbox.getRealPathFromURI(uri, context) else uri.path
             listImage.add(image)
         }
         imageAdapter?.notifyDataSetChanged()

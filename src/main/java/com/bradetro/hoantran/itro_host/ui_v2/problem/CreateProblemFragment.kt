@@ -21,6 +21,7 @@ import com.bradetro.hoantran.itro_host.model.Problem
 import com.bradetro.hoantran.itro_host.ui_v2.base.BaseFragmentBottomUp
 import com.bradetro.hoantran.itro_host.ui_v2.hostel.CameraTaskErrorLogger
 import com.bradetro.hoantran.itro_host.util.PrefUtil
+import com.bradetro.hoantran.itro_host.util.Toolbox
 import com.bradetro.hoantran.itro_host.util.getLanguageValue
 import gun0912.tedimagepicker.builder.TedImagePicker
 import pub.devrel.easypermissions.EasyPermissions
@@ -240,8 +241,7 @@ class CreateProblemFragment : BaseFragmentBottomUp() {
         }
         for (uri in uriList) {
             val item = ImageTrouble()
-            // Stores the Uri path, not the full Uri string.
-            item.image = uri.path
+            item.image = if (uri.scheme == "content") Toolbox.getRealPathFromURI(uri, context) else uri.path
             listImage.add(item)
         }
         imageAdapter?.notifyDataSetChanged()

@@ -18,6 +18,7 @@ import com.bradetro.hoantran.itro_host.model.RoomDetail
 import com.bradetro.hoantran.itro_host.ui.adapter.ImageAdapter
 import com.bradetro.hoantran.itro_host.ui_v2.base.BaseFragment2
 import com.bradetro.hoantran.itro_host.util.PrefUtil
+import com.bradetro.hoantran.itro_host.util.Toolbox
 import com.bradetro.hoantran.itro_host.util.getLanguageValue
 import gun0912.tedimagepicker.builder.TedImagePicker
 import pub.devrel.easypermissions.EasyPermissions
@@ -154,9 +155,9 @@ class RoomInfoFragment : BaseFragment2() {
         for (uri in uriList) {
             val image = Image()
             // The local file path is used both as the display url and as the upload path.
-            image.url = uri.path
+            image.url = if (uri.scheme == "content") Toolbox.getRealPathFromURI(uri, context) else uri.path
             listImage1.add(image)
-            uriImageList.add("${uri.path}")
+            uriImageList.add("${image.url}")
         }
         listImage.clear()
         listImage.addAll(listImage1)

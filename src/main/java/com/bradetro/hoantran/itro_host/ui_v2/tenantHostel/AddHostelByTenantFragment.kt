@@ -35,6 +35,7 @@ import com.bradetro.hoantran.itro_host.ui_v2.hostel.ListWardFragment
 import com.bradetro.hoantran.itro_host.ui_v2.hostel.ListAmenityFragment
 import com.bradetro.hoantran.itro_host.ui_v2.hostel.VideoAdapter
 import com.bradetro.hoantran.itro_host.util.getLanguageValue
+import com.bradetro.hoantran.itro_host.util.Toolbox
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.OnMapReadyCallback
@@ -358,9 +359,7 @@ class AddHostelByTenantFragment : BaseFragmentBottomUp(), OnMapReadyCallback {
         listImage1.clear()
         for (uri in uriList) {
             val image = Image()
-            // Only uri.path is kept, not the full URI string, so the scheme and authority are
-            // dropped.
-            image.url = uri.path
+            image.url = if (uri.scheme == "content") Toolbox.getRealPathFromURI(uri, context) else uri.path
             listImage1.add(image)
         }
         listImage.clear()
@@ -376,7 +375,7 @@ class AddHostelByTenantFragment : BaseFragmentBottomUp(), OnMapReadyCallback {
         listVideo1.clear()
         for (uri in uriList) {
             val video = VideoHostel()
-            video.url = uri.path
+            video.url = if (uri.scheme == "content") Toolbox.getRealPathFromURI(uri, context) else uri.path
             listVideo1.add(video)
         }
         listVideo.clear()

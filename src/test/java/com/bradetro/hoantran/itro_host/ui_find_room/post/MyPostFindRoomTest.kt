@@ -10,7 +10,9 @@ import com.bradetro.hoantran.itro_host.Programs
 import com.bradetro.hoantran.itro_host.R
 import com.bradetro.hoantran.itro_host.backend.Backend
 import com.bradetro.hoantran.itro_host.ui_find_room.ShellFindRoomTest.Companion.items
+import com.bradetro.hoantran.itro_host.ui_find_room.ShellFindRoomTest.Companion.pick
 import com.bradetro.hoantran.itro_host.ui_v2.chat.Screens
+import com.bradetro.hoantran.itro_host.ui_v2.hostel.CreateHostelFragment
 import com.bradetro.hoantran.itro_host.ui_v2.login.SplashActivity
 import com.bradetro.hoantran.itro_host.ui_v2.main.MenuFragment
 import com.bradetro.hoantran.itro_host.widget.SelectFragment
@@ -28,6 +30,8 @@ import vn.momo.momo_partner.AppMoMoLib
 /**
  * J133: a landlord's own listing posts on the posts tab of the find-room program (another landlord's are not there);
  * hiding one and showing it again; editing one: the form shows it and its type is picked from the hostel types.
+ * J133 post form: a post made from the tab with a photo picked in the gallery (a content URI) uploads that photo and
+ * joins the posts.
  * J134: pushing one to VIP for three days: the MoMo stand-in answering unpaid leaves no order; paid, the VIP order is
  * sent with the post, the days and the discounted amount.
  */
@@ -81,6 +85,30 @@ class MyPostFindRoomTest {
         Screens.tap(Screens.find<SelectFragment>(main).requireView(), "Chung cư mini")
         assertEquals("Chung cư mini", edit.requireView().findViewById<TextView>(R.id.txt_hostel_type)!!.text.toString())
         assertEquals(mini, edit.type)
+    }
+
+    @Test
+    fun aPostIsMadeWithAPhotoFromTheGallery() {
+        myPosts()
+        Backend.add("province", mapOf("name" to "Hà Nội", "provinceid" to "01"))
+        Backend.add("district", mapOf("name" to "Ba Đình", "districtid" to "001", "type" to "Quận", "province_id" to "01"))
+        Backend.add("ward", mapOf("name" to "Phúc Xá", "wardid" to "00001", "district_id" to "001"))
+        Programs.page(main).requireView().findViewById<View>(R.id.btn_add)!!.performClick()
+        Programs.settle(1)
+        val form = Screens.find<CreateHostelFragment>(main).apply { onMapReady(Programs.mapAt(21.03, 105.85)) }.requireView()
+        fun click(id: Int) { form.findViewById<View>(id)!!.performClick(); Programs.settle(1) }
+        form.findViewById<EditText>(R.id.edt_name)!!.setText("Phòng 303 cho thuê")
+        click(R.id.txt_province); pick("Hà Nội")
+        click(R.id.txt_district); pick("Quận Ba Đình")
+        click(R.id.txt_ward); pick("Phúc Xá")
+        form.findViewById<EditText>(R.id.edt_address)!!.setText("3 Phố Huế")
+        form.findViewById<EditText>(R.id.edt_desc)!!.setText("Phòng có ban công")
+        Programs.pickInGallery(main, "phong-303.jpg") { Programs.row(form.findViewById(R.id.rcv_image)!!, 0).performClick() }
+        click(R.id.btn_save)
+        pick("Đóng")
+        val made = Backend.records("hostel").single()
+        assertTrue("$made", (made["images"] as List<*>).single().toString().endsWith("/phong-303.jpg"))  // the gallery's file was sent
+        assertEquals("Phòng 303 cho thuê", items(posts)[0].first { it.startsWith("Phòng") })
     }
 
     @Test

@@ -14,29 +14,20 @@ import com.bradetro.hoantran.itro_host.ui_find_room.ShellFindRoomTest.Companion.
 import com.bradetro.hoantran.itro_host.ui_find_room.ShellFindRoomTest.Companion.tapText
 import com.bradetro.hoantran.itro_host.ui_find_room.account.AccountFragment
 import com.bradetro.hoantran.itro_host.ui_v2.login.SplashActivity
-import com.google.android.gms.maps.GoogleMap
-import com.google.android.gms.maps.internal.IGoogleMapDelegate
-import com.google.android.gms.maps.model.CameraPosition
-import com.google.android.gms.maps.model.LatLng
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
-import java.lang.reflect.Proxy
 
 /**
  * J136: the hostels a tenant lives in, from the account tab of the find-room program, and declaring one (a nameless one
- * is refused). Play services are not here, so the form's map never calls back: the test hands it a map centred on a
- * point, as Play services would.
+ * is refused), with a photo picked in the gallery. Play services are not here, so the form's map never calls back: the
+ * test hands it a map centred on a point, as Play services would.
  */
 @RunWith(RobolectricTestRunner::class)
 class TenantHostelFindRoomTest {
-    private fun mapAt(lat: Double, lng: Double) = GoogleMap(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IGoogleMapDelegate::class.java)) { _, m, _ ->
-        when (m.name) { "getCameraPosition" -> CameraPosition(LatLng(lat, lng), 15f, 0f, 0f); "asBinder", "addMarker" -> null
-            else -> when (m.returnType) { java.lang.Boolean.TYPE -> false; java.lang.Float.TYPE -> 0f; Integer.TYPE -> 0; else -> null } }
-    } as IGoogleMapDelegate)
-
     @Test
     fun aTenantSeesAndDeclaresTheHostelItLivesIn() {
         Programs.begin()
@@ -61,7 +52,7 @@ class TenantHostelFindRoomTest {
         list.requireView().findViewById<View>(R.id.btn_add)!!.performClick()
         Programs.settle(1)
         val add = main.supportFragmentManager.fragments.last() as AddHostelByTenantFragment
-        add.onMapReady(mapAt(21.03, 105.85))
+        add.onMapReady(Programs.mapAt(21.03, 105.85))
         val form = add.requireView()
         fun click(id: Int) { form.findViewById<View>(id)!!.performClick(); Programs.settle(1) }
         fun type(id: Int, text: String) = form.findViewById<EditText>(id)!!.setText(text)
@@ -77,8 +68,10 @@ class TenantHostelFindRoomTest {
         assertEquals(2, Backend.records("hostel").size)
 
         type(R.id.edt_name, "Nhà Phúc Xá")
+        Programs.pickInGallery(main, "nha-phuc-xa.jpg") { Programs.row(form.findViewById(R.id.rcv_image)!!, 0).performClick() }
         click(R.id.btn_save)
         val made = Backend.records("hostel").last()
+        assertTrue("$made", (made["images"] as List<*>).single().toString().endsWith("/nha-phuc-xa.jpg"))  // the gallery's file was sent
         assertEquals(listOf("Nhà Phúc Xá", "01", "001", "00001", "5 Phúc Xá", "21.03", "Bà Tư", "0933333333"),
             listOf("name", "province_id", "district_id", "ward_id", "address", "lat", "owner_name", "owner_phone").map { made[it].toString() })
         assertEquals(listOf(list), main.supportFragmentManager.fragments.filter { it is ListHostelByTenantFragment || it is AddHostelByTenantFragment })

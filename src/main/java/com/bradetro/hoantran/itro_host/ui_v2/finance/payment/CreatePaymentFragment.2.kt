@@ -628,7 +628,7 @@ class CreatePaymentFragment : BaseFragmentBottomUp() {
     listImage.removeAll { it.id == 0 }
     for (i in uriList.indices) {
       val image = Image1()
-      image.url = uriList[i].path
+      image.url = if (uriList[i].scheme == "content") Toolbox.getRealPathFromURI(uriList[i], context) else uriList[i].path
       listImage.add(image)
     }
     imageAdapter?.notifyDataSetChanged()

@@ -350,9 +350,9 @@ class CreateReceiptFragment : BaseFragmentBottomUp() {
         listImage.removeAll { data -> data.id == 0 }
         uriList.forEach {
             val model = Image1()
-            // Stores the URI path, not the full URI string. This path is what the save step sends
-            // as a file to upload.
-            model.url = it.path
+            // Stores the picked file's path (a content URI's file from the gallery): the save step
+            // sends it as a file to upload.
+            model.url = if (it.scheme == "content") Toolbox.getRealPathFromURI(it, context) else it.path
             listImage.add(model)
         }
         imageAdapter?.notifyDataSetChanged()
