@@ -41,6 +41,8 @@ object Backend {
     /** The unit of a fee's price by its type (the app's fee types: electricity, people, water, vehicles; others monthly). */
     private val FEE_UNITS = mapOf(1 to "đ/kWh", 9 to "đ/kWh", 10 to "đ/kWh", 8 to "đ/người", 11 to "đ/người", 2 to "đ/khối", 12 to "đ/khối", 13 to "đ/khối", 3 to "đ/chiếc/tháng")
     private val DMY = DateTimeFormatter.ofPattern("dd/MM/yyyy")
+    /** The meter fees' types (tiered, per unit) by what they read. */
+    private val METERS = mapOf(1.0 to "electric", 9.0 to "electric", 2.0 to "water", 12.0 to "water")
     private val PAGING = setOf("limit", "offset", "page", "size", "last_id", "start_date", "end_date", "month", "date", "q", "term", "name",
         "price_min", "price_max", "sort")
 
@@ -229,7 +231,7 @@ object Backend {
                     val made = (if (named != null) listOf(named) else pick("contract").orEmpty().filter { k -> num(k["status"]) != 2.0 &&
                         parseDate(text(k["start_date"]))?.let { YearMonth.from(it) > ym } != true && parseDate(text(k["end_date"]))?.let { YearMonth.from(it) < ym } != true }
                         .filter { k -> all.none { num(it["room_id"]) == num(k["room_id"]) && num(it["type"]) == 1.0 && it["date"] == mm } }  // a room invoiced that month: skipped
-                        .distinctBy { text(it["room_id"]) }).map { k -> val lines = contractLines(k); val amount = lines.sumOf { num(it["price"]) ?: 0.0 }
+                        .distinctBy { text(it["room_id"]) }).map { k -> val lines = contractLines(k, ym); val amount = lines.sumOf { num(it["price"]) ?: 0.0 }
                         // it bills its period (months) from its collection day that month, named by the month, line by line; the next invoice date moves past it
                         val from = collectDay(ym.atDay(1), k); val next = parseDate(text(k["next_invoice_date"]))
                         if (next != null && YearMonth.from(next) <= ym) k["next_invoice_date"] = collectDay(from.plusMonths(months(k)), k).format(DMY)
@@ -274,8 +276,8 @@ object Backend {
                     r["contract_id"] = running(p["room_id"])?.get("id")
                 }
                 if (path.endsWith("money/store-voucher")) store.byId(p["contract_id"])?.let { k ->  // a service invoice of its contract's room owes the fees it bills less its discount
-                    val amount = p.keys.filter { it.startsWith("fee-contracts[") }.map { text(p[it]).trim() }.sumOf { f -> (num(p["fee-dynamics[$f]"]) ?: num(store.byId(f)?.get("fee")) ?: 0.0) *
-                        (num(p["qty[$f]"]) ?: ((num(p["ew-end[$f]"]) ?: 0.0) - (num(p["ew-start[$f]"]) ?: 0.0))) }
+                    val amount = p.keys.filter { it.startsWith("fee-contracts[") }.map { text(p[it]).trim() }.sumOf { f ->
+                        (num(p["qty[$f]"]) ?: ((num(p["ew-end[$f]"]) ?: 0.0) - (num(p["ew-start[$f]"]) ?: 0.0))).let { q -> num(p["fee-dynamics[$f]"])?.times(q) ?: bill(store.byId(f), q) } }
                     r.putAll(mapOf("room_id" to k["room_id"], "hostel_id" to k["hostel_id"], "type" to 2, "name" to "Hóa đơn dịch vụ tháng ${text(p["month"])}",
                         "amount" to amount, "pay" to 0, "remain" to amount - (num(p["discount"]) ?: 0.0)))
                 }
@@ -354,9 +356,10 @@ object Backend {
             if (path.contains("room/renters")) r["user_id"]?.let { put("id", it) } } }  // a room's or contract's renters are named by their tenant accounts
         if (route.coll == "item-room") found = found.map { r -> store.byId(r["item_id"])?.let { LinkedHashMap(it).apply { putAll(r) } } ?: r }  // a room's asset shows the asset
         if (route.words.contains("unread")) found = found.filter { !truthy(it["is_read"]) && num(it["_by"]) != num(me?.get("id")) }
-        route.words.indexOf("not").takeIf { it > 0 }?.let { i ->  // rooms with no ew / payment / voucher this month
-            val other = pick(if (route.words[i + 1] == "ew") "electric-water" else "money-info").orEmpty()
-            found = found.filter { r -> other.none { num(it["room_id"]) == num(r["id"]) } }
+        route.words.indexOf("not").takeIf { it > 0 }?.let { i ->  // rooms, whenever made, with no reading / room invoice (type 1) / service invoice (type 2) that month
+            val w = route.words[i + 1]
+            val other = pick(if (w == "ew") "electric-water" else "money-info").orEmpty().filter { w == "ew" || num(it["type"]) == if (w == "payment") 1.0 else 2.0 }
+            found = all.filter { r -> matches(r, p - "month") && other.none { num(it["room_id"]) == num(r["id"]) } }.sortedByDescending { num(it["id"]) }
         }
         // contracts ending (or left) within number_day days and not liquidated
         p["number_day"]?.let { n -> found = found.filter { endsWithin(it, num(n)?.toLong() ?: 0) } }
@@ -381,18 +384,21 @@ object Backend {
             parseDate(text(r["created_at"]))?.let { put("created_at", it.format(DateTimeFormatter.ofPattern("dd/MM/yyyy"))) } } }
         if (path.endsWith("hostel/current-hostel") && found.isEmpty()) return answer(1, "OK", null)  // a tenant who lives nowhere: no hostel
         // a room's last readings: room/ew answers them (e, w), a month not read yet starts from them
+        // (a room never read: its contract's meter readings)
         if (path.endsWith("room/ew") || path.endsWith("electric-water/item-month") && found.isEmpty()) lastReading(p["room_id"], p["month"]).let { l ->
-            return answer(1, "OK", if (path.endsWith("room/ew")) mapOf("e" to l?.get("end_electric"), "w" to l?.get("end_water"))
-                else mapOf("room_id" to p["room_id"], "contract_id" to p["contract_id"], "start_electric" to l?.get("end_electric"), "start_water" to l?.get("end_water")))
+            val k = store.byId(p["contract_id"]) ?: running(p["room_id"])
+            val e = l?.get("end_electric") ?: meter(k, 1.0, 9.0); val w = l?.get("end_water") ?: meter(k, 2.0, 12.0)
+            return answer(1, "OK", if (path.endsWith("room/ew")) mapOf("e" to e, "w" to w)
+                else mapOf("room_id" to p["room_id"], "contract_id" to p["contract_id"], "start_electric" to e, "start_water" to w))
         }
         // a month's electricity and water by hostel: its readings billed at the hostel's fees (per kWh, per m3), against its spends of
         // that month in a category named for them
         if (path.endsWith("electric-water/payment-in-month")) return answer(1, "OK", store.table("hostel").filter { visible(it) }.map { h ->
             val ours = { r: Rec -> num(r["hostel_id"]) == num(h["id"]) }
-            fun billed(k: String, type: Int) = (store.table("fee").firstOrNull { ours(it) && num(it["new_type"] ?: it["type"]) == type.toDouble() }?.let { num(it["fee"]) } ?: 0.0) *
-                found.filter(ours).onEach { usage(it) }.sumOf { num(it["delta_$k"]) ?: 0.0 }
+            fun billed(k: String, vararg types: Double) = store.table("fee").firstOrNull { ours(it) && num(it["new_type"] ?: it["type"]) in types.toList() }
+                .let { f -> found.filter(ours).onEach { usage(it) }.sumOf { bill(f, num(it["delta_$k"]) ?: 0.0) } }
             fun spent(word: String) = pick("spend").orEmpty().filter { ours(it) && text(store.byId(it["type_purpose"])?.get("name") ?: "").contains(word, true) }.sumOf { num(it["amount"]) ?: 0.0 }
-            mapOf("hostel_name" to h["name"], "in_e" to billed("electric", 9).toLong(), "in_w" to billed("water", 12).toLong(), "out_e" to spent("điện").toLong(), "out_w" to spent("nước").toLong())
+            mapOf("hostel_name" to h["name"], "in_e" to billed("electric", 9.0, 1.0).toLong(), "in_w" to billed("water", 12.0, 2.0).toLong(), "out_e" to spent("điện").toLong(), "out_w" to spent("nước").toLong())
         })
         return answer(1, "OK", read(route, type, p, target, found, shown, pick))
     }
@@ -401,8 +407,7 @@ object Backend {
     private fun read(route: Route, type: Type, p: Map<String, Any?>, target: Rec?, found: List<Rec>, page: List<Rec>,
                      pick: (String) -> List<Rec>?): Any? {
         val c = shape.raw(type)
-        if (route.words[0] == "calculate") return if (route.coll == "electric-water")
-            (num(store.byId(p["fee_id"])?.get("fee")) ?: 0.0) * (num(p["delta"]) ?: 0.0)
+        if (route.words[0] == "calculate") return if (route.coll == "electric-water") bill(store.byId(p["fee_id"]), num(p["delta"]) ?: 0.0)
             else (num(p["value_money_info"]) ?: 0.0) - (num(p["discount"]) ?: 0.0)
         return when {
             shape.isList(c) -> {
@@ -511,11 +516,29 @@ object Backend {
     private fun lastReading(room: Any?, month: Any?) = parseDate(text(month)).let { m -> store.table("electric-water")
         .filter { num(it["room_id"]) == num(room) && (m == null || dateOf(it)?.isBefore(m) == true) }.maxWithOrNull(compareBy({ dateOf(it) }, { num(it["id"]) })) }
 
-    /** What a contract's invoice bills for its period, line by line {name, price}: its room price and the fees it uses (fee × quantity). */
-    private fun contractLines(k: Rec): List<Map<String, Any?>> = (listOf(Triple("Tiền phòng", k["room_price"] ?: store.byId(k["room_id"])?.get("price"), 1)) +
-        ((k["fee_items"] as? List<*>)?.filterIsInstance<Map<*, *>>()?.filter { truthy(it["is_used"]) }?.map { Triple(it["name"], it["fee"], it["qty"]) }
-            ?: (k["fee_contracts"] as? List<*>).orEmpty().mapIndexed { i, id -> store.byId(id).let { Triple(it?.get("name"), it?.get("fee"), (k["qty"] as? List<*>)?.getOrNull(i)) } }))
-            .map { (n, f, q) -> mapOf("name" to n, "price" to (num(f) ?: 0.0) * (num(q) ?: 1.0) * months(k)) }
+    /** What a contract's invoice of month ym bills for its period, line by line {name, price}: its room price and the fees it uses (fee × quantity;
+     *  a meter fee, whose quantity is the meter's reading at the contract's start: the room's usage that month, billed as the fee bills it). */
+    private fun contractLines(k: Rec, ym: YearMonth): List<Map<String, Any?>> = (listOf(Triple(mapOf("name" to "Tiền phòng"), k["room_price"] ?: store.byId(k["room_id"])?.get("price"), 1)) +
+        ((k["fee_items"] as? List<*>)?.filterIsInstance<Map<*, *>>()?.filter { truthy(it["is_used"]) }?.map { Triple(it, it["fee"], it["qty"]) }
+            ?: (k["fee_contracts"] as? List<*>).orEmpty().mapIndexed { i, id -> store.byId(id).let { Triple(it, it?.get("fee"), (k["qty"] as? List<*>)?.getOrNull(i)) } }))
+            .map { (f, p, q) -> mapOf("name" to f?.get("name"), "price" to (METERS[num(f?.get("new_type") ?: f?.get("type"))]?.let { m -> bill(f,
+                store.table("electric-water").filter { num(it["room_id"]) == num(k["room_id"]) && dateOf(it)?.let(YearMonth::from) == ym }.onEach { usage(it) }.sumOf { num(it["delta_$m"]) ?: 0.0 }, k["hostel_id"]) }
+                ?: ((num(p) ?: 0.0) * (num(q) ?: 1.0) * months(k)))) }
+
+    /** A tiered fee (type 1, 2) bills a usage through its hostel's tiers of its type (store-fee-quota) in order, each tier's quota at its price,
+     *  what is past the last quota at the last tier's price; any other fee (or one with no tiers) its price × usage. */
+    private fun bill(fee: Map<*, *>?, used: Double, hostel: Any? = fee?.get("hostel_id")): Double {
+        val type = num(fee?.get("new_type") ?: fee?.get("type"))
+        val q = store.table("fee-quota").lastOrNull { num(it["hostel_id"]) == num(hostel) && num(it["type"]) == type }
+        if (q == null || type !in listOf(1.0, 2.0)) return (num(fee?.get("fee")) ?: 0.0) * used
+        val tiers = (1..7).map { (num(q["quota_$it"]) ?: 0.0) to (num(q["price_quota_$it"]) ?: 0.0) }.filter { it.first > 0 || it.second > 0 }
+        var left = used
+        return tiers.mapIndexed { i, (n, price) -> (if (n > 0 && i < tiers.size - 1) minOf(left, n) else left).also { left -= it } * price }.sum()
+    }
+
+    /** A contract's meter reading when it was made, of electricity or water: the quantity create-contract-2 sent for its fee of those types. */
+    private fun meter(k: Rec?, vararg types: Double) = (k?.get("fee_contracts") as? List<*>).orEmpty().indexOfFirst { num(store.byId(it)?.let { f -> f["new_type"] ?: f["type"] }) in types.toList() }
+        .let { (k?.get("qty") as? List<*>)?.getOrNull(it) }
 
     /** A contract's period in months (the app sends 9 for its five-month choice). */
     private fun months(k: Rec) = num(k["period"])?.toLong()?.let { if (it == 9L) 5L else it }?.takeIf { it > 0 } ?: 1L

@@ -169,6 +169,31 @@ class EWTest {
         assertEquals(month, (OpsUi.find { it.id == R.id.txt_month } as TextView).text.toString())
     }
 
+    /** J80 after J46: a room never read, in a month after it was made, is offered and starts from its contract's meter readings. */
+    @Test
+    fun aRoomNeverReadStartsFromItsContractsMeters() {
+        Programs.begin()
+        val h = Backend.add("hostel", mapOf("name" to "Nha A"))
+        val r = Backend.add("room", mapOf("name" to "P101", "hostel_id" to h["id"]))
+        val fees = listOf(14, 9, 12).map { Backend.add("fee", mapOf("hostel_id" to h["id"], "name" to "F$it", "type" to it, "new_type" to it, "fee" to 1000))["id"] }
+        // as create-contract-2 sends it: its fees (fee_contracts[]) and their quantities (qty[]), the meters' for electricity and water
+        Backend.add("contract", mapOf("name" to "HD P101", "room_id" to r["id"], "hostel_id" to h["id"], "status" to 0,
+            "fee_contracts" to fees.map { "$it" }, "qty" to listOf("1", "1500", "30")))
+        OpsUi.menu(OpsUi.landlord(), "ews")
+        OpsUi.tapId(R.id.btn_add)
+        OpsUi.tapId(R.id.txt_month)
+        val next = Calendar.getInstance().apply { add(Calendar.MONTH, 1) }
+        (org.robolectric.shadows.ShadowDialog.getLatestDialog() as android.app.DatePickerDialog).run {
+            updateDate(next.get(Calendar.YEAR), next.get(Calendar.MONTH), 1)
+            getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        Programs.settle(1)
+        OpsUi.tapId(R.id.txt_hostel)
+        OpsUi.tap("Nha A")
+        assertTrue(OpsUi.shown().toString(), OpsUi.shown().containsAll(listOf(SimpleDateFormat("MM/yyyy").format(next.time), "P101", "HD P101")))
+        assertEquals(listOf("1500", "30"), listOf(R.id.edt_old_electric, R.id.edt_old_water).map { (OpsUi.find { v -> v.id == it } as EditText).text.toString() })
+    }
+
     /** J80, J81 */
     @Test
     fun aReadingIsEditedFromItsDetail() {
@@ -209,9 +234,13 @@ class EWTest {
     fun collectionShowsWhatEachHostelTookAndSpent() {
         Programs.begin()
         // each hostel's readings of the month at its prices per kWh and m3, against its spends on electricity and water
+        // (Nha B's electricity tiered, by the tiers J86's screen stores: 10 kWh at 3.000, 5 at 5.000, the rest at 5.000)
         for ((name, kwh, m3) in listOf(Triple("Nha A", 100, 5), Triple("Nha B", 20, 6))) {
             val h = Backend.add("hostel", mapOf("name" to name))
-            Backend.add("fee", mapOf("hostel_id" to h["id"], "name" to "Dien", "type" to 9, "new_type" to 9, "fee" to 5000))
+            val tiered = name == "Nha B"
+            Backend.add("fee", mapOf("hostel_id" to h["id"], "name" to "Dien", "type" to if (tiered) 1 else 9, "new_type" to if (tiered) 1 else 9, "fee" to if (tiered) 0 else 5000))
+            if (tiered) Backend.add("fee-quota", mapOf("hostel_id" to "${h["id"]}", "type" to "1", "quota_1" to "10", "price_quota_1" to "3000",
+                "quota_2" to "5", "price_quota_2" to "5000", "quota_3" to "", "price_quota_3" to "0"))
             Backend.add("fee", mapOf("hostel_id" to h["id"], "name" to "Nuoc", "type" to 12, "new_type" to 12, "fee" to 20000))
             Backend.add("electric-water", mapOf("hostel_id" to h["id"], "month" to month, "start_electric" to 1000, "end_electric" to 1000 + kwh,
                 "start_water" to 50, "end_water" to 50 + m3))
@@ -222,7 +251,7 @@ class EWTest {
         OpsUi.menu(OpsUi.landlord(), "ew_collection")
         val s = OpsUi.shown()
         assertTrue(s.containsAll(listOf("Nha A", "Nha B")))
-        for ((word, amount) in listOf("Đã thu" to "500.000", "Lãi" to "200.000", "Lỗ" to "-150.000", "Chi" to "300.000", "Lãi" to "120.000"))
+        for ((word, amount) in listOf("Đã thu" to "500.000", "Lãi" to "200.000", "Lỗ" to "-150.000", "Chi" to "300.000", "Lãi" to "120.000", "Lãi" to "80.000"))
             assertTrue("$word $amount in $s", s.any { it.startsWith(word) && it.contains(amount) })
     }
 

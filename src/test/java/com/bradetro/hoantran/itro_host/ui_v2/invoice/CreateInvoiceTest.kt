@@ -61,8 +61,20 @@ class CreateInvoiceTest {
         return (pager.adapter!!.instantiateItem(pager, pager.currentItem) as InvoiceFragment).requireView()
     }
 
+    /** The hostel's tiers of electricity as J86's screen stores them: 50 kWh at 1.678, 100 at 1.734, the rest at 1.734; and its tiered fee. */
+    private fun tiered(): Any? {
+        Backend.add("fee-quota", mapOf("hostel_id" to "$hostel", "type" to "1", "quota_1" to "50", "price_quota_1" to "1678", "quota_2" to "100",
+            "price_quota_2" to "1734", "quota_3" to "", "price_quota_3" to "0"))
+        return Backend.add("fee", mapOf("name" to "Dien", "type" to 1, "new_type" to 1, "fee" to 0, "hostel_id" to hostel))["id"]
+    }
+
     @Test
     fun aServiceInvoiceIsMadeFromTheRoomsFees() {
+        tiered()
+        val month = java.text.SimpleDateFormat("MM/yyyy").format(java.util.Date())
+        // the room's room invoice of the month doesn't keep it from a service invoice (J36 made the room this month or before)
+        Backend.add("money-info", mapOf("room_id" to Backend.records("room").single()["id"], "hostel_id" to hostel, "type" to 1, "date" to month,
+            "amount" to 2000000, "pay" to 2000000, "remain" to 0))
         val (main, page) = invoices()
         tap(page, R.id.btn_create_invoice)
         val form = main.shown(CreateInvoiceFragment1::class.java).requireView()
@@ -73,21 +85,25 @@ class CreateInvoiceTest {
         tap(form, R.id.txt_contract)
         tap(root(main.shown(SelectFragment::class.java)), "Tran Van An")
         val rows = form.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rcv_service)!!
-        assertEquals(2, rows.adapter!!.itemCount)
+        assertEquals(3, rows.adapter!!.itemCount)
         Taps.views(rows).filterIsInstance<CheckBox>().forEach { it.performClick() }
         Programs.settle(1)
-        assertEquals("150.000 đ", form.findViewById<android.widget.TextView>(R.id.txt_total)!!.text.toString())
+        // the tiered fee's readings, 100 to 220: 50 × 1.678 + 70 × 1.734
+        val dien = Taps.views(rows).first { r -> r.parent == rows && Taps.views(r).any { it is android.widget.TextView && it.text.toString() == "Dien" } }
+        for ((id, n) in listOf(R.id.edt_start to "100", R.id.edt_end to "220")) dien.findViewById<EditText>(id)!!.run { requestFocus(); setText(n) }
+        Programs.settle(1)
+        assertEquals("355.280 đ", form.findViewById<android.widget.TextView>(R.id.txt_total)!!.text.toString())
         val amounts = Taps.views(rows).filter { it.id == R.id.txt_amount }.map { (it as android.widget.TextView).text.toString() }
-        assertEquals(listOf("100.000 đ", "50.000 đ"), amounts.sorted())
+        assertEquals(listOf("100.000 đ", "205.280 đ", "50.000 đ"), amounts.sorted())
         form.findViewById<EditText>(R.id.edt_note)!!.setText("Thang nay")
         tap(form, R.id.btn_save)
         tap(Taps.dialog(), R.id.btn_close)
-        val made = Backend.records("money-info").single()
+        val made = Backend.records("money-info").last()
         assertEquals("Thang nay", made["note"])
-        assertEquals(2, made.keys.count { it.startsWith("fee-contracts[") })
+        assertEquals(3, made.keys.count { it.startsWith("fee-contracts[") })
         assertEquals(listOf("1.0", "1.0"), made.filterKeys { it.startsWith("qty[") }.values.map { it.toString().trim() })
-        val owed = Taps.monthPage(main, java.text.SimpleDateFormat("MM/yyyy").format(java.util.Date()))  // it owes its fees until paid
-        assertTrue(owed.toString(), owed.containsAll(listOf("Tran Van An", "Nha A | P101", "(Còn nợ 150.000 đ)")))
+        val owed = Taps.monthPage(main, month)  // it owes its fees until paid
+        assertTrue(owed.toString(), owed.containsAll(listOf("Tran Van An", "Nha A | P101", "(Còn nợ 355.280 đ)")))
     }
 
     @Test
@@ -97,8 +113,10 @@ class CreateInvoiceTest {
         val wifi = Backend.add("fee", mapOf("name" to "Wifi", "type" to 14, "fee" to 100000, "hostel_id" to hostel, "owner_id" to owner))["id"]
         Backend.add("contract", mapOf("name" to "Le Van Cu", "room_id" to p102, "hostel_id" to hostel, "owner_id" to owner, "status" to 0,
             "start_date" to "01/01/2025", "end_date" to "31/01/2026", "room_price" to 2000000))
+        // its tiered electricity from the meter's 1000 at its start, read 1000 to 1120 in March (as the readings' form sends it)
         Backend.add("contract", mapOf("name" to "Le Thi Binh", "room_id" to p102, "hostel_id" to hostel, "owner_id" to owner, "status" to 0,
-            "start_date" to "01/02/2026", "room_price" to 2500000, "fee_contracts" to listOf(wifi), "qty" to listOf(2)))
+            "start_date" to "01/02/2026", "room_price" to 2500000, "fee_contracts" to listOf(wifi, tiered()), "qty" to listOf(2, 1000)))
+        Backend.add("electric-water", mapOf("hostel_id" to "$hostel", "room_id" to "$p102", "date_action" to "03/2026", "start_electric" to "1000", "end_electric" to "1120"))
         val main = invoices().first
         repeat(2) {  // the second time, the rooms invoiced that month are skipped
             tap(page(main), R.id.ivMore)
@@ -116,7 +134,7 @@ class CreateInvoiceTest {
         }
         assertEquals(listOf("03/2026", "03/2026"), Backend.records("money-info").map { it["date"] })
         val march = Taps.monthPage(main, "03/2026")
-        assertTrue(march.toString(), march.containsAll(listOf("Le Thi Binh", "Nha A | P102", "2.700.000 đ", "Hóa đơn tiền nhà tháng 03/2026")))  // its price and two Wifi
+        assertTrue(march.toString(), march.containsAll(listOf("Le Thi Binh", "Nha A | P102", "2.905.280 đ", "Hóa đơn tiền nhà tháng 03/2026")))  // its price, two Wifi, 120 kWh through the tiers
         // the edit form reads the month it bills and its room price line
         tap(page(main), "Le Thi Binh")
         val detail = Programs.follow(main) as AppCompatActivity

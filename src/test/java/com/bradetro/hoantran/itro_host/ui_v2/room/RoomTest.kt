@@ -188,7 +188,7 @@ class RoomTest {
     @Test
     fun theRoomPickerOfANewInvoiceOffersTheRoomsWithoutAnInvoiceThisMonth() {
         rooms(tile = false)
-        Backend.add("money-info", mapOf("room_id" to room, "hostel_id" to hostel, "owner_id" to owner,
+        Backend.add("money-info", mapOf("room_id" to room, "hostel_id" to hostel, "owner_id" to owner, "type" to 2,  // a service invoice, as store-voucher makes it
             "month" to java.text.SimpleDateFormat("MM/yyyy").format(java.util.Date())))
         main.findViewById<BottomNavigationView>(R.id.nav_view)!!.selectedItemId = R.id.navigation_invoice
         Programs.settle(2)
