@@ -222,12 +222,13 @@ object Backend {
                        }
                    })
             'C' -> {
-                if (path.endsWith("gen-invoice-all") || path.endsWith("gen-next-invoice")) {  // a month's invoices: one per room with a contract running that month (or the contract named)
+                if (path.endsWith("gen-invoice-all") || path.endsWith("gen-next-invoice")) {  // a month's invoices: one per room with a contract running and due that month (or the contract named)
                     val named = store.byId(p["contract_id"])
                     val ym = YearMonth.from(parseDate(text(p["date"] ?: named?.get("next_invoice_date") ?: Store.now())) ?: LocalDate.now())
                     val mm = ym.format(DateTimeFormatter.ofPattern("MM/yyyy"))
                     val made = (if (named != null) listOf(named) else pick("contract").orEmpty().filter { k -> num(k["status"]) != 2.0 &&
-                        parseDate(text(k["start_date"]))?.let { YearMonth.from(it) > ym } != true && parseDate(text(k["end_date"]))?.let { YearMonth.from(it) < ym } != true }
+                        parseDate(text(k["start_date"]))?.let { YearMonth.from(it) > ym } != true && parseDate(text(k["end_date"]))?.let { YearMonth.from(it) < ym } != true &&
+                        parseDate(text(k["next_invoice_date"]))?.let { YearMonth.from(it) == ym } != false }  // due that month (its next invoice date)
                         .filter { k -> all.none { num(it["room_id"]) == num(k["room_id"]) && num(it["type"]) == 1.0 && it["date"] == mm } }  // a room invoiced that month: skipped
                         .distinctBy { text(it["room_id"]) }).map { k -> val lines = contractLines(k); val amount = lines.sumOf { num(it["price"]) ?: 0.0 }
                         // it bills its period (months) from its collection day that month, named by the month, line by line; the next invoice date moves past it
@@ -268,6 +269,7 @@ object Backend {
                         "room_id" to p["room_id"], "hostel_id" to r["hostel_id"], "owner_id" to r["owner_id"], "user_id" to tenant(p)["id"]))
                     store.byId(p["reserve_id"])?.takeIf { it["_c"] == "reserve" }?.let { store.remove(it) }  // the reservation it was made from ends
                     r["next_invoice_date"] = firstInvoice(r)  // from its start, collection day and what was collected
+                    r["fee_items"] = feeItems(r, p)
                 }
                 if (path.endsWith("room/create-renter")) {  // a tenant added to a room: of its hostel and running contract, with a tenant account
                     r["hostel_id"] = store.byId(p["room_id"])?.get("hostel_id"); r["user_id"] = tenant(p)["id"]
@@ -279,18 +281,25 @@ object Backend {
                     r.putAll(mapOf("room_id" to k["room_id"], "hostel_id" to k["hostel_id"], "type" to 2, "name" to "Hóa đơn dịch vụ tháng ${text(p["month"])}",
                         "amount" to amount, "pay" to 0, "remain" to amount - (num(p["discount"]) ?: 0.0)))
                 }
+                if (route.coll == "reserve") r["created_by"] = me?.get("id")  // who took the deposit
                 if (route.coll == "report-break") { r["user_report_id"] = me?.get("id"); r["status"] = 0 }  // the caller reports it, as a new one
                 if (route.coll == "find-session") r["created_at"] = java.time.LocalDateTime.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm"))  // as the app reads it
                 if (route.coll in setOf("payment", "collect", "spend")) dayTime(r)
                 if (route.coll == "electric-water") usage(r)
                 if (route.coll == "electric-water") r["user"] = me?.get("name")  // who took the reading, as its detail shows
-                if (route.coll == "payment") {  // a payment lowers what its invoices still owe (paid-full: all of it)
+                if (route.coll == "payment") {  // a payment lowers what its invoices still owe (paid-full: all of it); it records what it paid of which invoices, each a receipt
                     var left = num(p["amount"]) ?: Double.MAX_VALUE
-                    listOf(p["money_info_id"], p["money_info_ids"], p["id"]).flatMap { if (it is List<*>) it else listOf(it) }
-                        .mapNotNull { store.byId(it) }.filter { it["_c"] == "money-info" }.forEach { inv ->
+                    val invs = listOf(p["money_info_id"], p["money_info_ids"], p["id"]).flatMap { if (it is List<*>) it else listOf(it) }
+                        .mapNotNull { store.byId(it) }.filter { it["_c"] == "money-info" }
+                    r["amount"] = invs.sumOf { inv ->
                             val paid = minOf(num(inv["remain"]) ?: 0.0, left).also { left -= it }
                             inv["remain"] = (num(inv["remain"]) ?: 0.0) - paid; inv["pay"] = (num(inv["pay"]) ?: 0.0) + paid
-                        }
+                            if (paid > 0) store.insert("collect", mapOf("amount" to paid, "money_info_id" to inv["id"], "money_info_name" to inv["name"], "name" to inv["name"],
+                                "room_id" to inv["room_id"], "hostel_id" to inv["hostel_id"], "payer" to p["payer"], "payment_method" to p["payment_method"],
+                                "date_action" to r["date_action"], "note" to p["note"], "type" to 1, "owner_id" to r["owner_id"], "_by" to r["_by"]))
+                            paid
+                        }.takeIf { invs.isNotEmpty() } ?: r["amount"]
+                    if (invs.isNotEmpty()) r["money_info_id"] = invs.map { it["id"] }.let { it.singleOrNull() ?: it }
                 }
                 return answer(1, "OK", if (shape.isNumber(c)) r["id"] else if (c == String::class.java) text(r["id"]) else r)
             }
@@ -308,6 +317,7 @@ object Backend {
                     else r.putAll(p.filterKeys { it != "id" && it != key } + route.fixed)
                     if (route.coll in setOf("collect", "spend")) dayTime(r)
                     if (route.coll == "electric-water") usage(r)
+                    if (path.endsWith("room/update-contract") && p["fee_contracts"] != null) r["fee_items"] = feeItems(r, p)
                     r["updated_at"] = Store.now()
                 }
                 return answer(1, "OK", if (c == String::class.java) "OK" else hit[0])
@@ -370,6 +380,12 @@ object Backend {
         // a renewal's coupon: the stored coupon of the code answers its discount and extra months; a code none holds is not valid
         if (path.endsWith("payment/payment-info") && text(p["coupon_code"] ?: "").isNotEmpty()) return coupon(p["coupon_code"])
             ?.let { answer(1, "OK", it) } ?: answer(0, "Mã giảm giá không hợp lệ", null)
+        // a contract's invoices shown together (those of the named one's month, of the month sent, or unpaid): their sums and ids, to be paid together
+        if (Regex(".*money/detail-money-info-(month|room-service|room-unpaid)").matches(path)) found.filter { r -> if (path.endsWith("unpaid")) (num(r["remain"]) ?: 0.0) > 0
+                else target == null || dateOf(r)?.let { YearMonth.from(it) } == dateOf(target)?.let { YearMonth.from(it) } }.sortedBy { num(it["id"]) }
+            .takeIf { it.isNotEmpty() }?.let { g -> return answer(1, "OK", HashMap(g[0]).apply {
+                listOf("amount", "discount", "pay", "remain").forEach { k -> put(k, g.sumOf { num(it[k]) ?: 0.0 }) }
+                put("ids", g.map { it["id"] }); put("items", g.flatMap { (it["items"] as? List<*>).orEmpty() }) }) }
         if (path.endsWith("money/remain-contract") && target != null) {  // a liquidation: the contract's unpaid invoices by month, what they owe, its deposit
             val owed = pick("money-info").orEmpty().filter { (num(it["remain"]) ?: 0.0) > 0 }  // (those of its contract_id)
             return answer(1, "OK", mapOf("deposit" to target["deposit"], "amount" to owed.sumOf { num(it["amount"]) ?: 0.0 }, "paid" to owed.sumOf { num(it["pay"]) ?: 0.0 },
@@ -516,6 +532,16 @@ object Backend {
         ((k["fee_items"] as? List<*>)?.filterIsInstance<Map<*, *>>()?.filter { truthy(it["is_used"]) }?.map { Triple(it["name"], it["fee"], it["qty"]) }
             ?: (k["fee_contracts"] as? List<*>).orEmpty().mapIndexed { i, id -> store.byId(id).let { Triple(it?.get("name"), it?.get("fee"), (k["qty"] as? List<*>)?.getOrNull(i)) } }))
             .map { (n, f, q) -> mapOf("name" to n, "price" to (num(f) ?: 0.0) * (num(q) ?: 1.0) * months(k)) }
+
+    /** A contract's services as its detail reads them: the ones it had (a new one: its hostel's fees), used when sent in fee_contracts[], with the quantity sent (qty[] in step, or qty[fee]). */
+    private fun feeItems(k: Rec, p: Map<String, Any?>): List<Map<String, Any?>> {
+        val ids = (p["fee_contracts"] as? List<*> ?: listOfNotNull(p["fee_contracts"])).map { text(it) }
+        return ((k["fee_items"] as? List<*>)?.filterIsInstance<Map<*, *>>() ?: store.table("fee").filter { num(it["hostel_id"]) == num(k["hostel_id"]) }).map { f ->
+            val i = ids.indexOf(text(f["id"]))
+            mapOf("id" to f["id"], "name" to f["name"], "fee" to f["fee"], "type" to (f["new_type"] ?: f["type"]), "is_used" to (i >= 0),
+                "qty" to if (i < 0) f["qty"] else p["qty[${text(f["id"])}]"] ?: (p["qty"] as? List<*> ?: listOfNotNull(p["qty"])).getOrNull(i))
+        }
+    }
 
     /** A contract's period in months (the app sends 9 for its five-month choice). */
     private fun months(k: Rec) = num(k["period"])?.toLong()?.let { if (it == 9L) 5L else it }?.takeIf { it > 0 } ?: 1L

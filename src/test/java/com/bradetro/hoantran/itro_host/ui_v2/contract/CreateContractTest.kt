@@ -56,8 +56,10 @@ class CreateContractTest {
     fun aFilledContractIsSavedAndTheListShowsIt() {
         val form = openForm()
         val fees = form.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rcv_service)!!
-        val meter = (0 until fees.adapter!!.itemCount).map { Contracts.row(fees, it) }.first { Contracts.rowTexts(it).contains("Dien") }
+        val (meter, wifi) = listOf("Dien", "Wifi").map { n -> (0 until fees.adapter!!.itemCount).map { Contracts.row(fees, it) }.first { Contracts.rowTexts(it).contains(n) } }
         assertEquals("1234", meter.findViewById<EditText>(R.id.edt_quantity).text.toString())  // the meter fee starts from the room's last reading
+        meter.performClick(); wifi.performClick()  // the services it uses: the meter and two Wifi
+        wifi.findViewById<EditText>(R.id.edt_quantity).setText("2")
         form.requireView().findViewById<EditText>(R.id.edt_phone)!!.setText("0912345678")
         form.requireView().findViewById<EditText>(R.id.edt_name)!!.setText("Tran Dung")
         Contracts.click(R.id.btn_save, form)
@@ -73,6 +75,8 @@ class CreateContractTest {
         val next = Contracts.texts(Contracts.top() as DetailContractFragment).firstNotNullOf { Regex("vào ngày (\\S+) ").find(it)?.groupValues?.get(1) }
         val today = java.time.LocalDate.now()
         assertTrue(next, java.time.LocalDate.parse(next, java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy")) in today..today.plusMonths(1))
+        val services = Contracts.rows(R.id.rcv_service, Contracts.top())  // and the services it was made with
+        assertTrue(services.toString(), services.containsAll(listOf("Dien", "Số đầu : 1234", "Wifi", "Số lượng : 2")) && !services.contains("Ve sinh"))
         Contracts.main.onBackPressed()
         // the room is rented by its new tenant, whose detail opens from the room's tenants (J31, J33, J39)
         Contracts.main.onBackPressed()

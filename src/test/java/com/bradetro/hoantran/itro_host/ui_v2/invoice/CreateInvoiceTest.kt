@@ -99,6 +99,9 @@ class CreateInvoiceTest {
             "start_date" to "01/01/2025", "end_date" to "31/01/2026", "room_price" to 2000000))
         Backend.add("contract", mapOf("name" to "Le Thi Binh", "room_id" to p102, "hostel_id" to hostel, "owner_id" to owner, "status" to 0,
             "start_date" to "01/02/2026", "room_price" to 2500000, "fee_contracts" to listOf(wifi), "qty" to listOf(2)))
+        val p103 = Backend.add("room", mapOf("name" to "P103", "hostel_id" to hostel, "owner_id" to owner))["id"]
+        Backend.add("contract", mapOf("name" to "Pham Van Dat", "room_id" to p103, "hostel_id" to hostel, "owner_id" to owner, "status" to 0,  // billed in January for three months
+            "start_date" to "05/01/2026", "period" to 3, "day_collect" to 5, "next_invoice_date" to "05/04/2026", "room_price" to 6000000))
         val main = invoices().first
         repeat(2) {  // the second time, the rooms invoiced that month are skipped
             tap(page(main), R.id.ivMore)
@@ -116,6 +119,7 @@ class CreateInvoiceTest {
         }
         assertEquals(listOf("03/2026", "03/2026"), Backend.records("money-info").map { it["date"] })
         val march = Taps.monthPage(main, "03/2026")
+        assertTrue(march.toString(), "Pham Van Dat" !in march)  // not due that month
         assertTrue(march.toString(), march.containsAll(listOf("Le Thi Binh", "Nha A | P102", "2.700.000 đ", "Hóa đơn tiền nhà tháng 03/2026")))  // its price and two Wifi
         // the edit form reads the month it bills and its room price line
         tap(page(main), "Le Thi Binh")

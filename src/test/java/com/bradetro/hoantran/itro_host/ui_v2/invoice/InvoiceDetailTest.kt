@@ -1,17 +1,24 @@
 package com.bradetro.hoantran.itro_host.ui_v2.invoice
 
 import android.widget.EditText
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.bradetro.hoantran.itro_host.Programs
 import com.bradetro.hoantran.itro_host.R
 import com.bradetro.hoantran.itro_host.backend.Backend
 import com.bradetro.hoantran.itro_host.ui_v2.chat.ChatActivity
+import com.bradetro.hoantran.itro_host.ui_v2.chat.Screens
+import com.bradetro.hoantran.itro_host.ui_v2.finance.receipt.ListReceiptFragment
+import com.bradetro.hoantran.itro_host.ui_v2.home.HomeFragment
+import com.bradetro.hoantran.itro_host.ui_v2.home.MenuItemClickListener
 import com.bradetro.hoantran.itro_host.ui_v2.invoice.Taps.root
 import com.bradetro.hoantran.itro_host.ui_v2.invoice.Taps.shown
 import com.bradetro.hoantran.itro_host.ui_v2.invoice.Taps.tap
 import com.bradetro.hoantran.itro_host.ui_v2.login.SplashActivity
 import com.bradetro.hoantran.itro_host.ui_v2.main.MenuFragment
+import com.bradetro.hoantran.itro_host.ui_v2.report.BusinessStatisticFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
@@ -104,6 +111,33 @@ class InvoiceDetailTest {
         tap(detail.shown(PayFragment::class.java).requireView(), R.id.btn_pay_all)
         tap(Taps.dialog(), R.id.btn_close)
         assertEquals("Còn lại: 0 đ", remain(detail))
+    }
+
+    /** J65, J69, J71, J115: the room's invoices of the month, shown together, are paid together, and the payments are the month's receipts. */
+    @Test
+    fun theRoomsInvoicesOfTheMonthArePaidTogetherAsReceipts() {
+        Backend.add("money-info", Backend.records("money-info").single().filterKeys { it != "id" && it != "_c" } +
+            mapOf("type" to 2, "name" to "Hoa don dich vu", "amount" to 415000, "remain" to 415000, "items" to null))  // a service invoice too
+        val detail = detail()  // the room's row: its group
+        assertEquals("Còn lại: 3.415.000 đ", remain(detail))
+        tap(detail.window.decorView, R.id.btn_pay)
+        tap(detail.shown(PayFragment::class.java).requireView(), R.id.btn_pay_all)
+        tap(Taps.dialog(), R.id.btn_close)
+        assertEquals("Còn lại: 0 đ", remain(detail))
+        assertEquals(listOf("0", "0"), Backend.records("money-info").map { it["remain"].toString().substringBefore('.') })
+        tap(detail.window.decorView, R.id.btn_history)
+        val history = Programs.texts(detail.shown(ListPaymentHistoryFragment::class.java).requireView())
+        assertTrue(history.toString(), history.any { it.contains("3.415.000") })  // what "Tất cả" paid
+        val main = Programs.start(SplashActivity::class.java) as AppCompatActivity
+        MenuItemClickListener(main.shown(HomeFragment::class.java)).onClick("incomes")
+        Programs.settle()
+        val receipts = main.shown(ListReceiptFragment::class.java).requireView().findViewById<ViewPager>(R.id.view_pager)!!
+        val month = Programs.texts((receipts.adapter!!.instantiateItem(receipts, receipts.currentItem) as Fragment).requireView())
+        assertTrue(month.toString(), month.containsAll(listOf("3.000.000 đ", "415.000 đ", "3.415.000 đ")))
+        main.onBackPressed(); Programs.settle(1)
+        Screens.menu(main, "report", "Báo cáo", "Thống kê kinh doanh")
+        val stats = Screens.find<BusinessStatisticFragment>(main).requireView()
+        assertEquals("3.415.000", stats.findViewById<TextView>(R.id.txt_collect)!!.text.toString().substringBefore(' '))
     }
 
     @Test
