@@ -136,6 +136,17 @@ object Backend {
     /** The tenant (type 2) account of a renter's phone, found or made. */
     private fun tenant(p: Map<String, Any?>) = account(text(p["phone"]), 2) ?: store.insert("account", mapOf("phone" to p["phone"], "name" to p["name"], "email" to p["email"], "type" to 2))
 
+    /** A tenant's stay: its last renter record (of its account, or its phone). */
+    private fun stay(a: Map<String, Any?>) = store.table("renter").lastOrNull { num(it["user_id"]) == num(a["id"]) || it["phone"] == a["phone"] }
+
+    /** Whether the account is one of the users of a conversation (the record, or the conversation it is in). */
+    private fun member(r: Map<String, Any?>, me: Map<String, Any?>) = (store.byId(r["conversation_id"]) ?: r).let { c ->
+        ((c["user_ids"] ?: c["users"]) as? List<*>)?.any { num(it) == num(me["id"]) } == true }
+
+    /** A conversation of two users, unnamed, as one of them reads it: titled by the other's name, of type one. */
+    private fun titled(r: Rec, me: Map<String, Any?>?): Rec = (r["user_ids"] as? List<*>)?.takeIf { r["name"] == null && it.size == 2 }?.let { ids ->
+        LinkedHashMap(r).apply { put("type", 1); put("name", store.byId(ids.firstOrNull { num(it) != num(me?.get("id")) })?.get("name")) } } ?: r
+
     private fun newToken(a: Map<String, Any?>) = UUID.randomUUID().toString().also { tokens[it] = Token(num(a["id"])!!.toLong()) }
 
     private fun handle(req: RecordedRequest): MockResponse {
@@ -202,12 +213,12 @@ object Backend {
         val owner = me?.let { ownerOf(it) }
         // a landlord and its staff see their own records, a tenant those of its rooms and its own
         val links = if (me != null && num(me["type"]) == 2.0) tenantLinks(me) else null
-        // (a hostel's reviews are read by everyone)
-        fun visible(r: Map<String, Any?>) = me == null || r["owner_id"] == null || r["_c"] == "rating" || if (links == null) num(r["owner_id"]) == num(owner)
-            else num(r["_by"]) == num(me["id"]) || links.any { num(it) == num(r["room_id"]) || num(it) == num(r["hostel_id"]) || num(it) == num(r["id"]) }
+        // (a hostel's reviews are read by everyone, a conversation and its messages by its users, a tenant's own records by the tenant)
+        fun visible(r: Map<String, Any?>) = me == null || r["owner_id"] == null || r["_c"] == "rating" || member(r, me) || if (links == null) num(r["owner_id"]) == num(owner)
+            else num(r["_by"]) == num(me["id"]) || num(r["user_id"]) == num(me["id"]) || links.any { num(it) == num(r["room_id"]) || num(it) == num(r["hostel_id"]) || num(it) == num(r["id"]) }
         val pick = { coll: String -> store.tables[coll]?.filter { visible(it) && matches(it, p) } }
         val all = store.table(route.coll).filter { visible(it) && route.fixed.all { (k, v) -> text(it[k]) == v } }
-        val target = target(route, p, all)
+        var target = target(route, p, all)
         val c = shape.raw(type)
         when (route.op) {
             'S' -> return answer(1, "Not done here (stand-in of the backend replacement)",
@@ -279,6 +290,9 @@ object Backend {
                     r.putAll(mapOf("room_id" to k["room_id"], "hostel_id" to k["hostel_id"], "type" to 2, "name" to "Hóa đơn dịch vụ tháng ${text(p["month"])}",
                         "amount" to amount, "pay" to 0, "remain" to amount - (num(p["discount"]) ?: 0.0)))
                 }
+                if (path.endsWith("account/send-notification")) Regex("\\d+").findAll(text(p["renter_ids"])).forEach { id ->  // a notification of each tenant named (its renter's account)
+                    store.byId(id.value)?.get("user_id")?.let { u -> store.insert("notification", mapOf("title" to p["title"], "content" to p["content"], "user_id" to u, "owner_id" to u)) }
+                }
                 if (route.coll == "report-break") { r["user_report_id"] = me?.get("id"); r["status"] = 0 }  // the caller reports it, as a new one
                 if (route.coll == "find-session") r["created_at"] = java.time.LocalDateTime.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm"))  // as the app reads it
                 if (route.coll in setOf("payment", "collect", "spend")) dayTime(r)
@@ -308,6 +322,8 @@ object Backend {
                     else r.putAll(p.filterKeys { it != "id" && it != key } + route.fixed)
                     if (route.coll in setOf("collect", "spend")) dayTime(r)
                     if (route.coll == "electric-water") usage(r)
+                    if (route.coll == "report-break") java.time.LocalDateTime.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm")).let { now ->  // taken on, finished: when
+                        when (num(p["status"])) { 1.0 -> r["processing_date"] = now; 2.0 -> r["processed_date"] = p["date_finish"] ?: now } }
                     r["updated_at"] = Store.now()
                 }
                 return answer(1, "OK", if (c == String::class.java) "OK" else hit[0])
@@ -331,6 +347,10 @@ object Backend {
         val owed = if (route.coll == "money-info") mapOf("not-pay" to true, "not-paid" to true, "full-pay" to false)[text(p["type"])] else null
         var found = all.filter { r -> if (owed == null) matches(r, p) else matches(r, p - "type") && ((num(r["remain"]) ?: 0.0) > 0) == owed }
             .sortedByDescending { num(it["id"]) }
+        if (route.coll == "conversation") { found = found.map { titled(it, me) }; target = target?.let { titled(it, me) } }
+        if (path.endsWith("count-report-break")) found = found.filter { (num(it["status"]) ?: 0.0) == 0.0 }  // the new ones
+        if (path.endsWith("message/contacts") && links != null)  // a tenant's: its landlord and the landlord's staff
+            found = store.table("account").filter { num(it["id"]) == num(owner) || num(it["type"]) == 6.0 && num(it["owner_id"]) == num(owner) }
         if (route.coll == "crawl-wishlist") found = found.mapNotNull { store.byId(it["post_id"]) }  // the posts listed
         if (route.coll == "bookmark") found = found.mapNotNull { store.byId(it["hostel_id"]) }  // the hostels listed
         if (route.coll in setOf("warehouse", "item-type")) found = found.map { r -> LinkedHashMap(r).apply {  // the assets in a warehouse (of a type), less those placed in rooms
@@ -380,6 +400,8 @@ object Backend {
         val shown = if (!path.endsWith("money/current-deposit")) page else page.map { r -> LinkedHashMap(r).apply {
             parseDate(text(r["created_at"]))?.let { put("created_at", it.format(DateTimeFormatter.ofPattern("dd/MM/yyyy"))) } } }
         if (path.endsWith("hostel/current-hostel") && found.isEmpty()) return answer(1, "OK", null)  // a tenant who lives nowhere: no hostel
+        if (path.endsWith("hostel/current-hostel") && me != null) stay(me)?.let { s -> store.byId(s["hostel_id"])?.let { h ->  // that of its stay, with its room
+            return answer(1, "OK", HashMap(h).apply { put("room_id", s["room_id"]) }) } }
         // a room's last readings: room/ew answers them (e, w), a month not read yet starts from them
         if (path.endsWith("room/ew") || path.endsWith("electric-water/item-month") && found.isEmpty()) lastReading(p["room_id"], p["month"]).let { l ->
             return answer(1, "OK", if (path.endsWith("room/ew")) mapOf("e" to l?.get("end_electric"), "w" to l?.get("end_water"))
@@ -550,7 +572,9 @@ object Backend {
         return end.isBefore(LocalDate.now())
     }
 
-    private fun signedIn(a: Map<String, Any?>, token: String) = mapOf("token" to token, "user" to a, "firebase_token" to "")
+    /** What a sign-in answers: the token, the account, and a tenant's running contract (its stay's, else its room's). */
+    private fun signedIn(a: Map<String, Any?>, token: String) = mapOf("token" to token, "user" to a, "firebase_token" to "",
+        "contract" to stay(a)?.takeIf { num(a["type"]) == 2.0 }?.let { s -> store.byId(s["contract_id"])?.takeIf { num(it["status"]) != 2.0 } ?: running(s["room_id"]) })
 
     /** Calls on accounts: sign in, register, codes, passwords. Null for the calls on records. */
     private fun accountCall(path: String, p: Map<String, Any?>, me: Rec?): Triple<Int, String, Any?>? {

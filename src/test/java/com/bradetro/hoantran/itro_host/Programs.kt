@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager
 import com.bradetro.hoantran.itro_host.backend.Backend
 import com.bradetro.hoantran.itro_host.model.Data
 import com.bradetro.hoantran.itro_host.model.User
+import com.bradetro.hoantran.itro_host.network.NetworkModule
 import com.bradetro.hoantran.itro_host.util.PrefUtil
 import com.google.gson.Gson
 import io.reactivex.plugins.RxJavaPlugins
@@ -55,14 +56,19 @@ object Programs {
         app.getSharedPreferences("itrohostandroid", 0).edit().clear().commit()
     }
 
-    /** An account of the backend, signed in as the login screen leaves it: its Data stored with a token. */
+    /**
+     * An account of the backend (made here unless there is one, e.g. a tenant the landlord added), signed in as the login
+     * screen leaves it: its Data stored with a token; a tenant's also with the running contract its login (by code, as the
+     * resident login signs in) answers.
+     */
     fun signedIn(type: Int, phone: String = "09000000$type", fields: Map<String, Any?> = emptyMap()): Data {
-        Backend.addAccount(phone, "secret1", type, fields)
+        if (Backend.records("account").none { it["phone"] == phone && "${it["type"]}" == "$type" }) Backend.addAccount(phone, "secret1", type, fields)
         if (type == 1) Backend.setPackage(phone, "31/12/2099")
         val account = Backend.records("account").last { it["phone"] == phone }
         val data = Data().apply {
             token = Backend.token(phone, type)
             user = Gson().run { fromJson(toJson(account), User::class.java) }
+            if (type == 2) contract = NetworkModule.getService().login(hashMapOf("phone" to phone, "used_pass" to "2", "app_type" to "RENTER")).blockingFirst().data?.contract
         }
         PrefUtil.saveDataUser(data, app)
         return data

@@ -29,6 +29,7 @@ import java.io.File
  * J100: the landlord opens a conversation from the chat tab, reads its messages, sends one; a
  * message pushed on the chat channel appears; a video sent (as an images message) and pictures received show in grids.
  * J102: from the chat, the landlord lets tenants reply, and sees the members.
+ * The tenant reads the landlord's chat with it, titled by the landlord, and writes to its landlord or the staff.
  */
 @RunWith(RobolectricTestRunner::class)
 class ChatTest {
@@ -106,6 +107,33 @@ class ChatTest {
         assertEquals(listOf(2, 1), grids.map { it.adapter!!.itemCount })
         val sent = Backend.records("message").last()
         assertEquals(listOf("images", "video", true), ((sent["attachments"] as List<*>).single() as Map<*, *>).let { listOf(sent["type"], it["type"], it["url"].toString().endsWith("phong101.mp4")) })
+    }
+
+    /** The tenant's side: the landlord's chat with it is its own, titled by the landlord; its contacts are its landlord and the staff. */
+    @Test
+    fun theTenantReadsItsLandlordsMessageAndCanWriteToItsLandlordOrTheStaff() {
+        Programs.begin()
+        val landlord = Backend.addAccount("0911111111", "secret1", 1, mapOf("name" to "Co Lan"))
+        Backend.addAccount("0933333333", "secret1", 6, mapOf("owner_id" to landlord["id"], "name" to "Le Van Quan"))
+        val hostel = Backend.add("hostel", mapOf("name" to "Nha A", "owner_id" to landlord["id"]))
+        val tenant = Backend.addAccount("0955555555", "secret1", 2, mapOf("name" to "Pham Khach"))
+        Backend.add("renter", mapOf("name" to "Pham Khach", "phone" to "0955555555", "user_id" to tenant["id"], "hostel_id" to hostel["id"], "owner_id" to landlord["id"]))
+        // the landlord's chat with the tenant, as create-by-users and send-message leave it
+        val c = Backend.add("conversation", mapOf("user_ids" to listOf(landlord["id"], tenant["id"]), "owner_id" to landlord["id"]))
+        PusherManager.getInstance().pusher!!.unsubscribe(PusherVariable.READ_CONVERSATION_PRESENCE + c["id"])
+        Backend.add("message", mapOf("conversation_id" to c["id"], "owner_id" to landlord["id"], "type" to "text", "content" to "Chao em",
+            "sender" to mapOf("id" to "${landlord["id"]}", "name" to "Co Lan"), "created_at" to "13/12/2026 09:00"))
+        Programs.signedIn(2, phone = "0955555555")
+        val home = Programs.start(SplashActivity::class.java) as AppCompatActivity
+        Screens.tap(home.window.decorView, "Nhắn tin")
+        Screens.tap(Screens.find<ConversationsFragment>(home).requireView(), "Co Lan")
+        val chat = Programs.follow(home) as ChatActivity
+        assertEquals(listOf("Co Lan", "< Chao em"), listOf(chat.findViewById<TextView>(R.id.txt_name)!!.text.toString()) + shown(chat))
+        assertTrue(Programs.texts(chat.window.decorView).none { it.endsWith("Người") })
+        chat.finish()
+        Screens.find<ConversationsFragment>(home).requireView().findViewById<View>(R.id.btnEdit)!!.performClick()
+        Programs.settle(2)
+        assertTrue(Programs.texts(Screens.find<ChatWithManageFragment>(home).requireView()).containsAll(listOf("Co Lan", "Le Van Quan")))
     }
 
     @Test

@@ -6,10 +6,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bradetro.hoantran.itro_host.Programs
 import com.bradetro.hoantran.itro_host.R
 import com.bradetro.hoantran.itro_host.backend.Backend
-import com.bradetro.hoantran.itro_host.model.ContractDetail
 import com.bradetro.hoantran.itro_host.ui_v2.main.ResidentActionAdapter
 import com.bradetro.hoantran.itro_host.ui_v2.login.SplashActivity
-import com.bradetro.hoantran.itro_host.util.PrefUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -26,10 +24,7 @@ class DetailContractTenantTest {
             "room_id" to Contracts.contract["room_id"], "hostel_id" to Contracts.hostel["id"], "owner_id" to Contracts.me))
         Backend.add("attachment", mapOf("name" to "hop-dong.pdf", "file" to "/files/hop-dong.pdf", "contract_id" to Contracts.contract["id"],
             "room_id" to Contracts.contract["room_id"], "owner_id" to Contracts.me))
-        // the login leaves the tenant's contract in the stored account
-        val data = Programs.signedIn(2, phone = "090000002")
-        data.contract = ContractDetail().apply { id = (Contracts.contract["id"] as Number).toInt() }
-        PrefUtil.saveDataUser(data, Programs.app)
+        Programs.signedIn(2, phone = "090000002")  // its login answers its running contract
         Contracts.main = Programs.start(SplashActivity::class.java) as AppCompatActivity
         val rcv = Contracts.main.findViewById<RecyclerView>(R.id.rcv_main_action)!!
         Contracts.tapRow(rcv, (rcv.adapter as ResidentActionAdapter).list.indexOfFirst { it.action == "contract" })

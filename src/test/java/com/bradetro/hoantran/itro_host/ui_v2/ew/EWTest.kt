@@ -19,11 +19,8 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.widget.CompoundButton
 import android.widget.EditText
-import com.bradetro.hoantran.itro_host.model.ContractDetail
 import com.bradetro.hoantran.itro_host.ui_v2.main.ResidentActionAdapter
-import com.bradetro.hoantran.itro_host.util.PrefUtil
 import com.google.android.material.tabs.TabLayout
-import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -240,14 +237,14 @@ class EWTest {
             Backend.add("electric-water", mapOf("hostel_id" to h["id"], "room_id" to r["id"], "contract_id" to c["id"],
                 "month" to SimpleDateFormat("MM/yyyy").format(cal.time), "delta_electric" to 40 + i, "delta_water" to i))
         }
-        val data = Programs.signedIn(2, phone = "090000002")
-        data.contract = Gson().fromJson("{\"id\":${c["id"]},\"room_id\":${r["id"]},\"hostel_id\":${h["id"]}}", ContractDetail::class.java)
-        PrefUtil.saveDataUser(data, Programs.app)
+        Backend.add("electric-water", mapOf("hostel_id" to h["id"], "room_id" to Backend.add("room", mapOf("name" to "P102", "hostel_id" to h["id"]))["id"],
+            "month" to SimpleDateFormat("MM/yyyy").format(cal.time), "delta_electric" to 77, "delta_water" to 7))  // another room's
+        Programs.signedIn(2, phone = "090000002")  // its login answers its running contract, whose readings the history reads
         val home = Programs.start(SplashActivity::class.java)
         (home.findViewById<RecyclerView>(R.id.rcv_main_action)!!.adapter as ResidentActionAdapter).onItemClickListener!!.onClick("ew")
         Programs.settle(2)
         val s = OpsUi.shown()
-        assertTrue(s.containsAll(listOf("41", "42", "43")))
+        assertTrue(s.containsAll(listOf("41", "42", "43")) && "77" !in s)
         assertTrue(OpsUi.find { it.id == R.id.combineChart } != null)
     }
 }

@@ -69,7 +69,8 @@ class NotificationTest {
     fun theSentTabListsWhatWasSentAndANewNotificationGoesToTheTickedTenant() {
         home()
         val hostel = Backend.add("hostel", mapOf("name" to "Nha tro Hoa Binh", "owner_id" to me))
-        val last = Backend.add("renter", mapOf("name" to "Pham Khach", "hostel_id" to hostel["id"], "owner_id" to me))  // listed last
+        val tenant = Backend.addAccount("0955555555", "secret1", 2, mapOf("name" to "Pham Khach"))  // the account its renter record names
+        val last = Backend.add("renter", mapOf("name" to "Pham Khach", "phone" to "0955555555", "user_id" to tenant["id"], "hostel_id" to hostel["id"], "owner_id" to me))  // listed last
         Backend.add("renter", mapOf("name" to "Vu Thue", "hostel_id" to hostel["id"], "owner_id" to me))
         Backend.add("sent-notification", mapOf("title" to "Cat nuoc thu 2", "content" to "Tu 8h den 10h", "owner_id" to me))
         Backend.add("sent-notification", mapOf("title" to "Dong tien phong", "content" to "Truoc ngay 5", "owner_id" to me))
@@ -100,5 +101,12 @@ class NotificationTest {
         val made = Backend.records("sent-notification").last()
         assertEquals("Hop cu dan", made["title"])
         assertEquals(last["id"].toString(), made["renter_ids"].toString().trim('[', ']'))
+        // the tenant finds it on its home's bell (J104)
+        Programs.signedIn(2, phone = "0955555555")
+        val home = Programs.start(SplashActivity::class.java) as AppCompatActivity
+        assertEquals("1", home.findViewById<TextView>(R.id.txt_number_notification)!!.text.toString())
+        home.findViewById<View>(R.id.btn_notification)!!.performClick()
+        Programs.settle(2)
+        assertTrue(Programs.texts(Screens.find<ListNotificationReceiveFragment>(home).requireView()).containsAll(listOf("Hop cu dan", "\"Toi thu 6 luc 19h\"")))
     }
 }

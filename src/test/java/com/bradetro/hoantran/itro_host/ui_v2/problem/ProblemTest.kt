@@ -1,7 +1,9 @@
 package com.bradetro.hoantran.itro_host.ui_v2.problem
 
 import android.app.Activity
+import android.view.View
 import android.widget.RatingBar
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.bradetro.hoantran.itro_host.Programs
@@ -46,18 +48,29 @@ class ProblemTest {
 
     private fun status(p: Map<String, Any?>) = "${Backend.records("report-break").single { it["id"] == p["id"] }["status"]}"
 
-    /** J96 */
+    /** J96: a new problem is taken on (the badge counts the new ones; its detail tells when), then completed */
     @Test
-    fun aProblemInHandIsCompleted() {
-        val p = problem("Hong voi nuoc", 1)
-        problemsTab()
+    fun aNewProblemIsTakenOnThenCompleted() {
+        val p = problem("Hong voi nuoc", 0)
+        val badge = problemsTab().findViewById<TextView>(R.id.tvNotifiReport)!!
+        assertEquals("1", badge.text.toString())
+        OpsUi.tap("Hong voi nuoc")
+        OpsUi.tapId(R.id.btn_processing)
+        OpsUi.tapId(R.id.btn_close)
+        assertEquals(View.GONE, badge.visibility)
         OpsUi.tap("Đang xử lý")
         OpsUi.tap("Hong voi nuoc")
+        val taken = (OpsUi.find { it.id == R.id.txt_processing_date } as TextView).text.toString()
+        assertTrue(taken, Regex("\\d{2}/\\d{2}/\\d{4} \\d{2}:\\d{2}").matches(taken))
         OpsUi.tapId(R.id.btn_finish)
         OpsUi.type(R.id.edt_comment, "Da thay voi moi")
         OpsUi.tapId(R.id.btn_save)
         assertEquals("2", status(p))
         assertEquals("Da thay voi moi", Backend.records("report-break").single { it["id"] == p["id"] }["response_content"])
+        OpsUi.tapId(R.id.btn_close)
+        OpsUi.tap("Hoàn thành")
+        OpsUi.tap("Hong voi nuoc")
+        assertEquals(Backend.records("report-break").single()["date_finish"], (OpsUi.find { it.id == R.id.txt_processing_date } as TextView).text.toString())
     }
 
     /** J96 */
@@ -143,6 +156,15 @@ class ProblemTest {
             val page = Programs.texts((pager.adapter!!.instantiateItem(pager, pager.currentItem) as Fragment).requireView())
             assertEquals(tab, listOf(titles[i]), titles.filter { it in page })
         }
+        // one the tenant files carries its room (J97)
+        OpsUi.tapId(R.id.btn_add)
+        OpsUi.type(R.id.edt_name, "Hong den")
+        OpsUi.type(R.id.edt_content, "Den khong sang")
+        OpsUi.tapId(R.id.btn_save)
+        OpsUi.tapId(R.id.btn_close)
+        OpsUi.tap("Mới")
+        OpsUi.tap("Hong den")
+        assertEquals("P101", (OpsUi.find { it.id == R.id.txt_room } as TextView).text.toString())
     }
 
     @Test
