@@ -39,8 +39,8 @@ class InvoiceDetailActivity : BaseActivity2() {
     }
 
     companion object {
-        // Screens register before starting this activity, on an instance that is never started,
-        // so the registration is kept for the class.
+        // A list registers right before starting this activity, on an instance that is never
+        // started, so the registration is kept for the class until the started detail takes it.
         private var updateListener: OnInvoiceUpdateListener? = null
     }
 
@@ -56,8 +56,8 @@ class InvoiceDetailActivity : BaseActivity2() {
     var hostelType = HostelDetail.BAO_PHONG
     private var linkPdf: String? = null
 
-    val onInvoiceUpdateListener: OnInvoiceUpdateListener?
-        get() = updateListener
+    var onInvoiceUpdateListener: OnInvoiceUpdateListener? = null
+        private set
 
     fun setListener(listener: OnInvoiceUpdateListener) {
         updateListener = listener
@@ -65,6 +65,7 @@ class InvoiceDetailActivity : BaseActivity2() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        onInvoiceUpdateListener = updateListener.also { updateListener = null }
         setContentView(R.layout.activity_invoice_detail)
         intent.extras?.let {
             type = it.getInt("type", 1)

@@ -53,9 +53,6 @@ class ListTenantInvoiceActivity : BaseActivity2(), InvoiceDetailActivity.OnInvoi
             it?.let { it1 -> resolveError(it1) }
         })
 
-        // This screen is registered as the update listener so onUpdate can reload the list with
-        // the same window.
-        invoiceDetailActivity.setListener(this)
         val dataInvoiceDetail = arrayListOf<InvoiceMonth>()
 
         val invoiceMonthAdapter = InvoiceMonthAdapter(dataInvoiceDetail)
@@ -71,6 +68,7 @@ class ListTenantInvoiceActivity : BaseActivity2(), InvoiceDetailActivity.OnInvoi
                     bundle.putInt("invoiceId", invoiceId ?: 0)
                     bundle.putInt("type", 1)
                     intent.putExtras(bundle)
+                    invoiceDetailActivity.setListener(this@ListTenantInvoiceActivity)
                     startActivity(intent)
                 }
 
@@ -104,6 +102,7 @@ class ListTenantInvoiceActivity : BaseActivity2(), InvoiceDetailActivity.OnInvoi
                     bundle.putInt("type", type)
                     bundle.putInt("hostelType", hostelType ?: HostelDetail.BAO_PHONG)
                     intent.putExtras(bundle)
+                    invoiceDetailActivity.setListener(this@ListTenantInvoiceActivity)
                     startActivity(intent)
                 }
             }

@@ -22,8 +22,8 @@ class ListUnpaidInvoiceFragment : BaseFragmentRightTo(), InvoiceDetailActivity.O
     private lateinit var viewModel: ListUnpaidInvoiceViewModel
     private var hostelId: Int? = null
     /**
-     * This instance is never started; it only carries the listener registration made in
-     * onActivityCreated.
+     * This instance is never started; it only carries the listener registration made when an
+     * invoice is opened.
      */
     private val invoiceDetailActivity = InvoiceDetailActivity()
     var onInvoiceUpdateListener: OnInvoiceUpdateListener? = null
@@ -50,7 +50,6 @@ class ListUnpaidInvoiceFragment : BaseFragmentRightTo(), InvoiceDetailActivity.O
         viewModel.loadingStatus.observe(viewLifecycleOwner, Observer { loading ->
             showOrHideProgressDialog(loading)
         })
-        invoiceDetailActivity.setListener(this)
 
         val invoiceGroups: ArrayList<InvoiceGroup> = ArrayList()
         val adapter = InvoiceGroupAdapter(
@@ -73,6 +72,7 @@ class ListUnpaidInvoiceFragment : BaseFragmentRightTo(), InvoiceDetailActivity.O
                 // A null service type from the adapter is sent as 0.
                 bundle.putInt("IS_SERVICE", type ?: 0)
                 intent.putExtras(bundle)
+                invoiceDetailActivity.setListener(this@ListUnpaidInvoiceFragment)
                 startActivity(intent)
             }
 
@@ -85,6 +85,7 @@ class ListUnpaidInvoiceFragment : BaseFragmentRightTo(), InvoiceDetailActivity.O
                 bundle.putInt("type", 4)
                 bundle.putInt("hostelType", hostelType)
                 intent.putExtras(bundle)
+                invoiceDetailActivity.setListener(this@ListUnpaidInvoiceFragment)
                 startActivity(intent)
             }
 

@@ -92,7 +92,6 @@ class RoomInvoiceFragment() : BaseFragment2(), InvoiceDetailActivity.OnInvoiceUp
                 showOrHideProgressDialog(aBoolean)
             }
         })
-        invoiceDetailActivity.setListener(this)
         val sdfDefaultMonth = SimpleDateFormat("MM/yyyy")
         val cal = Calendar.getInstance()
         endMonth = sdfDefaultMonth.format(cal.time)
@@ -153,6 +152,7 @@ class RoomInvoiceFragment() : BaseFragment2(), InvoiceDetailActivity.OnInvoiceUp
                 bundle.putInt("invoiceId", invoiceId?:0)
                 bundle.putInt("type", 1)
                 intent.putExtras(bundle)
+                invoiceDetailActivity.setListener(this@RoomInvoiceFragment)
                 startActivity(intent)
             }
 
@@ -172,6 +172,7 @@ class RoomInvoiceFragment() : BaseFragment2(), InvoiceDetailActivity.OnInvoiceUp
                     // When the adapter gives no hostel type, BAO_PHONG is used.
                     bundle.putInt("hostelType", hostelType?: HostelDetail.BAO_PHONG)
                     intent.putExtras(bundle)
+                    invoiceDetailActivity.setListener(this@RoomInvoiceFragment)
                     startActivity(intent)
                 } else {
                     val intent = Intent(activity, InvoiceDetailActivity::class.java)
@@ -182,6 +183,7 @@ class RoomInvoiceFragment() : BaseFragment2(), InvoiceDetailActivity.OnInvoiceUp
                     bundle.putInt("type", 2)
                     bundle.putInt("hostelType", hostelType?: HostelDetail.BAO_PHONG)
                     intent.putExtras(bundle)
+                    invoiceDetailActivity.setListener(this@RoomInvoiceFragment)
                     startActivity(intent)
                 }
             }

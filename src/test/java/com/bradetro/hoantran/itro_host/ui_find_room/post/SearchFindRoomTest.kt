@@ -90,6 +90,7 @@ class SearchFindRoomTest {
         tap(R.id.btn_price)
         pick("2 - 3 triệu")
         assertEquals(listOf("Phòng gần hồ"), titles())
+        assertTrue(all(top().requireView()).contains("2 - 3 triệu") && !all(top().requireView().findViewById(R.id.rcv_post)!!).contains("2 - 3 triệu"))  // on the chip, not the card
         tap(R.id.btn_delete_price)
         tap(R.id.btn_sort)
         pick("Giá tăng dần")
@@ -114,6 +115,7 @@ class SearchFindRoomTest {
         tap(R.id.btn_price)
         pick("2 - 3 triệu")  // Đỏ's 2.5 to 4 million overlaps it
         assertEquals(listOf("Nhà trọ Đỏ"), items(rv).map { it.first() })
+        assertTrue(all(top().requireView()).contains("2 - 3 triệu") && !all(rv).contains("2 - 3 triệu"))  // on the chip, not the card
         tapItem(rv, "Nhà trọ Đỏ")  // the landlord's hostel opens
         assertTrue(top() is HostelFragment)
         assertTrue(Programs.texts(top().requireView()).containsAll(listOf("Nhà trọ Đỏ", "2 Hàng Bài")))

@@ -55,6 +55,13 @@ class ExtendSoftWareTest {
         assertEquals("GIAM10", renew.findViewById<TextView>(R.id.edCode)!!.text.toString())
         assertEquals(renew.getString(R.string.xoa), renew.findViewById<TextView>(R.id.btn_pay_all)!!.text.toString())
         assertEquals(listOf("2.700.000 đ", "1"), listOf(R.id.tvTotalNumber, R.id.tvMonthExtra).map { renew.findViewById<TextView>(it)!!.text.toString() })
+        renew.findViewById<View>(R.id.btn_pay_all)!!.performClick()  // "Xóa" clears the code, its discount and extra months
+        Programs.settle(1)
+        assertEquals("3.000.000 đ", renew.findViewById<TextView>(R.id.tvTotalNumber)!!.text.toString())
+        assertTrue(listOf(R.id.tvMoneyDisCount, R.id.tvMonthExtra).none { renew.findViewById<View>(it)!!.isShown })
+        renew.findViewById<TextView>(R.id.edCode)!!.text = "GIAM10"
+        renew.findViewById<View>(R.id.btn_pay_all)!!.performClick()  // applied again for the payment
+        Programs.settle(1)
         Backend.billingPaid = true
         AppMoMoLib.getInstance().answerNextRequestPaid("momo-token", phone)
         renew.findViewById<View>(R.id.btnMomoPayment)!!.performClick()

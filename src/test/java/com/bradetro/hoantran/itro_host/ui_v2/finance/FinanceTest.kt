@@ -211,7 +211,7 @@ class FinanceTest {
         val main = home()
         menu(main, "incomes")
         val list = main.shown(ListReceiptFragment::class.java)
-        tap(page(list), "500.000 đ")
+        tap(page(list).findViewById(R.id.rcv)!!, "500.000 đ")  // the row, not the month total above the list
         tap(root(main.shown(DetailReceiptFragment::class.java)), R.id.btn_update)
         val form = main.shown(CreateReceiptFragment::class.java).requireView()
         assertEquals(listOf("Thu tien dien", "Dien nuoc"), listOf(R.id.edt_info, R.id.txt_type).map { form.findViewById<android.widget.TextView>(it)!!.text.toString() })

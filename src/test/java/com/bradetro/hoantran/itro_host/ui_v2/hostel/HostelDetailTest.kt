@@ -150,9 +150,9 @@ class HostelDetailTest {
         assertTrue(shown(a).toString(), shown(a).containsAll(listOf("Chủ nhà thân thiện", "Đã đánh giá", "3,7", "3 Đánh giá")))
         val stored = Backend.records("rating").last()
         assertEquals(listOf("$hostel", "4.0", "Chủ nhà thân thiện"), listOf(stored["hostel_id"], stored["rating"], stored["comment"]))
-        a.onBackPressed()  // the detail, reloaded after the review, knows the caller has rated the hostel
+        a.onBackPressed()  // the detail, reloaded after the review, knows the caller has rated the hostel: no stars to rate again
         Programs.settle(1)
-        assertEquals(android.view.View.GONE, top(a).requireView().findViewById<android.view.View>(R.id.view_rating)!!.visibility)
+        assertFalse(top(a).requireView().findViewById<android.view.View>(R.id.rating_bar)!!.isShown)
         click(a, R.id.btn_list_review)
         assertTrue(shown(a).toString(), shown(a).contains("Đã đánh giá"))
     }

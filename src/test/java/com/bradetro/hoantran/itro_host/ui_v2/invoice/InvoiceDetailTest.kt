@@ -7,6 +7,7 @@ import com.bradetro.hoantran.itro_host.Programs
 import com.bradetro.hoantran.itro_host.R
 import com.bradetro.hoantran.itro_host.backend.Backend
 import com.bradetro.hoantran.itro_host.ui_v2.chat.ChatActivity
+import com.bradetro.hoantran.itro_host.ui_v2.home.HomeFragment
 import com.bradetro.hoantran.itro_host.ui_v2.invoice.Taps.root
 import com.bradetro.hoantran.itro_host.ui_v2.invoice.Taps.shown
 import com.bradetro.hoantran.itro_host.ui_v2.invoice.Taps.tap
@@ -51,8 +52,7 @@ class InvoiceDetailTest {
     }
 
     /** The invoice's detail, opened from its row on the Invoices tab. */
-    private fun detail(): AppCompatActivity {
-        val main = Programs.start(SplashActivity::class.java) as AppCompatActivity
+    private fun detail(main: AppCompatActivity = Programs.start(SplashActivity::class.java) as AppCompatActivity): AppCompatActivity {
         main.findViewById<BottomNavigationView>(R.id.nav_view)!!.selectedItemId = R.id.navigation_invoice
         Programs.settle()
         val pager = main.shown(ListInvoiceFragment::class.java).requireView().findViewById<ViewPager>(R.id.view_pager)!!
@@ -98,8 +98,22 @@ class InvoiceDetailTest {
     }
 
     @Test
-    fun payingAllPaysTheInvoiceOff() {
-        val detail = detail()
+    fun payingTellsOnlyTheListThatOpenedTheInvoiceAndPayingAllPaysItOff() {
+        // paid from the home's unpaid list, that list shows what is left
+        val main = Programs.start(SplashActivity::class.java) as AppCompatActivity
+        tap(main.shown(HomeFragment::class.java).requireView(), R.id.txt_unpaid_money)
+        val unpaid = main.shown(ListUnpaidInvoiceFragment::class.java)
+        tap(unpaid.requireView(), "Tran Van An")
+        val fromList = Programs.follow(main) as AppCompatActivity
+        tap(fromList.window.decorView, R.id.btn_pay)
+        fromList.shown(PayFragment::class.java).requireView().findViewById<EditText>(R.id.edt_money)!!.setText("1000000")
+        tap(fromList.shown(PayFragment::class.java).requireView(), R.id.btn_pay)
+        tap(Taps.dialog(), R.id.btn_close)
+        assertTrue(Programs.texts(unpaid.requireView()).contains("(Còn nợ 2.000.000 đ)"))
+        // that list left, an invoice opened from the Invoices tab is paid without telling it (it crashed)
+        tap(fromList.window.decorView, R.id.btn_back)
+        tap(unpaid.requireView(), R.id.btn_back)
+        val detail = detail(main)
         tap(detail.window.decorView, R.id.btn_pay)
         tap(detail.shown(PayFragment::class.java).requireView(), R.id.btn_pay_all)
         tap(Taps.dialog(), R.id.btn_close)
