@@ -21,6 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -82,6 +83,7 @@ class SearchFindRoomTest {
     }
 
     @Test
+    @Config(qualifiers = "h2000dp")  // the cards laid out under the chips
     fun thePriceRangeAndSortOrderTheListAndAWardNeedsADistrict() {
         home()
         search()
@@ -101,6 +103,7 @@ class SearchFindRoomTest {
     }
 
     @Test
+    @Config(qualifiers = "h2000dp")  // the cards laid out under the chips
     fun theRecommendedHostelsOfTheProvince() {
         home()
         main.findViewById<View>(R.id.btn_more_hostel)!!.performClick()
