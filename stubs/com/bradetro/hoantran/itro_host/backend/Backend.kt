@@ -42,7 +42,7 @@ object Backend {
     private val FEE_UNITS = mapOf(1 to "đ/kWh", 9 to "đ/kWh", 10 to "đ/kWh", 8 to "đ/người", 11 to "đ/người", 2 to "đ/khối", 12 to "đ/khối", 13 to "đ/khối", 3 to "đ/chiếc/tháng")
     private val DMY = DateTimeFormatter.ofPattern("dd/MM/yyyy")
     private val PAGING = setOf("limit", "offset", "page", "size", "last_id", "start_date", "end_date", "month", "date", "q", "term", "name",
-        "price_min", "price_max", "sort")
+        "price_min", "price_max", "sort", "min_price", "max_price", "min_size", "max_size")
 
     // okhttp3.mockwebserver.MockWebServer, called by reflection: it extends JUnit's ExternalResource,
     // which the app's compile class path lacks (JUnit is there when it runs, in the tests)
@@ -144,7 +144,7 @@ object Backend {
         val host = path.substringBefore('/').takeIf { it in OTHER_HOSTS }
         if (host != null) path = path.substringAfter('/')
         if (path.startsWith("files/")) return files[path]?.let { MockResponse().setBody(okio.Buffer().write(it)) } ?: MockResponse().setResponseCode(404)
-        if (path.startsWith("print/")) return MockResponse().setBody("Printing is not done here (stand-in of the backend replacement).")
+        if (path.startsWith("print/")) return MockResponse().setBody("Không in ở đây (trang thay thế của máy chủ).")
         val p = params(req)
         if (path.substringAfterLast('/').all { it.isDigit() }) p.getOrPut("id") { path.substringAfterLast('/') }  // listing/{id}
         val api = shape.find(req.method!!, path, p.keys)
@@ -162,8 +162,14 @@ object Backend {
             MockResponse().setHeader("Content-Type", "application/json").setBody(body(status, message, data).toString())
         when (host) {  // the other hosts' few calls
             "cmnd" -> return answer(1, "", JsonObject().apply { addProperty("document", "stand-in: no ID-card OCR here") })
-            "map" -> return answer(1, "", gson.toJsonTree(mapOf("meta" to mapOf("code" to 200), "response" to mapOf(
-                "totalResults" to store.table("venue").size, "groups" to listOf(mapOf("items" to store.table("venue").map { mapOf("venue" to it) }))))))
+            "map" -> {  // the venues of the category picked within radius metres of ll, each with its distance from there
+                val ll = text(p["ll"]).split(',').map { it.trim().toDoubleOrNull() }
+                val near = store.table("venue").filter { v -> text(p["categoryId"] ?: "").isEmpty() || (v["categories"] as? List<*>).orEmpty().any { text((it as? Map<*, *>)?.get("id")) == text(p["categoryId"]) } }
+                    .mapNotNull { v -> val at = v["location"] as? Map<*, *>; metres(ll.getOrNull(0), ll.getOrNull(1), num(at?.get("lat")), num(at?.get("lng")))
+                        ?.takeIf { it <= (num(p["radius"]) ?: Double.MAX_VALUE) }?.let { d -> mapOf("venue" to v + ("location" to at!! + ("distance" to d.toLong()))) } }
+                return answer(1, "", gson.toJsonTree(mapOf("meta" to mapOf("code" to 200), "response" to mapOf(
+                    "totalResults" to near.size, "groups" to listOf(mapOf("items" to near))))))
+            }
             "qrcode" -> return answer(1, "", JsonObject().apply { add("User", shape.plain(store.insert("qrcode-user", p)
                 .apply { put("userId", text(get("id"))); put("qrcode", "QR-" + text(p["phoneNumber"])) })) })  // the code the service makes
         }
@@ -184,7 +190,7 @@ object Backend {
         accountCall(path, p, me)?.let { (status, message, data) -> return answer(status, message, data) }
         if (host == null && me == null && req.method != "GET") return MockResponse().setResponseCode(401)
         if (host == null && me != null && expired(me) && !NO_PACKAGE_CHECK.matches(path.replace(Regex("^api/v\\d/"), "")))
-            return answer(-1, "The account's package has expired", null)
+            return answer(-1, "Gói dịch vụ của tài khoản đã hết hạn", null)
 
         // records
         val route = Routes.resolve(path, req.method!!)
@@ -202,18 +208,18 @@ object Backend {
         val owner = me?.let { ownerOf(it) }
         // a landlord and its staff see their own records, a tenant those of its rooms and its own
         val links = if (me != null && num(me["type"]) == 2.0) tenantLinks(me) else null
-        // (a hostel's reviews are read by everyone)
-        fun visible(r: Map<String, Any?>) = me == null || r["owner_id"] == null || r["_c"] == "rating" || if (links == null) num(r["owner_id"]) == num(owner)
+        // (a hostel's reviews, and the posts searched, are read by everyone)
+        fun visible(r: Map<String, Any?>) = me == null || r["owner_id"] == null || r["_c"] == "rating" || (r["_c"] == "post" && route.op == 'R' && !path.endsWith("account/hostel-post")) || if (links == null) num(r["owner_id"]) == num(owner)
             else num(r["_by"]) == num(me["id"]) || links.any { num(it) == num(r["room_id"]) || num(it) == num(r["hostel_id"]) || num(it) == num(r["id"]) }
         val pick = { coll: String -> store.tables[coll]?.filter { visible(it) && matches(it, p) } }
         val all = store.table(route.coll).filter { visible(it) && route.fixed.all { (k, v) -> text(it[k]) == v } }
         val target = target(route, p, all)
         val c = shape.raw(type)
         when (route.op) {
-            'S' -> return answer(1, "Not done here (stand-in of the backend replacement)",
+            'S' -> return answer(1, "Chức năng này không thực hiện ở đây",
                 if (c == String::class.java) url() + "/print/" + path else null)
-            'B' -> if (!billingPaid) return answer(0, "Not paid (stand-in of MoMo billing)", null)
-                   else return answer(1, "Paid", store.insert("order", p + ("owner_id" to owner)).also { o ->  // a paid package: the package bought, ending the months bought (and its coupon's extra months) later
+            'B' -> if (!billingPaid) return answer(0, "Chưa thanh toán (MoMo không có ở đây)", null)
+                   else return answer(1, "Đã thanh toán", store.insert("order", p + ("owner_id" to owner)).also { o ->  // a paid package: the package bought, ending the months bought (and its coupon's extra months) later
                        val a = store.byId(owner); val m = num(o["month"])?.plus(num(coupon(o["coupon_code"])?.get("extra_month")) ?: 0.0)?.toLong()
                        if (a != null && m != null && o["package_id"] != null) {
                            val from = maxOf(parseDate(text((a["pack"] as? Map<*, *>)?.get("end_date"))) ?: LocalDate.now(), LocalDate.now())
@@ -251,6 +257,7 @@ object Backend {
                 if (path.endsWith("create-fee-multiple-hostel")) (p.remove("hostel_ids") as? List<*>)?.let { hs ->  // a fee of each hostel named: one record per hostel, edited or deleted alone
                     return answer(1, "OK", hs.map { h -> store.insert(route.coll, p + mapOf("hostel_id" to h, "owner_id" to owner, "_by" to me?.get("id"))) }.firstOrNull())
                 }
+                if (route.coll == "schedule-meeting") store.byId(p["hostel_id"])?.takeIf { it["_c"] == "hostel" }?.let { p["owner_id"] = it["owner_id"] }  // a viewing of a hostel is its landlord's too
                 val same = if (route.coll in Routes.SINGLE) all.firstOrNull { r -> listOf("hostel_id", "type").all { text(r[it]) == text(p[it]) } } else null
                 val r = same?.apply { putAll(p) } ?: store.insert(route.coll, p + route.fixed + mapOf("owner_id" to (p["owner_id"] ?: owner), "_by" to me?.get("id")))
                 if (route.coll == "message") {  // as Message reads them: its time, its sender
@@ -280,6 +287,9 @@ object Backend {
                         "amount" to amount, "pay" to 0, "remain" to amount - (num(p["discount"]) ?: 0.0)))
                 }
                 if (route.coll == "report-break") { r["user_report_id"] = me?.get("id"); r["status"] = 0 }  // the caller reports it, as a new one
+                if (route.coll == "find-session") r["renter_id"] = me?.get("id")  // the seeker asking, as the leads show it
+                if (path.endsWith("hostel/create") && text(p["source"]) == "2") store.insert("post", post(r))  // the post form's hostel is also its landlord's post
+                if (route.coll == "room") roomImages(r["id"], r)
                 if (route.coll == "find-session") r["created_at"] = java.time.LocalDateTime.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm"))  // as the app reads it
                 if (route.coll in setOf("payment", "collect", "spend")) dayTime(r)
                 if (route.coll == "electric-water") usage(r)
@@ -297,9 +307,10 @@ object Backend {
             'U' -> {
                 val hit = target?.let { listOf(it) } ?: if (route.words[0] in setOf("read", "mark")) all
                     else if (route.coll in Routes.SINGLE) listOf(store.insert(route.coll, mapOf("owner_id" to owner))) else emptyList()
-                if (hit.isEmpty()) return answer(0, "Not found", null)
+                if (hit.isEmpty()) return answer(0, "Không tìm thấy dữ liệu", null)
                 val key = route.coll.replace('-', '_') + "_id"
                 if (route.coll == "bed") p["bed_name"]?.let { p["name"] = it }  // edit-room-bed names the bed in bed_name
+                if (route.coll == "room") roomImages(hit[0]["id"], p)
                 if (path.endsWith("room/change-contract")) (store.table("renter").lastOrNull { num(it["user_id"]) == num(p["renter_id"]) } ?: store.byId(p["renter_id"]))?.let { n -> listOf("name", "phone", "email").forEach { k -> p[k] = n[k] } }  // the renter becomes its representative
                 hit.forEach { r ->
                     if (route.coll == "money-info") p["discount"]?.let { d -> r["remain"] = (num(r["remain"]) ?: 0.0) - (num(d) ?: 0.0) + (num(r["discount"]) ?: 0.0) }  // a discount lowers what remains
@@ -309,13 +320,14 @@ object Backend {
                     if (route.coll in setOf("collect", "spend")) dayTime(r)
                     if (route.coll == "electric-water") usage(r)
                     r["updated_at"] = Store.now()
+                    if (route.coll == "hostel") store.table("post").filter { num(it["hostel_id"]) == num(r["id"]) }.forEach { it.putAll(post(r)) }  // its post, edited with it
                 }
                 return answer(1, "OK", if (c == String::class.java) "OK" else hit[0])
             }
             'D' -> {
                 val leaving = if (path.endsWith("room/leave")) all.filter { num(it["user_id"]) == num(p["renter_id"]) && num(it["room_id"]) == num(p["room_id"]) } else emptyList()
                 val hit = leaving.ifEmpty { null } ?: target?.let { listOf(it) } ?: if (p.isEmpty()) emptyList() else all.filter { r -> p.all { (k, v) -> text(r[k]) == text(v) } }
-                if (hit.isEmpty()) return answer(0, "Not found", null)
+                if (hit.isEmpty()) return answer(0, "Không tìm thấy dữ liệu", null)
                 hit.forEach { store.remove(it) }
                 if (route.coll == "renter") hit.forEach { store.insert("renter-left", it - "id" - "_c") }  // a tenant who leaves is listed as left
                 return answer(1, "OK", if (c == String::class.java) "OK" else hit[0])
@@ -326,11 +338,14 @@ object Backend {
             put("is_rated", me != null && store.table("rating").any { num(it["hostel_id"]) == num(h["id"]) && num(it["_by"]) == num(me["id"]) }) }) }
         // reads: filtered by the ids, dates and words sent, newest first, then paged
         if (target == null && (p["id"] ?: p[route.coll.replace('-', '_') + "_id"]) != null && !shape.isList(c) && !shape.isNumber(c))
-            return answer(0, "Not found", null)
+            return answer(0, "Không tìm thấy dữ liệu", null)
         // invoices: type not-pay / full-pay is a status, what is still owed or not
         val owed = if (route.coll == "money-info") mapOf("not-pay" to true, "not-paid" to true, "full-pay" to false)[text(p["type"])] else null
         var found = all.filter { r -> if (owed == null) matches(r, p) else matches(r, p - "type") && ((num(r["remain"]) ?: 0.0) > 0) == owed }
             .sortedByDescending { num(it["id"]) }
+        if (path.endsWith("search/customer")) found = store.table(route.coll).filter { r -> matches(r, p) && pick("hostel").orEmpty().any { h ->  // leads: the requests of any seeker
+            (p["hostel_id"] == null || num(h["id"]) == num(p["hostel_id"])) && text(h["province_id"]) == text(r["province_id"]) &&   // in whose province and districts
+                text(h["district_id"]) in (r["district_id"] as? List<*> ?: listOf(r["district_id"])).map { text(it) } } }.sortedByDescending { num(it["id"]) }  // one of the landlord's hostels lies
         if (route.coll == "crawl-wishlist") found = found.mapNotNull { store.byId(it["post_id"]) }  // the posts listed
         if (route.coll == "bookmark") found = found.mapNotNull { store.byId(it["hostel_id"]) }  // the hostels listed
         if (route.coll in setOf("warehouse", "item-type")) found = found.map { r -> LinkedHashMap(r).apply {  // the assets in a warehouse (of a type), less those placed in rooms
@@ -466,6 +481,9 @@ object Backend {
         (p["name"] ?: p["q"] ?: p["term"])?.let { w -> if (text(w).isNotEmpty() && !text(r["name"] ?: r["title"] ?: "").contains(text(w), true)) return false }
         num(p["price_min"])?.let { m -> num(r["greatest_price"] ?: r["price"])?.let { if (it < m) return false } }  // a search's price range (a range of prices: overlapping it)
         num(p["price_max"])?.let { m -> num(r["smallest_price"] ?: r["price"])?.let { if (it > m) return false } }
+        for ((k, lo, hi) in listOf(Triple("price", "min_price", "max_price"), Triple("size", "min_size", "max_size")))  // a home's price and size (its own, or one of its rooms') within the range asked
+            if (num(p[lo]) != null || num(p[hi]) != null) (listOf(r[k] ?: r[lo]) + (r["room_list"] as? List<*>).orEmpty().map { (it as? Map<*, *>)?.get(k) }).mapNotNull { num(it) }
+                .let { vs -> if (vs.none { v -> v >= (num(p[lo]) ?: v) && v <= (num(p[hi]) ?: v) }) return false }
         val d = dateOf(r)
         p["month"]?.let { m -> parseDate(text(m))?.let { if (d == null || YearMonth.from(d) != YearMonth.from(it)) return false } }
         p["start_date"]?.let { s -> parseDate(text(s))?.let { if (d != null && d.isBefore(it)) return false } }
@@ -487,6 +505,26 @@ object Backend {
             all.firstOrNull { num(it["id"]) == num(i) }?.let { return it }
         }
         return if (route.op == 'R') null else (p["id"] ?: p[key])?.let { store.byId(it) }  // e.g. money/delete of a spend
+    }
+
+    /** The post of a hostel made on the post form, as the posts and their search read it: its title, price, place, type and text. */
+    private fun post(h: Rec): Map<String, Any?> = listOf("type", "address", "province_id", "district_id", "ward_id", "lat", "lng", "owner_id", "_by").associateWith { h[it] } +
+        mapOf("hostel_id" to h["id"], "title" to h["name"], "content" to h["desc"], "price" to h["min_price"], "price_min" to h["min_price"], "price_max" to h["max_price"],
+            "user_post" to store.byId(h["owner_id"])?.get("name"), "user_post_phone" to store.byId(h["owner_id"])?.get("phone"),
+            "medias" to (h["images"] as? List<*>)?.map { mapOf("media" to text(it).removePrefix(url())) })
+
+    /** A room's images, its child list ({id, url}): a file sent in images[] is one more, an id in deleted_images[] one less. */
+    private fun roomImages(room: Any?, p: MutableMap<String, Any?>) {
+        listOf(p.remove("deleted_images")).flatMap { if (it is List<*>) it else listOfNotNull(it) }.forEach { id -> store.byId(id)?.takeIf { it["_c"] == "image" }?.let { store.remove(it) } }
+        listOf(p.remove("images")).flatMap { if (it is List<*>) it else listOfNotNull(it) }.forEach { f -> store.insert("image", mapOf("room_id" to room, "url" to text(f).removePrefix(url()))) }
+    }
+
+    /** The distance in metres between two points (haversine); null without both. */
+    private fun metres(lat1: Double?, lng1: Double?, lat2: Double?, lng2: Double?): Double? {
+        if (lat1 == null || lng1 == null || lat2 == null || lng2 == null) return null
+        val r = Math.PI / 180
+        val a = Math.pow(Math.sin((lat2 - lat1) * r / 2), 2.0) + Math.cos(lat1 * r) * Math.cos(lat2 * r) * Math.pow(Math.sin((lng2 - lng1) * r / 2), 2.0)
+        return 2 * 6371000 * Math.asin(Math.sqrt(a))
     }
 
     /** A file's size as it is read: 800 B, 1.5 KB, 2.0 MB. */
@@ -563,24 +601,24 @@ object Backend {
                 val a = store.table("account").firstOrNull { a ->
                     listOf("phone", "user_name", "email").any { a[it] != null && a[it] == phone } && (types == null || num(a["type"]) in types) &&
                         (a["password"] == p["password"] || (p["password"] == null && text(p["used_pass"]) == "2"))
-                } ?: return fail("Wrong phone or password")
+                } ?: return fail("Số điện thoại hoặc mật khẩu không đúng")
                 p["device_token_android"]?.let { a["device_token_android"] = it }
                 Triple(1, "OK", signedIn(a, newToken(a)))
             }
             "account/register", "account/register-2" -> {
                 val type = num(p["type"])?.toInt() ?: 1
-                if (phone.isNullOrEmpty() || account(phone, type) != null) return fail("The phone is already registered")
+                if (phone.isNullOrEmpty() || account(phone, type) != null) return fail("Số điện thoại đã được đăng ký")
                 val a = store.insert("account", p + ("type" to type))
                 Triple(1, "OK", signedIn(a, newToken(a)))
             }
             "account/verify-phone" -> {
-                otps[phone ?: return fail("No phone")] = (100000 + java.util.Random().nextInt(900000)).toString()
-                Triple(1, "Code made; no SMS is sent here (stand-in)", JsonObject())
+                otps[phone ?: return fail("Vui lòng nhập số điện thoại")] = (100000 + java.util.Random().nextInt(900000)).toString()
+                Triple(1, "Đã tạo mã xác thực (không gửi SMS ở đây)", JsonObject())
             }
             "account/redeem-login" -> {
-                if (phone == null || otps[phone] == null || otps[phone] != text(p["code"])) return fail("Wrong code")
+                if (phone == null || otps[phone] == null || otps[phone] != text(p["code"])) return fail("Mã xác thực không đúng")
                 otps.remove(phone)
-                val a = account(phone, null) ?: return fail("No account")
+                val a = account(phone, null) ?: return fail("Tài khoản không tồn tại")
                 Triple(1, "OK", shape.plain(signedIn(a, newToken(a))))
             }
             "account/current-account-list" -> Triple(1, "OK", store.table("account").filter { a ->
@@ -589,15 +627,15 @@ object Backend {
             "account/update-password-accountkit" -> {
                 val hit = store.table("account").filter { it["phone"] == phone }
                 hit.forEach { it["password"] = p["password"] }
-                if (hit.isEmpty()) fail("No account") else Triple(1, "OK", JsonObject())
+                if (hit.isEmpty()) fail("Tài khoản không tồn tại") else Triple(1, "OK", JsonObject())
             }
             else -> {
                 me ?: return null
                 when (action) {
                     "account/verify-password" -> Triple(1, "OK", me["password"] == p["password"])
-                    "account/change-password" -> if (me["password"] != p["current_password"]) fail("Wrong password")
+                    "account/change-password" -> if (me["password"] != p["current_password"]) fail("Mật khẩu không đúng")
                         else { me["password"] = p["new_password"]; Triple(1, "OK", JsonObject()) }
-                    "account/reset-password-renter" -> (store.byId(p["id"]) ?: return fail("Not found")).let { r ->
+                    "account/reset-password-renter" -> (store.byId(p["id"]) ?: return fail("Không tìm thấy dữ liệu")).let { r ->
                         store.table("account").filter { it === r || (it["phone"] == r["phone"] && num(it["type"]) == 2.0) }.forEach { it["password"] = p["password"] }
                         Triple(1, "OK", null)
                     }

@@ -14,6 +14,7 @@ import com.bradetro.hoantran.itro_host.ui_find_room.ShellFindRoomTest.Companion.
 import com.bradetro.hoantran.itro_host.ui_find_room.ShellFindRoomTest.Companion.tapItem
 import com.bradetro.hoantran.itro_host.ui_find_room.home.RequestFragment
 import com.bradetro.hoantran.itro_host.ui_v2.login.SplashActivity
+import com.bradetro.hoantran.itro_host.util.PrefUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -21,7 +22,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** J132: a room seeker's requests: made from its requests tab with a type, two districts and a note; listed; edited; cancelled. */
+/**
+ * J132: a room seeker's requests: made from its requests tab with a type, two districts and a note; listed; edited; cancelled.
+ * J44: a request is a lead ("Tiềm năng") of the landlords with a hostel in one of its districts, not of the others.
+ */
 @RunWith(RobolectricTestRunner::class)
 class RequestFindRoomTest {
     @Test
@@ -32,7 +36,7 @@ class RequestFindRoomTest {
         Backend.add("province", mapOf("provinceid" to "01", "name" to "Hà Nội"))
         Backend.add("hostel-type", mapOf("name" to "Nhà nguyên căn"))
         val mini = Backend.add("hostel-type", mapOf("name" to "Chung cư mini"))["id"]
-        Programs.signedIn(2)
+        val seeker = Programs.signedIn(2)
         val main = Programs.start(SplashActivity::class.java) as AppCompatActivity
         val requests = Programs.tab(main, R.id.navigation_post) as ListFindSessionFragment
         requests.requireView().findViewById<View>(R.id.btn_add_request)!!.performClick()
@@ -56,6 +60,14 @@ class RequestFindRoomTest {
         val list = requests.requireView().findViewById<RecyclerView>(R.id.rcv_find_session)!!
         val row = items(list).single()
         assertTrue(row.toString(), row.containsAll(listOf("Gần trường, có chỗ để xe", "Loại nhà: Chung cư mini", "Ba Đình, Tây Hồ, Hà Nội")))
+        fun leads(phone: String, district: String): List<List<String>> {  // of a landlord with a hostel in this district
+            Programs.signedIn(1, phone).also { Backend.add("hostel", mapOf("name" to "Nhà $phone", "province_id" to "01", "district_id" to district, "owner_id" to it.user!!.id)) }
+            val tab = Programs.tab(Programs.start(SplashActivity::class.java), R.id.navigation_lead)
+            return items(tab.requireView().findViewById(R.id.rcv)!!)
+        }
+        assertTrue(leads("0911000001", "003").single().containsAll(listOf("090000002", "Gần trường, có chỗ để xe")))  // the seeker's name
+        assertEquals(emptyList<List<String>>(), leads("0911000002", "002"))
+        PrefUtil.saveDataUser(seeker, Programs.app)
 
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.btn_update)!!.performClick()  // saved unchanged
         Programs.settle(1)

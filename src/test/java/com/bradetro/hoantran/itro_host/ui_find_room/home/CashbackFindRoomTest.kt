@@ -10,6 +10,8 @@ import com.bradetro.hoantran.itro_host.Programs
 import com.bradetro.hoantran.itro_host.R
 import com.bradetro.hoantran.itro_host.backend.Backend
 import com.bradetro.hoantran.itro_host.ui_find_room.ShellFindRoomTest.Companion.all
+import com.bradetro.hoantran.itro_host.ui_find_room.ShellFindRoomTest.Companion.items
+import com.bradetro.hoantran.itro_host.ui_find_room.ShellFindRoomTest.Companion.pick
 import com.bradetro.hoantran.itro_host.ui_find_room.ShellFindRoomTest.Companion.tapItem
 import com.bradetro.hoantran.itro_host.ui_v2.login.SplashActivity
 import org.junit.Assert.assertEquals
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowToast
 /**
  * J119: a cashback home of the resident host, from the find-room home to its detail.
  * J120: booking a free viewing of it (name, phone, date and note; a form without a name is refused).
+ * J127: the cashback homes from the home's "more", kept within the price and the area picked.
  */
 @RunWith(RobolectricTestRunner::class)
 class CashbackFindRoomTest {
@@ -70,6 +73,28 @@ class CashbackFindRoomTest {
         val booked = Backend.records("schedule-meeting").single()
         assertEquals(listOf("Lan", "0912000333", "20/12/2026", "Xem buổi chiều", "0", home.toString()),
             listOf("name", "phone", "date", "note", "is_remote", "hostel_id").map { booked[it].toString() })
+    }
+
+    @Test
+    fun thePriceAndAreaPickedKeepTheHomesWithinThem() {
+        Programs.begin()
+        for ((title, price, size) in listOf(Triple("Nhà rẻ", 2500000, 15), Triple("Nhà vừa", 4000000, 30), Triple("Nhà rộng", 4500000, 60)))
+            Backend.add("listing", mapOf("title" to title, "min_price" to price, "number_empty_room" to 1,
+                "room_list" to listOf(mapOf("price" to price, "size" to size, "cashback" to 500000))))
+        Programs.signedIn(2)
+        main = Programs.start(SplashActivity::class.java) as AppCompatActivity
+        main.findViewById<View>(R.id.btnMoreCashBack)!!.performClick()
+        Programs.settle(1)
+        val list = main.supportFragmentManager.findFragmentById(android.R.id.content)!!.requireView()
+        fun homes() = items(list.findViewById(R.id.rvCashBack)!!).map { r -> r.first { it.startsWith("Nhà") } }
+        list.findViewById<View>(R.id.btn_price)!!.performClick()
+        Programs.settle(1)
+        pick("3-5 triệu")
+        assertEquals(listOf("Nhà rộng", "Nhà vừa"), homes())
+        list.findViewById<View>(R.id.btnSize)!!.performClick()
+        Programs.settle(1)
+        pick("20 đến 50m2")
+        assertEquals(listOf("Nhà vừa"), homes())
     }
 
     @Test

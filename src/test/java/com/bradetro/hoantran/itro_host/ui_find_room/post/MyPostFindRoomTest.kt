@@ -10,6 +10,17 @@ import com.bradetro.hoantran.itro_host.Programs
 import com.bradetro.hoantran.itro_host.R
 import com.bradetro.hoantran.itro_host.backend.Backend
 import com.bradetro.hoantran.itro_host.ui_find_room.ShellFindRoomTest.Companion.items
+import com.bradetro.hoantran.itro_host.ui_find_room.ShellFindRoomTest.Companion.pick
+import com.bradetro.hoantran.itro_host.ui_find_room.ShellFindRoomTest.Companion.tapAt
+import com.bradetro.hoantran.itro_host.ui_v2.hostel.CreateHostelFragment
+import com.bradetro.hoantran.itro_host.ui_v2.room.RoomTest.Companion.button
+import com.bradetro.hoantran.itro_host.ui_v2.room.RoomTest.Companion.pickPhoto
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.internal.IGoogleMapDelegate
+import com.google.android.gms.maps.model.CameraPosition
+import com.google.android.gms.maps.model.LatLng
+import java.lang.reflect.Proxy
+import java.io.File
 import com.bradetro.hoantran.itro_host.ui_v2.chat.Screens
 import com.bradetro.hoantran.itro_host.ui_v2.login.SplashActivity
 import com.bradetro.hoantran.itro_host.ui_v2.main.MenuFragment
@@ -28,12 +39,19 @@ import vn.momo.momo_partner.AppMoMoLib
 /**
  * J133: a landlord's own listing posts on the posts tab of the find-room program (another landlord's are not there);
  * hiding one and showing it again; editing one: the form shows it and its type is picked from the hostel types.
+ * J20, J128, J130: a post made on the post form ("Đăng tin cho thuê", a hostel with its price) is the landlord's post, listed with
+ * its posts; edited as the edit form sends it, and found by a room seeker's search with its price, place and type.
  * J134: pushing one to VIP for three days: the MoMo stand-in answering unpaid leaves no order; paid, the VIP order is
  * sent with the post, the days and the discounted amount.
  */
 @RunWith(RobolectricTestRunner::class)
 class MyPostFindRoomTest {
     private lateinit var posts: RecyclerView
+    /** Play services are not here, so the form's map never calls back: a map centred on a point, as Play services would give. */
+    private fun mapAt(lat: Double, lng: Double) = GoogleMap(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IGoogleMapDelegate::class.java)) { _, m, _ ->
+        when (m.name) { "getCameraPosition" -> CameraPosition(LatLng(lat, lng), 15f, 0f, 0f); "asBinder", "addMarker" -> null
+            else -> when (m.returnType) { java.lang.Boolean.TYPE -> false; java.lang.Float.TYPE -> 0f; Integer.TYPE -> 0; else -> null } }
+    } as IGoogleMapDelegate)
     private lateinit var main: AppCompatActivity
 
     private fun myPosts() {
@@ -52,6 +70,63 @@ class MyPostFindRoomTest {
     fun aLandlordSeesItsOwnPosts() {
         myPosts()
         assertEquals(listOf("Phòng 202 cho thuê", "Phòng 101 cho thuê"), items(posts).map { r -> r.first { it.startsWith("Phòng") } })
+    }
+
+    @Test
+    fun aPostMadeOnTheFormIsListedEditedAndFound() {
+        Programs.begin()
+        Backend.add("province", mapOf("name" to "Hà Nội", "provinceid" to "01"))
+        Backend.add("district", mapOf("name" to "Ba Đình", "districtid" to "001", "type" to "Quận", "province_id" to "01"))
+        Backend.add("ward", mapOf("name" to "Phúc Xá", "wardid" to "00001", "district_id" to "001"))
+        val whole = Backend.add("hostel-type", mapOf("name" to "Nhà nguyên căn"))["id"]
+        val mini = Backend.add("hostel-type", mapOf("name" to "Chung cư mini"))["id"].toString()
+        Backend.add("post", mapOf("title" to "Nhà nguyên căn Ba Đình", "province_id" to "01", "district_id" to "001", "price" to 2600000, "type" to whole,
+            "owner_id" to Backend.addAccount("0911111111", "secret1", 1)["id"]))  // another landlord's
+        Programs.signedIn(1)
+        main = Programs.start(SplashActivity::class.java) as AppCompatActivity
+        val tab = Programs.tab(main, R.id.navigation_post) as MyPostFragment
+        posts = tab.requireView().findViewById(R.id.rcv_post)!!
+        tab.requireView().findViewById<View>(R.id.btn_add)!!.performClick()
+        Programs.settle(1)
+        val form = main.supportFragmentManager.fragments.filterIsInstance<CreateHostelFragment>().last()
+        form.onMapReady(mapAt(21.03, 105.85))
+        val v = form.requireView()
+        fun click(id: Int) { v.findViewById<View>(id)!!.performClick(); Programs.settle(1) }
+        v.findViewById<EditText>(R.id.edt_name)!!.setText("Chung cư mini Phúc Xá")
+        click(R.id.txt_hostel_type); pick("Chung cư mini")
+        click(R.id.txt_province); pick("Hà Nội")
+        click(R.id.txt_district); pick("Quận Ba Đình")
+        click(R.id.txt_ward); pick("Phúc Xá")
+        v.findViewById<EditText>(R.id.edt_address)!!.setText("5 Phúc Xá")
+        v.findViewById<EditText>(R.id.edt_price)!!.setText("2500000")
+        v.findViewById<EditText>(R.id.edt_desc)!!.setText("Phòng có gác xép")
+        val photo = File(Programs.app.cacheDir, "post.jpg").apply { writeBytes(ByteArray(64) { it.toByte() }) }
+        pickPhoto(main, photo) { tapAt(v.findViewById(R.id.rcv_image)!!, 0) }  // the grid's "add" cell
+        click(R.id.btn_save)
+        button(R.id.btn_close)
+        assertEquals(listOf("Chung cư mini Phúc Xá"), items(posts).map { r -> r.first { it.startsWith("Chung cư") } })
+        val hostel = Backend.records("hostel").single()
+        assertEquals(listOf(mini, "2500000", "00001"), listOf("type", "min_price", "ward_id").map { hostel[it].toString() })
+
+        // the edit form's save, as it sends it (the form needs its map before the post it loads, which Play services never give here)
+        UpdatePostViewModel().updateHostel((hostel["id"] as Number).toInt(), arrayListOf(photo.path), "Chung cư mini Phúc Xá mới", mini.toInt(), 2800000,
+            "01", "001", "00001", 21.03, 105.85, arrayListOf(), arrayListOf(), arrayListOf(), arrayListOf(), "5 Phúc Xá", "Phòng có gác xép", arrayListOf())
+        Programs.settle(1)
+
+        Programs.signedIn(2)  // a room seeker searches the district's mini apartments of 2 to 3 million
+        while (shadowOf(Programs.app).nextStartedActivity != null) Unit  // (the screens the picker started are not the program's)
+        val home = Programs.start(SplashActivity::class.java) as AppCompatActivity
+        (home.findViewById<View>(R.id.btn_search) ?: error(home.javaClass.name)).performClick()
+        Programs.settle(1)
+        val list = home.supportFragmentManager.findFragmentById(android.R.id.content)!!.requireView()
+        fun filter(id: Int, choice: String) { list.findViewById<View>(id)!!.performClick(); Programs.settle(1); pick(choice) }
+        filter(R.id.btn_district, "Quận Ba Đình")
+        filter(R.id.btn_price, "2 - 3 triệu")
+        assertEquals(2, items(list.findViewById(R.id.rcv_post)!!).size)
+        filter(R.id.btn_type, "Chung cư mini")
+        val found = items(list.findViewById(R.id.rcv_post)!!).single()
+        assertTrue(found.toString(), found.containsAll(listOf("Chung cư mini Phúc Xá mới", "5 Phúc Xá, Phúc Xá, Ba Đình, Hà Nội")))
+        assertTrue(found.toString(), found.any { it.replace(',', '.').startsWith("2.8") })
     }
 
     @Test

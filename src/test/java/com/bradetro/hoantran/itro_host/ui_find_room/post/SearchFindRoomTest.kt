@@ -16,6 +16,9 @@ import com.bradetro.hoantran.itro_host.ui_find_room.ShellFindRoomTest.Companion.
 import com.bradetro.hoantran.itro_host.ui_v2.hostel.HostelFragment
 import com.bradetro.hoantran.itro_host.ui_find_room.home.ListRecommendHostelFragment
 import com.bradetro.hoantran.itro_host.ui_v2.login.SplashActivity
+import com.google.android.gms.internal.maps.zzi
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
+import java.lang.reflect.Proxy
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -27,7 +30,7 @@ import org.robolectric.shadows.ShadowToast
  * J128: searching listing posts by words and district from the find-room home; the price range, its removal, the
  * sort by price and the ward asked before a district are the list's rules.
  * J129: the recommended hostels of the province, from the home's "more".
- * J130: a post's detail, and marking it a favourite (and taking it off again).
+ * J130: a post's detail with the places of the kind picked near it, and marking it a favourite (and taking it off again).
  */
 @RunWith(RobolectricTestRunner::class)
 class SearchFindRoomTest {
@@ -40,7 +43,7 @@ class SearchFindRoomTest {
         Backend.add("district", mapOf("districtid" to "002", "name" to "Hoàn Kiếm", "type" to "Quận", "province_id" to "01"))
         post("Phòng giá rẻ", "001", 1500000)
         post("Phòng gần hồ", "002", 2500000)
-        post("Căn hộ hồ Tây", "001", 4500000)
+        post("Căn hộ hồ Tây", "001", 4500000, mapOf("lat" to 21.05, "lng" to 105.82))
         // a landlord's hostels: one with its own price range, one whose rooms have prices
         val landlord = Backend.addAccount("0911000111", "secret")["id"]
         Backend.add("hostel", mapOf("name" to "Nhà trọ Xanh", "province_id" to "01", "address" to "1 Phố Huế",
@@ -52,9 +55,9 @@ class SearchFindRoomTest {
         main = Programs.start(SplashActivity::class.java) as AppCompatActivity
     }
 
-    private fun post(title: String, district: String, price: Long) = Backend.add("post", mapOf("title" to title, "province_id" to "01",
+    private fun post(title: String, district: String, price: Long, at: Map<String, Any> = emptyMap()) = Backend.add("post", mapOf("title" to title, "province_id" to "01",
         "district_id" to district, "price" to price, "price_min" to price, "price_max" to price, "user_post" to "Chủ nhà An",
-        "address" to "$title, Hà Nội"))
+        "address" to "$title, Hà Nội") + at)
 
     private fun top(): Fragment = main.supportFragmentManager.findFragmentById(android.R.id.content)!!
     private fun tap(id: Int) { top().requireView().findViewById<View>(id)!!.performClick(); Programs.settle(1) }
@@ -122,6 +125,12 @@ class SearchFindRoomTest {
     @Test
     fun aPostOpensItsDetailAndBecomesAFavourite() {
         home()
+        // the setter the maps SDK calls when Play services load it (the places' markers need it)
+        BitmapDescriptorFactory.zza(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(zzi::class.java)) { _, m, _ ->
+            if (m.returnType.isInterface) Proxy.newProxyInstance(javaClass.classLoader, arrayOf(m.returnType)) { _, _, _ -> null } else null } as zzi)
+        for ((name, kind, lat) in listOf(Triple("Trường Kim Đồng", "4bf58dd8d48988d13b941735", 21.052), Triple("Trường xa", "4bf58dd8d48988d13b941735", 21.08),
+                Triple("Bệnh viện Xanh", "4bf58dd8d48988d196941735", 21.049)))  // 220 m, 3.3 km and 110 m from the post
+            Backend.add("venue", mapOf("name" to name, "categories" to listOf(mapOf("id" to kind)), "location" to mapOf("lat" to lat, "lng" to 105.82)))
         val list = main.findViewById<RecyclerView>(R.id.rcv_post)!!
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         Programs.settle(1)
@@ -129,6 +138,11 @@ class SearchFindRoomTest {
         val shown = Programs.texts(top().requireView())
         assertTrue(shown.toString(), shown.containsAll(listOf("Căn hộ hồ Tây", "Căn hộ hồ Tây, Hà Nội", "Chủ nhà An")))
         assertTrue(shown.toString(), shown.any { it.startsWith("Giá: 4.500.000") })
+        val places = top().requireView().findViewById<RecyclerView>(R.id.rvPlace)!!
+        assertEquals(listOf("Trường Kim Đồng"), items(places).map { it.first() })  // the schools within 1 km
+        tap(R.id.tvLocation)
+        pick("Bệnh viện")
+        assertEquals(listOf("Bệnh viện Xanh"), items(places).map { it.first() })
         tap(R.id.btn_favorite)
         assertEquals("Đã thêm vào nhà trọ yêu thích", ShadowToast.getTextOfLatestToast())
         val post = Backend.records("post").first { it["title"] == "Căn hộ hồ Tây" }["id"]

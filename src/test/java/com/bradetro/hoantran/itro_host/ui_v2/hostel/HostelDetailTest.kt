@@ -40,7 +40,7 @@ class HostelDetailTest {
         Backend.add("hostel", mapOf("name" to "Nhà Cúc", "address" to "2 Lê Lợi", "owner_id" to owner))
         hostel = Backend.add("hostel", mapOf("name" to "Nhà Hoa Sen", "address" to "1 Lê Lợi", "owner_id" to owner,
             "province_id" to "01", "province_name" to "Hà Nội", "district_id" to "001", "district_name" to "Ba Đình",
-            "ward_id" to "00001", "ward_name" to "Phúc Xá", "min_price" to 2000000, "max_price" to 3000000))["id"].let { (it as Number).toLong() }
+            "ward_id" to "00001", "ward_name" to "Phúc Xá", "min_price" to 2000000, "max_price" to 3000000, "lat" to 21.03, "lng" to 105.8))["id"].let { (it as Number).toLong() }
     }
 
     private fun detail(): FragmentActivity = HostelSteps.home().also {
@@ -53,7 +53,7 @@ class HostelDetailTest {
     fun theDetailShowsTheHostelItsEmptyRoomsAndNearbyPlaces() {
         Backend.add("room", mapOf("name" to "P101", "hostel_id" to hostel))
         Backend.add("room", mapOf("name" to "P102", "hostel_id" to hostel))
-        Backend.add("venue", mapOf("name" to "Trường Kim Đồng", "location" to mapOf("lat" to 21.03, "lng" to 105.8, "distance" to 300)))
+        Backend.add("venue", mapOf("name" to "Trường Kim Đồng", "categories" to listOf(mapOf("id" to "4bf58dd8d48988d13b941735")), "location" to mapOf("lat" to 21.032, "lng" to 105.8)))
         val a = detail()
         listOf("Nhà Hoa Sen", "1 Lê Lợi", "Giá: 2.000.000 đ - 3.000.000 đ", "P101", "P102", "Trường Kim Đồng", "Cô Lan").forEach {
             assertTrue(it, HostelSteps.has(a, it))

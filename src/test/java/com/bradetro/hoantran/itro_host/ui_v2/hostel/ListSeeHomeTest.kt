@@ -6,10 +6,12 @@ import androidx.fragment.app.DialogFragment
 import com.bradetro.hoantran.itro_host.Programs
 import com.bradetro.hoantran.itro_host.R
 import com.bradetro.hoantran.itro_host.backend.Backend
+import com.bradetro.hoantran.itro_host.network.NetworkModule
 import com.bradetro.hoantran.itro_host.ui_v2.hostel.HostelSteps.click
 import com.bradetro.hoantran.itro_host.ui_v2.hostel.HostelSteps.has
 import com.bradetro.hoantran.itro_host.ui_v2.hostel.HostelSteps.tap
 import com.bradetro.hoantran.itro_host.ui_v2.hostel.HostelSteps.top
+import com.bradetro.hoantran.itro_host.util.PrefUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -19,16 +21,22 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
-/** J27: the landlord's viewing appointments, from the main tile: listed, one made for a hostel, one opened and deleted. */
+/**
+ * J27: the landlord's viewing appointments, from the main tile: listed (one a room seeker booked for its hostel, J26), one made for a
+ * hostel, one opened and deleted.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")
 class ListSeeHomeTest {
     @Test
     fun appointmentsAreListedMadeAndDeleted() {
         Programs.begin()
-        val owner = Programs.signedIn(1).user!!.id
+        val landlord = Programs.signedIn(1)
+        val owner = landlord.user!!.id
         val hostel = Backend.add("hostel", mapOf("name" to "Nhà Hoa Sen", "owner_id" to owner))["id"]
-        Backend.add("schedule-meeting", mapOf("hostel_id" to hostel, "name" to "Anh Tuấn", "phone" to "0922222222", "schedule" to "2026-12-20 09:00", "owner_id" to owner))
+        Programs.signedIn(2, "0922222222")  // a room seeker books a viewing of the hostel, as its form (SeeHomeFragment) sends it
+        NetworkModule.getService().createMeeting((hostel as Number).toInt(), null, "2026-12-20 09:00", "Anh Tuấn", "0922222222", "").blockingFirst()
+        PrefUtil.saveDataUser(landlord, Programs.app)
         Backend.add("schedule-meeting", mapOf("hostel_id" to hostel, "name" to "Chị Hà", "phone" to "0933333333", "schedule" to "2026-12-21 10:00", "owner_id" to owner))
         val a = HostelSteps.home()
         tap(a, "Lịch xem nhà")

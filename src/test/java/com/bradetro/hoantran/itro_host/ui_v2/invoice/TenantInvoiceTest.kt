@@ -68,7 +68,7 @@ class TenantInvoiceTest {
         assertEquals("Nothing was paid", ShadowToast.getTextOfLatestToast())
         vn.momo.momo_partner.AppMoMoLib.getInstance().answerNextRequestPaid("token-1", "090000002")
         tap(detail.window.decorView, R.id.btn_pay)
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("Not paid"))
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("Chưa thanh toán"))
         assertEquals("Còn lại: 3.000.000 đ", detail.findViewById<android.widget.TextView>(R.id.txt_remain)!!.text.toString())
         assertEquals(3000000.0, Backend.records("money-info").first()["remain"].toString().toDouble(), 0.0)
     }

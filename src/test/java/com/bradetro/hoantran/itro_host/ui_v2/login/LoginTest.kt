@@ -13,8 +13,9 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 
-/** J2: a landlord logs in with phone and password from the login screen that the launcher reaches. */
+/** J2: a landlord logs in with phone and password from the login screen that the launcher reaches (a wrong one is told so). */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
     @Before
@@ -42,6 +43,7 @@ class LoginTest {
     @Test
     fun aWrongPasswordStaysOnTheLoginScreen() {
         assertEquals(LoginActivity::class.java, logIn("wrong1").javaClass)
+        assertEquals("Số điện thoại hoặc mật khẩu không đúng", ShadowToast.getTextOfLatestToast())  // the server's message, in the app's language
         assertNull(PrefUtil.getDataUser(Programs.app))
     }
 }

@@ -1,5 +1,9 @@
 package com.bradetro.hoantran.itro_host.ui_v2.room
 
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -22,16 +26,20 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.greenrobot.eventbus.EventBus
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 
 /**
  * J31: the rooms of the landlord's hostels from the main tile, filtered by status.
  * J32: creating a room from the list, and editing it from its detail.
- * J33: a room's detail tabs (info, tenants, contracts, invoices).
+ * J33: a room's detail tabs (info, tenants, contracts, invoices); a photo added on the info tab is the room's when it is opened
+ * again, and one deleted is gone.
  * J34: the beds of a room of a hostel rented by the bed, renamed and deleted.
  * J35: an asset of a warehouse put into a room from the room's assets tab.
  * J36: the room picker of a new invoice offers the rooms without an invoice this month.
@@ -133,6 +141,25 @@ class RoomTest {
     }
 
     @Test
+    fun aPhotoAddedOnTheInfoTabIsTheRoomsWhenItIsOpenedAgain() {
+        rooms()
+        fun info() = detail().childFragmentManager.fragments.filterIsInstance<RoomInfoFragment>().single().requireView()
+        val photo = File(Programs.app.cacheDir, "p101.jpg").apply { writeBytes(ByteArray(64) { it.toByte() }) }
+        info().let { v -> pickPhoto(main, photo) { v.findViewById<View>(R.id.btn_add_image)!!.performClick() } }
+        main.onBackPressed()
+        Programs.settle(1)
+        val grid = info().findViewById<RecyclerView>(R.id.rcv_image)!!
+        row(grid, 0)  // the photo opens in the slideshow
+        assertEquals(listOf("https://app-host.example/files/1/p101.jpg"), shadowOf(main).nextStartedActivity.getStringArrayListExtra("images"))
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.btn_delete)!!.performClick()
+        Programs.settle(1)
+        button(R.id.btn_ok)
+        main.onBackPressed()
+        Programs.settle(1)
+        assertEquals(0, info().findViewById<RecyclerView>(R.id.rcv_image)!!.adapter!!.itemCount)
+    }
+
+    @Test
     fun theBedsOfARoomAreRenamedAndDeleted() {
         rooms(typeRent = 0)
         Backend.add("bed", mapOf("name" to "G1", "room_id" to room, "owner_id" to owner))
@@ -218,6 +245,23 @@ class RoomTest {
         }
         /** The dialog a screen shows over itself (a picker). */
         fun dialog(f: Fragment): DialogFragment = f.childFragmentManager.fragments.filterIsInstance<DialogFragment>().last()
+
+        /**
+         * Picks [photo] in the image picker (TedImagePicker) that [open] starts from [main], as the device's picker answers it (a file
+         * URI): the picker asks for the gallery permission, then starts its screen for a result through a proxy screen.
+         */
+        fun pickPhoto(main: Activity, photo: File, open: () -> Unit) {
+            shadowOf(Programs.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES)
+            open()
+            Programs.settle(1)
+            fun launch(i: Intent) = Robolectric.buildActivity(Class.forName(i.component!!.className).asSubclass(Activity::class.java), i).setup().get()
+            var next = shadowOf(main).nextStartedActivity
+            if (next.component!!.className.contains("Permission")) { launch(next); Programs.settle(1); next = shadowOf(main).nextStartedActivity }
+            val proxy = launch(next)
+            val ask = shadowOf(proxy).nextStartedActivityForResult
+            shadowOf(proxy).receiveResult(ask.intent, Activity.RESULT_OK, Intent().putParcelableArrayListExtra("EXTRA_SELECTED_URI_LIST", arrayListOf(Uri.fromFile(photo))))
+            Programs.settle()
+        }
 
         /** Taps a button of the dialog shown last that has one. */
         fun button(id: Int) {

@@ -42,7 +42,7 @@ class TenantMenuTest {
         Programs.begin()
         EventBus.getDefault().removeAllStickyEvents()
         owner = Programs.signedIn(1).user!!.id
-        hostel = Backend.add("hostel", mapOf("name" to "Nha A", "owner_id" to owner, "type_rent" to 1))["id"]
+        hostel = Backend.add("hostel", mapOf("name" to "Nha A", "owner_id" to owner, "type_rent" to 1, "province_id" to "01", "district_id" to "001"))["id"]
         room = Backend.add("room", mapOf("name" to "P101", "hostel_id" to hostel, "owner_id" to owner))["id"]
         for (name in listOf("Nguyen Van An", "Tran Thi Binh"))
             Backend.add("renter", mapOf("name" to name, "room_id" to room, "hostel_id" to hostel, "owner_id" to owner))
@@ -134,7 +134,8 @@ class TenantMenuTest {
         home()
         for (name in listOf("Hoang Van Hai", "Ngo Thi Lan")) {
             val renter = Backend.addAccount("09120000" + name.length, "secret1", 2, mapOf("name" to name))
-            Backend.add("find-session", mapOf("renter_id" to renter["id"], "note" to "Can phong gan truong", "created_at" to "14/12/2026 06:00", "min_price" to 1000000, "max_price" to 3000000))
+            Backend.add("find-session", mapOf("renter_id" to renter["id"], "note" to "Can phong gan truong", "created_at" to "14/12/2026 06:00", "min_price" to 1000000, "max_price" to 3000000,
+                "province_id" to "01", "district_id" to listOf("001", "002"), "owner_id" to renter["id"]))  // in the district of the landlord's hostel
         }
         menu("tenant_leads")
         val shown = Programs.texts(find<ListLeadFragment>().requireView())
