@@ -11,8 +11,9 @@ import com.bradetro.hoantran.itro_host.R
 import com.bradetro.hoantran.itro_host.backend.Backend
 import com.bradetro.hoantran.itro_host.ui_find_room.ShellFindRoomTest.Companion.items
 import com.bradetro.hoantran.itro_host.ui_find_room.ShellFindRoomTest.Companion.pick
-import com.bradetro.hoantran.itro_host.ui_v2.chat.Screens
 import com.bradetro.hoantran.itro_host.ui_v2.hostel.CreateHostelFragment
+import com.bradetro.hoantran.itro_host.ui_v2.room.RoomTest.Companion.button
+import com.bradetro.hoantran.itro_host.ui_v2.chat.Screens
 import com.bradetro.hoantran.itro_host.ui_v2.login.SplashActivity
 import com.bradetro.hoantran.itro_host.ui_v2.main.MenuFragment
 import com.bradetro.hoantran.itro_host.widget.SelectFragment
@@ -30,8 +31,9 @@ import vn.momo.momo_partner.AppMoMoLib
 /**
  * J133: a landlord's own listing posts on the posts tab of the find-room program (another landlord's are not there);
  * hiding one and showing it again; editing one: the form shows it and its type is picked from the hostel types.
- * J133 post form: a post made from the tab with a photo picked in the gallery (a content URI) uploads that photo and
- * joins the posts.
+ * J20, J128, J130: a post made on the post form ("Đăng tin cho thuê", a hostel with its price) is the landlord's post, listed with
+ * its posts with the photo picked in the gallery (a content URI) uploaded; edited as the edit form sends it, and found by a room
+ * seeker's search with its price, place and type.
  * J134: pushing one to VIP for three days: the MoMo stand-in answering unpaid leaves no order; paid, the VIP order is
  * sent with the post, the days and the discounted amount.
  */
@@ -56,6 +58,63 @@ class MyPostFindRoomTest {
     fun aLandlordSeesItsOwnPosts() {
         myPosts()
         assertEquals(listOf("Phòng 202 cho thuê", "Phòng 101 cho thuê"), items(posts).map { r -> r.first { it.startsWith("Phòng") } })
+    }
+
+    @Test
+    fun aPostMadeOnTheFormIsListedEditedAndFound() {
+        Programs.begin()
+        Backend.add("province", mapOf("name" to "Hà Nội", "provinceid" to "01"))
+        Backend.add("district", mapOf("name" to "Ba Đình", "districtid" to "001", "type" to "Quận", "province_id" to "01"))
+        Backend.add("ward", mapOf("name" to "Phúc Xá", "wardid" to "00001", "district_id" to "001"))
+        val whole = Backend.add("hostel-type", mapOf("name" to "Nhà nguyên căn"))["id"]
+        val mini = Backend.add("hostel-type", mapOf("name" to "Chung cư mini"))["id"].toString()
+        Backend.add("post", mapOf("title" to "Nhà nguyên căn Ba Đình", "province_id" to "01", "district_id" to "001", "price" to 2600000, "type" to whole,
+            "owner_id" to Backend.addAccount("0911111111", "secret1", 1)["id"]))  // another landlord's
+        Programs.signedIn(1)
+        main = Programs.start(SplashActivity::class.java) as AppCompatActivity
+        val tab = Programs.tab(main, R.id.navigation_post) as MyPostFragment
+        posts = tab.requireView().findViewById(R.id.rcv_post)!!
+        tab.requireView().findViewById<View>(R.id.btn_add)!!.performClick()
+        Programs.settle(1)
+        val form = main.supportFragmentManager.fragments.filterIsInstance<CreateHostelFragment>().last()
+        form.onMapReady(Programs.mapAt(21.03, 105.85))
+        val v = form.requireView()
+        fun click(id: Int) { v.findViewById<View>(id)!!.performClick(); Programs.settle(1) }
+        v.findViewById<EditText>(R.id.edt_name)!!.setText("Chung cư mini Phúc Xá")
+        click(R.id.txt_hostel_type); pick("Chung cư mini")
+        click(R.id.txt_province); pick("Hà Nội")
+        click(R.id.txt_district); pick("Quận Ba Đình")
+        click(R.id.txt_ward); pick("Phúc Xá")
+        v.findViewById<EditText>(R.id.edt_address)!!.setText("5 Phúc Xá")
+        v.findViewById<EditText>(R.id.edt_price)!!.setText("2500000")
+        v.findViewById<EditText>(R.id.edt_desc)!!.setText("Phòng có gác xép")
+        val photo = Programs.pickInGallery(main, "post.jpg") { Programs.row(v.findViewById(R.id.rcv_image)!!, 0).performClick() }  // the grid's "add" cell
+        click(R.id.btn_save)
+        button(R.id.btn_close)
+        assertEquals(listOf("Chung cư mini Phúc Xá"), items(posts).map { r -> r.first { it.startsWith("Chung cư") } })
+        val hostel = Backend.records("hostel").single()
+        assertEquals(listOf(mini, "2500000", "00001"), listOf("type", "min_price", "ward_id").map { hostel[it].toString() })
+        assertTrue("$hostel", (hostel["images"] as List<*>).single().toString().endsWith("/post.jpg"))  // the gallery's file was sent
+
+        // the edit form's save, as it sends it (the form needs its map before the post it loads, which Play services never give here)
+        UpdatePostViewModel().updateHostel((hostel["id"] as Number).toInt(), arrayListOf(photo.path), "Chung cư mini Phúc Xá mới", mini.toInt(), 2800000,
+            "01", "001", "00001", 21.03, 105.85, arrayListOf(), arrayListOf(), arrayListOf(), arrayListOf(), "5 Phúc Xá", "Phòng có gác xép", arrayListOf())
+        Programs.settle(1)
+
+        Programs.signedIn(2)  // a room seeker searches the district's mini apartments of 2 to 3 million
+        while (shadowOf(Programs.app).nextStartedActivity != null) Unit  // (the screens the picker started are not the program's)
+        val home = Programs.start(SplashActivity::class.java) as AppCompatActivity
+        (home.findViewById<View>(R.id.btn_search) ?: error(home.javaClass.name)).performClick()
+        Programs.settle(1)
+        val list = home.supportFragmentManager.findFragmentById(android.R.id.content)!!.requireView()
+        fun filter(id: Int, choice: String) { list.findViewById<View>(id)!!.performClick(); Programs.settle(1); pick(choice) }
+        filter(R.id.btn_district, "Quận Ba Đình")
+        filter(R.id.btn_price, "2 - 3 triệu")
+        assertEquals(2, items(list.findViewById(R.id.rcv_post)!!).size)
+        filter(R.id.btn_type, "Chung cư mini")
+        val found = items(list.findViewById(R.id.rcv_post)!!).single()
+        assertTrue(found.toString(), found.containsAll(listOf("Chung cư mini Phúc Xá mới", "5 Phúc Xá, Phúc Xá, Ba Đình, Hà Nội")))
+        assertTrue(found.toString(), found.any { it.replace(',', '.').startsWith("2.8") })
     }
 
     @Test
@@ -85,30 +144,6 @@ class MyPostFindRoomTest {
         Screens.tap(Screens.find<SelectFragment>(main).requireView(), "Chung cư mini")
         assertEquals("Chung cư mini", edit.requireView().findViewById<TextView>(R.id.txt_hostel_type)!!.text.toString())
         assertEquals(mini, edit.type)
-    }
-
-    @Test
-    fun aPostIsMadeWithAPhotoFromTheGallery() {
-        myPosts()
-        Backend.add("province", mapOf("name" to "Hà Nội", "provinceid" to "01"))
-        Backend.add("district", mapOf("name" to "Ba Đình", "districtid" to "001", "type" to "Quận", "province_id" to "01"))
-        Backend.add("ward", mapOf("name" to "Phúc Xá", "wardid" to "00001", "district_id" to "001"))
-        Programs.page(main).requireView().findViewById<View>(R.id.btn_add)!!.performClick()
-        Programs.settle(1)
-        val form = Screens.find<CreateHostelFragment>(main).apply { onMapReady(Programs.mapAt(21.03, 105.85)) }.requireView()
-        fun click(id: Int) { form.findViewById<View>(id)!!.performClick(); Programs.settle(1) }
-        form.findViewById<EditText>(R.id.edt_name)!!.setText("Phòng 303 cho thuê")
-        click(R.id.txt_province); pick("Hà Nội")
-        click(R.id.txt_district); pick("Quận Ba Đình")
-        click(R.id.txt_ward); pick("Phúc Xá")
-        form.findViewById<EditText>(R.id.edt_address)!!.setText("3 Phố Huế")
-        form.findViewById<EditText>(R.id.edt_desc)!!.setText("Phòng có ban công")
-        Programs.pickInGallery(main, "phong-303.jpg") { Programs.row(form.findViewById(R.id.rcv_image)!!, 0).performClick() }
-        click(R.id.btn_save)
-        pick("Đóng")
-        val made = Backend.records("hostel").single()
-        assertTrue("$made", (made["images"] as List<*>).single().toString().endsWith("/phong-303.jpg"))  // the gallery's file was sent
-        assertEquals("Phòng 303 cho thuê", items(posts)[0].first { it.startsWith("Phòng") })
     }
 
     @Test

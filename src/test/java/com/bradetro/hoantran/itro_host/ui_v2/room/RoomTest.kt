@@ -23,6 +23,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.greenrobot.eventbus.EventBus
 import org.robolectric.shadows.ShadowDialog
@@ -31,7 +32,8 @@ import org.robolectric.shadows.ShadowToast
 /**
  * J31: the rooms of the landlord's hostels from the main tile, filtered by status.
  * J32: creating a room from the list, and editing it from its detail.
- * J33: a room's detail tabs (info, tenants, contracts, invoices).
+ * J33: a room's detail tabs (info, tenants, contracts, invoices); a photo added on the info tab is the room's when it is opened
+ * again, and one deleted is gone.
  * J34: the beds of a room of a hostel rented by the bed, renamed and deleted.
  * J35: an asset of a warehouse put into a room from the room's assets tab.
  * J36: the room picker of a new invoice offers the rooms without an invoice this month.
@@ -130,6 +132,24 @@ class RoomTest {
     private fun detail(): RoomDetailFragment {
         tapText(top<ListRoomFragment>().requireView(), "P101")
         return top()
+    }
+
+    @Test
+    fun aPhotoAddedOnTheInfoTabIsTheRoomsWhenItIsOpenedAgain() {
+        rooms()
+        fun info() = detail().childFragmentManager.fragments.filterIsInstance<RoomInfoFragment>().single().requireView()
+        info().let { v -> Programs.pickInGallery(main, "p101.jpg") { v.findViewById<View>(R.id.btn_add_image)!!.performClick() } }
+        main.onBackPressed()
+        Programs.settle(1)
+        val grid = info().findViewById<RecyclerView>(R.id.rcv_image)!!
+        row(grid, 0)  // the photo opens in the slideshow
+        assertEquals(listOf("https://app-host.example/files/1/p101.jpg"), shadowOf(main).nextStartedActivity.getStringArrayListExtra("images"))
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.btn_delete)!!.performClick()
+        Programs.settle(1)
+        button(R.id.btn_ok)
+        main.onBackPressed()
+        Programs.settle(1)
+        assertEquals(0, info().findViewById<RecyclerView>(R.id.rcv_image)!!.adapter!!.itemCount)
     }
 
     @Test
