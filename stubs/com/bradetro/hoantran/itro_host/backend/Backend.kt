@@ -441,7 +441,7 @@ object Backend {
         // (a room never read: its contract's meter readings)
         if (path.endsWith("room/ew") || path.endsWith("electric-water/item-month") && found.isEmpty()) lastReading(p["room_id"], p["month"]).let { l ->
             val k = store.byId(p["contract_id"]) ?: running(p["room_id"])
-            val e = l?.get("end_electric") ?: meter(k, 1.0, 9.0); val w = l?.get("end_water") ?: meter(k, 2.0, 12.0)
+            val e = l?.get("end_electric") ?: meter(k, "electric"); val w = l?.get("end_water") ?: meter(k, "water")
             return answer(1, "OK", if (path.endsWith("room/ew")) mapOf("e" to e, "w" to w)
                 else mapOf("room_id" to p["room_id"], "contract_id" to p["contract_id"], "start_electric" to e, "start_water" to w))
         }
@@ -449,10 +449,10 @@ object Backend {
         // that month in a category named for them
         if (path.endsWith("electric-water/payment-in-month")) return answer(1, "OK", store.table("hostel").filter { visible(it) }.map { h ->
             val ours = { r: Rec -> num(r["hostel_id"]) == num(h["id"]) }
-            fun billed(k: String, vararg types: Double) = store.table("fee").firstOrNull { ours(it) && num(it["new_type"] ?: it["type"]) in types.toList() }
+            fun billed(k: String) = store.table("fee").firstOrNull { ours(it) && METERS[num(it["new_type"] ?: it["type"])] == k }
                 .let { f -> found.filter(ours).onEach { usage(it) }.sumOf { bill(f, num(it["delta_$k"]) ?: 0.0) } }
             fun spent(word: String) = pick("spend").orEmpty().filter { ours(it) && text(store.byId(it["type_purpose"])?.get("name") ?: "").contains(word, true) }.sumOf { num(it["amount"]) ?: 0.0 }
-            mapOf("hostel_name" to h["name"], "in_e" to billed("electric", 9.0, 1.0).toLong(), "in_w" to billed("water", 12.0, 2.0).toLong(), "out_e" to spent("điện").toLong(), "out_w" to spent("nước").toLong())
+            mapOf("hostel_name" to h["name"], "in_e" to billed("electric").toLong(), "in_w" to billed("water").toLong(), "out_e" to spent("điện").toLong(), "out_w" to spent("nước").toLong())
         })
         return answer(1, "OK", read(route, type, p, target, found, shown, pick))
     }
@@ -614,7 +614,7 @@ object Backend {
     }
 
     /** A contract's meter reading when it was made, of electricity or water: the quantity create-contract-2 sent for its fee of those types. */
-    private fun meter(k: Rec?, vararg types: Double) = (k?.get("fee_contracts") as? List<*>).orEmpty().indexOfFirst { num(store.byId(it)?.let { f -> f["new_type"] ?: f["type"] }) in types.toList() }
+    private fun meter(k: Rec?, m: String) = (k?.get("fee_contracts") as? List<*>).orEmpty().indexOfFirst { METERS[num(store.byId(it)?.let { f -> f["new_type"] ?: f["type"] })] == m }
         .let { (k?.get("qty") as? List<*>)?.getOrNull(it) }
 
     /** A contract's services as its detail reads them: the ones it had (a new one: its hostel's fees), used when sent in fee_contracts[], with the quantity sent (qty[] in step, or qty[fee]). */
