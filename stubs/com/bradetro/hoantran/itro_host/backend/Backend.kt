@@ -249,7 +249,7 @@ object Backend {
                     val made = (if (named != null) listOf(named) else pick("contract").orEmpty().filter { k -> num(k["status"]) != 2.0 &&
                         parseDate(text(k["start_date"]))?.let { YearMonth.from(it) > ym } != true && parseDate(text(k["end_date"]))?.let { YearMonth.from(it) < ym } != true &&
                         parseDate(text(k["next_invoice_date"]))?.let { YearMonth.from(it) == ym } != false }  // due that month (its next invoice date)
-                        .filter { k -> all.none { num(it["room_id"]) == num(k["room_id"]) && num(it["type"]) == 1.0 && it["date"] == mm } }  // a room invoiced that month: skipped
+                        .filter { k -> all.none { num(it["contract_id"]) == num(k["id"]) && num(it["type"]) == 1.0 && it["date"] == mm } }  // a contract billed that month: skipped
                         .distinctBy { text(it["room_id"]) }).map { k -> val lines = contractLines(k, ym); val amount = lines.sumOf { num(it["price"]) ?: 0.0 }
                         // it bills its period (months) from its collection day that month, named by the month, line by line; the next invoice date moves past it
                         val from = collectDay(ym.atDay(1), k); val next = parseDate(text(k["next_invoice_date"]))
@@ -299,7 +299,7 @@ object Backend {
                 if (path.endsWith("money/store-voucher")) store.byId(p["contract_id"])?.let { k ->  // a service invoice of its contract's room owes the fees it bills less its discount
                     val amount = p.keys.filter { it.startsWith("fee-contracts[") }.map { text(p[it]).trim() }.sumOf { f ->
                         (num(p["qty[$f]"]) ?: ((num(p["ew-end[$f]"]) ?: 0.0) - (num(p["ew-start[$f]"]) ?: 0.0))).let { q -> num(p["fee-dynamics[$f]"])?.times(q) ?: bill(store.byId(f), q) } }
-                    r.putAll(mapOf("room_id" to k["room_id"], "hostel_id" to k["hostel_id"], "type" to 2, "name" to "Hóa đơn dịch vụ tháng ${text(p["month"])}",
+                    r.putAll(mapOf("room_id" to k["room_id"], "hostel_id" to k["hostel_id"], "type" to 2, "name" to "Hóa đơn dịch vụ tháng ${text(p["month"])}", "date_action" to p["month"],
                         "amount" to amount, "pay" to 0, "remain" to amount - (num(p["discount"]) ?: 0.0)))
                 }
                 if (route.coll == "reserve") r["created_by"] = me?.get("id")  // who took the deposit
@@ -430,6 +430,22 @@ object Backend {
             return answer(1, "OK", mapOf("deposit" to target["deposit"], "amount" to owed.sumOf { num(it["amount"]) ?: 0.0 }, "paid" to owed.sumOf { num(it["pay"]) ?: 0.0 },
                 "remain" to owed.sumOf { num(it["remain"]) ?: 0.0 }, "items" to owed.groupBy { dateOf(it)?.format(DateTimeFormatter.ofPattern("MM/yyyy")) ?: "" }
                     .map { (m, rs) -> mapOf("time" to m, "histories" to rs) }))
+        }
+        // a service invoice's form: the lines of the room's service invoice of that month (its edit form), else the services of the room's
+        // running contract with their quantities, a meter fee starting from the room's last reading
+        if (path.endsWith("money/detail-voucher")) (store.byId(p["contract_id"]) ?: running(p["room_id"])).let { k ->
+            val v = pick("money-info").orEmpty().lastOrNull { num(it["type"]) == 2.0 }
+            val last = lastReading(p["room_id"], p["month"])
+            val fees = if (v != null) v.keys.filter { it.startsWith("fee-contracts[") }.map { text(v[it]).trim() }.mapNotNull { f -> store.byId(f)?.let { x ->
+                    mapOf("id" to x["id"], "name" to x["name"], "type" to (x["new_type"] ?: x["type"]), "fee" to (num(v["fee-dynamics[$f]"]) ?: x["fee"]),
+                        "qty" to num(v["qty[$f]"]), "start" to num(v["ew-start[$f]"]), "end" to num(v["ew-end[$f]"]), "is_check" to true) } }
+                else ((k?.get("fee_items") as? List<*>)?.filterIsInstance<Map<*, *>>()?.filter { truthy(it["is_used"]) }
+                    ?: (k?.get("fee_contracts") as? List<*>).orEmpty().mapIndexedNotNull { i, id -> store.byId(id)?.let { it + ("qty" to (k?.get("qty") as? List<*>)?.getOrNull(i)) } })
+                    .map { f -> val m = METERS[num(f["new_type"] ?: f["type"])]
+                        mapOf("id" to f["id"], "name" to f["name"], "type" to (f["new_type"] ?: f["type"]), "fee" to f["fee"],
+                            "qty" to if (m == null) f["qty"] else null, "start" to m?.let { last?.get("end_$it") ?: meter(k, it) }) }
+            return answer(1, "OK", mapOf("fees" to fees, "contract_note" to k?.get("contract_note"), "discount" to v?.get("discount"), "paid" to v?.get("pay"),
+                "remain" to v?.get("remain"), "sum" to v?.get("amount")))
         }
         // the deposit list groups its deposits by the day they were made, written dd/MM/yyyy
         val shown = if (!path.endsWith("money/current-deposit")) page else page.map { r -> LinkedHashMap(r).apply {
