@@ -301,6 +301,7 @@ object Backend {
                         (num(p["qty[$f]"]) ?: ((num(p["ew-end[$f]"]) ?: 0.0) - (num(p["ew-start[$f]"]) ?: 0.0))).let { q -> num(p["fee-dynamics[$f]"])?.times(q) ?: bill(store.byId(f), q) } }
                     r.putAll(mapOf("room_id" to k["room_id"], "hostel_id" to k["hostel_id"], "type" to 2, "name" to "Hóa đơn dịch vụ tháng ${text(p["month"])}", "date_action" to p["month"],
                         "amount" to amount, "pay" to 0, "remain" to amount - (num(p["discount"]) ?: 0.0)))
+                    all.filter { it !== r && num(it["type"]) == 2.0 && num(it["contract_id"]) == num(k["id"]) && it["month"] == p["month"] }.forEach { store.remove(it) }  // saved again from its edit form: it replaces the month's one
                 }
                 if (route.coll == "reserve") r["created_by"] = me?.get("id")  // who took the deposit
                 if (path.endsWith("account/send-notification")) Regex("\\d+").findAll(text(p["renter_ids"])).forEach { id ->  // a notification of each tenant named (its renter's account)
