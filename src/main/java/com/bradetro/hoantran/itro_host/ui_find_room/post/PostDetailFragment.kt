@@ -446,6 +446,7 @@ class PostDetailFragment : BaseFragmentRightTo(), OnMapReadyCallback,
      */
     override fun onPlaceClick(place: Place) {
         categoryId = place.categoryId ?: ""
+        tvLocation.text = place.name
         viewModel.getNearByPlaces(latLng, categoryId, radius)
     }
 
@@ -455,6 +456,7 @@ class PostDetailFragment : BaseFragmentRightTo(), OnMapReadyCallback,
      */
     override fun onSpaceClick(space: Space) {
         radius = space.space ?: 0
+        tvSpace.text = space.name
         viewModel.getNearByPlaces(latLng, categoryId, radius)
     }
 

@@ -337,7 +337,7 @@ class HomeFragment : BaseFragment2() {
             .load("https://app-host.example" + user?.image)
             .apply(RequestOptions().placeholder(R.drawable.avatar_default))
             .into(requireView().findViewById<RoundedImageView>(R.id.img_avatar))
-        requireView().findViewById<TextView>(R.id.txt_name).text = user?.name
+        requireView().findViewById<LinearLayout>(R.id.btn_profile).findViewById<TextView>(R.id.txt_name).text = user?.name
         when (user?.type) {
             1 -> {
                 requireView().findViewById<TextView>(R.id.txt_type).text =

@@ -148,6 +148,10 @@ class SearchFindRoomTest {
         tap(R.id.tvLocation)
         pick("Bệnh viện")
         assertEquals(listOf("Bệnh viện Xanh"), items(places).map { it.first() })
+        assertEquals("Bệnh viện", top().requireView().findViewById<TextView>(R.id.tvLocation)!!.text.toString())
+        tap(R.id.tvSpace)
+        pick("200m")
+        assertEquals("200m", top().requireView().findViewById<TextView>(R.id.tvSpace)!!.text.toString())
         tap(R.id.btn_favorite)
         assertEquals("Đã thêm vào nhà trọ yêu thích", ShadowToast.getTextOfLatestToast())
         val post = Backend.records("post").first { it["title"] == "Căn hộ hồ Tây" }["id"]

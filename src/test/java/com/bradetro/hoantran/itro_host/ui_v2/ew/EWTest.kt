@@ -275,5 +275,7 @@ class EWTest {
         val s = OpsUi.shown()
         assertTrue(s.containsAll(listOf("41", "42", "43")) && "77" !in s)
         assertTrue(OpsUi.find { it.id == R.id.combineChart } != null)
+        OpsUi.tapId(R.id.tvFilter)  // the month filter opens without its error
+        assertTrue(OpsUi.find { it.id == R.id.tvOk } != null && "Thời gian không hợp lệ,Vui lòng thử lại" !in OpsUi.shown())
     }
 }

@@ -43,6 +43,7 @@ class ExtendSoftWareTest {
         assertTrue(shown.toString(), shown.containsAll(listOf("Gói Pro", "Thanh toán MOMO")))
         assertEquals("3.000.000 đ", renew.findViewById<TextView>(R.id.tvTotalNumber)!!.text.toString())  // 6 months × 500000, no extra rooms
         assertTrue(shown.toString(), shown.none { it in listOf("Money Dis Count", "Month Extra") })  // no placeholder before a code is applied
+        assertTrue(shown.toString(), shown.none { it in listOf("Số tiền giảm giá", "Số tháng tặng thêm") })  // nor their rows' labels
         renew.findViewById<TextView>(R.id.edCode)!!.text = "SAI"
         renew.findViewById<View>(R.id.btn_pay_all)!!.performClick()  // a code no coupon holds is refused, the total stays
         Programs.settle(1)
@@ -55,10 +56,12 @@ class ExtendSoftWareTest {
         assertEquals("GIAM10", renew.findViewById<TextView>(R.id.edCode)!!.text.toString())
         assertEquals(renew.getString(R.string.xoa), renew.findViewById<TextView>(R.id.btn_pay_all)!!.text.toString())
         assertEquals(listOf("2.700.000 đ", "1"), listOf(R.id.tvTotalNumber, R.id.tvMonthExtra).map { renew.findViewById<TextView>(it)!!.text.toString() })
+        assertTrue(Programs.texts(renew.window.decorView).containsAll(listOf("Số tiền giảm giá", "Số tháng tặng thêm")))
         renew.findViewById<View>(R.id.btn_pay_all)!!.performClick()  // "Xóa" clears the code, its discount and extra months
         Programs.settle(1)
         assertEquals("3.000.000 đ", renew.findViewById<TextView>(R.id.tvTotalNumber)!!.text.toString())
         assertTrue(listOf(R.id.tvMoneyDisCount, R.id.tvMonthExtra).none { renew.findViewById<View>(it)!!.isShown })
+        assertTrue(listOf(R.id.tvDisCount, R.id.tvMonthPlus).none { renew.findViewById<View>(it)!!.isShown })
         renew.findViewById<TextView>(R.id.edCode)!!.text = "GIAM10"
         renew.findViewById<View>(R.id.btn_pay_all)!!.performClick()  // applied again for the payment
         Programs.settle(1)

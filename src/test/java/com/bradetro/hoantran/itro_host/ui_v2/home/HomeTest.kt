@@ -7,6 +7,8 @@ import android.content.IntentFilter
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.view.ViewGroup
@@ -24,6 +26,7 @@ import com.bradetro.hoantran.itro_host.ui_find_room.MainFindRoomActivity
 import com.bradetro.hoantran.itro_host.ui_v2.extendSoftware.ExtendSoftWareActivity
 import com.bradetro.hoantran.itro_host.ui_v2.login.SplashActivity
 import com.bradetro.hoantran.itro_host.ui_v2.main.MainActivity
+import com.bradetro.hoantran.itro_host.ui_v2.profile.ProfileFragment
 import com.bradetro.hoantran.itro_host.util.PrefUtil
 import com.google.gson.Gson
 import com.google.zxing.BinaryBitmap
@@ -84,6 +87,16 @@ class HomeTest {
 
     private fun home(): Activity = Programs.start(SplashActivity::class.java).also { assertEquals(MainActivity::class.java, it.javaClass) }
 
+    /** Taps [v] as a finger does: a press and a release at its centre, sent through the DrawerLayout from the window. */
+    private fun touch(main: Activity, v: View) {
+        repeat(2) { Screen.frame(main) }  // laid out where the finger lands
+        val at = IntArray(2).also { v.getLocationInWindow(it) }
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            main.window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, at[0] + v.width / 2f, at[1] + v.height / 2f, 0))
+        Programs.settle(1)
+    }
+
     /** Opens the drawer from the home's menu button and taps [item] of [section] (or the section itself). */
     private fun menu(main: Activity, section: String, item: String? = null) {
         main.findViewById<View>(R.id.btn_menu)!!.performClick()
@@ -94,9 +107,14 @@ class HomeTest {
         Screen.frame(main)
         val row = (0 until rows.childCount).map { rows.getChildAt(it) }.first { it.findViewById<TextView>(R.id.txt_name)!!.text == section }
         val items = row.findViewById<RecyclerView>(R.id.rcv_menu)!!
-        if (item == null || items.visibility != View.VISIBLE) row.performClick()  // a section opens its items
-        Programs.settle(1)
-        if (item != null) Screen.tap(items, item)
+        if (item == null || items.visibility != View.VISIBLE) touch(main, row)  // a section opens its items
+        if (item == null) return
+        val v = Screen.find(items, item) ?: error("no \"$item\" in ${Programs.texts(items)}")
+        Screen.frame(main)
+        val at = IntArray(2).also { v.getLocationInWindow(it) }
+        val end = IntArray(2).also { rows.getLocationInWindow(it) }[1] + rows.height
+        rows.scrollBy(0, maxOf(0, at[1] + v.height - end))  // the finger scrolls it into the drawer's reach first
+        touch(main, v)
     }
 
     /** The stored account's package, as the login would have stored it, ending on [end]. */
@@ -129,6 +147,8 @@ class HomeTest {
         main.findViewById<View>(R.id.btn_menu)!!.performClick()
         repeat(20) { Screen.frame(main) }
         assertEquals(listOf("Chủ nhà An", "Chủ nhà"), Programs.texts(main.findViewById(R.id.btn_profile)!!))
+        touch(main, main.findViewById(R.id.btn_profile)!!)  // a finger on the drawer's header opens the profile
+        assertTrue((main as FragmentActivity).supportFragmentManager.fragments.last() is ProfileFragment)
     }
 
     @Test

@@ -134,6 +134,7 @@ class HostelDetailTest {
             "owner_id" to Backend.addAccount("0977000111", "secret", 3)["id"]))
         val a = detail()
         assertTrue(shown(a).toString(), shown(a).containsAll(listOf("3,5", "2 Đánh giá")))
+        assertTrue(shown(a).contains("Đánh giá của bạn"))  // not rated yet: the prompt with its stars
         click(a, R.id.btn_list_review)
         assertTrue(top(a) is ListReviewFragment)
         assertTrue(shown(a).toString(), shown(a).containsAll(listOf("Sạch sẽ", "Hơi ồn")))
@@ -153,6 +154,7 @@ class HostelDetailTest {
         a.onBackPressed()  // the detail, reloaded after the review, knows the caller has rated the hostel: no stars to rate again
         Programs.settle(1)
         assertFalse(top(a).requireView().findViewById<android.view.View>(R.id.rating_bar)!!.isShown)
+        assertFalse(shown(a).contains("Đánh giá của bạn"))  // nor its prompt
         click(a, R.id.btn_list_review)
         assertTrue(shown(a).toString(), shown(a).contains("Đã đánh giá"))
     }

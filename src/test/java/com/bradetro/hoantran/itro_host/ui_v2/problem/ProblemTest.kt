@@ -55,11 +55,13 @@ class ProblemTest {
         val badge = problemsTab().findViewById<TextView>(R.id.tvNotifiReport)!!
         assertEquals("1", badge.text.toString())
         OpsUi.tap("Hong voi nuoc")
+        assertTrue(OpsUi.shown().toString(), OpsUi.shown().none { it in listOf("Sửa", "Xoá", "Tiếp nhận lúc", "Số sao đánh giá", "Nội dung đánh giá") })  // new: no tenant's buttons, taking on or rating
         OpsUi.tapId(R.id.btn_processing)
         OpsUi.tapId(R.id.btn_close)
         assertEquals(View.GONE, badge.visibility)
         OpsUi.tap("Đang xử lý")
         OpsUi.tap("Hong voi nuoc")
+        assertTrue(OpsUi.shown().contains("Tiếp nhận lúc"))
         val taken = (OpsUi.find { it.id == R.id.txt_processing_date } as TextView).text.toString()
         assertTrue(taken, Regex("\\d{2}/\\d{2}/\\d{4} \\d{2}:\\d{2}").matches(taken))
         OpsUi.tapId(R.id.btn_finish)
@@ -130,6 +132,7 @@ class ProblemTest {
         OpsUi.tap("Hoàn thành")
         OpsUi.tap("Hong voi nuoc")
         assertTrue(OpsUi.shown().containsAll(listOf("Nha A", "P101", "\"Mo ta Hong voi nuoc\" ")))
+        assertTrue(OpsUi.shown().none { it in listOf("Sửa", "Xoá") })  // the tenant's buttons are not the landlord's
         OpsUi.tapId(R.id.btnRating)
         OpsUi.tapId(R.id.btn_save)
         assertEquals(null, Backend.records("report-break").single()["rate"])
@@ -165,6 +168,7 @@ class ProblemTest {
         OpsUi.tap("Mới")
         OpsUi.tap("Hong den")
         assertEquals("P101", (OpsUi.find { it.id == R.id.txt_room } as TextView).text.toString())
+        assertTrue(OpsUi.shown().containsAll(listOf("Sửa", "Xoá")))  // its own new problem: the tenant may edit or delete it
     }
 
     @Test

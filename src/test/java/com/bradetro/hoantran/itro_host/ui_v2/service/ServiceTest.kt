@@ -51,7 +51,10 @@ class ServiceTest {
     fun aFeeIsCreatedForTwoHostelsAfterTheHostelCheck() {
         OpsUi.menu(OpsUi.landlord(), "services")
         OpsUi.tapId(R.id.btn_create_service)
+        OpsUi.tap("Điện luỹ tiến")  // a tiered fee has no price of its own
+        assertTrue(OpsUi.find { it.id == R.id.edt_price } == null && "Số tiền" !in OpsUi.shown())
         OpsUi.tap("Gửi xe")
+        assertTrue(OpsUi.find { it.id == R.id.edt_price } != null && "Số tiền" in OpsUi.shown())
         OpsUi.type(R.id.edt_name, "Gui xe may")
         OpsUi.tapId(R.id.btn_save)
         assertEquals("Vui lòng chọn nhà trọ", ShadowToast.getTextOfLatestToast())

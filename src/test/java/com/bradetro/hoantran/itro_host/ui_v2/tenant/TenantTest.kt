@@ -11,7 +11,10 @@ import androidx.fragment.app.FragmentManager
 import com.bradetro.hoantran.itro_host.Programs
 import com.bradetro.hoantran.itro_host.R
 import com.bradetro.hoantran.itro_host.backend.Backend
+import androidx.recyclerview.widget.RecyclerView
 import com.bradetro.hoantran.itro_host.ui_v2.contract.AddTenantFragment
+import com.bradetro.hoantran.itro_host.ui_v2.contract.Contracts
+import com.bradetro.hoantran.itro_host.ui_v2.main.ResidentActionAdapter
 import com.bradetro.hoantran.itro_host.ui_v2.home.DeclarationFormFragment
 import com.bradetro.hoantran.itro_host.ui_v2.home.PopulationCollectFragment
 import com.bradetro.hoantran.itro_host.ui_v2.login.SplashActivity
@@ -146,6 +149,7 @@ class TenantTest {
         tapText(list.requireView(), "Nguyen Van An")
         val detail = find<DetailTenantFragment>()
         assertTrue(Programs.texts(detail.requireView()).containsAll(listOf("Nguyen Van An", "0911000001")))
+        assertTrue(Programs.texts(detail.requireView()).containsAll(listOf("Hành động", "Nhắn tin", "Mẫu khai báo", "Đánh giá")))  // the landlord's actions
         detail.requireView().findViewById<View>(R.id.btn_phone)!!.performClick()
         val call = shadowOf(main).nextStartedActivity
         assertEquals(listOf(Intent.ACTION_DIAL, "tel:0911000001"), listOf(call.action, call.data.toString()))
@@ -159,6 +163,21 @@ class TenantTest {
         drawer(main, "tenant_leaving")  // one who left keeps a detail: the room he left
         tapText(main.supportFragmentManager.fragments.filterIsInstance<ListTenantFragment>().last().requireView(), "Nguyen Van An")
         assertTrue(Programs.texts(find<DetailTenantFragment>().requireView()).containsAll(listOf("Nguyen Van An", "Nha A", "P101")))
+    }
+
+    /** J39: a tenant opening a roommate from its contract sees the detail without the landlord's actions. */
+    @Test
+    fun aTenantSeesARoommatesDetailWithoutTheLandlordsActions() {
+        Contracts.data()
+        Backend.add("renter", mapOf("name" to "Tuan", "phone" to "090000002", "contract_id" to Contracts.contract["id"],
+            "room_id" to Contracts.contract["room_id"], "hostel_id" to Contracts.hostel["id"], "owner_id" to Contracts.me))
+        Programs.signedIn(2, phone = "090000002")
+        Contracts.main = Programs.start(SplashActivity::class.java) as AppCompatActivity
+        val rcv = Contracts.main.findViewById<RecyclerView>(R.id.rcv_main_action)!!
+        Contracts.tapRow(rcv, (rcv.adapter as ResidentActionAdapter).list.indexOfFirst { it.action == "contract" })
+        Contracts.tapRow(Contracts.top().requireView().findViewById(R.id.rcv_tenant)!!, "An")
+        val shown = Contracts.texts(Contracts.top() as DetailTenantFragment)
+        assertTrue(shown.toString(), "An" in shown && shown.none { it in listOf("Hành động", "Nhắn tin", "Mẫu khai báo", "Đánh giá", "Rời phòng") })
     }
 
     @Test
