@@ -145,9 +145,11 @@ object Backend {
     private fun member(r: Map<String, Any?>, me: Map<String, Any?>) = (store.byId(r["conversation_id"]) ?: r).let { c ->
         ((c["user_ids"] ?: c["users"]) as? List<*>)?.any { num(it) == num(me["id"]) } == true }
 
-    /** A conversation of two users, unnamed, as one of them reads it: titled by the other's name, of type one. */
-    private fun titled(r: Rec, me: Map<String, Any?>?): Rec = (r["user_ids"] as? List<*>)?.takeIf { r["name"] == null && it.size == 2 }?.let { ids ->
-        LinkedHashMap(r).apply { put("type", 1); put("name", store.byId(ids.firstOrNull { num(it) != num(me?.get("id")) })?.get("name")) } } ?: r
+    /** A conversation as one of its users reads it: tenants may reply unless the landlord changed it (allow_tenant_reply);
+     *  one of two users, unnamed, titled by the other's name, of type one. */
+    private fun titled(r: Rec, me: Map<String, Any?>?): Rec = LinkedHashMap(r).apply { putIfAbsent("allow_tenant_reply", 1)
+        (r["user_ids"] as? List<*>)?.takeIf { r["name"] == null && it.size == 2 }?.let { ids ->
+            put("type", 1); put("name", store.byId(ids.firstOrNull { num(it) != num(me?.get("id")) })?.get("name")) } }
 
     private fun newToken(a: Map<String, Any?>) = UUID.randomUUID().toString().also { tokens[it] = Token(num(a["id"])!!.toLong()) }
 
@@ -219,12 +221,14 @@ object Backend {
         if (path.endsWith("money/current-deposit") && num(p["type"]) == 0.0) p.remove("type")  // deposits of every type
         if (route.coll == "fee" && route.op != 'R') p["type"]?.let { t -> p["new_type"] = t; p["unit"] = FEE_UNITS[num(t)?.toInt()] ?: "đ/tháng" }  // a fee's type as the lists read it, its price's unit
         val owner = me?.let { ownerOf(it) }
-        // a landlord and its staff see their own records, a tenant those of its rooms and its own
+        // a landlord and its staff see their own records, a tenant those of its rooms and contracts, its hostels' others, and its own
         val links = if (me != null && num(me["type"]) == 2.0) tenantLinks(me) else null
-        // (a hostel's reviews, and the posts searched, are read by everyone, a conversation and its messages by its users, a tenant's own records by the tenant)
+        // (a hostel's reviews, and the posts searched, are read by everyone, a conversation and its messages by its users, a tenant's own records by the tenant;
+        // a contract, or a record of a contract or a room, a tenant sees only of its own contract or room)
         fun visible(r: Map<String, Any?>) = me == null || r["owner_id"] == null || r["_c"] == "rating" || (r["_c"] == "post" && route.op == 'R' && !path.endsWith("account/hostel-post")) ||
             member(r, me) || if (links == null) num(r["owner_id"]) == num(owner)
-            else num(r["_by"]) == num(me["id"]) || num(r["user_id"]) == num(me["id"]) || links.any { num(it) == num(r["room_id"]) || num(it) == num(r["hostel_id"]) || num(it) == num(r["id"]) }
+            else num(r["_by"]) == num(me["id"]) || num(r["user_id"]) == num(me["id"]) || links.any { num(it) == num(r["id"]) } ||
+                (if (r["_c"] == "contract") null else r["contract_id"]?.takeIf { (num(it) ?: 0.0) > 0 } ?: r["room_id"] ?: r["hostel_id"]).let { k -> num(k) != null && links.any { num(it) == num(k) } }
         val pick = { coll: String -> store.tables[coll]?.filter { visible(it) && matches(it, p) } }
         val all = store.table(route.coll).filter { visible(it) && route.fixed.all { (k, v) -> text(it[k]) == v } }
         var target = target(route, p, all)
@@ -328,7 +332,7 @@ object Backend {
                         }.takeIf { invs.isNotEmpty() } ?: r["amount"]
                     if (invs.isNotEmpty()) r["money_info_id"] = invs.map { it["id"] }.let { it.singleOrNull() ?: it }
                 }
-                return answer(1, "OK", if (shape.isNumber(c)) r["id"] else if (c == String::class.java) text(r["id"]) else r)
+                return answer(1, "OK", if (shape.isNumber(c)) r["id"] else if (c == String::class.java) text(r["id"]) else if (route.coll == "conversation") titled(r, me) else r)
             }
             'U' -> {
                 val hit = target?.let { listOf(it) } ?: if (route.words[0] in setOf("read", "mark")) all
@@ -431,9 +435,10 @@ object Backend {
                 "remain" to owed.sumOf { num(it["remain"]) ?: 0.0 }, "items" to owed.groupBy { dateOf(it)?.format(DateTimeFormatter.ofPattern("MM/yyyy")) ?: "" }
                     .map { (m, rs) -> mapOf("time" to m, "histories" to rs) }))
         }
-        // the deposit list groups its deposits by the day they were made, written dd/MM/yyyy
+        // the deposit list groups its deposits by the day they were made, written dd/MM/yyyy; each names its depositor (the name and phone typed)
         val shown = if (!path.endsWith("money/current-deposit")) page else page.map { r -> LinkedHashMap(r).apply {
-            parseDate(text(r["created_at"]))?.let { put("created_at", it.format(DateTimeFormatter.ofPattern("dd/MM/yyyy"))) } } }
+            parseDate(text(r["created_at"]))?.let { put("created_at", it.format(DateTimeFormatter.ofPattern("dd/MM/yyyy"))) }
+            put("user", listOfNotNull(r["name"], r["phone"]?.let { "(${text(it)})" }).joinToString(" ")) } }
         if (path.endsWith("hostel/current-hostel") && found.isEmpty()) return answer(1, "OK", null)  // a tenant who lives nowhere: no hostel
         if (path.endsWith("hostel/current-hostel") && me != null) stay(me)?.let { s -> store.byId(s["hostel_id"])?.let { h ->  // that of its stay, with its room
             return answer(1, "OK", HashMap(h).apply { put("room_id", s["room_id"]) }) } }
@@ -647,9 +652,9 @@ object Backend {
         else -> me["id"]
     }
 
-    /** The rooms and hostels a tenant stays in, from the contracts and renters with the tenant's phone. */
-    private fun tenantLinks(me: Map<String, Any?>) = listOf("contract", "renter").flatMap { store.table(it) }
-        .filter { it["phone"] == me["phone"] }.flatMap { listOf(it["room_id"], it["hostel_id"]) }.filterNotNull()
+    /** The rooms, hostels and contracts a tenant stays in, from the contracts and renters with the tenant's phone (a renter's contract: its own, else its room's running one). */
+    private fun tenantLinks(me: Map<String, Any?>) = listOf("contract", "renter").flatMap { store.table(it) }.filter { it["phone"] == me["phone"] }
+        .flatMap { listOf(it["room_id"], it["hostel_id"], if (it["_c"] == "contract") it["id"] else it["contract_id"] ?: running(it["room_id"])?.get("id")) }.filterNotNull()
 
     /** A landlord's or staff's calls answer -1 when the (owner's) package is missing or has ended. */
     private fun expired(me: Map<String, Any?>): Boolean {

@@ -124,6 +124,9 @@ internal class Shape(private val store: Store) {
         if (key == "room" && name in setOf("number_renters", "number_current_renters", "is_empty")) renters(r).size.let { n ->  // from its renters
             return if (name != "is_empty") n else if (n > 0) "Đã thuê" else "Đang trống" }
         if (key == "room" && name == "reserve_data") return reserve(r)  // its reservation (room/reserve)
+        if (key == "report_break" && name == "is_rate") return r["rate"] != null  // rated by its reporter (rate-report-break)
+        if (key == "contract" && name == "users") store.table("renter").filter { num(it["contract_id"]) == num(r["id"]) ||  // its renters: those of it, and those of none in its room while it runs
+            it["contract_id"] == null && r["room_id"] != null && num(it["room_id"]) == num(r["room_id"]) && num(r["status"]) != 2.0 }.takeIf { it.isNotEmpty() }?.let { return it }
         if (key == "hostel" && name in setOf("number_rooms", "number_fees", "number_contracts")) return store.table(Routes.singular(name.removePrefix("number_")))  // from its rooms, fees, running contracts
             .count { num(it["hostel_id"]) == num(r["id"]) && (name != "number_contracts" || num(it["status"]) != 2.0) }
         r[name]?.let { return it }

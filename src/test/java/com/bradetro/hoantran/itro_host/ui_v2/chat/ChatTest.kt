@@ -136,6 +136,43 @@ class ChatTest {
         assertTrue(Programs.texts(Screens.find<ChatWithManageFragment>(home).requireView()).containsAll(listOf("Co Lan", "Le Van Quan")))
     }
 
+    /** J101: a tenant starts a chat with its landlord from "Chat với quản lý" and goes on writing; the landlord reads it and replies. */
+    @Test
+    fun aTenantStartsAChatWithItsLandlordWhoReplies() {
+        Programs.begin()
+        val landlord = Backend.addAccount("0911111111", "secret1", 1, mapOf("name" to "Co Lan"))
+        val hostel = Backend.add("hostel", mapOf("name" to "Nha A", "owner_id" to landlord["id"]))
+        val tenant = Backend.addAccount("0955555555", "secret1", 2, mapOf("name" to "Pham Khach"))
+        Backend.add("renter", mapOf("name" to "Pham Khach", "phone" to "0955555555", "user_id" to tenant["id"], "hostel_id" to hostel["id"], "owner_id" to landlord["id"]))
+        Programs.signedIn(2, phone = "0955555555")
+        val home = Programs.start(SplashActivity::class.java) as AppCompatActivity
+        Screens.tap(home.window.decorView, "Nhắn tin")
+        Screens.find<ConversationsFragment>(home).requireView().findViewById<View>(R.id.btnEdit)!!.performClick()
+        Programs.settle(2)
+        Screens.tap(Screens.find<ChatWithManageFragment>(home).requireView(), "Co Lan")
+        val chat = Programs.follow(home) as ChatActivity
+        for (text in listOf("Chao co", "Den phong em hong")) {
+            chat.findViewById<EditText>(R.id.edt_message)!!.setText(text)
+            chat.findViewById<View>(R.id.btn_send)!!.performClick()
+            Programs.settle(2)
+            assertEquals(listOf("Co Lan", "Chủ nhà", true), listOf(chat.findViewById<TextView>(R.id.txt_name)!!.text.toString(),
+                chat.findViewById<TextView>(R.id.txt_type)!!.text.toString(), chat.findViewById<View>(R.id.view_input)!!.isShown))
+        }
+        val c = Backend.records("conversation").single()
+        PusherManager.getInstance().pusher!!.unsubscribe(PusherVariable.READ_CONVERSATION_PRESENCE + c["id"])
+        Programs.signedIn(1, phone = "0911111111")
+        val main = Programs.start(SplashActivity::class.java) as AppCompatActivity
+        main.findViewById<View>(R.id.navigation_chat)!!.performClick()
+        Programs.settle(2)
+        Screens.tap(Screens.find<ConversationsFragment>(main).requireView(), "Pham Khach")
+        val reply = Programs.follow(main) as ChatActivity
+        assertEquals(listOf("< Den phong em hong", "< Chao co"), shown(reply))
+        reply.findViewById<EditText>(R.id.edt_message)!!.setText("Chieu nay co qua")
+        reply.findViewById<View>(R.id.btn_send)!!.performClick()
+        Programs.settle(2)
+        assertEquals(List(3) { "${c["id"]}" }, Backend.records("message").map { "${it["conversation_id"]}" })
+    }
+
     @Test
     fun theLandlordLetsTenantsReplyAndSeesTheMembers() {
         val chat = openChat()

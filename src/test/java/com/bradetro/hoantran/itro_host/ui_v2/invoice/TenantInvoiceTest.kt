@@ -37,6 +37,10 @@ class TenantInvoiceTest {
         for ((month, remain) in listOf(now to 3000000, now.minusMonths(1) to 0)) Backend.add("money-info", mapOf(
             "contract_id" to contract, "room_id" to room, "hostel_id" to hostel, "owner_id" to landlord, "amount" to 3000000,
             "remain" to remain, "type" to 1, "name" to "Tien phong", "date_action" to month.withDayOfMonth(10).toString() + " 10:00:00"))
+        val other = Backend.add("room", mapOf("name" to "P102", "hostel_id" to hostel, "owner_id" to landlord))["id"]  // another tenant's room, its invoice not the tenant's
+        Backend.add("money-info", mapOf("contract_id" to Backend.add("contract", mapOf("name" to "Le Thi Binh", "phone" to "090000003", "room_id" to other,
+            "hostel_id" to hostel, "owner_id" to landlord, "status" to 0))["id"], "room_id" to other, "hostel_id" to hostel, "owner_id" to landlord, "amount" to 4500000,
+            "remain" to 4500000, "type" to 1, "name" to "Tien phong", "date_action" to now.minusMonths(2).withDayOfMonth(10).toString() + " 10:00:00"))
         Backend.add("payment", mapOf("room_id" to room, "hostel_id" to hostel, "owner_id" to landlord, "amount" to 3000000,
             "name" to "Tien phong thang truoc", "date_action" to now.minusMonths(1).withDayOfMonth(12).toString() + " 09:00:00"))
         Programs.signedIn(2, "090000002")
@@ -52,6 +56,7 @@ class TenantInvoiceTest {
         assertEquals(ListTenantInvoiceActivity::class.java, list.javaClass)
         val shown = Programs.texts(list.window.decorView)
         assertTrue(shown.toString(), shown.containsAll(listOf("(Còn nợ 3.000.000 đ)", "Đã đóng đủ")))
+        assertTrue(shown.toString(), shown.none { it.contains("4.500.000") })
         tap(home.window.decorView, "Lịch sử thanh toán")
         val paid = Programs.texts(home.shown(ListPaidFragment::class.java).requireView())
         assertTrue(paid.toString(), paid.any { it.contains("3.000.000") })

@@ -71,6 +71,7 @@ class ProblemTest {
         OpsUi.tap("Hoàn thành")
         OpsUi.tap("Hong voi nuoc")
         assertEquals(Backend.records("report-break").single()["date_finish"], (OpsUi.find { it.id == R.id.txt_processing_date } as TextView).text.toString())
+        assertTrue(OpsUi.shown().contains("Đánh giá"))  // its fix not rated yet (J98)
     }
 
     /** J96 */

@@ -100,6 +100,8 @@ class TenantTest {
     @Test
     fun aTenantAddedFromTheListIsStoredInItsRoom() {
         val list = tenants()
+        Backend.add("contract", mapOf("name" to "HD An", "phone" to "0911000001", "room_id" to rooms["P101"], "hostel_id" to hostel, "status" to 0,
+            "owner_id" to owner, "users" to listOf(mapOf("name" to "Nguyen Van An"))))  // the room's contract, made with its first tenant
         list.requireView().findViewById<View>(R.id.btn_create_tenant)!!.performClick()
         Programs.settle(2)
         val add = find<AddTenantFragment>()
@@ -138,6 +140,9 @@ class TenantTest {
         Programs.settle(2)
         button(R.id.btn_close)
         assertTrue(Programs.texts(detail).contains("Pham Thi Dung Anh"))
+        drawer(main, "contracts")  // the contract's row lists her too, by her initials after Nguyen Van An's (J45)
+        val contracts = Programs.texts(find<com.bradetro.hoantran.itro_host.ui_v2.contract.ListContractFragment>().requireView())
+        assertTrue(contracts.toString(), contracts.containsAll(listOf("HD An", "VA", "DA")))
     }
 
     @Test
