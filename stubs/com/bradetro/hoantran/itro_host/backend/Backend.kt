@@ -341,6 +341,7 @@ object Backend {
                 val key = route.coll.replace('-', '_') + "_id"
                 if (route.coll == "bed") p["bed_name"]?.let { p["name"] = it }  // edit-room-bed names the bed in bed_name
                 if (route.coll == "room") roomImages(hit[0]["id"], p)
+                if (path.endsWith("rate-report-break")) p["content_rate"] = p.remove("content")  // the rating's comment, not the problem's text
                 if (path.endsWith("room/change-contract")) (store.table("renter").lastOrNull { num(it["user_id"]) == num(p["renter_id"]) } ?: store.byId(p["renter_id"]))?.let { n -> listOf("name", "phone", "email").forEach { k -> p[k] = n[k] } }  // the renter becomes its representative
                 hit.forEach { r ->
                     if (route.coll == "money-info") p["discount"]?.let { d -> r["remain"] = (num(r["remain"]) ?: 0.0) - (num(d) ?: 0.0) + (num(r["discount"]) ?: 0.0) }  // a discount lowers what remains

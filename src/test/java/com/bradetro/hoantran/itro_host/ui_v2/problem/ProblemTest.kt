@@ -139,7 +139,10 @@ class ProblemTest {
         OpsUi.type(R.id.edt_comment, "Sua nhanh")
         OpsUi.tapId(R.id.btn_save)
         val rated = Backend.records("report-break").single { it["id"] == p["id"] }
-        assertEquals(listOf("4.0", "Sua nhanh"), listOf("${rated["rate"]}", "${rated["content"]}"))
+        assertEquals(listOf("4.0", "Sua nhanh"), listOf("${rated["rate"]}", "${rated["content_rate"]}"))
+        org.robolectric.shadows.ShadowDialog.getShownDialogs().last { it.isShowing }.dismiss()
+        OpsUi.tap("Hong voi nuoc")  // opened again, it shows its rating, its text kept
+        assertTrue(OpsUi.shown().toString(), OpsUi.shown().containsAll(listOf("4/5", "\"Mo ta Hong voi nuoc\" ")) && !OpsUi.shown().contains("Đánh giá"))
     }
 
     /** J96–J98 tenant side: each status tab of the tenant's problems lists its own. */
