@@ -436,10 +436,10 @@ object Backend {
                 "remain" to owed.sumOf { num(it["remain"]) ?: 0.0 }, "items" to owed.groupBy { dateOf(it)?.format(DateTimeFormatter.ofPattern("MM/yyyy")) ?: "" }
                     .map { (m, rs) -> mapOf("time" to m, "histories" to rs) }))
         }
-        // the deposit list groups its deposits by the day they were made, written dd/MM/yyyy; each names its depositor (the name and phone typed)
+        // the deposit list groups its deposits by the day they were made, written dd/MM/yyyy; each names its depositor (the name typed; the row's initials are made from its words)
         val shown = if (!path.endsWith("money/current-deposit")) page else page.map { r -> LinkedHashMap(r).apply {
             parseDate(text(r["created_at"]))?.let { put("created_at", it.format(DateTimeFormatter.ofPattern("dd/MM/yyyy"))) }
-            put("user", listOfNotNull(r["name"], r["phone"]?.let { "(${text(it)})" }).joinToString(" ")) } }
+            put("user", r["name"]) } }
         if (path.endsWith("hostel/current-hostel") && found.isEmpty()) return answer(1, "OK", null)  // a tenant who lives nowhere: no hostel
         if (path.endsWith("hostel/current-hostel") && me != null) stay(me)?.let { s -> store.byId(s["hostel_id"])?.let { h ->  // that of its stay, with its room
             return answer(1, "OK", HashMap(h).apply { put("room_id", s["room_id"]) }) } }

@@ -64,10 +64,10 @@ class DepositTest {
         assertEquals(listOf("${r2["id"]}", "0987654321", "Hoa", "1500000", "3500000"),
             listOf("room_id", "phone", "name", "deposit", "price_deal").map { "${d[it]}" })
         assertTrue(OpsUi.shown().toString(), OpsUi.shown().contains("#Nha A | P102"))
-        assertTrue(OpsUi.shown().toString(), OpsUi.shown().contains("Hoa (0987654321)"))  // its depositor, in its row and its detail
+        assertTrue(OpsUi.shown().toString(), OpsUi.shown().containsAll(listOf("Hoa", "H")))  // its depositor and initial, in its row and its detail
         OpsUi.tap("#Nha A | P102")  // its detail names who took it: the landlord
         assertEquals("090000001", (OpsUi.find { it.id == R.id.txt_receiver } as android.widget.TextView).text.toString())
-        assertEquals("Hoa (0987654321)", (OpsUi.find { it.id == R.id.txt_user } as android.widget.TextView).text.toString())
+        assertEquals("Hoa", (OpsUi.find { it.id == R.id.txt_user } as android.widget.TextView).text.toString())
         a.onBackPressed(); Programs.settle(1)
         OpsUi.menu(a, "rooms")  // the room list's "Đang cọc" keeps the room deposited (J31)
         OpsUi.tapId(R.id.btn_filter); OpsUi.tap("Đang cọc")
