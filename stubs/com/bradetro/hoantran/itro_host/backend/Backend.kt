@@ -145,9 +145,11 @@ object Backend {
     private fun member(r: Map<String, Any?>, me: Map<String, Any?>) = (store.byId(r["conversation_id"]) ?: r).let { c ->
         ((c["user_ids"] ?: c["users"]) as? List<*>)?.any { num(it) == num(me["id"]) } == true }
 
-    /** A conversation of two users, unnamed, as one of them reads it: titled by the other's name, of type one. */
-    private fun titled(r: Rec, me: Map<String, Any?>?): Rec = (r["user_ids"] as? List<*>)?.takeIf { r["name"] == null && it.size == 2 }?.let { ids ->
-        LinkedHashMap(r).apply { put("type", 1); put("name", store.byId(ids.firstOrNull { num(it) != num(me?.get("id")) })?.get("name")) } } ?: r
+    /** A conversation as one of its users reads it: tenants may reply unless the landlord changed it (allow_tenant_reply);
+     *  one of two users, unnamed, titled by the other's name, of type one. */
+    private fun titled(r: Rec, me: Map<String, Any?>?): Rec = LinkedHashMap(r).apply { putIfAbsent("allow_tenant_reply", 1)
+        (r["user_ids"] as? List<*>)?.takeIf { r["name"] == null && it.size == 2 }?.let { ids ->
+            put("type", 1); put("name", store.byId(ids.firstOrNull { num(it) != num(me?.get("id")) })?.get("name")) } }
 
     private fun newToken(a: Map<String, Any?>) = UUID.randomUUID().toString().also { tokens[it] = Token(num(a["id"])!!.toLong()) }
 
@@ -219,12 +221,14 @@ object Backend {
         if (path.endsWith("money/current-deposit") && num(p["type"]) == 0.0) p.remove("type")  // deposits of every type
         if (route.coll == "fee" && route.op != 'R') p["type"]?.let { t -> p["new_type"] = t; p["unit"] = FEE_UNITS[num(t)?.toInt()] ?: "đ/tháng" }  // a fee's type as the lists read it, its price's unit
         val owner = me?.let { ownerOf(it) }
-        // a landlord and its staff see their own records, a tenant those of its rooms and its own
+        // a landlord and its staff see their own records, a tenant those of its rooms and contracts, its hostels' others, and its own
         val links = if (me != null && num(me["type"]) == 2.0) tenantLinks(me) else null
-        // (a hostel's reviews, and the posts searched, are read by everyone, a conversation and its messages by its users, a tenant's own records by the tenant)
+        // (a hostel's reviews, and the posts searched, are read by everyone, a conversation and its messages by its users, a tenant's own records by the tenant;
+        // a contract, or a record of a contract or a room, a tenant sees only of its own contract or room)
         fun visible(r: Map<String, Any?>) = me == null || r["owner_id"] == null || r["_c"] == "rating" || (r["_c"] == "post" && route.op == 'R' && !path.endsWith("account/hostel-post")) ||
             member(r, me) || if (links == null) num(r["owner_id"]) == num(owner)
-            else num(r["_by"]) == num(me["id"]) || num(r["user_id"]) == num(me["id"]) || links.any { num(it) == num(r["room_id"]) || num(it) == num(r["hostel_id"]) || num(it) == num(r["id"]) }
+            else num(r["_by"]) == num(me["id"]) || num(r["user_id"]) == num(me["id"]) || links.any { num(it) == num(r["id"]) } ||
+                (if (r["_c"] == "contract") null else r["contract_id"]?.takeIf { (num(it) ?: 0.0) > 0 } ?: r["room_id"] ?: r["hostel_id"]).let { k -> num(k) != null && links.any { num(it) == num(k) } }
         val pick = { coll: String -> store.tables[coll]?.filter { visible(it) && matches(it, p) } }
         val all = store.table(route.coll).filter { visible(it) && route.fixed.all { (k, v) -> text(it[k]) == v } }
         var target = target(route, p, all)
@@ -329,7 +333,7 @@ object Backend {
                         }.takeIf { invs.isNotEmpty() } ?: r["amount"]
                     if (invs.isNotEmpty()) r["money_info_id"] = invs.map { it["id"] }.let { it.singleOrNull() ?: it }
                 }
-                return answer(1, "OK", if (shape.isNumber(c)) r["id"] else if (c == String::class.java) text(r["id"]) else r)
+                return answer(1, "OK", if (shape.isNumber(c)) r["id"] else if (c == String::class.java) text(r["id"]) else if (route.coll == "conversation") titled(r, me) else r)
             }
             'U' -> {
                 val hit = target?.let { listOf(it) } ?: if (route.words[0] in setOf("read", "mark")) all
@@ -338,6 +342,7 @@ object Backend {
                 val key = route.coll.replace('-', '_') + "_id"
                 if (route.coll == "bed") p["bed_name"]?.let { p["name"] = it }  // edit-room-bed names the bed in bed_name
                 if (route.coll == "room") roomImages(hit[0]["id"], p)
+                if (path.endsWith("rate-report-break")) p["content_rate"] = p.remove("content")  // the rating's comment, not the problem's text
                 if (path.endsWith("room/change-contract")) (store.table("renter").lastOrNull { num(it["user_id"]) == num(p["renter_id"]) } ?: store.byId(p["renter_id"]))?.let { n -> listOf("name", "phone", "email").forEach { k -> p[k] = n[k] } }  // the renter becomes its representative
                 hit.forEach { r ->
                     if (route.coll == "money-info") p["discount"]?.let { d -> r["remain"] = (num(r["remain"]) ?: 0.0) - (num(d) ?: 0.0) + (num(r["discount"]) ?: 0.0) }  // a discount lowers what remains
@@ -448,9 +453,10 @@ object Backend {
             return answer(1, "OK", mapOf("fees" to fees, "contract_note" to k?.get("contract_note"), "discount" to v?.get("discount"), "paid" to v?.get("pay"),
                 "remain" to v?.get("remain"), "sum" to v?.get("amount")))
         }
-        // the deposit list groups its deposits by the day they were made, written dd/MM/yyyy
+        // the deposit list groups its deposits by the day they were made, written dd/MM/yyyy; each names its depositor (the name typed; the row's initials are made from its words)
         val shown = if (!path.endsWith("money/current-deposit")) page else page.map { r -> LinkedHashMap(r).apply {
-            parseDate(text(r["created_at"]))?.let { put("created_at", it.format(DateTimeFormatter.ofPattern("dd/MM/yyyy"))) } } }
+            parseDate(text(r["created_at"]))?.let { put("created_at", it.format(DateTimeFormatter.ofPattern("dd/MM/yyyy"))) }
+            put("user", r["name"]) } }
         if (path.endsWith("hostel/current-hostel") && found.isEmpty()) return answer(1, "OK", null)  // a tenant who lives nowhere: no hostel
         if (path.endsWith("hostel/current-hostel") && me != null) stay(me)?.let { s -> store.byId(s["hostel_id"])?.let { h ->  // that of its stay, with its room
             return answer(1, "OK", HashMap(h).apply { put("room_id", s["room_id"]) }) } }
@@ -664,9 +670,9 @@ object Backend {
         else -> me["id"]
     }
 
-    /** The rooms and hostels a tenant stays in, from the contracts and renters with the tenant's phone. */
-    private fun tenantLinks(me: Map<String, Any?>) = listOf("contract", "renter").flatMap { store.table(it) }
-        .filter { it["phone"] == me["phone"] }.flatMap { listOf(it["room_id"], it["hostel_id"]) }.filterNotNull()
+    /** The rooms, hostels and contracts a tenant stays in, from the contracts and renters with the tenant's phone (a renter's contract: its own, else its room's running one). */
+    private fun tenantLinks(me: Map<String, Any?>) = listOf("contract", "renter").flatMap { store.table(it) }.filter { it["phone"] == me["phone"] }
+        .flatMap { listOf(it["room_id"], it["hostel_id"], if (it["_c"] == "contract") it["id"] else it["contract_id"] ?: running(it["room_id"])?.get("id")) }.filterNotNull()
 
     /** A landlord's or staff's calls answer -1 when the (owner's) package is missing or has ended. */
     private fun expired(me: Map<String, Any?>): Boolean {
