@@ -228,6 +228,7 @@ object Backend {
         val pick = { coll: String -> store.tables[coll]?.filter { visible(it) && matches(it, p) } }
         val all = store.table(route.coll).filter { visible(it) && route.fixed.all { (k, v) -> text(it[k]) == v } }
         var target = target(route, p, all)
+        if (route.op in "CU") photos(route.coll, p, target.takeIf { route.op == 'U' })
         val c = shape.raw(type)
         when (route.op) {
             'S' -> return answer(1, "Chức năng này không thực hiện ở đây",
@@ -304,7 +305,8 @@ object Backend {
                 }
                 if (route.coll == "reserve") r["created_by"] = me?.get("id")  // who took the deposit
                 if (path.endsWith("account/send-notification")) Regex("\\d+").findAll(text(p["renter_ids"])).forEach { id ->  // a notification of each tenant named (its renter's account)
-                    store.byId(id.value)?.get("user_id")?.let { u -> store.insert("notification", mapOf("title" to p["title"], "content" to p["content"], "user_id" to u, "owner_id" to u)) }
+                    store.byId(id.value)?.get("user_id")?.let { u -> store.insert("notification", mapOf("title" to p["title"], "content" to p["content"], "user_id" to u, "owner_id" to u,
+                        "image" to ((p["images"] as? List<*>)?.firstOrNull() as? Map<*, *>)?.get("image"))) }
                 }
                 if (route.coll == "report-break") { r["user_report_id"] = me?.get("id"); r["status"] = 0 }  // the caller reports it, as a new one
                 if (route.coll == "find-session") r["renter_id"] = me?.get("id")  // the seeker asking, as the leads show it
@@ -555,7 +557,21 @@ object Backend {
     private fun post(h: Rec): Map<String, Any?> = listOf("type", "address", "province_id", "district_id", "ward_id", "lat", "lng", "owner_id", "_by").associateWith { h[it] } +
         mapOf("hostel_id" to h["id"], "title" to h["name"], "content" to h["desc"], "price" to h["min_price"], "price_min" to h["min_price"], "price_max" to h["max_price"],
             "user_post" to store.byId(h["owner_id"])?.get("name"), "user_post_phone" to store.byId(h["owner_id"])?.get("phone"),
-            "medias" to (h["images"] as? List<*>)?.map { mapOf("media" to text(it).removePrefix(url())) })
+            "medias" to (h["images"] as? List<*>)?.map { (it as? Map<*, *>)?.let { m -> mapOf("id" to m["id"], "media" to url() + text(m["url"])) } ?: mapOf("media" to it) })
+
+    /** The photos a form sent (files[], images[]) as its screens read them back, each {id, file | image | url}, after those the record
+     *  keeps less the ids deleted: the address as given where the screens load it so (receipts', expenses', deposits' files), else the
+     *  server path that the screens put their host before. Those sent when a problem is finished are its repair photos (images_fixed). */
+    private fun photos(coll: String, p: MutableMap<String, Any?>, had: Rec?) {
+        val (key, field) = when (coll) { "collect", "spend", "reserve" -> "files" to "file"; "report-break", "sent-notification" -> "images" to "image"
+            "rating", "hostel" -> "images" to "url"; else -> return }
+        val to = if (coll == "report-break" && num(p["status"]) == 2.0) "images_fixed" else key
+        val sent = listOf(p.remove("images-fixed") ?: p.remove(key)).flatMap { if (it is List<*>) it else listOfNotNull(it) }
+        val gone = listOf("deleted_files", "deleted_images", "images-deleted").flatMap { k -> p.remove(k).let { if (it is List<*>) it else listOfNotNull(it) } }.map { num(it) }
+        if (had != null && sent.isEmpty() && gone.isEmpty()) return
+        p[to] = (had?.get(to) as? List<*>).orEmpty().filter { num((it as? Map<*, *>)?.get("id")) !in gone } +
+            sent.map { f -> store.insert("photo", mapOf(field to if (key == "files") f else text(f).removePrefix(url()))) }
+    }
 
     /** A room's images, its child list ({id, url}): a file sent in images[] is one more, an id in deleted_images[] one less. */
     private fun roomImages(room: Any?, p: MutableMap<String, Any?>) {
@@ -682,7 +698,7 @@ object Backend {
             "account/register", "account/register-2" -> {
                 val type = num(p["type"])?.toInt() ?: 1
                 if (phone.isNullOrEmpty() || account(phone, type) != null) return fail("Số điện thoại đã được đăng ký")
-                val a = store.insert("account", p + ("type" to type))
+                val a = store.insert("account", p + ("type" to type) + ("image" to p["avatar"]))  // its avatar is its image
                 Triple(1, "OK", signedIn(a, newToken(a)))
             }
             "account/verify-phone" -> {
@@ -696,7 +712,8 @@ object Backend {
                 Triple(1, "OK", shape.plain(signedIn(a, newToken(a))))
             }
             "account/current-account-list" -> Triple(1, "OK", store.table("account").filter { a ->
-                listOf("phone", "facebook_id", "zalo_id").any { k -> p[k] != null && text(p[k]).isNotEmpty() && text(a[k] ?: "") == text(p[k]) } })
+                listOf("phone", "facebook_id", "zalo_id").any { k -> p[k] != null && text(p[k]).isNotEmpty() && text(a[k] ?: "") == text(p[k]) } }
+                .map { HashMap(it).apply { put("avatar", it["image"]) } })  // each with its image as its avatar
             "account/logout" -> { tokens.entries.removeAll { it.value.account == num(me?.get("id"))?.toLong() }; Triple(1, "OK", JsonObject()) }
             "account/update-password-accountkit" -> {
                 val hit = store.table("account").filter { it["phone"] == phone }
@@ -728,7 +745,7 @@ object Backend {
         }
     }
 
-    /** The query and the body's fields: form, multipart (files kept, their address stored) or JSON; name[] gathers a list. */
+    /** The query and the body's fields: form, multipart (files kept, their address stored: a list's full, a single file's server path) or JSON; name[] gathers a list. */
     private fun params(req: RecordedRequest): MutableMap<String, Any?> {
         val p = LinkedHashMap<String, Any?>()
         fun put(k0: String, v: Any?) {
@@ -751,7 +768,7 @@ object Backend {
                     val name = Regex("name=\"([^\"]*)\"").find(cd)?.groupValues?.get(1) ?: continue
                     val file = Regex("filename=\"([^\"]*)\"").find(cd)?.groupValues?.get(1)
                     if (file == null) put(name, part.body.readUtf8())
-                    else { val key = "files/${files.size + 1}/$file"; files[key] = part.body.readByteArray(); put(name, url() + "/" + key) }
+                    else { val key = "files/${files.size + 1}/$file"; files[key] = part.body.readByteArray(); put(name, (if (name.endsWith("[]")) url() else "") + "/" + key) }
                 }
             }
             type.contains("json") -> gson.fromJson(body.readUtf8(), Map::class.java)?.forEach { (k, v) -> p[k.toString()] = v }

@@ -162,6 +162,10 @@ object Programs {
         return photo
     }
 
+    /** What the screen asked Glide to load into [view] (its request's model). */
+    fun loaded(view: View): Any? = view.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag)?.let { r ->
+        r.javaClass.getDeclaredField("model").apply { isAccessible = true }.get(r) }
+
     /** The row [i] of the list [rv], laid out (a form's list may not be yet). */
     fun row(rv: RecyclerView, i: Int): View {
         rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)

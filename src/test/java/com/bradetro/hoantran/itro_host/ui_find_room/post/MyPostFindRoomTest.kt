@@ -1,6 +1,11 @@
 package com.bradetro.hoantran.itro_host.ui_find_room.post
 
 import android.app.Activity
+import android.os.Bundle
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -94,7 +99,17 @@ class MyPostFindRoomTest {
         assertEquals(listOf("Chung cư mini Phúc Xá"), items(posts).map { r -> r.first { it.startsWith("Chung cư") } })
         val hostel = Backend.records("hostel").single()
         assertEquals(listOf(mini, "2500000", "00001"), listOf("type", "min_price", "ward_id").map { hostel[it].toString() })
-        assertTrue("$hostel", (hostel["images"] as List<*>).single().toString().endsWith("/post.jpg"))  // the gallery's file was sent
+        assertTrue("$hostel", (hostel["images"] as List<*>).single().toString().contains("/post.jpg"))  // the gallery's file was sent
+        val stored = Backend.url() + "/files/1/post.jpg"
+        assertEquals(stored, Programs.loaded(Programs.row(posts, 0).findViewById(R.id.image)!!))  // its row shows it
+        CameraUpdateFactory.zza(java.lang.reflect.Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ICameraUpdateFactoryDelegate::class.java)) { _, m, _ ->  // (its map, as Play services would give it)
+            if (m.returnType.isInterface) java.lang.reflect.Proxy.newProxyInstance(javaClass.classLoader, arrayOf(m.returnType)) { _, _, _ -> null } else null } as ICameraUpdateFactoryDelegate)
+        main.supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, b: Bundle?) { (f as? UpdatePostFragment)?.onMapReady(Programs.mapAt(21.03, 105.85)) } }, true)
+        Programs.row(posts, 0).findViewById<View>(R.id.btn_menu)!!.performClick()  // the edit form holds it as stored, not as one to upload
+        Programs.settle(1)
+        Screens.tap(Screens.find<MenuFragment>(main).requireView(), main.getString(R.string.sua))
+        assertEquals(listOf(stored), Screens.find<UpdatePostFragment>(main).listImage.filter { (it.id ?: 0) != 0 }.map { it.media })
 
         // the edit form's save, as it sends it (the form needs its map before the post it loads, which Play services never give here)
         UpdatePostViewModel().updateHostel((hostel["id"] as Number).toInt(), arrayListOf(photo.path), "Chung cư mini Phúc Xá mới", mini.toInt(), 2800000,
@@ -115,6 +130,7 @@ class MyPostFindRoomTest {
         val found = items(list.findViewById(R.id.rcv_post)!!).single()
         assertTrue(found.toString(), found.containsAll(listOf("Chung cư mini Phúc Xá mới", "5 Phúc Xá, Phúc Xá, Ba Đình, Hà Nội")))
         assertTrue(found.toString(), found.any { it.replace(',', '.').startsWith("2.8") })
+        assertEquals(stored, Programs.loaded(Programs.row(list.findViewById(R.id.rcv_post)!!, 0).findViewById(R.id.image)!!))  // with its photo
     }
 
     @Test

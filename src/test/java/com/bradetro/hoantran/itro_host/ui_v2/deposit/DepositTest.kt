@@ -6,6 +6,7 @@ import com.bradetro.hoantran.itro_host.backend.Backend
 import com.bradetro.hoantran.itro_host.ui_v2.ew.OpsUi
 import com.bradetro.hoantran.itro_host.ui_v2.room.ListRoomFragment
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -59,6 +60,7 @@ class DepositTest {
         OpsUi.tapId(R.id.txt_hostel); OpsUi.tap("Nha A")
         OpsUi.tapId(R.id.txt_room); OpsUi.tap("P102")
         OpsUi.type(R.id.edt_phone, "0987654321"); OpsUi.type(R.id.edt_name, "Hoa"); OpsUi.type(R.id.edt_deposit, "1500000")
+        Programs.pickInGallery(a, "coc.jpg") { Programs.row(OpsUi.find { it.id == R.id.rcv_image } as RecyclerView, 0).performClick() }
         OpsUi.tapId(R.id.btn_save)
         val d = Backend.records("reserve").single()
         assertEquals(listOf("${r2["id"]}", "0987654321", "Hoa", "1500000", "3500000"),
@@ -71,6 +73,10 @@ class DepositTest {
         OpsUi.tapId(R.id.btn_filter); OpsUi.tap("Đang cọc")
         val rooms = Programs.texts((a as FragmentActivity).supportFragmentManager.fragments.last { it is ListRoomFragment }.requireView())
         assertTrue(rooms.toString(), rooms.contains("P102") && !rooms.contains("P101"))
+        OpsUi.menu(a, "tenant_moving")  // the moving-in's detail shows the photo left with it
+        OpsUi.tap("Hoa (0987654321)")
+        val photo = Programs.row(OpsUi.find { it.id == R.id.rvImage } as RecyclerView, 0)
+        assertEquals(Backend.url() + "/files/1/coc.jpg", Programs.loaded(photo.findViewById(R.id.img)!!))
     }
 
     /** J91 */

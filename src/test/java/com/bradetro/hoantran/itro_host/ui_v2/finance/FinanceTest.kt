@@ -96,6 +96,7 @@ class FinanceTest {
         form.findViewById<EditText>(R.id.edt_money)!!.setText("300000")
         form.findViewById<EditText>(R.id.edt_info)!!.setText("Thu tien rac")
         form.findViewById<EditText>(R.id.edt_payer)!!.setText("Tran Van An")
+        Programs.pickInGallery(main, "phieu-thu.jpg") { Programs.row(form.findViewById(R.id.rcv_image)!!, 0).performClick() }
         tap(form, "Tiền mặt")
         tap(form, R.id.btn_save)
         assertEquals("Vui lòng chọn loại phiếu thu", ShadowToast.getTextOfLatestToast())
@@ -110,6 +111,9 @@ class FinanceTest {
         val saved = Backend.records("collect").last()
         assertEquals(listOf("Thu tien rac", "1"), listOf(saved["name"], saved["payment_method"].toString()))  // 1: cash
         assertTrue(Programs.texts(page(list)).containsAll(listOf("1.000.000 đ", "Dien nuoc")))  // its row shows its category
+        tap(page(list).findViewById(R.id.rcv)!!, "300.000 đ")  // its detail shows its photo
+        val photo = Programs.row(root(main.shown(DetailReceiptFragment::class.java)).findViewById(R.id.rvImage)!!, 0)
+        assertEquals(Backend.url() + "/files/1/phieu-thu.jpg", Programs.loaded(photo.findViewById(R.id.img)!!))
     }
 
     /** J74 and J78: a receipt category and an expense category added from the settings, a nameless one refused, the new one deleted. */
@@ -157,6 +161,7 @@ class FinanceTest {
         form.findViewById<EditText>(R.id.edt_money)!!.setText("300000")
         form.findViewById<EditText>(R.id.edt_info)!!.setText("Thay ong nuoc")
         form.findViewById<EditText>(R.id.edt_receiver)!!.setText("Tran Van An")
+        Programs.pickInGallery(main, "phieu-chi.jpg") { Programs.row(form.findViewById(R.id.rcv_image)!!, 0).performClick() }
         form.findViewById<android.widget.TextView>(R.id.txt_date)!!.text =  // as its date picker writes it
             LocalDate.now().format(java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy"))
         tap(form, R.id.btn_save)
@@ -167,6 +172,9 @@ class FinanceTest {
         tap(Taps.dialog(), R.id.btn_close)
         assertEquals("Thay ong nuoc", Backend.records("spend").last()["name"])
         assertTrue(Programs.texts(page(list)).containsAll(listOf("800.000 đ", "Sua chua")))  // its row shows its category
+        tap(page(list).findViewById(R.id.rcv)!!, "300.000 đ")  // its detail shows its photo
+        val photo = Programs.row(root(main.shown(DetailPaymentFragment::class.java)).findViewById(R.id.rvImage)!!, 0)
+        assertEquals(Backend.url() + "/files/1/phieu-chi.jpg", Programs.loaded(photo.findViewById(R.id.img)!!))
     }
 
     /** Opens the list item showing [text] on the month page, prints it (as far as the printer picker) and deletes it. */

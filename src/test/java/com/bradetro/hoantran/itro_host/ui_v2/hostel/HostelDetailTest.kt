@@ -142,6 +142,7 @@ class HostelDetailTest {
         val review = (top(a) as DialogFragment).dialog!!.window!!.decorView
         review.findViewById<RatingBar>(R.id.rating_bar)!!.rating = 4f
         review.findViewById<EditText>(R.id.edt_comment)!!.setText("Chủ nhà thân thiện")
+        Programs.pickInGallery(a, "review.jpg") { Programs.row(review.findViewById(R.id.rcv_image)!!, 0).performClick() }
         review.findViewById<android.view.View>(R.id.btn_save)!!.performClick()
         Programs.settle(2)
         assertTrue(Programs.texts(HostelSteps.dialog().window!!.decorView).contains("Thêm thành công"))
@@ -150,6 +151,8 @@ class HostelDetailTest {
         assertTrue(shown(a).toString(), shown(a).containsAll(listOf("Chủ nhà thân thiện", "Đã đánh giá", "3,7", "3 Đánh giá")))
         val stored = Backend.records("rating").last()
         assertEquals(listOf("$hostel", "4.0", "Chủ nhà thân thiện"), listOf(stored["hostel_id"], stored["rating"], stored["comment"]))
+        val mine = Programs.row(top(a).requireView().findViewById(R.id.rcv)!!, 0)  // the new review, with its photo
+        assertEquals("https://app-host.example/files/1/review.jpg", Programs.loaded(Programs.row(mine.findViewById(R.id.rcv_image)!!, 0).findViewById(R.id.image)!!))
         a.onBackPressed()  // the detail, reloaded after the review, knows the caller has rated the hostel: no stars to rate again
         Programs.settle(1)
         assertFalse(top(a).requireView().findViewById<android.view.View>(R.id.rating_bar)!!.isShown)

@@ -17,6 +17,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /**
  * J3: logging in by phone: the code sent by SMS opens the account list, a wrong one keeps the code screen.
@@ -74,9 +75,14 @@ class OtpLoginTest {
         form.requireView().findViewById<EditText>(R.id.edt_name)!!.setText("Lan")
         form.requireView().findViewById<EditText>(R.id.edt_password)!!.setText("secret2")
         form.requireView().findViewById<EditText>(R.id.edt_confirm_password)!!.setText("secret2")
+        Programs.pickInGallery(form.requireActivity(), "lan.jpg") { form.requireView().findViewById<View>(R.id.img_avatar)!!.performClick() }
+        while (shadowOf(Programs.app).nextStartedActivity != null) Unit  // (the screens the picker started are not the program's)
         form.requireView().findViewById<View>(R.id.btnSave)!!.performClick()
-        assertEquals(MainFindRoomTenantActivity::class.java, Programs.follow(form.requireActivity()).javaClass)
+        val home = Programs.follow(form.requireActivity())
+        assertEquals(MainFindRoomTenantActivity::class.java, home.javaClass)
         val tenant = Backend.records("account").single { it["type"] == 2 }
         assertEquals("Lan" to "secret2", tenant["name"] to tenant["password"])
+        val tab = Programs.tab(home, R.id.navigation_account)  // its account tab shows the avatar it registered with
+        assertEquals("https://rental-app.example/files/1/lan.jpg", Programs.loaded(tab.requireView().findViewById(R.id.img_avatar)!!))
     }
 }

@@ -96,6 +96,7 @@ class NotificationTest {
 
         create.findViewById<EditText>(R.id.edt_title)!!.setText("Hop cu dan")
         create.findViewById<EditText>(R.id.edt_content)!!.setText("Toi thu 6 luc 19h")
+        Programs.pickInGallery(main, "hop.jpg") { Programs.row(create.findViewById(R.id.rcv_image)!!, 0).performClick() }
         create.findViewById<View>(R.id.btn_save)!!.performClick()
         Programs.settle(2)
         val made = Backend.records("sent-notification").last()
@@ -103,10 +104,13 @@ class NotificationTest {
         assertEquals(last["id"].toString(), made["renter_ids"].toString().trim('[', ']'))
         // the tenant finds it on its home's bell (J104)
         Programs.signedIn(2, phone = "0955555555")
+        while (org.robolectric.Shadows.shadowOf(Programs.app).nextStartedActivity != null) Unit  // (the screens the picker started are not the program's)
         val home = Programs.start(SplashActivity::class.java) as AppCompatActivity
         assertEquals("1", home.findViewById<TextView>(R.id.txt_number_notification)!!.text.toString())
         home.findViewById<View>(R.id.btn_notification)!!.performClick()
         Programs.settle(2)
         assertTrue(Programs.texts(Screens.find<ListNotificationReceiveFragment>(home).requireView()).containsAll(listOf("Hop cu dan", "\"Toi thu 6 luc 19h\"")))
+        val row = Programs.row(Screens.find<ListNotificationReceiveFragment>(home).requireView().findViewById(R.id.rcv)!!, 0)  // with its photo
+        assertEquals("https://rooms.example/files/1/hop.jpg", Programs.loaded(row.findViewById(R.id.image)!!))
     }
 }

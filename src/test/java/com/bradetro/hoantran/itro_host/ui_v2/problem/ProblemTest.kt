@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.RatingBar
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.bradetro.hoantran.itro_host.Programs
 import com.bradetro.hoantran.itro_host.R
@@ -83,6 +84,30 @@ class ProblemTest {
         OpsUi.tapId(R.id.btn_delete)
         OpsUi.tapId(R.id.btn_ok)
         assertEquals(listOf(keep["id"]), Backend.records("report-break").map { it["id"] })
+    }
+
+    /** J97, J98: the photo a problem is filed with shows in its detail, and the one it is finished with as its repair's */
+    @Test
+    fun aProblemsPhotoAndItsRepairsShowInItsDetail() {
+        val main = problemsTab()
+        fun pick(name: String) = Programs.pickInGallery(main, name) { Programs.row(OpsUi.find { it.id == R.id.rcv_image } as RecyclerView, 0).performClick() }
+        fun photos(id: Int) = (OpsUi.find { it.id == id } as RecyclerView).let { l -> (0 until l.adapter!!.itemCount).map { Programs.loaded(Programs.row(l, it).findViewById(R.id.img)!!) } }
+        OpsUi.tapId(R.id.btn_add)
+        OpsUi.type(R.id.edt_name, "Hong cua"); OpsUi.type(R.id.edt_content, "Cua khong khoa duoc")
+        OpsUi.tapId(R.id.txt_hostel); OpsUi.tap("Nha A")
+        OpsUi.tapId(R.id.txt_room); OpsUi.tap("P101")
+        pick("cua.jpg")
+        OpsUi.tapId(R.id.btn_save); OpsUi.tapId(R.id.btn_close)
+        OpsUi.tap("Hong cua")
+        OpsUi.tapId(R.id.btn_processing); OpsUi.tapId(R.id.btn_close)
+        OpsUi.tap("Đang xử lý"); OpsUi.tap("Hong cua")
+        OpsUi.tapId(R.id.btn_finish)
+        OpsUi.type(R.id.edt_comment, "Da thay khoa")
+        pick("khoa.jpg")
+        OpsUi.tapId(R.id.btn_save); OpsUi.tapId(R.id.btn_close)
+        OpsUi.tap("Hoàn thành"); OpsUi.tap("Hong cua")
+        assertEquals(listOf(listOf("https://rental-host.example/files/1/cua.jpg"), listOf("https://rental-host.example/files/2/khoa.jpg")),
+            listOf(photos(R.id.rcv_image), photos(R.id.rcv_image_fix)))
     }
 
     /** J97 */

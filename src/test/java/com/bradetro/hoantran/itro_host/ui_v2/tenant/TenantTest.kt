@@ -121,6 +121,7 @@ class TenantTest {
         Programs.settle(1)
         tapText(dialog(add).requireView(), "Ha Noi")
         tapText(dialog(add).requireView(), "Quan Ba Dinh")
+        for ((slot, name) in listOf(R.id.btn_avatar to "dung.jpg", R.id.btn_cmnd_1 to "cmnd.jpg")) Programs.pickInGallery(main, name) { v.findViewById<View>(slot)!!.performClick() }
         v.findViewById<View>(R.id.btn_save)!!.performClick()
         Programs.settle(2)
         button(R.id.btn_close)
@@ -131,6 +132,8 @@ class TenantTest {
         val detail = find<DetailTenantFragment>().requireView()
         assertTrue(Programs.texts(detail).containsAll(listOf("Pham Thi Dung", "0911000004", "Nha A", "P101", "Ba Dinh, Ha Noi")))
         assertFalse(detail.findViewById<View>(R.id.viewPlaceOfIssue)!!.isShown || detail.findViewById<View>(R.id.viewIndentityDate)!!.isShown)  // left empty
+        assertEquals(listOf("https://rental-host.example/files/2/dung.jpg", "https://rental-host.example/files/1/cmnd.jpg"),  // her photos
+            listOf(R.id.img_avatar, R.id.img_front_id_card).map { Programs.loaded(detail.findViewById(it)!!) })
         detail.findViewById<View>(R.id.btn_edit)!!.performClick()  // edited, the detail shows her new name
         Programs.settle(2)
         find<AddTenantFragment>().requireView().findViewById<EditText>(R.id.edt_name)!!.setText("Pham Thi Dung Anh")

@@ -71,7 +71,7 @@ class TenantHostelFindRoomTest {
         Programs.pickInGallery(main, "nha-phuc-xa.jpg") { Programs.row(form.findViewById(R.id.rcv_image)!!, 0).performClick() }
         click(R.id.btn_save)
         val made = Backend.records("hostel").last()
-        assertTrue("$made", (made["images"] as List<*>).single().toString().endsWith("/nha-phuc-xa.jpg"))  // the gallery's file was sent
+        assertTrue("$made", (made["images"] as List<*>).single().toString().contains("/nha-phuc-xa.jpg"))  // the gallery's file was sent
         assertEquals(listOf("Nhà Phúc Xá", "01", "001", "00001", "5 Phúc Xá", "21.03", "Bà Tư", "0933333333"),
             listOf("name", "province_id", "district_id", "ward_id", "address", "lat", "owner_name", "owner_phone").map { made[it].toString() })
         assertEquals(listOf(list), main.supportFragmentManager.fragments.filter { it is ListHostelByTenantFragment || it is AddHostelByTenantFragment })
