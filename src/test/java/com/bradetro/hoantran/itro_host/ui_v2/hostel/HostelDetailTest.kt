@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bradetro.hoantran.itro_host.ui_v2.chat.VideoActivity
 import com.bradetro.hoantran.itro_host.widget.SlideImage
 
-/** J21 detail, J20 edit, J22 delete, J23 bookmark, J24 report, J25 reviews, J26 viewing appointment: from a hostel the landlord taps in the list. */
+/** J21 detail, J20 edit, J22 delete, J23 bookmark, J24 report, J25 reviews, J26 viewing appointment: from a hostel the landlord taps in the list (the call and the report: its tenant, from its home). */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")
 class HostelDetailTest {
@@ -49,6 +49,8 @@ class HostelDetailTest {
         assertTrue(top(it) is HostelFragment)
     }
 
+    private fun seen(a: FragmentActivity, id: Int) = top(a).requireView().findViewById<android.view.View>(id)!!.isShown
+
     @Test
     fun theDetailShowsTheHostelItsEmptyRoomsAndNearbyPlaces() {
         Backend.add("room", mapOf("name" to "P101", "hostel_id" to hostel))
@@ -58,8 +60,7 @@ class HostelDetailTest {
         listOf("Nhà Hoa Sen", "1 Lê Lợi", "Giá: 2.000.000 đ - 3.000.000 đ", "P101", "P102", "Trường Kim Đồng", "Cô Lan").forEach {
             assertTrue(it, HostelSteps.has(a, it))
         }
-        click(a, R.id.btn_call)  // the owner's phone
-        assertEquals("tel:090000001", shadowOf(a).nextStartedActivity.data.toString())
+        assertFalse(seen(a, R.id.btn_report) || seen(a, R.id.btn_call))  // the owner's own hostel: nothing to report, no one to call
     }
 
     @Test
@@ -113,8 +114,15 @@ class HostelDetailTest {
     }
 
     @Test
-    fun aReportSendsTheCheckedReasonsAndTheComment() {
-        val a = detail()
+    fun aTenantCallsTheOwnerAndReportsTheHostelWithTheCheckedReasonsAndTheComment() {
+        Backend.add("renter", mapOf("phone" to "090000002", "hostel_id" to hostel, "owner_id" to Backend.records("hostel")[0]["owner_id"]))
+        Programs.signedIn(2, phone = "090000002")
+        val a = HostelSteps.home()
+        tap(a.window.decorView, "Thông tin nhà")
+        assertTrue(top(a) is HostelFragment)
+        assertFalse(seen(a, R.id.btn_update) || seen(a, R.id.btn_delete))  // the landlord's
+        click(a, R.id.btn_call)  // the owner's phone
+        assertEquals("tel:090000001", shadowOf(a).nextStartedActivity.data.toString())
         click(a, R.id.btn_report)
         assertTrue(top(a) is ReportFragment)
         val report = top(a).requireView()
