@@ -43,6 +43,9 @@ object Backend {
     private val DMY = DateTimeFormatter.ofPattern("dd/MM/yyyy")
     /** The meter fees' types (tiered, per unit) by what they read. */
     private val METERS = mapOf(1.0 to "electric", 9.0 to "electric", 2.0 to "water", 12.0 to "water")
+    /** What create-contract-2 sends of its tenant besides name, phone and e-mail, as create-renter sends it. */
+    private val TENANT_FIELDS = setOf("birthday", "image", "id_number", "id_number_front", "id_number_back", "id_number_date", "id_number_location",
+        "residence_status", "date_end_residence", "address", "province_id", "district_id", "ward_id", "work_place_id")
     private val PAGING = setOf("limit", "offset", "page", "size", "last_id", "start_date", "end_date", "month", "date", "q", "term", "name",
         "price_min", "price_max", "sort", "min_price", "max_price", "min_size", "max_size")
 
@@ -214,9 +217,11 @@ object Backend {
         if (route.coll == "reserve") p["date_join"]?.let { d -> parseDate(text(d))?.let { p["date_join"] = "$it 00:00:00" } }
         if (route.coll == "reserve" && route.op == 'C' && p["hostel_id"] == null) p["hostel_id"] = store.byId(p["room_id"])?.get("hostel_id")  // a deposit is in its room's hostel
         // create-bike sends one bike in lists (bike_names[]), update-bike names it singly (bike_name): both fill type, name, bks
-        if (route.coll == "bike" && route.op in "CU") mapOf("bike_type" to "type", "bike_name" to "name", "bike_bks" to "bks").forEach { (k, f) ->
+        // and image (its server path, which the vehicle list and detail put their host before)
+        if (route.coll == "bike" && route.op in "CU") mapOf("bike_type" to "type", "bike_name" to "name", "bike_bks" to "bks", "bike_image" to "image").forEach { (k, f) ->
             (p.remove(k + "s") ?: p.remove(k))?.let { v -> p[f] = if (v is List<*>) v.firstOrNull() else v }
         }
+        if (route.coll == "bike") p["image"]?.let { p["image"] = text(it).removePrefix(url()) }
         if (path.endsWith("warehouse/create-item")) { p["code"] = p["reference"]; p["name"] = p["reference"] }
         if (path.endsWith("money/current-deposit") && num(p["type"]) == 0.0) p.remove("type")  // deposits of every type
         if (route.coll == "fee" && route.op != 'R') p["type"]?.let { t -> p["new_type"] = t; p["unit"] = FEE_UNITS[num(t)?.toInt()] ?: "đ/tháng" }  // a fee's type as the lists read it, its price's unit
@@ -289,9 +294,10 @@ object Backend {
                     (p["attachments"] as? List<*>)?.let { urls -> r["attachments"] = urls.mapIndexed { i, u -> val kind = kinds.getOrElse(i) { "image" }
                         mapOf("type" to kind, "url" to u, "thumbnail" to if (kind == "video" && thumbs.hasNext()) thumbs.next() else null) } }
                 }
-                if (path.endsWith("room/create-contract-2")) {  // a new contract starts on its contract date, in its room's hostel; its tenant becomes a renter of the room, listed in its users
+                if (path.endsWith("room/create-contract-2")) {  // a new contract starts on its contract date, in its room's hostel; its tenant becomes a renter of the room, listed in its users,
+                    // with what the form sent of the tenant (its photos, ID card, birthday, address), as create-renter's tenants
                     r["start_date"] = p["date_contract"]; r["hostel_id"] = store.byId(p["room_id"])?.get("hostel_id"); r["users"] = listOf(mapOf("name" to p["name"], "phone" to p["phone"]))
-                    store.insert("renter", mapOf("name" to p["name"], "phone" to p["phone"], "email" to p["email"], "contract_id" to r["id"],
+                    store.insert("renter", p.filterKeys { it in TENANT_FIELDS } + mapOf("name" to p["name"], "phone" to p["phone"], "email" to p["email"], "contract_id" to r["id"],
                         "room_id" to p["room_id"], "hostel_id" to r["hostel_id"], "owner_id" to r["owner_id"], "user_id" to tenant(p)["id"]))
                     store.byId(p["reserve_id"])?.takeIf { it["_c"] == "reserve" }?.let { store.remove(it) }  // the reservation it was made from ends
                     r["next_invoice_date"] = firstInvoice(r)  // from its start, collection day and what was collected

@@ -5,6 +5,7 @@ import android.widget.EditText
 import com.bradetro.hoantran.itro_host.Programs
 import com.bradetro.hoantran.itro_host.R
 import com.bradetro.hoantran.itro_host.backend.Backend
+import com.bradetro.hoantran.itro_host.ui_v2.ew.OpsUi
 import com.bradetro.hoantran.itro_host.ui_v2.room.ListRoomFragment
 import com.bradetro.hoantran.itro_host.ui_v2.room.RoomDetailFragment
 import com.bradetro.hoantran.itro_host.ui_v2.room.RoomTest
@@ -62,6 +63,8 @@ class CreateContractTest {
         wifi.findViewById<EditText>(R.id.edt_quantity).setText("2")
         form.requireView().findViewById<EditText>(R.id.edt_phone)!!.setText("0912345678")
         form.requireView().findViewById<EditText>(R.id.edt_name)!!.setText("Tran Dung")
+        form.requireView().findViewById<EditText>(R.id.edt_cmnd)!!.setText("001099012345")
+        for (slot in listOf(R.id.btn_avatar, R.id.btn_cmnd_1)) { form.requireView().findViewById<View>(slot)!!.performClick(); OpsUi.pickPhoto(Contracts.main, CreateContractFragment::class.java) }
         Contracts.click(R.id.btn_save, form)
         val saved = Backend.records("contract").last()
         assertEquals(Contracts.room2["id"].toString(), saved["room_id"].toString())
@@ -86,7 +89,9 @@ class CreateContractTest {
         RoomTest.tapText(shown(ListRoomFragment::class.java).requireView(), "P102")
         for (t in listOf("Khách thuê", "Tran Dung")) RoomTest.tapText(shown(RoomDetailFragment::class.java).requireView(), t)
         val tenant = shown(DetailTenantFragment::class.java) as DetailTenantFragment
-        assertTrue(Contracts.texts(tenant).containsAll(listOf("Tran Dung", "0912345678", "Nha Hoa Binh", "P102")))
+        assertTrue(Contracts.texts(tenant).containsAll(listOf("Tran Dung", "0912345678", "Nha Hoa Binh", "P102", "001099012345")))
+        assertTrue(listOf(R.id.img_avatar, R.id.img_front_id_card).all { Regex("https://rental-host.example/files/\\d+/meter\\d+\\.jpg")
+            .matches(Programs.loaded(tenant.requireView().findViewById(it)!!).toString()) })  // with the photos sent on the form
         // alone in the room, he represents the contract: leaving opens its liquidation (J51)
         tenant.requireView().findViewById<View>(R.id.btn_leave)!!.performClick()
         Programs.settle(2)

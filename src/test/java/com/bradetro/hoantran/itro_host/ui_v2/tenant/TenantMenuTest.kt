@@ -1,5 +1,6 @@
 package com.bradetro.hoantran.itro_host.ui_v2.tenant
 
+import android.Manifest
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
@@ -8,6 +9,7 @@ import androidx.fragment.app.FragmentManager
 import com.bradetro.hoantran.itro_host.Programs
 import com.bradetro.hoantran.itro_host.R
 import com.bradetro.hoantran.itro_host.backend.Backend
+import com.bradetro.hoantran.itro_host.ui_v2.ew.OpsUi
 import com.bradetro.hoantran.itro_host.ui_v2.login.SplashActivity
 import com.bradetro.hoantran.itro_host.ui_v2.room.RoomTest.Companion.button
 import com.bradetro.hoantran.itro_host.ui_v2.room.RoomTest.Companion.dialog
@@ -22,6 +24,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
@@ -83,12 +86,18 @@ class TenantMenuTest {
         Programs.settle(1)
         assertEquals("Vui lòng nhập đầy đủ các thông tin bắt buộc", ShadowToast.getTextOfLatestToast())
         v.findViewById<EditText>(R.id.edt_bks)!!.setText("29B-22222")
+        shadowOf(Programs.app).grantPermissions(Manifest.permission.CAMERA)
+        v.findViewById<View>(R.id.btn_edit_image)!!.performClick()
+        OpsUi.pickPhoto(main, CreateVehicleFragment::class.java)  // its photo
         v.findViewById<View>(R.id.btn_save)!!.performClick()
         Programs.settle(2)
         button(R.id.btn_close)
         val bike = Backend.records("bike").last()
         assertEquals(listOf("Wave", "29B-22222"), listOf(bike["name"], bike["bks"]))
         assertTrue(Programs.texts(list.requireView()).containsAll(listOf("Vision | 29A-11111", "Wave | 29B-22222", "Tran Thi Binh | P101")))
+        val rcv = list.requireView().findViewById<RecyclerView>(R.id.rcv_vehicle)!!
+        val wave = (0 until rcv.adapter!!.itemCount).map { Programs.row(rcv, it) }.first { Programs.texts(it).contains("Wave | 29B-22222") }
+        assertTrue(Regex("https://rental-host.example/files/\\d+/meter\\d+\\.jpg").matches(Programs.loaded(wave.findViewById(R.id.image)!!).toString()))  // with its photo
         // the new vehicle edited from its detail is listed under its new name
         tapText(list.requireView(), "Wave | 29B-22222")
         find<DetailVehicleFragment>().requireView().findViewById<View>(R.id.btn_update)!!.performClick()
