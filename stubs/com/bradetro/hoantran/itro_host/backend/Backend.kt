@@ -222,6 +222,7 @@ object Backend {
             (p.remove(k + "s") ?: p.remove(k))?.let { v -> p[f] = if (v is List<*>) v.firstOrNull() else v }
         }
         if (route.coll == "bike") p["image"]?.let { p["image"] = text(it).removePrefix(url()) }
+        if (route.coll == "bike" && text(p.remove("delete_vehicle_image")) == "1") p["image"] = null  // its photo deleted in the edit form
         if (path.endsWith("warehouse/create-item")) { p["code"] = p["reference"]; p["name"] = p["reference"] }
         if (path.endsWith("money/current-deposit") && num(p["type"]) == 0.0) p.remove("type")  // deposits of every type
         if (route.coll == "fee" && route.op != 'R') p["type"]?.let { t -> p["new_type"] = t; p["unit"] = FEE_UNITS[num(t)?.toInt()] ?: "đ/tháng" }  // a fee's type as the lists read it, its price's unit

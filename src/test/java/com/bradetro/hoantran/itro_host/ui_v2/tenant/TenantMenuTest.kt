@@ -104,11 +104,13 @@ class TenantMenuTest {
         Programs.settle(2)
         val edit = find<CreateVehicleFragment>().requireView()
         edit.findViewById<EditText>(R.id.edt_name)!!.setText("Wave RSX")
+        edit.findViewById<View>(R.id.btn_delete_image)!!.performClick()  // and its photo deleted
         edit.findViewById<View>(R.id.btn_save)!!.performClick()
         Programs.settle(2)
         button(R.id.btn_close)
         val shown = Programs.texts(list.requireView())
         assertTrue(shown.contains("Wave RSX | 29B-22222") && !shown.contains("Wave | 29B-22222"))
+        assertEquals(null, Backend.records("bike").last()["image"])
     }
 
     @Test
