@@ -323,7 +323,6 @@ object Backend {
                 if (route.coll == "report-break") { r["user_report_id"] = me?.get("id"); r["status"] = 0 }  // the caller reports it, as a new one
                 if (route.coll == "find-session") r["renter_id"] = me?.get("id")  // the seeker asking, as the leads show it
                 if (path.endsWith("hostel/create") && text(p["source"]) == "2") store.insert("post", post(r))  // the post form's hostel is also its landlord's post
-                if (route.coll == "room") roomImages(r["id"], r)
                 if (route.coll == "find-session") r["created_at"] = java.time.LocalDateTime.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm"))  // as the app reads it
                 if (route.coll in setOf("payment", "collect", "spend")) dayTime(r)
                 if (route.coll == "electric-water") usage(r)
@@ -350,7 +349,6 @@ object Backend {
                 if (hit.isEmpty()) return answer(0, "Không tìm thấy dữ liệu", null)
                 val key = route.coll.replace('-', '_') + "_id"
                 if (route.coll == "bed") p["bed_name"]?.let { p["name"] = it }  // edit-room-bed names the bed in bed_name
-                if (route.coll == "room") roomImages(hit[0]["id"], p)
                 if (path.endsWith("rate-report-break")) p["content_rate"] = p.remove("content")  // the rating's comment, not the problem's text
                 if (path.endsWith("room/change-contract")) (store.table("renter").lastOrNull { num(it["user_id"]) == num(p["renter_id"]) } ?: store.byId(p["renter_id"]))?.let { n -> listOf("name", "phone", "email").forEach { k -> p[k] = n[k] } }  // the renter becomes its representative
                 hit.forEach { r ->
@@ -594,19 +592,13 @@ object Backend {
      *  server path that the screens put their host before. Those sent when a problem is finished are its repair photos (images_fixed). */
     private fun photos(coll: String, p: MutableMap<String, Any?>, had: Rec?) {
         val (key, field) = when (coll) { "collect", "spend", "reserve" -> "files" to "file"; "report-break", "sent-notification" -> "images" to "image"
-            "rating", "hostel" -> "images" to "url"; else -> return }
+            "rating", "hostel", "room" -> "images" to "url"; else -> return }
         val to = if (coll == "report-break" && num(p["status"]) == 2.0) "images_fixed" else key
         val sent = listOf(p.remove("images-fixed") ?: p.remove(key)).flatMap { if (it is List<*>) it else listOfNotNull(it) }
         val gone = listOf("deleted_files", "deleted_images", "images-deleted").flatMap { k -> p.remove(k).let { if (it is List<*>) it else listOfNotNull(it) } }.map { num(it) }
         if (had != null && sent.isEmpty() && gone.isEmpty()) return
         p[to] = (had?.get(to) as? List<*>).orEmpty().filter { num((it as? Map<*, *>)?.get("id")) !in gone } +
             sent.map { f -> store.insert("photo", mapOf(field to if (key == "files") f else text(f).removePrefix(url()))) }
-    }
-
-    /** A room's images, its child list ({id, url}): a file sent in images[] is one more, an id in deleted_images[] one less. */
-    private fun roomImages(room: Any?, p: MutableMap<String, Any?>) {
-        listOf(p.remove("deleted_images")).flatMap { if (it is List<*>) it else listOfNotNull(it) }.forEach { id -> store.byId(id)?.takeIf { it["_c"] == "image" }?.let { store.remove(it) } }
-        listOf(p.remove("images")).flatMap { if (it is List<*>) it else listOfNotNull(it) }.forEach { f -> store.insert("image", mapOf("room_id" to room, "url" to text(f).removePrefix(url()))) }
     }
 
     /** The distance in metres between two points (haversine); null without both. */
