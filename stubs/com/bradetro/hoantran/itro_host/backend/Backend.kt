@@ -149,8 +149,10 @@ object Backend {
         ((c["user_ids"] ?: c["users"]) as? List<*>)?.any { num(it) == num(me["id"]) } == true }
 
     /** A conversation as one of its users reads it: tenants may reply unless the landlord changed it (allow_tenant_reply);
-     *  one of two users, unnamed, titled by the other's name, of type one. */
+     *  its users the others first, the reader last (the chat labels the role from the first); one of two users, unnamed,
+     *  titled by the other's name, of type one. */
     private fun titled(r: Rec, me: Map<String, Any?>?): Rec = LinkedHashMap(r).apply { putIfAbsent("allow_tenant_reply", 1)
+        listOf("user_ids", "users").forEach { k -> (r[k] as? List<*>)?.let { put(k, it.sortedBy { u -> num(u) == num(me?.get("id")) }) } }
         (r["user_ids"] as? List<*>)?.takeIf { r["name"] == null && it.size == 2 }?.let { ids ->
             put("type", 1); put("name", store.byId(ids.firstOrNull { num(it) != num(me?.get("id")) })?.get("name")) } }
 
@@ -289,11 +291,12 @@ object Backend {
                 if (route.coll == "message") {  // as Message reads them: its time, its sender
                     r["created_at"] = java.time.LocalDateTime.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm"))
                     r["sender"] = mapOf("id" to text(me?.get("id")), "name" to me?.get("name"))
-                    // its files as attachments, each of the kind meta_attachments names; a video takes the next thumbnail
+                    // its files as attachments (server paths, which the chat's grid and slideshow put their host before), each of the kind
+                    // meta_attachments names; a video takes the next thumbnail
                     val kinds = (gson.fromJson(text(p["meta_attachments"] ?: "[]"), List::class.java) ?: emptyList<Any>()).map { text((it as? Map<*, *>)?.get("type")) }
                     val thumbs = (p["thumbnails"] as? List<*>).orEmpty().iterator()
                     (p["attachments"] as? List<*>)?.let { urls -> r["attachments"] = urls.mapIndexed { i, u -> val kind = kinds.getOrElse(i) { "image" }
-                        mapOf("type" to kind, "url" to u, "thumbnail" to if (kind == "video" && thumbs.hasNext()) thumbs.next() else null) } }
+                        mapOf("type" to kind, "url" to text(u).removePrefix(url()), "thumbnail" to if (kind == "video" && thumbs.hasNext()) text(thumbs.next()).removePrefix(url()) else null) } }
                 }
                 if (path.endsWith("room/create-contract-2")) {  // a new contract starts on its contract date, in its room's hostel; its tenant becomes a renter of the room, listed in its users,
                     // with what the form sent of the tenant (its photos, ID card, birthday, address), as create-renter's tenants
@@ -327,7 +330,8 @@ object Backend {
                 if (route.coll in setOf("payment", "collect", "spend")) dayTime(r)
                 if (route.coll == "electric-water") usage(r)
                 if (route.coll == "electric-water") r["user"] = me?.get("name")  // who took the reading, as its detail shows
-                if (route.coll == "payment") {  // a payment lowers what its invoices still owe (paid-full: all of it); it records what it paid of which invoices, each a receipt
+                if (route.coll == "payment") {  // a payment lowers what its invoices still owe (paid-full: all of it); it records what it paid of which invoices, each a receipt,
+                    // and the room, contract and hostel of the invoice it pays (its tenant's history)
                     var left = num(p["amount"]) ?: Double.MAX_VALUE
                     val invs = listOf(p["money_info_id"], p["money_info_ids"], p["id"]).flatMap { if (it is List<*>) it else listOf(it) }
                         .mapNotNull { store.byId(it) }.filter { it["_c"] == "money-info" }
@@ -340,6 +344,7 @@ object Backend {
                             paid
                         }.takeIf { invs.isNotEmpty() } ?: r["amount"]
                     if (invs.isNotEmpty()) r["money_info_id"] = invs.map { it["id"] }.let { it.singleOrNull() ?: it }
+                    invs.firstOrNull()?.let { inv -> listOf("room_id", "contract_id", "hostel_id").forEach { r[it] = inv[it] } }
                 }
                 return answer(1, "OK", if (shape.isNumber(c)) r["id"] else if (c == String::class.java) text(r["id"]) else if (route.coll == "conversation") titled(r, me) else r)
             }

@@ -27,7 +27,7 @@ import java.io.File
 
 /**
  * J100: the landlord opens a conversation from the chat tab, reads its messages, sends one; a
- * message pushed on the chat channel appears; a video sent (as an images message) and pictures received show in grids.
+ * message pushed on the chat channel appears; a video sent (as an images message) and pictures received show in grids, a photo sent opens in the slideshow.
  * J102: from the chat, the landlord lets tenants reply, and sees the members.
  * The tenant reads the landlord's chat with it, titled by the landlord, and writes to its landlord or the staff.
  */
@@ -107,6 +107,11 @@ class ChatTest {
         assertEquals(listOf(2, 1), grids.map { it.adapter!!.itemCount })
         val sent = Backend.records("message").last()
         assertEquals(listOf("images", "video", true), ((sent["attachments"] as List<*>).single() as Map<*, *>).let { listOf(sent["type"], it["type"], it["url"].toString().endsWith("phong101.mp4")) })
+        // a photo sent: tapped in its grid, the slideshow opens at the file host's address of it
+        Programs.pickInGallery(chat, "phong101.jpg") { chat.findViewById<View>(R.id.btn_image)!!.performClick() }
+        Programs.row((0 until rv.childCount).firstNotNullOf { rv.getChildAt(it).findViewById<RecyclerView>(R.id.rcv_image) }, 0).performClick()
+        val slides = shadowOf(chat).nextStartedActivity.getStringArrayListExtra("images")!!
+        assertTrue(slides.toString(), slides.single().matches(Regex("https://files\\.example/files/\\d+/phong101\\.jpg")))
     }
 
     /** The tenant's side: the landlord's chat with it is its own, titled by the landlord; its contacts are its landlord and the staff. */
@@ -136,7 +141,7 @@ class ChatTest {
         assertTrue(Programs.texts(Screens.find<ChatWithManageFragment>(home).requireView()).containsAll(listOf("Co Lan", "Le Van Quan")))
     }
 
-    /** J101: a tenant starts a chat with its landlord from "Chat với quản lý" and goes on writing; the landlord reads it and replies. */
+    /** J101: a tenant starts a chat with its landlord from "Chat với quản lý" and goes on writing; the landlord reads it and replies; the tenant reopens it. */
     @Test
     fun aTenantStartsAChatWithItsLandlordWhoReplies() {
         Programs.begin()
@@ -171,6 +176,13 @@ class ChatTest {
         reply.findViewById<View>(R.id.btn_send)!!.performClick()
         Programs.settle(2)
         assertEquals(List(3) { "${c["id"]}" }, Backend.records("message").map { "${it["conversation_id"]}" })
+        // the tenant reopens it from its list: under the landlord's name, the landlord's role
+        PusherManager.getInstance().pusher!!.unsubscribe(PusherVariable.READ_CONVERSATION_PRESENCE + c["id"])
+        Programs.signedIn(2, phone = "0955555555")
+        val again = Programs.start(SplashActivity::class.java) as AppCompatActivity
+        Screens.tap(again.window.decorView, "Nhắn tin")
+        Screens.tap(Screens.find<ConversationsFragment>(again).requireView(), "Co Lan")
+        assertEquals("Chủ nhà", (Programs.follow(again) as ChatActivity).findViewById<TextView>(R.id.txt_type)!!.text.toString())
     }
 
     @Test

@@ -210,6 +210,32 @@ class FinanceTest {
         assertTrue(!Programs.texts(page(list)).contains("500.000 đ"))
     }
 
+    /** J73: a receipt a staff recorded on the form names its receiver, the staff, in the landlord's detail. */
+    @Test
+    fun aReceiptRecordedByAStaffNamesItsReceiver() {
+        Backend.add("type-collect", mapOf("name" to "Dien nuoc", "owner_id" to owner))
+        Programs.signedIn(6, fields = mapOf("owner_id" to owner, "name" to "Nhan vien Nam", "permissions" to listOf("add-spend")))
+        val staff = home()
+        menu(staff, "incomes")
+        tap(page(staff.shown(ListReceiptFragment::class.java)), R.id.btn_add)
+        val form = staff.shown(CreateReceiptFragment::class.java).requireView()
+        form.findViewById<EditText>(R.id.edt_money)!!.setText("300000")
+        form.findViewById<EditText>(R.id.edt_info)!!.setText("Thu tien rac")
+        form.findViewById<EditText>(R.id.edt_payer)!!.setText("Tran Van An")
+        tap(form, R.id.txt_type)
+        tap(root(staff.shown(SelectFragment::class.java)), "Dien nuoc")
+        tap(form, R.id.txt_hostel)
+        tap(root(staff.shown(SelectHostelFragment::class.java)), "Nha A")
+        tap(form, R.id.btn_save)
+        tap(Taps.dialog(), R.id.btn_close)
+        Programs.signedIn(1)
+        val main = home()
+        menu(main, "incomes")
+        tap(page(main.shown(ListReceiptFragment::class.java)).findViewById(R.id.rcv)!!, "300.000 đ")
+        val shown = Programs.texts(root(main.shown(DetailReceiptFragment::class.java)))
+        assertTrue(shown.toString(), shown.containsAll(listOf("Người nhận", "Nhan vien Nam")))
+    }
+
     /** J72 edit: a receipt's detail → edit, a new amount and content saved to the record and shown in the month list. */
     @Test
     fun aReceiptIsEditedFromItsDetail() {

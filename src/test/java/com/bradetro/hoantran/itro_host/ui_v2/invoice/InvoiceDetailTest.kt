@@ -10,6 +10,7 @@ import com.bradetro.hoantran.itro_host.R
 import com.bradetro.hoantran.itro_host.backend.Backend
 import com.bradetro.hoantran.itro_host.ui_v2.chat.ChatActivity
 import com.bradetro.hoantran.itro_host.ui_v2.chat.Screens
+import com.bradetro.hoantran.itro_host.ui_v2.finance.receipt.DetailReceiptFragment
 import com.bradetro.hoantran.itro_host.ui_v2.finance.receipt.ListReceiptFragment
 import com.bradetro.hoantran.itro_host.ui_v2.home.HomeFragment
 import com.bradetro.hoantran.itro_host.ui_v2.home.MenuItemClickListener
@@ -145,8 +146,12 @@ class InvoiceDetailTest {
         MenuItemClickListener(main.shown(HomeFragment::class.java)).onClick("incomes")
         Programs.settle()
         val receipts = main.shown(ListReceiptFragment::class.java).requireView().findViewById<ViewPager>(R.id.view_pager)!!
-        val month = Programs.texts((receipts.adapter!!.instantiateItem(receipts, receipts.currentItem) as Fragment).requireView())
+        val page = (receipts.adapter!!.instantiateItem(receipts, receipts.currentItem) as Fragment).requireView()
+        val month = Programs.texts(page)
         assertTrue(month.toString(), month.containsAll(listOf("3.000.000 đ", "415.000 đ", "3.415.000 đ")))
+        tap(page.findViewById(R.id.rcv)!!, "3.000.000 đ")  // a payment's receipt has no attachments
+        assertFalse(Programs.texts(root(main.shown(DetailReceiptFragment::class.java))).contains("Tài liệu đính kèm"))
+        main.shown(DetailReceiptFragment::class.java).dismiss()
         main.onBackPressed(); Programs.settle(1)
         Screens.menu(main, "report", "Báo cáo", "Thống kê kinh doanh")
         val stats = Screens.find<BusinessStatisticFragment>(main).requireView()

@@ -1,6 +1,7 @@
 package com.bradetro.hoantran.itro_host.ui_v2.invoice
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.viewpager.widget.ViewPager
 import com.bradetro.hoantran.itro_host.Programs
 import com.bradetro.hoantran.itro_host.R
 import com.bradetro.hoantran.itro_host.backend.Backend
@@ -17,8 +18,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import java.time.LocalDate
+import java.time.format.DateTimeFormatter
 
-/** J70 the tenant's own invoices and paid history, from the tenant's home; its invoice paid by MoMo (J64). */
+/** J70 the tenant's own invoices and paid history (paid on the landlord's pay form), from the tenant's home; its invoice paid by MoMo (J64). */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1400dp")
 class TenantInvoiceTest {
@@ -34,15 +36,26 @@ class TenantInvoiceTest {
         val contract = Backend.add("contract", mapOf("name" to "Tran Van An", "phone" to "090000002", "room_id" to room,
             "hostel_id" to hostel, "owner_id" to landlord, "status" to 0))["id"]
         val now = LocalDate.now()
-        for ((month, remain) in listOf(now to 3000000, now.minusMonths(1) to 0)) Backend.add("money-info", mapOf(
+        for (month in listOf(now, now.minusMonths(1))) Backend.add("money-info", mapOf(
             "contract_id" to contract, "room_id" to room, "hostel_id" to hostel, "owner_id" to landlord, "amount" to 3000000,
-            "remain" to remain, "type" to 1, "name" to "Tien phong", "date_action" to month.withDayOfMonth(10).toString() + " 10:00:00"))
+            "remain" to 3000000, "type" to 1, "name" to "Tien phong", "date_action" to month.withDayOfMonth(10).toString() + " 10:00:00"))
         val other = Backend.add("room", mapOf("name" to "P102", "hostel_id" to hostel, "owner_id" to landlord))["id"]  // another tenant's room, its invoice not the tenant's
         Backend.add("money-info", mapOf("contract_id" to Backend.add("contract", mapOf("name" to "Le Thi Binh", "phone" to "090000003", "room_id" to other,
             "hostel_id" to hostel, "owner_id" to landlord, "status" to 0))["id"], "room_id" to other, "hostel_id" to hostel, "owner_id" to landlord, "amount" to 4500000,
-            "remain" to 4500000, "type" to 1, "name" to "Tien phong", "date_action" to now.minusMonths(2).withDayOfMonth(10).toString() + " 10:00:00"))
-        Backend.add("payment", mapOf("room_id" to room, "hostel_id" to hostel, "owner_id" to landlord, "amount" to 3000000,
-            "name" to "Tien phong thang truoc", "date_action" to now.minusMonths(1).withDayOfMonth(12).toString() + " 09:00:00"))
+            "remain" to 4500000, "type" to 1, "name" to "Tien phong", "date_action" to now.minusMonths(1).withDayOfMonth(10).toString() + " 10:00:00"))
+        // the landlord takes last month's rent of both rooms on the pay form
+        Programs.signedIn(1, "0911111111")
+        val main = Programs.start(SplashActivity::class.java) as AppCompatActivity
+        for (name in listOf("Tran Van An", "Le Thi Binh")) {
+            Taps.monthPage(main, now.minusMonths(1).format(DateTimeFormatter.ofPattern("MM/yyyy")))
+            val pager = main.shown(ListInvoiceFragment::class.java).requireView().findViewById<ViewPager>(R.id.view_pager)!!
+            tap((pager.adapter!!.instantiateItem(pager, pager.currentItem) as InvoiceFragment).requireView(), name)
+            val detail = Programs.follow(main) as AppCompatActivity
+            tap(detail.window.decorView, R.id.btn_pay)
+            tap(detail.shown(PayFragment::class.java).requireView(), R.id.btn_pay_all)
+            tap(Taps.dialog(), R.id.btn_close)
+            detail.finish()
+        }
         Programs.signedIn(2, "090000002")
     }
 
@@ -57,9 +70,14 @@ class TenantInvoiceTest {
         val shown = Programs.texts(list.window.decorView)
         assertTrue(shown.toString(), shown.containsAll(listOf("(Còn nợ 3.000.000 đ)", "Đã đóng đủ")))
         assertTrue(shown.toString(), shown.none { it.contains("4.500.000") })
+        tap(list.window.decorView, "Đã đóng đủ")  // the invoice's history, and the home's: its payment, not the other room's
+        val detail = Programs.follow(list) as AppCompatActivity
+        tap(detail.window.decorView, R.id.btn_history)
+        val history = Programs.texts(detail.shown(ListPaymentHistoryFragment::class.java).requireView())
+        assertTrue(history.toString(), history.any { it.contains("3.000.000") })
         tap(home.window.decorView, "Lịch sử thanh toán")
         val paid = Programs.texts(home.shown(ListPaidFragment::class.java).requireView())
-        assertTrue(paid.toString(), paid.any { it.contains("3.000.000") })
+        assertTrue(paid.toString(), paid.any { it.contains("3.000.000") } && paid.none { it.contains("4.500.000") })
     }
 
     @Test
