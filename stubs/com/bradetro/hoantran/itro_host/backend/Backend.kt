@@ -438,6 +438,8 @@ object Backend {
             .takeIf { it.isNotEmpty() }?.let { g -> return answer(1, "OK", HashMap(g[0]).apply {
                 listOf("amount", "discount", "pay", "remain").forEach { k -> put(k, g.sumOf { num(it[k]) ?: 0.0 }) }
                 put("ids", g.map { it["id"] }); put("items", g.flatMap { (it["items"] as? List<*>).orEmpty() }) }) }
+        if (path.endsWith("money/detail-money-info") && target != null)  // an invoice names its renter (`user`): its contract's, as the invoice lists show it
+            return answer(1, "OK", HashMap(target).apply { put("user", store.byId(target["contract_id"])?.get("name")) })
         if (path.endsWith("money/remain-contract") && target != null) {  // a liquidation: the contract's unpaid invoices by month, what they owe, its deposit
             val owed = pick("money-info").orEmpty().filter { (num(it["remain"]) ?: 0.0) > 0 }  // (those of its contract_id)
             return answer(1, "OK", mapOf("deposit" to target["deposit"], "amount" to owed.sumOf { num(it["amount"]) ?: 0.0 }, "paid" to owed.sumOf { num(it["pay"]) ?: 0.0 },

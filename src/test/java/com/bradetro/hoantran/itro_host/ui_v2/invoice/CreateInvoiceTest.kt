@@ -120,7 +120,7 @@ class CreateInvoiceTest {
         assertEquals(listOf(true, true, true), Taps.views(lines).filterIsInstance<CheckBox>().map { it.isChecked })
         val typed = Taps.views(lines).filterIsInstance<EditText>().filter { it.isShown }.map { it.text.toString() }
         assertTrue(typed.toString(), typed.containsAll(listOf("2.0", "1.0", "100", "220")))
-        tap(edit, R.id.btn_save)
+        assertEquals("Tran Van An", edit.findViewById<android.widget.TextView>(R.id.txt_tenant)!!.text.toString())
         tap(Taps.dialog(), R.id.btn_close)
         assertEquals(1, Backend.records("money-info").count { it["type"] == 2 })  // saved again, it is still the month's one
     }
