@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
+import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -64,10 +65,13 @@ class ServiceInvoiceAdapter1(var list: ArrayList<Fee>) : RecyclerView.Adapter<Se
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = list[position]
         holder.bind(item)
-        holder.itemView.findViewById<CheckBox>(R.id.checkbox).setOnCheckedChangeListener { box, isChecked ->
+        val onChecked = CompoundButton.OnCheckedChangeListener { box, isChecked ->
             FeeCheckedChangeListener(holder, item).onCheckedChanged(box, isChecked)
             holder.itemView.findViewById<TextView>(R.id.txt_amount).text = Toolbox.formatNumber(item.thanhTien)
         }
+        holder.itemView.findViewById<CheckBox>(R.id.checkbox).setOnCheckedChangeListener(onChecked)
+        // a ticked line (one loaded, or a recycled row) has its amount worked out as ticking it does
+        if (item.isCheck == true) onChecked.onCheckedChanged(holder.itemView.findViewById(R.id.checkbox), true)
         holder.itemView.findViewById<EditText>(R.id.edt_start).onFocusChangeListener = StartFocusListener(holder, item)
         holder.itemView.findViewById<EditText>(R.id.edt_end).onFocusChangeListener = EndFocusListener(holder, item)
         holder.itemView.findViewById<EditText>(R.id.edt_quantity).onFocusChangeListener = QuantityFocusListener(holder, item)

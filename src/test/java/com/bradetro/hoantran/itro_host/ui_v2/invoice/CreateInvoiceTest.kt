@@ -121,6 +121,14 @@ class CreateInvoiceTest {
         val typed = Taps.views(lines).filterIsInstance<EditText>().filter { it.isShown }.map { it.text.toString() }
         assertTrue(typed.toString(), typed.containsAll(listOf("2.0", "1.0", "100", "220")))
         assertEquals("Tran Van An", edit.findViewById<android.widget.TextView>(R.id.txt_tenant)!!.text.toString())
+        assertEquals(amounts.sorted(), Taps.views(lines).filter { it.id == R.id.txt_amount }.map { (it as android.widget.TextView).text.toString() }.sorted())
+        assertEquals("455.280 đ", edit.findViewById<android.widget.TextView>(R.id.txt_total)!!.text.toString())
+        // a reading retyped (to 230: 50 × 1.678 + 80 × 1.734 = 222.620), the total counts every ticked line
+        Taps.views(lines).first { r -> r.parent == lines && Taps.views(r).any { it is android.widget.TextView && it.text.toString() == "Dien" } }
+            .findViewById<EditText>(R.id.edt_end)!!.run { requestFocus(); setText("230") }
+        Programs.settle(1)
+        assertEquals("472.620 đ", edit.findViewById<android.widget.TextView>(R.id.txt_total)!!.text.toString())
+        tap(edit, R.id.btn_save)
         tap(Taps.dialog(), R.id.btn_close)
         assertEquals(1, Backend.records("money-info").count { it["type"] == 2 })  // saved again, it is still the month's one
     }
