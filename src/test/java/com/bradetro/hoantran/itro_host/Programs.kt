@@ -9,8 +9,11 @@ import android.content.Intent
 import android.database.MatrixCursor
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Rect
 import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -165,6 +168,32 @@ object Programs {
     /** What the screen asked Glide to load into [view] (its request's model). */
     fun loaded(view: View): Any? = view.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag)?.let { r ->
         r.javaClass.getDeclaredField("model").apply { isAccessible = true }.get(r) }
+
+    /**
+     * Reaches [v] as a finger does: swipes [activity]'s screen (touch events through its window, the finger resting
+     * before it lifts) until [v] is wholly on it, then taps it there.
+     */
+    fun reach(activity: Activity, v: View) {
+        val root = activity.window.decorView
+        val canvas = Canvas(Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888))
+        val send = { t0: Long, t: Long, action: Int, x: Float, y: Float -> root.dispatchTouchEvent(MotionEvent.obtain(t0, t, action, x, y, 0)) }
+        for (i in 1..12) {
+            repeat(20) { root.draw(canvas); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }  // frames: laid out, scrolled
+            val seen = Rect()
+            val t = SystemClock.uptimeMillis()
+            if (v.height > 0 && v.getGlobalVisibleRect(seen) && seen.height() == v.height) {
+                for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) send(t, t, action, seen.exactCenterX(), seen.exactCenterY())
+                return settle()
+            }
+            val up = if (IntArray(2).also { v.getLocationInWindow(it) }[1] < 0) -1 else 1  // a finger moving up brings what is below
+            val x = root.width / 2f
+            send(t, t, MotionEvent.ACTION_DOWN, x, root.height * (0.5f + up * 0.25f))
+            for (s in 1..10) send(t, t + s * 20, MotionEvent.ACTION_MOVE, x, root.height * (0.5f + up * (0.25f - s * 0.05f)))
+            send(t, t + 500, MotionEvent.ACTION_MOVE, x, root.height * (0.5f - up * 0.25f))
+            send(t, t + 600, MotionEvent.ACTION_UP, x, root.height * (0.5f - up * 0.25f))
+        }
+        throw AssertionError("${activity.resources.getResourceEntryName(v.id)} not reached by swiping the screen")
+    }
 
     /** The row [i] of the list [rv], laid out (a form's list may not be yet). */
     fun row(rv: RecyclerView, i: Int): View {

@@ -54,6 +54,7 @@ class CreateContractTest {
     }
 
     @Test
+    @Config(qualifiers = "w393dp-h851dp")  // a phone: the save button lies below the screen
     fun aFilledContractIsSavedAndTheListShowsIt() {
         val form = openForm()
         val fees = form.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rcv_service)!!
@@ -65,7 +66,7 @@ class CreateContractTest {
         form.requireView().findViewById<EditText>(R.id.edt_name)!!.setText("Tran Dung")
         form.requireView().findViewById<EditText>(R.id.edt_cmnd)!!.setText("001099012345")
         for (slot in listOf(R.id.btn_avatar, R.id.btn_cmnd_1)) { form.requireView().findViewById<View>(slot)!!.performClick(); OpsUi.pickPhoto(Contracts.main, CreateContractFragment::class.java) }
-        Contracts.click(R.id.btn_save, form)
+        Programs.reach(Contracts.main, form.requireView().findViewById(R.id.btn_save)!!)
         val saved = Backend.records("contract").last()
         assertEquals(Contracts.room2["id"].toString(), saved["room_id"].toString())
         assertEquals("Tran Dung", saved["name"])

@@ -147,6 +147,7 @@ class FinanceTest {
 
     /** J75/J76: the month's expenses show by day with their total, and a new one is saved and counted in it. */
     @Test
+    @Config(qualifiers = "w393dp-h851dp")  // a phone: the form's save button lies below the screen
     fun theMonthsExpensesShowWithTheirTotalAndANewOneIsSaved() {
         for ((name, amount) in listOf("Sua dien" to 400000, "Mua bong den" to 100000))
             Backend.add("spend", mapOf("name" to name, "amount" to amount, "hostel_id" to hostel, "owner_id" to owner, "date_action" to today))
@@ -164,11 +165,11 @@ class FinanceTest {
         Programs.pickInGallery(main, "phieu-chi.jpg") { Programs.row(form.findViewById(R.id.rcv_image)!!, 0).performClick() }
         form.findViewById<android.widget.TextView>(R.id.txt_date)!!.text =  // as its date picker writes it
             LocalDate.now().format(java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy"))
-        tap(form, R.id.btn_save)
+        Programs.reach(main, form.findViewById(R.id.btn_save)!!)
         assertEquals("Vui lòng chọn loại thu", ShadowToast.getTextOfLatestToast())
         tap(form, R.id.txt_type)
         tap(root(main.shown(SelectFragment::class.java)), "Sua chua")
-        tap(form, R.id.btn_save)
+        Programs.reach(main, form.findViewById(R.id.btn_save)!!)
         tap(Taps.dialog(), R.id.btn_close)
         assertEquals("Thay ong nuoc", Backend.records("spend").last()["name"])
         assertTrue(Programs.texts(page(list)).containsAll(listOf("800.000 đ", "Sua chua")))  // its row shows its category

@@ -68,6 +68,9 @@ internal object HostelSteps {
         Programs.settle(2)
     }
 
+    /** Swipes the screen on top to the view [id] and taps it, as a finger does. */
+    fun touch(a: FragmentActivity, id: Int) = Programs.reach(a, root(a).findViewById(id)!!)
+
     /** Agrees to the alert on screen. */
     fun agree() {
         dialog().findViewById<View>(R.id.btn_ok)!!.performClick()

@@ -9,6 +9,7 @@ import com.bradetro.hoantran.itro_host.ui_v2.hostel.HostelSteps.click
 import com.bradetro.hoantran.itro_host.ui_v2.hostel.HostelSteps.shown
 import com.bradetro.hoantran.itro_host.ui_v2.hostel.HostelSteps.tap
 import com.bradetro.hoantran.itro_host.ui_v2.hostel.HostelSteps.top
+import com.bradetro.hoantran.itro_host.ui_v2.hostel.HostelSteps.touch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -49,21 +50,23 @@ class ListHostelTest {
     }
 
     @Test
+    @Config(qualifiers = "w393dp-h851dp")  // a phone: the form's type and address lie below the screen
     fun aHostelCreatedWithTheAddressPickersJoinsTheList() {
         val a = list()
         click(a, R.id.btn_add)
         top(a).requireView().findViewById<EditText>(R.id.edt_name)!!.setText("Nhà Lan")
-        click(a, R.id.txt_hostel_type)
+        touch(a, R.id.txt_hostel_type)
         tap(a, "Chung cư mini")
-        click(a, R.id.txt_province)
+        touch(a, R.id.txt_province)
         tap(a, "Hà Nội")
-        click(a, R.id.txt_district)
+        touch(a, R.id.txt_district)
         assertEquals(listOf("Quận Ba Đình"), shown(a).filter { it.contains("Phú Vang") || it.contains("Ba Đình") })
         tap(a, "Quận Ba Đình")
-        click(a, R.id.txt_ward)
+        touch(a, R.id.txt_ward)
         tap(a, "Phúc Xá")
+        touch(a, R.id.edt_address)
         top(a).requireView().findViewById<EditText>(R.id.edt_address)!!.setText("3 Lê Lợi")
-        click(a, R.id.btn_save)
+        touch(a, R.id.btn_save)
         assertTrue(Programs.texts(HostelSteps.dialog().window!!.decorView).contains("Tạo nhà trọ thành công"))
         HostelSteps.close()
         assertTrue(top(a) is ListHostelFragment)
