@@ -140,7 +140,7 @@ class SearchFindRoomTest {
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         Programs.settle(1)
         assertTrue(top() is PostDetailFragment)
-        val shown = Programs.texts(top().requireView())
+        val shown = Programs.texts(top().requireView().findViewById(R.id.nestedScrollView)!!)  // the page, which scrolls
         assertTrue(shown.toString(), shown.containsAll(listOf("Căn hộ hồ Tây", "Căn hộ hồ Tây, Hà Nội", "Chủ nhà An")))
         assertTrue(shown.toString(), shown.any { it.startsWith("Giá: 4.500.000") })
         val places = top().requireView().findViewById<RecyclerView>(R.id.rvPlace)!!

@@ -143,6 +143,7 @@ class HostelDetailTest {
         val a = detail()
         assertTrue(shown(a).toString(), shown(a).containsAll(listOf("3,5", "2 Đánh giá")))
         assertTrue(shown(a).contains("Đánh giá của bạn"))  // not rated yet: the prompt with its stars
+        assertTrue(Programs.texts(top(a).requireView().findViewById(R.id.nestedScrollView)!!).containsAll(listOf("2 Đánh giá", "Đánh giá của bạn")))  // in the page that scrolls
         click(a, R.id.btn_list_review)
         assertTrue(top(a) is ListReviewFragment)
         assertTrue(shown(a).toString(), shown(a).containsAll(listOf("Sạch sẽ", "Hơi ồn")))
