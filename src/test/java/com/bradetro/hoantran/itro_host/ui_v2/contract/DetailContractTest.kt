@@ -3,9 +3,11 @@ package com.bradetro.hoantran.itro_host.ui_v2.contract
 import android.app.DatePickerDialog
 import android.app.Dialog
 import android.content.DialogInterface
+import android.graphics.Rect
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
+import android.widget.ScrollView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
@@ -23,6 +25,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /** What the contract tests share: a landlord's hostel, rooms, contracts and the taps to reach them. */
@@ -161,6 +164,19 @@ class DetailContractTest {
         assertTrue(Contracts.texts(detail).containsAll(listOf("Nha Hoa Binh", "P101", "01/01/2026", "31/12/2026", "3.000.000 đ", "2.000.000 đ", " 1 Tháng")))
         assertEquals(listOf("Internet", "Rac"), Contracts.rows(R.id.rcv_service).filter { it == "Internet" || it == "Rac" || it == "Gui xe" })
         assertTrue(Contracts.rows(R.id.rcv_tenant).containsAll(listOf("An", "Chi")))
+    }
+
+    /** J47 on a phone (393 × 851 dp): the page scrolls down to the renters list at its end, which has its height. */
+    @Test
+    @Config(qualifiers = "w393dp-h851dp")
+    fun onAPhoneThePageScrollsToItsTenants() {
+        Contracts.seed()
+        val rcv = Contracts.openDetail().requireView().findViewById<RecyclerView>(R.id.rcv_tenant)!!
+        val page = generateSequence(rcv.parent) { it.parent }.filterIsInstance<ScrollView>().firstOrNull()
+        assertTrue("the detail scrolls", page != null)
+        page!!.scrollTo(0, rcv.bottom)
+        Programs.settle(1)
+        assertTrue(rcv.height > 0 && rcv.getGlobalVisibleRect(Rect()))
     }
 
     @Test

@@ -178,10 +178,14 @@ class FinanceTest {
     }
 
     /** Opens the list item showing [text] on the month page, prints it (as far as the printer picker) and deletes it. */
-    private fun printAndDelete(main: AppCompatActivity, list: Fragment, detail: Class<out Fragment>, text: String): List<String> {
+    private fun printAndDelete(main: AppCompatActivity, list: Fragment, detail: Class<out Fragment>, text: String, vararg labels: Pair<Int, Int>): List<String> {
         tap(page(list), text)
         val sheet = root(main.shown(detail))
         val shown = Programs.texts(sheet)
+        for ((label, value) in labels) {  // each label just before its value, in its row
+            val row = sheet.findViewById<View>(value)!!.parent as android.view.ViewGroup
+            assertEquals(row.indexOfChild(sheet.findViewById(label)) + 1, row.indexOfChild(sheet.findViewById(value)))
+        }
         tap(sheet, R.id.ivPrint)
         var asked = shadowOf(main).nextStartedActivityForResult
         if (asked.intent.action == BluetoothAdapter.ACTION_REQUEST_ENABLE) {  // Bluetooth off: asked on first
@@ -204,7 +208,8 @@ class FinanceTest {
         val main = home()
         menu(main, "incomes")
         val list = main.shown(ListReceiptFragment::class.java)
-        val shown = printAndDelete(main, list, DetailReceiptFragment::class.java, "500.000 đ")
+        val shown = printAndDelete(main, list, DetailReceiptFragment::class.java, "500.000 đ",
+            R.id.tvHouse to R.id.txt_hostel, R.id.tvDateCollect to R.id.txt_date, R.id.tvCollectType to R.id.txt_payment_method)
         assertTrue(shown.toString(), shown.containsAll(listOf("Dien nuoc", "500.000 đ", "Thu tien dien", "Nha A", "Tran Van An")))
         assertEquals(listOf("Thu tien nuoc"), Backend.records("collect").map { it["name"] })
         assertTrue(!Programs.texts(page(list)).contains("500.000 đ"))
@@ -271,7 +276,8 @@ class FinanceTest {
         val main = home()
         menu(main, "expenses")
         val list = main.shown(ListPaymentFragment::class.java)
-        val shown = printAndDelete(main, list, DetailPaymentFragment::class.java, "400.000 đ")
+        val shown = printAndDelete(main, list, DetailPaymentFragment::class.java, "400.000 đ",
+            R.id.tvHouse to R.id.txt_hostel, R.id.tvReceiver to R.id.txt_receiver, R.id.tvDate to R.id.txt_date, R.id.tvPay to R.id.txt_payment_method)
         assertTrue(shown.toString(), shown.containsAll(listOf("Sua chua", "400.000 đ", "Sua dien", "Nha A", "Tran Van An")))
         assertEquals(listOf("Mua bong den"), Backend.records("spend").map { it["name"] })
         assertTrue(!Programs.texts(page(list)).contains("400.000 đ"))
