@@ -133,6 +133,15 @@ object Programs {
         return page(main)
     }
 
+    /** Checks that each label sits just before its value, in its value's row: pairs of (label id, value id) in [view]. */
+    fun labelsBeside(view: View, vararg labels: Pair<Int, Int>) {
+        for ((label, value) in labels) {
+            val row = view.findViewById<View>(value)!!.parent as ViewGroup
+            org.junit.Assert.assertEquals("label of ${view.resources.getResourceEntryName(value)}",
+                row.indexOfChild(view.findViewById(label)) + 1, row.indexOfChild(view.findViewById(value)))
+        }
+    }
+
     /** The texts the screen shows. */
     fun texts(view: View): List<String> = when {
         !view.isShown -> emptyList()

@@ -33,5 +33,7 @@ class DetailContractTenantTest {
         assertTrue(Contracts.rows(R.id.rcv_service, detail).containsAll(listOf("Internet", "Rac")))
         assertTrue(Contracts.rows(R.id.rcv_attachment, detail).contains("hop-dong.pdf"))
         assertTrue(Contracts.rows(R.id.rcv_tenant, detail).contains("Tuan"))
+        Programs.labelsBeside(detail.requireView(), R.id.tvHouse to R.id.txt_hostel, R.id.txt_bed_title to R.id.txt_bed,
+            R.id.tvRegisterMove to R.id.txt_leave_date, R.id.tvDeposit to R.id.txt_deposit, R.id.tvAttach to R.id.rcv_attachment)
     }
 }

@@ -164,6 +164,9 @@ class DetailContractTest {
         assertTrue(Contracts.texts(detail).containsAll(listOf("Nha Hoa Binh", "P101", "01/01/2026", "31/12/2026", "3.000.000 đ", "2.000.000 đ", " 1 Tháng")))
         assertEquals(listOf("Internet", "Rac"), Contracts.rows(R.id.rcv_service).filter { it == "Internet" || it == "Rac" || it == "Gui xe" })
         assertTrue(Contracts.rows(R.id.rcv_tenant).containsAll(listOf("An", "Chi")))
+        Programs.labelsBeside(detail.requireView(), R.id.tvHouse to R.id.txt_hostel, R.id.tvDateIn to R.id.txt_start_date,
+            R.id.tvContract to R.id.txt_end_date, R.id.tvRegisterMove to R.id.txt_leave_date, R.id.tvMoneyRoom to R.id.txt_room_price,
+            R.id.tvCyclePay to R.id.txt_cycle, R.id.tvService to R.id.rcv_service, R.id.tvListTenant to R.id.rcv_tenant)
     }
 
     /** J47 on a phone (393 × 851 dp): the page scrolls down to the renters list at its end, which has its height. */

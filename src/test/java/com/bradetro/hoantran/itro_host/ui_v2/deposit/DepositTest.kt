@@ -47,10 +47,8 @@ class DepositTest {
         assertTrue(OpsUi.shown().none { it.contains("P101") } && OpsUi.shown().any { it.startsWith("2.500.000") })
         OpsUi.tap("P102", part = true)
         assertTrue(OpsUi.shown().containsAll(listOf("Nha A", "P102")))
-        for ((label, value) in listOf(R.id.tvHouse to R.id.txt_hostel, R.id.tvRoom to R.id.txt_room, R.id.tvDate to R.id.txt_date)) {
-            val row = OpsUi.find { it.id == value }!!.parent as android.view.ViewGroup  // each label just before its value, in its row
-            assertEquals(row.indexOfChild(OpsUi.find { it.id == label }) + 1, row.indexOfChild(OpsUi.find { it.id == value }))
-        }
+        Programs.labelsBeside(OpsUi.find { it.id == R.id.txt_hostel }!!.rootView,
+            R.id.tvHouse to R.id.txt_hostel, R.id.tvRoom to R.id.txt_room, R.id.tvDate to R.id.txt_date)
     }
 
     /** J91 */

@@ -183,10 +183,7 @@ class FinanceTest {
         tap(page(list), text)
         val sheet = root(main.shown(detail))
         val shown = Programs.texts(sheet)
-        for ((label, value) in labels) {  // each label just before its value, in its row
-            val row = sheet.findViewById<View>(value)!!.parent as android.view.ViewGroup
-            assertEquals(row.indexOfChild(sheet.findViewById(label)) + 1, row.indexOfChild(sheet.findViewById(value)))
-        }
+        Programs.labelsBeside(sheet, *labels)
         tap(sheet, R.id.ivPrint)
         var asked = shadowOf(main).nextStartedActivityForResult
         if (asked.intent.action == BluetoothAdapter.ACTION_REQUEST_ENABLE) {  // Bluetooth off: asked on first
