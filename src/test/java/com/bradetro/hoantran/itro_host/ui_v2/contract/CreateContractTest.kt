@@ -57,6 +57,7 @@ class CreateContractTest {
     @Config(qualifiers = "w393dp-h851dp")  // a phone: the save button lies below the screen
     fun aFilledContractIsSavedAndTheListShowsIt() {
         val form = openForm()
+        Programs.labelsBeside(form.requireView(), R.id.tvRoomMoney to R.id.edt_price, R.id.tvDesposit to R.id.edt_deposit, R.id.tvLabelPlaceOfIssue to R.id.edtPlaceOfIssue)
         val fees = form.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rcv_service)!!
         val (meter, wifi) = listOf("Dien", "Wifi").map { n -> (0 until fees.adapter!!.itemCount).map { Contracts.row(fees, it) }.first { Contracts.rowTexts(it).contains(n) } }
         assertEquals("1234", meter.findViewById<EditText>(R.id.edt_quantity).text.toString())  // the meter fee starts from the room's last reading

@@ -66,6 +66,7 @@ class ListHostelTest {
         tap(a, "Phúc Xá")
         touch(a, R.id.edt_address)
         top(a).requireView().findViewById<EditText>(R.id.edt_address)!!.setText("3 Lê Lợi")
+        Programs.labelsBeside(top(a).requireView(), R.id.tvTypeHouse to R.id.txt_hostel_type, R.id.addressDetail to R.id.edt_address)
         touch(a, R.id.btn_save)
         assertTrue(Programs.texts(HostelSteps.dialog().window!!.decorView).contains("Tạo nhà trọ thành công"))
         HostelSteps.close()
