@@ -65,6 +65,8 @@ class CreateContractTest {
         wifi.findViewById<EditText>(R.id.edt_quantity).setText("2")
         form.requireView().findViewById<EditText>(R.id.edt_phone)!!.setText("0912345678")
         form.requireView().findViewById<EditText>(R.id.edt_name)!!.setText("Tran Dung")
+        form.requireView().findViewById<View>(R.id.btn_detail)!!.performClick()  // "Chi tiết hơn": the tenant's ID and photos
+        assertTrue(form.requireView().findViewById<View>(R.id.edt_cmnd)!!.isShown)
         form.requireView().findViewById<EditText>(R.id.edt_cmnd)!!.setText("001099012345")
         for (slot in listOf(R.id.btn_avatar, R.id.btn_cmnd_1)) { form.requireView().findViewById<View>(slot)!!.performClick(); OpsUi.pickPhoto(Contracts.main, CreateContractFragment::class.java) }
         Programs.reach(Contracts.main, form.requireView().findViewById(R.id.btn_save)!!)
