@@ -84,6 +84,9 @@ object Backend {
 
     @JvmStatic fun url(): String = server?.let { call("url", "/").toString().trimEnd('/') } ?: error("Backend not started")
 
+    /** An uploaded file's server path (/files/n/name), from the full address a list upload is answered with. */
+    private fun serverPath(f: Any?) = text(f).removePrefix(url())
+
     @JvmStatic @Synchronized fun stop() { server?.let { call("shutdown") }; server = null }
 
     private fun call(name: String, vararg args: Any?): Any? =
@@ -223,7 +226,7 @@ object Backend {
         if (route.coll == "bike" && route.op in "CU") mapOf("bike_type" to "type", "bike_name" to "name", "bike_bks" to "bks", "bike_image" to "image").forEach { (k, f) ->
             (p.remove(k + "s") ?: p.remove(k))?.let { v -> p[f] = if (v is List<*>) v.firstOrNull() else v }
         }
-        if (route.coll == "bike") p["image"]?.let { p["image"] = text(it).removePrefix(url()) }
+        if (route.coll == "bike") p["image"]?.let { p["image"] = serverPath(it) }
         if (route.coll == "bike" && text(p.remove("delete_vehicle_image")) == "1") p["image"] = null  // its photo deleted in the edit form
         if (path.endsWith("warehouse/create-item")) { p["code"] = p["reference"]; p["name"] = p["reference"] }
         if (path.endsWith("money/current-deposit") && num(p["type"]) == 0.0) p.remove("type")  // deposits of every type
@@ -279,7 +282,7 @@ object Backend {
                 }
                 if (route.coll == "attachment") (p.remove("files") as? List<*>)?.let { fs ->  // one attachment per file sent, named by it, sized by its bytes
                     return answer(1, "OK", fs.map { f -> store.insert(route.coll, p + mapOf("name" to text(f).substringAfterLast('/'),
-                        "file" to text(f).removePrefix(url()), "file_size" to size(files[text(f).removePrefix(url() + "/")]?.size ?: 0),
+                        "file" to serverPath(f), "file_size" to size(files[text(f).removePrefix(url() + "/")]?.size ?: 0),
                         "owner_id" to owner, "_by" to me?.get("id"))) }.lastOrNull())
                 }
                 if (path.endsWith("create-fee-multiple-hostel")) (p.remove("hostel_ids") as? List<*>)?.let { hs ->  // a fee of each hostel named: one record per hostel, edited or deleted alone
@@ -296,7 +299,7 @@ object Backend {
                     val kinds = (gson.fromJson(text(p["meta_attachments"] ?: "[]"), List::class.java) ?: emptyList<Any>()).map { text((it as? Map<*, *>)?.get("type")) }
                     val thumbs = (p["thumbnails"] as? List<*>).orEmpty().iterator()
                     (p["attachments"] as? List<*>)?.let { urls -> r["attachments"] = urls.mapIndexed { i, u -> val kind = kinds.getOrElse(i) { "image" }
-                        mapOf("type" to kind, "url" to text(u).removePrefix(url()), "thumbnail" to if (kind == "video" && thumbs.hasNext()) text(thumbs.next()).removePrefix(url()) else null) } }
+                        mapOf("type" to kind, "url" to serverPath(u), "thumbnail" to if (kind == "video" && thumbs.hasNext()) serverPath(thumbs.next()) else null) } }
                 }
                 if (path.endsWith("room/create-contract-2")) {  // a new contract starts on its contract date, in its room's hostel; its tenant becomes a renter of the room, listed in its users,
                     // with what the form sent of the tenant (its photos, ID card, birthday, address), as create-renter's tenants
@@ -443,8 +446,6 @@ object Backend {
             .takeIf { it.isNotEmpty() }?.let { g -> return answer(1, "OK", HashMap(g[0]).apply {
                 listOf("amount", "discount", "pay", "remain").forEach { k -> put(k, g.sumOf { num(it[k]) ?: 0.0 }) }
                 put("ids", g.map { it["id"] }); put("items", g.flatMap { (it["items"] as? List<*>).orEmpty() }) }) }
-        if (path.endsWith("money/detail-money-info") && target != null)  // an invoice names its renter (`user`): its contract's, as the invoice lists show it
-            return answer(1, "OK", HashMap(target).apply { put("user", store.byId(target["contract_id"])?.get("name")) })
         if (path.endsWith("money/remain-contract") && target != null) {  // a liquidation: the contract's unpaid invoices by month, what they owe, its deposit
             val owed = pick("money-info").orEmpty().filter { (num(it["remain"]) ?: 0.0) > 0 }  // (those of its contract_id)
             return answer(1, "OK", mapOf("deposit" to target["deposit"], "amount" to owed.sumOf { num(it["amount"]) ?: 0.0 }, "paid" to owed.sumOf { num(it["pay"]) ?: 0.0 },
@@ -605,7 +606,7 @@ object Backend {
         val gone = listOf("deleted_files", "deleted_images", "images-deleted").flatMap { k -> p.remove(k).let { if (it is List<*>) it else listOfNotNull(it) } }.map { num(it) }
         if (had != null && sent.isEmpty() && gone.isEmpty()) return
         p[to] = (had?.get(to) as? List<*>).orEmpty().filter { num((it as? Map<*, *>)?.get("id")) !in gone } +
-            sent.map { f -> store.insert("photo", mapOf(field to if (key == "files") f else text(f).removePrefix(url()))) }
+            sent.map { f -> store.insert("photo", mapOf(field to if (key == "files") f else serverPath(f))) }
     }
 
     /** The distance in metres between two points (haversine); null without both. */
