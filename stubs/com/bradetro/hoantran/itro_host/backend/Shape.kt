@@ -139,7 +139,7 @@ internal class Shape(private val store: Store) {
         if (key == "type_collect" && name == "can_delete") return if (r["owner_id"] != null) 1 else 0  // a landlord's own category, not a default one
         if (key == "collect" && name == "user") return store.byId(r["_by"])  // a receipt's receiver: the account that recorded it
         if (key == "money_info" && name == "user") return store.byId(r["contract_id"])?.get("name")  // an invoice's renter: its contract's, as the invoice lists show it
-        if (key == "collect" && name == "files") return emptyList<Any>()  // none sent (the pay form's receipts): none
+        if (key in setOf("collect", "payment") && name == "files") return emptyList<Any>()  // none sent (the pay form's receipts, payments): none
         if (name == "type_name") store.byId(r["type_collect_id"] ?: r["type_purpose"])?.let { return it["name"] }  // a receipt's or expense's category, by the id it was saved with
         if (name == "cycle" && r["repeat_every"] != null) return r  // an expense's repeat, stored with it (repeat_every, cycles, ...)
         if (depth < 2) r[name + "_id"]?.let { id -> store.byId(id)?.let { return it } }                                     // hostel from hostel_id

@@ -811,6 +811,7 @@ class ChatActivity : BaseActivity2(), MessageHolders.ContentChecker<Message> {
             override fun handleMessage(msg: android.os.Message) {
                 super.handleMessage(msg)
                 val message = msg.obj as Message?
+                viewModel.shown(message)
                 if (message?.type == Message.TYPE_TRANSACTION) {
                     if (message?.transaction?.status != 0) {
                         adapter?.upsert(message)

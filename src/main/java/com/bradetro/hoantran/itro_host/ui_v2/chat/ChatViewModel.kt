@@ -28,7 +28,7 @@ import org.json.JSONObject
  */
 class ChatViewModel : BaseViewModel() {
     private val limit = 20
-    /** Id of the oldest message loaded; the next page is the one before it. */
+    /** Id of the oldest message shown; the next page is the one before it. */
     private var lastId = ""
     private var isLoadingMessages = false
     private var hasMoreMessages = true
@@ -88,6 +88,14 @@ class ChatViewModel : BaseViewModel() {
     }
 
     /**
+     * A message added at the newest end, sent or received. In a chat with none loaded (one started
+     * from a person), the older page is the one before the first of these.
+     */
+    fun shown(message: Message?) {
+        if (lastId.isEmpty()) message?.id?.let { lastId = it.toString() }
+    }
+
+    /**
      * Sends one message of the given type. Without a conversation yet (id 0) the conversation of
      * userIds is created first; its details are posted, so the screen takes its id.
      */
@@ -136,7 +144,7 @@ class ChatViewModel : BaseViewModel() {
             .observeOnMain()
             .subscribe(object : BaseObserver<Message?>() {
                 override fun success(data: Message?) {
-                    data?.let { messageSended.postValue(it) }
+                    data?.let { shown(it); messageSended.postValue(it) }
                 }
 
                 override fun failure(status: Int, message: String?) {

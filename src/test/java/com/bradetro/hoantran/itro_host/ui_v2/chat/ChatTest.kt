@@ -163,6 +163,7 @@ class ChatTest {
             assertEquals(listOf("Co Lan", "Chủ nhà", true), listOf(chat.findViewById<TextView>(R.id.txt_name)!!.text.toString(),
                 chat.findViewById<TextView>(R.id.txt_type)!!.text.toString(), chat.findViewById<View>(R.id.view_input)!!.isShown))
         }
+        assertEquals(listOf("> Den phong em hong", "> Chao co"), shown(chat))  // each once: the older page is before the first sent
         val c = Backend.records("conversation").single()
         PusherManager.getInstance().pusher!!.unsubscribe(PusherVariable.READ_CONVERSATION_PRESENCE + c["id"])
         Programs.signedIn(1, phone = "0911111111")

@@ -5,11 +5,14 @@ import androidx.viewpager.widget.ViewPager
 import com.bradetro.hoantran.itro_host.Programs
 import com.bradetro.hoantran.itro_host.R
 import com.bradetro.hoantran.itro_host.backend.Backend
+import com.bradetro.hoantran.itro_host.ui_v2.finance.receipt.DetailReceiptFragment
+import com.bradetro.hoantran.itro_host.ui_v2.invoice.Taps.root
 import com.bradetro.hoantran.itro_host.ui_v2.invoice.Taps.shown
 import com.bradetro.hoantran.itro_host.ui_v2.invoice.Taps.tap
 import com.bradetro.hoantran.itro_host.ui_v2.login.SplashActivity
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -78,6 +81,8 @@ class TenantInvoiceTest {
         tap(home.window.decorView, "Lịch sử thanh toán")
         val paid = Programs.texts(home.shown(ListPaidFragment::class.java).requireView())
         assertTrue(paid.toString(), paid.any { it.contains("3.000.000") } && paid.none { it.contains("4.500.000") })
+        tap(home.shown(ListPaidFragment::class.java).requireView(), paid.first { it.contains("3.000.000") })  // its detail: no files, no heading for them
+        assertFalse(Programs.texts(root(home.shown(DetailReceiptFragment::class.java))).contains("Tài liệu đính kèm"))
     }
 
     @Test
