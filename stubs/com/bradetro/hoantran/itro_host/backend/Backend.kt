@@ -282,7 +282,7 @@ object Backend {
                 }
                 if (route.coll == "attachment") (p.remove("files") as? List<*>)?.let { fs ->  // one attachment per file sent, named by it, sized by its bytes
                     return answer(1, "OK", fs.map { f -> store.insert(route.coll, p + mapOf("name" to text(f).substringAfterLast('/'),
-                        "file" to serverPath(f), "file_size" to size(files[text(f).removePrefix(url() + "/")]?.size ?: 0),
+                        "file" to serverPath(f), "file_size" to size(files[serverPath(f).removePrefix("/")]?.size ?: 0),
                         "owner_id" to owner, "_by" to me?.get("id"))) }.lastOrNull())
                 }
                 if (path.endsWith("create-fee-multiple-hostel")) (p.remove("hostel_ids") as? List<*>)?.let { hs ->  // a fee of each hostel named: one record per hostel, edited or deleted alone
