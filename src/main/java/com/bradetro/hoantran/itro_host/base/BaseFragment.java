@@ -66,10 +66,9 @@ public abstract class BaseFragment<BPresenter extends BasePresenter>
         // fragment is attached.
         switch (errorNo) {
             case 100:
-                // requireActivity throws if the fragment is detached, so this method must only be
-                // called while attached.
-                Toast.makeText(getContext(), CommonExtsKt.getLanguageValue("LBL_PLEASE_LOGIN", "Xin vui l\u00f2ng \u0111\u0103ng nh\u1eadp l\u1ea1i", this.requireActivity()), Toast.LENGTH_SHORT).show();
+                // Nothing is shown and no logout happens while the fragment is detached.
                 if (getActivity() != null) {
+                    Toast.makeText(getContext(), CommonExtsKt.getLanguageValue("LBL_PLEASE_LOGIN", "Xin vui l\u00f2ng \u0111\u0103ng nh\u1eadp l\u1ea1i", getActivity()), Toast.LENGTH_SHORT).show();
                     Logout.onClickLogout(getActivity());
                 }
                 break;
