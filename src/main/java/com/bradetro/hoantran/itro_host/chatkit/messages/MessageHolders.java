@@ -116,7 +116,7 @@ public class MessageHolders {
         if (item instanceof MessageContentType && contentChecker != null) {
             for (ContentTypeConfig config : customContentTypes) {
                 if (contentChecker.hasContentFor(message, config.type)) {
-                    viewType = config.type;
+                    viewType = Math.abs(config.type);
                     found = true;
                     break;
                 }
