@@ -27,7 +27,7 @@ fun AppCompatActivity.hideKeyboard(){
 fun Fragment.hideKeyboard(): Boolean {
     return context?.let { it ->
         val inputMethodManager = it.getSystemService(Activity.INPUT_METHOD_SERVICE) as InputMethodManager
-        inputMethodManager.hideSoftInputFromWindow(view?.findViewById<View>(android.R.id.content)?.windowToken, 0)
+        inputMethodManager.hideSoftInputFromWindow(activity?.findViewById<View>(android.R.id.content)?.windowToken, 0)
     } ?: true
 }
 
