@@ -77,9 +77,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 putExtra("renew_contract", checkinType)
             }
             if (data != null && data["type"] != null && data["id"] != null) {
-                // data is a Map<String, String>, so this branch is always taken and the integer
-                // codes below are never reached.
-                if (data["type"] is String) {
+                // data is a Map<String, String>, so a non-numeric type takes this branch and the
+                // integer codes below handle numeric ones.
+                if (data["type"]?.toIntOrNull() == null) {
                     val action = data["type"]
                     callingIntent = when (action) {
                         "MESSAGE" -> {
@@ -124,7 +124,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             this,
             0 /* Request code */,
             intent,
-            PendingIntent.FLAG_ONE_SHOT
+            PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT
         )
         // On Android O and later the builder's channel id must match the channel created below, or
         // the notification is not shown.
