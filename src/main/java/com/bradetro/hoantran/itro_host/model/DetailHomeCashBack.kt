@@ -182,13 +182,9 @@ class DetailHomeCashBack {
     @SerializedName("min_price")
     @Expose
     val minPrice: Long? = null
-    /**
-     * Longitude and latitude are Int, so Gson cannot parse a JSON value with a fractional part
-     * into them and the parse fails.
-     */
     @SerializedName("longitude")
     @Expose
-    val longitude: Int? = null
+    val longitude: Double? = null
     @SerializedName("smallest_price")
     @Expose
     val smallestPrice: Int? = null
@@ -249,7 +245,7 @@ class DetailHomeCashBack {
     val isVerify: Int? = null
     @SerializedName("latitude")
     @Expose
-    val latitude: Int? = null
+    val latitude: Double? = null
     @SerializedName("district")
     @Expose
     val district: DistrictCashBack? = null
