@@ -126,7 +126,7 @@ class Invoice : Serializable {
      * An inner class holds a reference to its Invoice, so Gson needs an outer instance to build
      * it.
      */
-    inner class Detail {
+    inner class Detail : Serializable {
         @SerializedName("amount")
         @Expose
         var amount: Int? = null
