@@ -56,9 +56,8 @@ class Message : MyIMessage, MessageContentType.Image, MessageContentType {
 
 
     override fun getImageUrl(): String? {
-        // Only "image" type yields a URL, and only the first attachment's; note TYPE_IMAGES below
-        // is "images", which does not match here.
-        return if (type == "image" && (attachments?.size ?: 0) > 0) attachments?.get(0)?.url else null
+        // Only TYPE_IMAGES yields a URL, and only the first attachment's.
+        return if (type == TYPE_IMAGES && (attachments?.size ?: 0) > 0) attachments?.get(0)?.url else null
     }
 
     override fun getId(): String?{
