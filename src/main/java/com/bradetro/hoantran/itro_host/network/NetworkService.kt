@@ -2742,7 +2742,7 @@ fun addHistoryRepair(
         @Part("content") content: RequestBody,
         @Part("status") status: RequestBody,
         @Part("room_id") roomId: RequestBody,
-        @Part("itemId") itemId: RequestBody,
+        @Part("item_id") itemId: RequestBody,
         @Part images: List<MultipartBody.Part>,
         @Part("user_repair") userRepair: RequestBody,
         @Part("day_repair") dateRepair: RequestBody,
