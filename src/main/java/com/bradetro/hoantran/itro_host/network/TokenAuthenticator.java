@@ -55,7 +55,7 @@ public class TokenAuthenticator implements Authenticator {
                 ActivityManager am2 = (ActivityManager) App.Companion.applicationContext().getSystemService(Context.ACTIVITY_SERVICE);
                 List<ActivityManager.RunningTaskInfo> taskInfo2 = am2.getRunningTasks(1);
                 Log.d("topActivity", "CURRENT Activity ::" + taskInfo2.get(0).topActivity.getClassName());
-                if (!taskInfo2.get(0).topActivity.getClassName().equals("com.bradetro.hoantran.itro_host.ui.activity.LoginActivity") && App.Companion.isActivityVisible()) {
+                if (!taskInfo2.get(0).topActivity.getClassName().equals(LoginActivity.class.getName()) && App.Companion.isActivityVisible()) {
                     Intent intent = LoginActivity.getCallingIntent(App.Companion.applicationContext());
                     App.Companion.applicationContext().startActivity(intent);
                 }
