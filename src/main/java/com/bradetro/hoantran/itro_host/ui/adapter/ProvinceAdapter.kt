@@ -106,9 +106,9 @@ class ProvinceAdapter(arrayList: ArrayList<Province>) :
                         if (!province.isSelect) {
                             //check max 3
                             var selectTotal = 0
-                            // Only the rows passing the current filter are counted. Selected
-                            // provinces hidden by the filter do not count toward the limit.
-                            for (item in suggestions) {
+                            // Every province is counted, including selected ones hidden by
+                            // the current filter.
+                            for (item in arrayList) {
                                 if (item.isSelect) {
                                     ++selectTotal
                                 }
