@@ -64,9 +64,11 @@ class ReviewAdapter(var list: ArrayList<Review>) :
                 else -> itemView.findViewById<TextView>(R.id.txt_rating).text =
                     getLanguageValue("RATING_5_STAR", "Rất tốt", itemView.context)
             }
-            // This cast fails at runtime if images is null or is not an ArrayList. A new image
-            // adapter is created on every bind.
-            val adapter = ImageReviewAdapter(review.images as ArrayList<Review.Image>)
+            // A missing image list binds as empty, and any other list is copied into an
+            // ArrayList. A new image adapter is created on every bind.
+            val adapter = ImageReviewAdapter(
+                review.images as? ArrayList<Review.Image> ?: ArrayList(review.images.orEmpty())
+            )
             itemView.findViewById<RecyclerView>(R.id.rcv_image).adapter = adapter
 
         }
