@@ -166,6 +166,8 @@ class ListFindSessionFragment(): BaseFragmentRightTo() {
 
         viewModel.isDeleteFindSession.observe(viewLifecycleOwner, Observer {
             toast("Đã xoá phiên tìm kiếm")
+            // Reload from the first page so paging restarts without counting the removed session.
+            viewModel.getListFindSession(true)
         })
 
         requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_layout).let {
