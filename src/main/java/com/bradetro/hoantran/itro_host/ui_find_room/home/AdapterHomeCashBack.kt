@@ -44,19 +44,21 @@ class AdapterHomeCashBack(private val spaces: List<HomeCashBack>) :
                 tvComfotable.text = getLanguageValue("LBL_COMFORTABEL_ROOM", "Phòng tiện nghi", context)
                 // Only the first image's location is loaded.
                 Glide.with(this)
-                    .load(space.imageList?.get(0)?.location)
+                    .load(space.imageList?.getOrNull(0)?.location)
                     .into(ivCashBack)
                 // A null minPrice sets null text, so the field shows empty.
                 tvMoney.text = space.minPrice?.let { Toolbox.formatNumberNotD(it) }
                 tvName.text = space.title
 
                 // Cashback amounts are shown in thousands
-                if (space.roomList!!.size > 1) {
+                if (space.roomList != null && space.roomList.size > 1) {
                     // The range shows the last room's cashback first, then the first room's. Last
                     // 20000 and first 50000 give "20k - 50k ".
                     tvMoneyCashBack.text = "${space.roomList[space.roomList.size - 1].cashback?.div(1000)}k - ${space.roomList[0].cashback?.div(1000)}k "
-                } else {
+                } else if (space.roomList != null && space.roomList.isNotEmpty()) {
                     tvMoneyCashBack.text =  "${space.roomList[0].cashback?.div(1000)}k"
+                } else {
+                    tvMoneyCashBack.text = ""
                 }
                 tvPeopleFollow.text = " ${space.numberEmptyRoom} ${getLanguageValue("LBL_AVAILABLE_ROOMS", "Phòng trống", context)}"
 
