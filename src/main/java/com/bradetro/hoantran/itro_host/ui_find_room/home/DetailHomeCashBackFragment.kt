@@ -44,8 +44,8 @@ import kotlinx.android.synthetic.main.fragment_detail_home_cash_back.*
 
 class DetailHomeCashBackFragment : BaseFragment2() {
 
-    // Stays null until the async short-link task succeeds, and stays null if it fails. An SMS sent
-    // before that carries the text "null" in place of the link.
+    // Stays null until the async short-link task succeeds, and stays null if it fails. The call
+    // code is not shared while it is null.
     private var shortLinkCall :String?  = null
     // Short link that lets the other side start a video call with the current user
     private val shortLink: Task<ShortDynamicLink> = Firebase.dynamicLinks.shortLinkAsync {
@@ -129,7 +129,7 @@ class DetailHomeCashBackFragment : BaseFragment2() {
             // only shared on the other branch.
             if (checkPermissions(Const.PERMISSIONS)) {
                 startPermissionsActivity(false)
-            } else {
+            } else if (shortLinkCall != null) {
                 shareIdCode()
             }
         }
@@ -180,7 +180,7 @@ class DetailHomeCashBackFragment : BaseFragment2() {
         // starts with ", ", and any missing part shows as "null".
         val address = detail.address ?: ", ${detail.ward?.wardName}, ${detail.district?.districtName}, ${detail.province?.provinceName}"
         txt_address.text = address
-        txt_desc.text = Html.fromHtml(detail.content)
+        txt_desc.text = Html.fromHtml(detail.content ?: "")
         txt_owner_name.text = detail.contactName
         txt_owner_phone.text = detail.contactPhone
         // The description is already passed to Html.fromHtml above. Here its title and body are
