@@ -46,10 +46,12 @@ class DistrictSelectAdapter(var list: ArrayList<District>) : RecyclerView.Adapte
 
         holder.itemView?.btn_delete?.setOnClickListener{
             // This removes the item from the shared list. The range refresh rebinds later rows,
-            // whose click handlers still hold their old positions.
-            list.removeAt(position)
-            notifyItemRemoved(position)
-            notifyItemRangeChanged(position, itemCount)
+            // and the position is read from the holder when the tap happens.
+            val pos = holder.adapterPosition
+            if (pos == RecyclerView.NO_POSITION) return@setOnClickListener
+            list.removeAt(pos)
+            notifyItemRemoved(pos)
+            notifyItemRangeChanged(pos, itemCount)
         }
 
     }
