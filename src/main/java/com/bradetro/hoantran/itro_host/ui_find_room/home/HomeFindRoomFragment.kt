@@ -101,7 +101,7 @@ class HomeFindRoomFragment : BaseFragment2() , PostVipAdapter.PostVipAdapterList
         // The refresh stream replaces the whole list, while postsVip above appends to it; the
         // boolean passed to getListPostVip picks which of the two is fed.
         viewModel.postsVipRefresh.observe(viewLifecycleOwner) {
-            if (!it.isNullOrEmpty()) {
+            if (it != null) {
                 posts.clear()
                 posts.addAll(it)
                 postVipAdapter.notifyDataSetChanged()
@@ -214,6 +214,7 @@ class HomeFindRoomFragment : BaseFragment2() , PostVipAdapter.PostVipAdapterList
                         // A null id is stored as an empty string, and that value is then sent to
                         // every request and saved.
                         provinceId = (provinces[position] as TopProvince).id ?: ""
+                        provinceName = provinces[position].nameSelect ?: ""
                         requireView().findViewById<TextView>(R.id.txt_province).text =
                             provinces[position].nameSelect
                         // Districts, hostels, posts and VIP posts are all reloaded with the
@@ -634,7 +635,7 @@ class HomeFindRoomFragment : BaseFragment2() , PostVipAdapter.PostVipAdapterList
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onEvent(event: NotificationEvent) {
-        if (!PrefUtil.getDataUser(requireActivity())?.token.isNullOrEmpty()) {
+        if (::viewModel.isInitialized && !PrefUtil.getDataUser(requireActivity())?.token.isNullOrEmpty()) {
             viewModel.getNotificationUnread()
 
         }
