@@ -35,6 +35,7 @@ class HomeFindRoomViewModel : BaseViewModel() {
     var posts = MutableLiveData<List<Post>>()
     var postsRefresh = MutableLiveData<List<Post>>()
     private var offset = 0
+    private var offsetVip = 0
     private var limit = 20
     var isLoadMore = true
     var postsVip = MutableLiveData<List<Post>>()
@@ -168,15 +169,15 @@ class HomeFindRoomViewModel : BaseViewModel() {
 
     fun getListPostVip(key: String, provinceId: String, isRefresh: Boolean) {
         if (isRefresh) {
-            // This resets the same offset used by getListPost but leaves isLoadMore untouched.
-            offset = 0
+            // This resets the VIP offset only and leaves isLoadMore untouched.
+            offsetVip = 0
         }
         NetworkModule.getService()?.getListPostVip(
                 key,
                 null,
                 provinceId,
                 null,
-                null, null, null, "latest", limit, offset)
+                null, null, null, "latest", limit, offsetVip)
                 ?.observeOnMain()
                 ?.doOnSubscribe { loadingStatus.postValue(true) }
                 ?.doOnNext { loadingStatus.postValue(false) }
@@ -185,11 +186,11 @@ class HomeFindRoomViewModel : BaseViewModel() {
                     override fun success(data: List<Post>?) {
                         data?.let {
                             // An empty page posts nothing, so observers keep their previous list
-                            // and offset stays put.
-                            if (it.isNotEmpty()) {
-                                // offset is shared with getListPost, so advancing it here also
-                                // moves where the next ordinary post page starts, and the reverse.
-                                offset += it.size
+                            // and offset stays put; an empty refresh is posted and clears the list.
+                            if (it.isNotEmpty() || isRefresh) {
+                                // offsetVip is kept apart from getListPost's offset, so advancing
+                                // it here does not move where the next ordinary post page starts.
+                                offsetVip += it.size
                                 if (isRefresh) postsVipRefresh.postValue(it)
                                 else postsVip.postValue(it)
                             }
