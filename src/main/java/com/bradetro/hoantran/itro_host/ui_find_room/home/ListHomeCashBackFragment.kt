@@ -109,14 +109,13 @@ class ListHomeCashBackFragment : BaseFragmentRightTo(), AdapterHomeCashBack.Sele
             }
 
             // Cleared before adding so a refresh with zero items still empties the list; the
-            // adapter is only notified when new items arrive, so an empty refresh does not call
-            // notifyDataSetChanged after this clear.
+            // adapter is notified after every refresh, including an empty one.
             homeCashBackArraylist.clear()
 
             if (!it.isNullOrEmpty()) {
                 homeCashBackArraylist.addAll(it)
-                adapterHomeCashBack.notifyDataSetChanged()
             }
+            adapterHomeCashBack.notifyDataSetChanged()
         })
 
         viewModel.hostelTypeList.observe(this.viewLifecycleOwner, Observer {
@@ -234,10 +233,14 @@ class ListHomeCashBackFragment : BaseFragmentRightTo(), AdapterHomeCashBack.Sele
                     timer = Timer()
                     timer?.schedule(object : TimerTask() {
                         override fun run() {
-                            // Captured as a String here because s is the live Editable and keeps
-                            // changing after this callback returns.
-                            term = s.toString()
-                            getListHomeCashBack(true)
+                            activity?.runOnUiThread {
+                                if (this@ListHomeCashBackFragment.view != null) {
+                                    // Captured as a String here because s is the live Editable and keeps
+                                    // changing after this callback returns.
+                                    term = s.toString()
+                                    getListHomeCashBack(true)
+                                }
+                            }
                         }
                     }, 1000)
                 }
@@ -579,6 +582,12 @@ class ListHomeCashBackFragment : BaseFragmentRightTo(), AdapterHomeCashBack.Sele
 
     override fun onHomeCashBackClick(homeCashBack: HomeCashBack) {
         switchFragment(DetailHomeCashBackFragment.newInstance(homeCashBack), android.R.id.content)
+    }
+
+    override fun onDestroyView() {
+        timer?.cancel()
+        timer = null
+        super.onDestroyView()
     }
 
 
