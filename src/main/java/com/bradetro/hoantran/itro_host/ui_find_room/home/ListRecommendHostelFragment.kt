@@ -98,6 +98,14 @@ class ListRecommendHostelFragment : BaseFragmentRightTo() {
         return inflater.inflate(R.layout.fragment_list_recommend_hostel, container, false)
     }
 
+    override fun onDestroyView() {
+        timer?.cancel()
+        timer = null
+        handler?.removeCallbacksAndMessages(null)
+        handler = null
+        super.onDestroyView()
+    }
+
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         getTextLanguage()
@@ -176,9 +184,8 @@ class ListRecommendHostelFragment : BaseFragmentRightTo() {
                 adapter.notifyDataSetChanged()
             }
         })
-        // A refresh result always clears the backing list; when the result is empty the adapter is
-        // not notified, so the rows shown may stay until the next change while the empty view is
-        // made visible.
+        // A refresh result always replaces the backing list and notifies the adapter; when the
+        // result is empty the empty view is made visible.
         viewModel.hostelsRefresh.observe(viewLifecycleOwner, Observer {
             requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_layout).isRefreshing = false
             if (it.isNotEmpty()) {
@@ -189,8 +196,8 @@ class ListRecommendHostelFragment : BaseFragmentRightTo() {
             hostels.clear()
             if (it.isNotEmpty()) {
                 hostels.addAll(it)
-                adapter.notifyDataSetChanged()
             }
+            adapter.notifyDataSetChanged()
         })
         requireView().findViewById<TextView>(R.id.btn_district).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
