@@ -178,7 +178,7 @@ class MapFragment: BaseFragment2(), OnMapReadyCallback {
         }
 
         mMap?.setOnMarkerClickListener {marker ->
-            val id = marker.tag as Int
+            val id = marker.tag as? Int ?: return@setOnMarkerClickListener true
             posts.forEachIndexed { index, it ->
                 if(it.id == id){
                     requireView().findViewById<RecyclerView>(R.id.rcv_post)?.smoothScrollToPosition(index)
