@@ -25,7 +25,8 @@ class PostMapAdapter(var list: ArrayList<Post>) :
 
         fun bind(post: Post) {
             // Only the first media is shown, resized to 500x500. With no media, no load is
-            // started.
+            // started and the image is cleared.
+            Glide.with(itemView).clear(itemView.findViewById<ImageView>(R.id.image))
             post.medias?.let {
                 if (it.isNotEmpty()) {
                     Glide.with(itemView)
