@@ -294,14 +294,15 @@ class MyPostFragment : BaseFragment2(), PostOrHideAdapter.PostOrHideAdapterListe
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onEvent(event: MomoPaymentEvent) {
+        if (!::viewModel.isInitialized) return
         viewModel.getMyPost()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Registered in onCreate and unregistered in onDetach, so events keep arriving while the
-        // view is destroyed; onEvent only touches viewModel, which is set in onActivityCreated and
-        // must exist by the time an event arrives.
+        // view is destroyed; onEvent only touches viewModel, which is set in onActivityCreated, and
+        // skips events that arrive earlier since onActivityCreated loads the list itself.
         EventBus.getDefault().register(this)
     }
 
