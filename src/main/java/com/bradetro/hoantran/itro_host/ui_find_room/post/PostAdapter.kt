@@ -35,13 +35,17 @@ class PostAdapter(
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bind(post: Post) {
-            // The image is loaded only when medias has entries. Otherwise a recycled holder keeps
-            // the previous post's picture.
+            // The image is loaded only when medias has entries. Otherwise the image view is cleared
+            // so a recycled holder doesn't keep the previous post's picture.
             if (!post.medias.isNullOrEmpty()) {
                 Glide.with(itemView)
                     .load(post.medias?.get(0)?.media)
                     .override(500, 500)
                     .into(itemView.findViewById<RoundedImageView>(R.id.image))
+            } else {
+                val image = itemView.findViewById<RoundedImageView>(R.id.image)
+                Glide.with(itemView).clear(image)
+                image.setImageDrawable(null)
             }
             itemView.findViewById<TextView>(R.id.txt_title)?.text = post.title
             // Missing ward, district or province names become empty segments, so the text can show
