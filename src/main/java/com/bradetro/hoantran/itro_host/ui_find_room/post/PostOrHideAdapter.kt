@@ -75,12 +75,14 @@ enum class ModeShowMenu(val type: Int) {
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bind(post: Post) {
-            // With no media the image is not cleared, so a recycled holder can still show the
+            // With no media the image is cleared, so a recycled holder does not keep the
             // previous post's picture.
             if (post.medias?.isNotEmpty() == true) {
                 Glide.with(itemView).load(post.medias?.get(0)?.media).override(500, 500).into(
                     itemView.findViewById<RoundedImageView>(R.id.image)
                 )
+            } else {
+                Glide.with(itemView).clear(itemView.findViewById<RoundedImageView>(R.id.image))
             }
 
             if (isShowMenu == ModeShowMenu.SHOW) {
