@@ -222,15 +222,9 @@ class UpdatePostFragment : BaseFragmentBottomUp(), OnMapReadyCallback {
 
             images.clear()
             images.addAll(ImagePicker.getImages(data)!!)
+            // Earlier picks (no id or id 0) are removed from the list, as the picker returns them again.
+            listImage.removeAll { p -> p.id == null || p.id == 0 }
             for (bitmap in images) {
-                // Entries with id 0 are removed while the same list is being iterated. Removing
-                // during a for-each over an ArrayList throws ConcurrentModificationException on
-                // the next step, unless the removed entry is the second-to-last element.
-                for( p in listImage ){
-                    if( p.id == 0){
-                        listImage.remove(p)
-                    }
-                }
                 // Each picked image is stored by file path with no server id, so save() treats it
                 // as a new upload.
                 val m = Post.Media(media = bitmap.path)
@@ -294,9 +288,9 @@ class UpdatePostFragment : BaseFragmentBottomUp(), OnMapReadyCallback {
             }
             lat = it.lat ?: 0.0
             lng = it.lng ?: 0.0
-            // A marker is drawn only when both coordinates are non-zero. This uses mMap, so the
-            // post must arrive after onMapReady, or the lateinit access throws.
-            if (lat != 0.0 && lng != 0.0) {
+            // A marker is drawn only when both coordinates are non-zero and the map is ready;
+            // otherwise onMapReady draws it.
+            if (lat != 0.0 && lng != 0.0 && ::mMap.isInitialized) {
                 val sydney = LatLng(lat, lng)
                 mMap.addMarker(MarkerOptions().position(sydney).title(it.title))
                 mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 15f))
@@ -365,14 +359,14 @@ class UpdatePostFragment : BaseFragmentBottomUp(), OnMapReadyCallback {
         val name = requireView().findViewById<EditText>(R.id.edt_name).text.toString()
         val address = requireView().findViewById<EditText>(R.id.edt_address).text.toString()
         val desc = requireView().findViewById<EditText>(R.id.edt_desc).text.toString()
-        // mMap is lateinit and only set in onMapReady, so tapping save before the map has loaded
-        // throws.
-        val c = mMap.cameraPosition
+        // mMap is lateinit and only set in onMapReady, so before the map has loaded the
+        // coordinates already held are kept.
+        val c = if (::mMap.isInitialized) mMap.cameraPosition else null
 
         // The saved coordinates are taken from the current camera centre, not from the marker. Any
         // pan done after picking a location changes what gets saved.
-        lat = c.target.latitude
-        lng = c.target.longitude
+        lat = c?.target?.latitude ?: lat
+        lng = c?.target?.longitude ?: lng
 
         val listAmenity = ArrayList<Int>()
         val listAmenityName = ArrayList<String>()
@@ -432,8 +426,9 @@ class UpdatePostFragment : BaseFragmentBottomUp(), OnMapReadyCallback {
         } else {
             toast(getLanguageValue("ALERT_REQUIRED_FIELDS", "Vui lòng nhập đầy đủ các thông tin bắt buộc", requireActivity()))
         }
-        // A new observer is registered on every tap of save, so repeated taps can show the success
-        // dialog once per registered observer.
+        // The previous observer is removed before a new one is registered on each tap of save, so
+        // the success dialog shows once.
+        viewModel.isUpdateSuccess?.removeObservers(viewLifecycleOwner)
         viewModel.isUpdateSuccess?.observe(viewLifecycleOwner, Observer {
             val fragment = UpdateSuccessFragment()
             fragment.setOnContinueClickListener(object : UpdateSuccessFragment.OnContinueClickListener {
