@@ -229,10 +229,11 @@ class ListAssetFragment : BaseFragmentRightTo(),
     }
 
     /**
-     * Filtering reloads from the first page by id_2 and the chosen type, without storing it in
-     * assetTypeId. Later refreshes and pages therefore drop the type filter.
+     * Filtering reloads from the first page by id_2 and the chosen type, storing it in
+     * assetTypeId. Later refreshes and pages therefore keep the type filter.
      */
     override fun onClick(assetType: AssetType) {
-        viewModel.getListAsset(true, id_2, assetType.id, null)
+        assetTypeId = assetType.id
+        viewModel.getListAsset(true, id_2, assetTypeId, null)
     }
 }
