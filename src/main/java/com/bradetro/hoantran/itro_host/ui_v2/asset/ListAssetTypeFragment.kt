@@ -89,12 +89,10 @@ class ListAssetTypeFragment : BaseFragmentRightTo() {
                 val dialog =  MenuFragment.newInstance(menus)
                 dialog.onOptionClickListener = object: MenuFragment.OnOptionClickListener{
                     override fun onClick(option: Int) {
-                        when(option) {
-                            0 -> {
-                                // Option indexes follow the order the menu was built in, so index
-                                // 0 is edit only when edit was added; a type 6 user holding just
-                                // the delete permission gets delete at index 0 and this branch
-                                // opens the edit dialog.
+                        when(menus[option]) {
+                            getString(R.string.sua) -> {
+                                // Options are matched by their label, since indexes follow the
+                                // order the menu was built in and shift when edit was not added.
                                 val assetType = assetTypes[position]
                                 val createDialog =  CreateAssetTypeFragment.newInstance(assetType)
                                 createDialog.onCreateSuccessListener = object :
@@ -112,7 +110,7 @@ class ListAssetTypeFragment : BaseFragmentRightTo() {
                                     }
                                 }
                             }
-                            1 -> {
+                            getString(R.string.xoa) -> {
                                 this@ListAssetTypeFragment.showAlertDialog(
                                     content = getLanguageValue("LBL_DELETE_PROPERTY", "Bạn muốn xoá loại tài sản này?", requireActivity()),
                                     button = getString(R.string.xoa),
