@@ -126,14 +126,13 @@ class ListWarehouseFragment : BaseFragmentRightTo() {
                     return
                 }
 
-                // Menu option indexes are positions in this list, so 0 and 1 below only mean edit
-                // and delete when both were added; a type-6 user with delete but not edit gets the
-                // delete label at index 0, which opens the edit dialog.
+                // Menu option indexes are positions in this list, so the label at the chosen index
+                // decides between edit and delete.
                 val fragment = MenuFragment.newInstance(menus)
                 fragment.onOptionClickListener = object : MenuFragment.OnOptionClickListener {
                     override fun onClick(option: Int) {
-                        when (option) {
-                            0 -> {
+                        when (menus[option]) {
+                            getString(R.string.sua) -> {
                                 val dialog =
                                     CreateWarehouseFragment.newInstance(warehouses[position])
                                 dialog.onCreateSuccessListener = object :
@@ -146,7 +145,7 @@ class ListWarehouseFragment : BaseFragmentRightTo() {
                                     dialog.show(manager, null)
                                 }
                             }
-                            1 -> {
+                            getString(R.string.xoa) -> {
                                 showAlertDialog(
                                     getLanguageValue(
                                         "LBL_DELETE_WAREHOUSE",
@@ -206,9 +205,15 @@ class ListWarehouseFragment : BaseFragmentRightTo() {
                 }
             })
 
+        // A value already held when the view is recreated belongs to an earlier delete.
+        var skipStale = viewModel.deleteSuccess.value != null
         viewModel.deleteSuccess.observe(viewLifecycleOwner, object : Observer<Boolean> {
             // Every delete success reloads the list only after the user dismisses the dialog.
             override fun onChanged(t: Boolean) {
+                if (skipStale) {
+                    skipStale = false
+                    return
+                }
                 showSuccessDialog(
                     getLanguageValue(
                         "LBL_DELETE_SUCCESS",
