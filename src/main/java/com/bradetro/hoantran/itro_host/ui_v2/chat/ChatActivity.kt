@@ -614,8 +614,9 @@ class ChatActivity : BaseActivity2(), MessageHolders.ContentChecker<Message> {
             override fun handleMessage(msg: android.os.Message) {
                 super.handleMessage(msg)
                 if ((msg.obj as Boolean)) {
+                    if (txt_type.text.toString() != getString(R.string.dang_soan_tin)) type = txt_type.text.toString()
                     txt_type.text = getString(R.string.dang_soan_tin)
-                } else {
+                } else if (txt_type.text.toString() == getString(R.string.dang_soan_tin)) {
                     txt_type.text = type
                 }
             }
@@ -893,6 +894,7 @@ class ChatActivity : BaseActivity2(), MessageHolders.ContentChecker<Message> {
 
     private fun cameraTask() {
         if (hasCameraPermission()) {
+            selectedUriList = null
             TedImagePicker.with(this)
                 .errorListener { }
                 .selectedUri(selectedUriList)
@@ -1165,11 +1167,18 @@ class ChatActivity : BaseActivity2(), MessageHolders.ContentChecker<Message> {
         // Fails fast if resumed before setupPusher() has created the chat listener, because
         // onStop() unbinds that listener and would otherwise throw a less clear error.
         if (!::subscriptionEventListener.isInitialized) throw UninitializedPropertyAccessException("subscriptionEventListener")
+        subscribeReadConversationPresence()
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        setupPusher()
     }
 
     private fun subscribeReadConversationPresence() {
         // No presence channel exists until the conversation has a server id.
         if (conversationId == 0) return
+        if (PusherManager.getInstance().pusher?.getPresenceChannel(PusherVariable.READ_CONVERSATION_PRESENCE + conversationId) != null) return
         PusherManager.getInstance().pusher?.subscribePresence(PusherVariable.READ_CONVERSATION_PRESENCE + conversationId, object : PresenceChannelEventListener {
             override fun onEvent(event: PusherEvent?) {
                 Log.d(TAG, "onEvent: ")
@@ -1211,8 +1220,8 @@ class ChatActivity : BaseActivity2(), MessageHolders.ContentChecker<Message> {
     }
 
     override fun onStop() {
-        // The chat listener is unbound and the typing channel dropped on every stop. Neither is
-        // rebound on restart, because setupPusher runs only from onCreate.
+        // The chat listener is unbound and the typing channel dropped on every stop. Both are
+        // rebound on restart, when setupPusher runs again.
         PusherManager.getInstance().channel?.unbind(
             PusherVariable.EVENT_CHAT,
             subscriptionEventListener
