@@ -68,6 +68,7 @@ class ConversationsFragment : BaseFragment2() {
     private lateinit var viewModel: ConversationsViewModel
     private var conversationAdapter: ConversationAdapter? = null
     private var conversations = ArrayList<Conversation>()
+    private var chatListener: SubscriptionEventListener? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.conversations_fragment, container, false)
@@ -229,13 +230,21 @@ class ConversationsFragment : BaseFragment2() {
 
     private fun setupPusher() {
         // Bind to the chat event on the channel and reload the list when it arrives
-        PusherManager.getInstance().channel?.bind(PusherVariable.EVENT_CHAT, object : SubscriptionEventListener {
+        val listener = object : SubscriptionEventListener {
             override fun onEvent(event: PusherEvent?) {
                 Log.d(TAG, "onEvent: Received event with data: ${event?.data}")
                 // This reloads from the first page and keeps the current search filter.
                 viewModel.getlistConversation(true, nameSearch)
             }
-        })
+        }
+        chatListener = listener
+        PusherManager.getInstance().channel?.bind(PusherVariable.EVENT_CHAT, listener)
+    }
+
+    override fun onDestroyView() {
+        chatListener?.let { PusherManager.getInstance().channel?.unbind(PusherVariable.EVENT_CHAT, it) }
+        chatListener = null
+        super.onDestroyView()
     }
 
     override fun onAttach(context: Context) {
