@@ -44,17 +44,17 @@ class ImageMessageAdapter(var images: List<AttachmentMessage>) : RecyclerView.Ad
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 App.applicationContext()?.startActivity(intent)
             } else {
-                // Only "image" attachments go to the slideshow, and every url is prefixed without
-                // the "/files/" check used when binding.
+                // Only "image" attachments go to the slideshow, and urls get the same "/files/"
+                // handling used when binding.
                 val images = ArrayList<String>()
                 images.addAll(this.images.filter {
                     it.type == "image"
                 }.map {
-                    return@map "https://files.example" + it.url
+                    return@map if (it.url?.startsWith("/files/") == true) "https://files.example" + it.url else it.url ?: ""
                 })
-                // Position indexes the full list, including videos, so it can point past or to a
-                // different entry in the filtered image list.
-                holder.itemView.context.startActivity(SlideImage.getCallingIntent(holder.itemView.context, images, position))
+                // Position indexes the full list, so it is mapped to the index in the filtered image list.
+                val slidePosition = this.images.take(position).count { it.type == "image" }
+                holder.itemView.context.startActivity(SlideImage.getCallingIntent(holder.itemView.context, images, slidePosition))
             }
         }
     }
