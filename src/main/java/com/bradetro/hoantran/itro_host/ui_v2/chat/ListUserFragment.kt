@@ -53,6 +53,7 @@ class ListUserFragment : BaseFragment2(), UserChatAdapter.UserChatAdapterListene
         arguments?.let {
             // The cast holds only when the fragment was built through newInstance; a missing key
             // yields null and the cast throws.
+            list.clear()
             list.addAll(it.getSerializable(LIST_MODEL) as ArrayList<User>)
             adapterUserChat.setData(list)
         }
