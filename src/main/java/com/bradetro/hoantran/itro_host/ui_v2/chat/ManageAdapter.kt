@@ -72,12 +72,15 @@ class ManageAdapter(private var users: MutableList<Employee>) :
             // The type label is always hidden for employees because this row layout is shared with
             // the user chat list.
             itemView.findViewById<TextView>(R.id.tvType).visibility = View.GONE
-            // With no image the view keeps what an earlier bind loaded, so a recycled row can show
-            // someone else's avatar.
+            // With no image the avatar is cleared, so a recycled row does not keep what an earlier
+            // bind loaded.
             if (space.image != null) {
                 Glide.with(itemView)
                     .load("https://media.example${space.image}")
                     .into(itemView.findViewById<RoundedImageView>(R.id.img_avatar))
+            } else {
+                Glide.with(itemView).clear(itemView.findViewById<RoundedImageView>(R.id.img_avatar))
+                itemView.findViewById<RoundedImageView>(R.id.img_avatar).setImageDrawable(null)
             }
             // A new click listener is set on every bind, so the click reports the employee
             // currently bound to the row.
