@@ -1,5 +1,6 @@
 package com.bradetro.hoantran.itro_host.ui_v2.chat.holders
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -31,7 +32,7 @@ open class IncomingPreviewMessageViewHolder(itemView: View, payload: Any?) :
         val url = preview?.url ?: message.content
         itemView.setOnClickListener {
             if (!url.isNullOrEmpty()) {
-                it.context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                try { it.context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) } catch (e: ActivityNotFoundException) { }
             }
         }
     }
