@@ -387,12 +387,12 @@ class AddTenantFragment : BaseFragmentBottomUp() {
             requireView().findViewById<TextView>(R.id.txt_ward).text = it.wardName
             requireView().findViewById<EditText>(R.id.edt_address).setText(it.address)
 
-            // toString() on a null id gives the text "null", not "", so the non-empty checks in
-            // selectDistrict and selectWard would pass.
-            provinceId = it.provinceId.toString()
-            districtId = it.districtId.toString()
+            // A null id becomes "", so the non-empty checks in selectDistrict and selectWard
+            // treat it as not chosen.
+            provinceId = it.provinceId?.toString() ?: ""
+            districtId = it.districtId?.toString() ?: ""
             viewModel.getlistDistrict(provinceId)
-            wardId = it.wardId.toString()
+            wardId = it.wardId?.toString() ?: ""
             // Each task sets its path field only when it finishes, so a save pressed before the
             // downloads end sends the earlier path. A null URL from stringToURL makes
             // doInBackground throw at params[0]!!.
@@ -680,8 +680,8 @@ class AddTenantFragment : BaseFragmentBottomUp() {
                 // Convert BufferedInputStream to Bitmap object
                 bitmap = BitmapFactory.decodeStream(bufferedInputStream)
             } catch (e: IOException) {
-                // On an IOException the bitmap stays null, and a null bitmap is still saved in
-                // onPostExecute, giving an empty file.
+                // On an IOException the bitmap stays null, and onPostExecute then keeps the
+                // earlier path.
                 e.printStackTrace()
             } finally {
                 // Disconnect the http url connection
@@ -696,6 +696,7 @@ class AddTenantFragment : BaseFragmentBottomUp() {
          */
         override fun onPostExecute(result: Bitmap?) {
             super.onPostExecute(result)
+            if (result == null || !isAdded) return
             val uri = saveImageToInternalStorage(result)
             avatarPath = uri.path.toString()
         }
@@ -731,6 +732,7 @@ class AddTenantFragment : BaseFragmentBottomUp() {
 
         override fun onPostExecute(result: Bitmap?) {
             super.onPostExecute(result)
+            if (result == null || !isAdded) return
             val uri = saveImageToInternalStorage(result)
             cmnd1Path = uri.path.toString()
         }
@@ -766,6 +768,7 @@ class AddTenantFragment : BaseFragmentBottomUp() {
 
         override fun onPostExecute(result: Bitmap?) {
             super.onPostExecute(result)
+            if (result == null || !isAdded) return
             val uri = saveImageToInternalStorage(result)
             cmnd2Path = uri.path.toString()
         }
