@@ -99,29 +99,27 @@ class AddTenantViewModel : BaseViewModel() {
                      , birthday:String?, idNumber:String?, imgFront:String?, imgBack:String?, email:String?
                      , note:String?, image:String?, provinceId:String, districtId:String
                      , wardId:String, address:String?, idNumberdate:String, idNumberLocation:String, workPlaceId:Int?){
-        // Nullable strings go through toString(), so a null birthday, id number, email, note or
-        // address is sent as the literal text "null", not left out.
-        val body = birthday.toString().toRequestBody()
+        // A null birthday, id number, email, note or address is sent as empty text, not left out.
+        val body = birthday.orEmpty().toRequestBody()
         val renter_id = renterId.toString().toRequestBody()
         val room_id = roomId.toString().toRequestBody()
         val phone = phone.toString().toRequestBody()
         val user_name = name.toString().toRequestBody()
-        val id_number = idNumber.toString().toRequestBody()
-        val email = email.toString().toRequestBody()
-        val note = note.toString().toRequestBody()
+        val id_number = idNumber.orEmpty().toRequestBody()
+        val email = email.orEmpty().toRequestBody()
+        val note = note.orEmpty().toRequestBody()
         val province_id = provinceId.toRequestBody()
         val district_id = districtId.toRequestBody()
         val ward_id = wardId.toRequestBody()
-        val address = address.toString().toRequestBody()
+        val address = address.orEmpty().toRequestBody()
         // These two parts are fixed: amenities_loyalty is always "0" and code_refer is always
         // empty, whatever the caller passes.
         val amenities_loyalty = "0".toRequestBody()
         val code_refer = "".toRequestBody()
         val id_number_date = idNumberdate.toRequestBody()
         val id_number_location = idNumberLocation.toRequestBody()
-        // A null workPlaceId is also sent as the text "null", since Int?.toString() never returns
-        // null.
-        val work_place_id = workPlaceId.toString().toRequestBody()
+        // A null workPlaceId is also sent as empty text.
+        val work_place_id = workPlaceId?.toString().orEmpty().toRequestBody()
         // The avatar part is only added when a path is given and the resized file and its body are
         // both non-null; any failure there sends the request without the image instead of stopping
         // it.
@@ -191,23 +189,23 @@ class AddTenantViewModel : BaseViewModel() {
                      , note:String?, image:String?, provinceId:String, districtId:String
                      , wardId:String, address:String?, idNumberdate:String, idNumberLocation:String, workPlaceId:Int?){
         // Unlike updateRenter, phone and name are non-null here and are sent as they are; the
-        // other nullable fields still become "null" text when missing.
-        val body = birthday.toString().toRequestBody()
+        // other nullable fields are sent as empty text when missing.
+        val body = birthday.orEmpty().toRequestBody()
         val room_id = roomId.toString().toRequestBody()
         val phone = phone.toRequestBody()
         val user_name = name.toRequestBody()
-        val id_number = idNumber.toString().toRequestBody()
-        val email = email.toString().toRequestBody()
-        val note = note.toString().toRequestBody()
+        val id_number = idNumber.orEmpty().toRequestBody()
+        val email = email.orEmpty().toRequestBody()
+        val note = note.orEmpty().toRequestBody()
         val province_id = provinceId.toRequestBody()
         val district_id = districtId.toRequestBody()
         val ward_id = wardId.toRequestBody()
-        val address = address.toString().toRequestBody()
+        val address = address.orEmpty().toRequestBody()
         val amenities_loyalty = "0".toRequestBody()
         val code_refer = "".toRequestBody()
         val id_number_date = idNumberdate.toRequestBody()
         val id_number_location = idNumberLocation.toRequestBody()
-        val work_place_id= workPlaceId.toString().toRequestBody()
+        val work_place_id= workPlaceId?.toString().orEmpty().toRequestBody()
         val avartar = if (!image.isNullOrEmpty()) {
             val file = Toolbox.resizeImageFile(File(image))
             val requestBody =
