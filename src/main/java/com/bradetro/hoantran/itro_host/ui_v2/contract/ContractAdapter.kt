@@ -99,7 +99,7 @@ class ContractAdapter(
                 )
 
                 // endDate must be in dd/MM/yyyy form for the countdown below to work.
-                var endDate = sdf.parse(contract.endDate ?: "")
+                var endDate: Date? = contract.endDate?.takeIf { it.isNotEmpty() }?.let { sdf.parse(it) }
 
                 if (contract.leaveDay != null) {
                     itemView.findViewById<TextView>(R.id.txt2).text = getLanguageValue(
@@ -126,7 +126,7 @@ class ContractAdapter(
                 // The difference is in milliseconds from now to the end date. TimeUnit.convert
                 // truncates toward zero, so 36 hours ahead shows 1 day, and 20 hours past gives 0,
                 // which still counts as remaining and is shown in green.
-                val time = endDate.time - Date().time
+                val time = if (endDate != null) endDate.time - Date().time else 0L
                 val outputTimeUnit = TimeUnit.DAYS
 
                 val timeInInputTimeUnit = outputTimeUnit.convert(
