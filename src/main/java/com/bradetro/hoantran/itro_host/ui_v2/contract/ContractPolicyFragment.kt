@@ -73,7 +73,7 @@ class ContractPolicyFragment: BaseFragmentBottomUp() {
         // value, so a fast response is not lost.
         viewModel.contactHtml.observe(viewLifecycleOwner, Observer {
             // The HTML is passed as plain text, not base64, with UTF-8 encoding.
-            requireView().webView.loadData(it, "text/html", "UTF-8")
+            requireView().webView.loadDataWithBaseURL(null, it, "text/html", "UTF-8", null)
         })
 
 
