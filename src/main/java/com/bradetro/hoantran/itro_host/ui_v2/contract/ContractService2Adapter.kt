@@ -35,6 +35,8 @@ class ContractService2Adapter(
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        holder.itemView.checkbox.setOnCheckedChangeListener(null)
+        holder.quantityWatcher?.let { holder.itemView.edt_quantity.removeTextChangedListener(it) }
         holder.bind(list[position])
         // This listener is attached after bind, so setting isChecked inside bind does not go
         // through it. Only user toggles after binding report to onItemClickListener.
@@ -56,9 +58,9 @@ class ContractService2Adapter(
             }
         })
 
-        // afterTextChanged also runs for programmatic edits: the setText in bind and the more and
+        // afterTextChanged also runs for programmatic edits made after binding: the more and
         // less buttons each report the new text through getText.
-        holder.itemView.edt_quantity.addTextChangedListener(object:TextWatcher{
+        val watcher = object:TextWatcher{
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
@@ -69,11 +71,15 @@ class ContractService2Adapter(
                 onItemClickListener?.getText(position, s.toString())
             }
 
-        })
+        }
+        holder.quantityWatcher = watcher
+        holder.itemView.edt_quantity.addTextChangedListener(watcher)
     }
 
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+
+        var quantityWatcher: TextWatcher? = null
 
         @SuppressLint("SetTextI18n")
         fun bind(item: FeeItem) {
