@@ -295,13 +295,12 @@ class CreateContractFragment : BaseFragmentBottomUp(), SelectMonthFragment.Selec
             requireView().findViewById<TextView>(R.id.txt_ward).text = it.wardName
             requireView().findViewById<EditText>(R.id.edt_address).setText(it.address)
 
-            // The ids are copied as text, so a null id becomes the string "null" rather than
-            // empty. Only the district list is requested here, and the ward id is set without
-            // loading wards.
-            provinceId = it.provinceId.toString()
-            districtId = it.districtId.toString()
+            // The ids are copied as text, and a null id becomes empty. Only the district list is
+            // requested here, and the ward id is set without loading wards.
+            provinceId = it.provinceId?.toString() ?: ""
+            districtId = it.districtId?.toString() ?: ""
             viewModel.getlistDistrict(provinceId)
-            wardId = it.wardId.toString()
+            wardId = it.wardId?.toString() ?: ""
 
             // Each image is downloaded again in the background and saved to a local file. The
             // saved file path becomes the upload path, so the contract carries the renter's
@@ -669,10 +668,10 @@ class CreateContractFragment : BaseFragmentBottomUp(), SelectMonthFragment.Selec
         else {
             val noteContract = requireView().findViewById<EditText>(R.id.edNote).text.toString()
             val isDefaultNote = noteContract.isEmpty() || noteContract == requireView().findViewById<EditText>(R.id.edNote).text.toString()
-            // Null bed and room ids are sent as 0, and a missing seeHome id is sent as 1. The same
-            // contract note is passed in two argument positions.
+            // Null bed and room ids are sent as 0, and a missing seeHome id is sent as 1. The tenant
+            // note and the contract note are passed in separate argument positions.
             viewModel.createContract(roomId ?: 0, bedId ?: 0, "", dateStar, dateEnd, price, dateBill, deposit, month.toString(), dateCollect, dateCollectTo,
-                    phone, name, birthday, avatarPath, email, address, noteContract, cmnd, cmnd1Path, cmnd2Path, "0", "", serviceId, serviceCount,
+                    phone, name, birthday, avatarPath, email, address, note, cmnd, cmnd1Path, cmnd2Path, "0", "", serviceId, serviceCount,
                     provinceId, districtId, wardId, reserveId, signature, noteContract, seeHome.id ?: 1, indentityDate,placeOfIssue,workPlaceId
             )
             // The button is disabled only after a request is issued. The createFail observer
@@ -835,6 +834,7 @@ class CreateContractFragment : BaseFragmentBottomUp(), SelectMonthFragment.Selec
          */
         override fun onPostExecute(result: Bitmap?) {
             super.onPostExecute(result)
+            if (result == null || activity == null) return
             val uri = saveImageToInternalStorage(result)
             avatarPath = uri.path.toString()
         }
@@ -904,6 +904,7 @@ class CreateContractFragment : BaseFragmentBottomUp(), SelectMonthFragment.Selec
 
         override fun onPostExecute(result: Bitmap?) {
             super.onPostExecute(result)
+            if (result == null || activity == null) return
             val uri = saveImageToInternalStorage(result)
             cmnd1Path = uri.path.toString()
         }
@@ -936,6 +937,7 @@ class CreateContractFragment : BaseFragmentBottomUp(), SelectMonthFragment.Selec
 
         override fun onPostExecute(result: Bitmap?) {
             super.onPostExecute(result)
+            if (result == null || activity == null) return
             val uri = saveImageToInternalStorage(result)
             cmnd2Path = uri.path.toString()
         }
