@@ -494,13 +494,13 @@ class DetailContractFragment : BaseFragmentRightTo() {
         // The files picked for REQUEST_CODE_DOC are uploaded like the picked photos.
         if (requestCode == REQUEST_CODE_DOC && resultCode == Activity.RESULT_OK && data != null) {
             val uris = data.clipData?.let { clip -> (0 until clip.itemCount).map { clip.getItemAt(it).uri } } ?: listOfNotNull(data.data)
-            if (uris.isNotEmpty()) viewModel.addAttach(contractId, ArrayList(uris.map { it.path.toString() }))
+            if (uris.isNotEmpty()) viewModel.addAttach(contractId, ArrayList(uris.map { if (it.scheme == "content") Toolbox.getRealPathFromURI(it, context).toString() else it.path.toString() }))
         }
     }
 
     /**
-     * Previously picked URIs are passed back to the picker as its initial selection; each pick
-     * replaces the upload list with the path of every URI.
+     * Picked URIs are passed back to the picker as its initial selection until they are uploaded;
+     * each pick replaces the upload list with the path of every URI.
      */
     private fun showMultiImage(uriList: List<Uri>) {
         this.selectedUriList = uriList
@@ -516,6 +516,7 @@ class DetailContractFragment : BaseFragmentRightTo() {
         // Nothing is uploaded when the picker returns no images.
         if (imagesPath.isNotEmpty()) {
             viewModel.addAttach(contractId, imagesPath)
+            this.selectedUriList = null
         }
     }
 }
