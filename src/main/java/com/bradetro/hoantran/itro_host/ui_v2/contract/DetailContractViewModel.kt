@@ -372,9 +372,9 @@ class DetailContractViewModel: BaseViewModel() {
         val endDateBody = endDate?.toRequestBody()
         val leaveDateBody = leaveDate.toRequestBody()
         val contractNoteBody = contractNote?.toRequestBody()
-        val roomIdBody = roomId.toString().toRequestBody()
-        val bedIdBody = bedId.toString().toRequestBody()
-        val hostelIdBody = hostelId.toString().toRequestBody()
+        val roomIdBody = roomId?.toString()?.toRequestBody()
+        val bedIdBody = bedId?.toString()?.toRequestBody()
+        val hostelIdBody = hostelId?.toString()?.toRequestBody()
         // Each service entry becomes a part keyed "qty[<id>]". For example, the map {3: "2", 7:
         // null} gives qty[3] with body "2" and qty[7] with a null body.
         val servicesBody: HashMap<String, RequestBody?> = HashMap()
