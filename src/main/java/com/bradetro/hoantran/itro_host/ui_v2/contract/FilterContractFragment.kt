@@ -79,9 +79,8 @@ class FilterContractFragment : BaseFragmentBottomUp() {
 
     var onFilterListener: OnFilterListener? = null
     /**
-     * This default holds only when the arguments carry no STATUS key. newInstance omits the key
-     * for a null status, so reopening with "all" selected falls back to still-valid instead of
-     * null.
+     * This default holds only when the fragment has no arguments. newInstance omits the key
+     * for a null status, and the reader maps a missing key to null.
      */
     var status: Int? = ContractDetail.STATUS_STILL_VALIDATE
     var hostelId: Int? = null
@@ -101,11 +100,9 @@ class FilterContractFragment : BaseFragmentBottomUp() {
 
         val args = arguments
         args?.let {
-            // The checks only assign when a key is present. A missing key keeps the field's
-            // current value instead of resetting it to null.
-            if (it.containsKey(STATUS)) {
-                status = it.getInt(STATUS)
-            }
+            // A missing STATUS key means null ("all"). The other checks only assign when a key is
+            // present; a missing key keeps the field's current value.
+            status = if (it.containsKey(STATUS)) it.getInt(STATUS) else null
             if (it.containsKey(HOSTEL_ID)) {
                 hostelId = it.getInt(HOSTEL_ID)
             }
@@ -173,8 +170,11 @@ class FilterContractFragment : BaseFragmentBottomUp() {
                     type: Int?,
                     hostel: Hostel?,
                 ) {
-                    // The room stays as it was when the hostel changes. roomId and txt_room can
-                    // then still name a room from the previously chosen hostel.
+                    // The room is cleared when the hostel changes, since it belongs to the old hostel.
+                    if (id != hostelId) {
+                        roomId = null
+                        requireView().findViewById<TextView>(R.id.txt_room).text = ""
+                    }
                     hostelId = id
                     requireView().findViewById<TextView>(R.id.txt_hostel).text = name
                 }
