@@ -33,11 +33,12 @@ class RoomSelectListener internal constructor(private val owner: ChooseRoomClick
                 .setText(reserve.idNumber)
             owner.fragment.requireView().findViewById<EditText>(R.id.edt_email)
                 .setText(reserve.email)
-            // priceDeal is replaced only when there is a reservation, so without one the value
-            // from an earlier choice is kept and can still win below.
+            // priceDeal comes from the reservation; without one it is reset so that the room's
+            // own price and deposit are used below.
             owner.fragment.priceDeal = reserve.priceDeal
         } else {
             owner.fragment.reserveId = 0
+            owner.fragment.priceDeal = 0
             owner.fragment.requireView().findViewById<EditText>(R.id.edt_phone).setEnabled(true)
             owner.fragment.requireView().findViewById<EditText>(R.id.edt_phone)
                 .setBackgroundResource(R.drawable.bg_edt_form)
