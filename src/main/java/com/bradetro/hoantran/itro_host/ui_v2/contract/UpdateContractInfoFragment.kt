@@ -69,8 +69,8 @@ class UpdateContractInfoFragment : BaseFragmentBottomUp(), SelectMonthFragment.S
             roomId = contract.roomId ?: 0
             bedId = contract.bedId ?: 0
             hostelId = contract.hostelId ?: 0
-            // A null note becomes the text "null" here.
-            contractNote = contract.contractNote.toString()
+            // A null note becomes an empty string here.
+            contractNote = contract.contractNote?.toString() ?: ""
             requireView().findViewById<TextView>(R.id.txt_end_date).text = contract.endDate
             val org = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
             val dest = SimpleDateFormat("dd/MM/yyyy")
@@ -122,10 +122,9 @@ class UpdateContractInfoFragment : BaseFragmentBottomUp(), SelectMonthFragment.S
                 requireView().findViewById<TextView>(R.id.txt_leave_date).text = ""
             }
         }
-        // The cycle sent on save defaults to the first entry of getListMonth, not to
-        // contract.period, so saving without opening the picker sends that first month value even
-        // when the text shows the contract's own cycle.
-        month = getListMonth(requireActivity())[0].month ?: 1
+        // The cycle sent on save defaults to contract.period, falling back to the first entry of
+        // getListMonth when there is no contract argument or period.
+        month = (arguments?.getSerializable(CONTRACT) as? ContractDetail)?.period ?: getListMonth(requireActivity())[0].month ?: 1
         requireView().findViewById<TextView>(R.id.txt_cycle).setOnClickListener {
             val fragment = SelectMonthFragment.newInstance(getListMonth(requireActivity()))
             fragment.setListener(this)
