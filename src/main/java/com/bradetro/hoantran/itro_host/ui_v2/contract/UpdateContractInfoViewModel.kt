@@ -36,11 +36,11 @@ class UpdateContractInfoViewModel : BaseViewModel() {
         val RQstartDate = endDate?.toRequestBody()
         val RQendDate = leaveDate.toRequestBody()
         val RQNote = contractNote?.toRequestBody()
-        // toString on a null Int gives "null", so a missing room, bed or hostel id is sent as that
-        // text rather than omitted.
-        val RQroom_id = roomId.toString()?.toRequestBody()
-        val RQbed_id = bedId.toString()?.toRequestBody()
-        val RQhostel_id = hostelId.toString()?.toRequestBody()
+        // A missing room, bed or hostel id gives a null part, so it is omitted rather than sent as
+        // text.
+        val RQroom_id = roomId?.toString()?.toRequestBody()
+        val RQbed_id = bedId?.toString()?.toRequestBody()
+        val RQhostel_id = hostelId?.toString()?.toRequestBody()
         val serviceFinal = HashMap<String, RequestBody?>()
         // Each service quantity goes under "qty[<serviceId>]", for example {3:"2"} becomes
         // qty[3]=2, and the same ids go in services.
