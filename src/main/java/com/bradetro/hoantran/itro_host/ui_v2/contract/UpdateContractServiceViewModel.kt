@@ -25,13 +25,13 @@ class UpdateContractServiceViewModel : BaseViewModel() {
     ) {
 
         val RQid = id.toString().toRequestBody()
-        // A null note becomes the text "null" through toString, not an empty or missing part.
-        val RQnote = contractNote.toString().toRequestBody()
+        // A null note is sent as an empty part.
+        val RQnote = (contractNote ?: "").toRequestBody()
         val RQdeposit = deposit.toRequestBody()
-        // A null id is sent as the string "null", because toString runs before the safe call.
-        val RQroom_id = roomId.toString()?.toRequestBody()
-        val RQbed_id = bedId.toString()?.toRequestBody()
-        val RQhostel_id = hostelId.toString()?.toRequestBody()
+        // A null id gives a null part, which is left out of the request.
+        val RQroom_id = roomId?.toString()?.toRequestBody()
+        val RQbed_id = bedId?.toString()?.toRequestBody()
+        val RQhostel_id = hostelId?.toString()?.toRequestBody()
         // A LinkedHashMap keeps the qty[<id>] parts in the same order as the map, and so in step
         // with the services id list.
         val serviceFinal = LinkedHashMap<String, RequestBody?>()
