@@ -180,7 +180,7 @@ class CreateDepositFragment : BaseFragmentBottomUp() {
         }
         txt_room.setOnClickListener {
             if (reserveId != null) return@setOnClickListener
-            if (hostelId != 0) {
+            if ((hostelId ?: 0) != 0) {
                 val fragment = SelectRoomFragment.newInstance(hostelId ?: 0, 5)
                 fragment.onRoomSelectListener = object :
                     SelectRoomFragment.OnRoomSelectListener {
@@ -378,8 +378,8 @@ class CreateDepositFragment : BaseFragmentBottomUp() {
     private fun showMultiImage(uriList: List<Uri>) {
         selectedUriList = uriList
         // The picker is seeded with the previous selection and returns the full set again. Entries
-        // with id 0 are dropped first so earlier picks are not added twice.
-        listImage.removeAll { it.id == 0 }
+        // with no id or id 0 are dropped first so earlier picks are not added twice.
+        listImage.removeAll { it.id == null || it.id == 0 }
         for (uri in uriList) {
             val image = Image1()
             image.url = if (uri.scheme == "content") Toolbox.getRealPathFromURI(uri, context) else uri.path
