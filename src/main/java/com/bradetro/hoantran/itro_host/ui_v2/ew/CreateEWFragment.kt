@@ -207,9 +207,9 @@ class CreateEWFragment : BaseFragmentBottomUp() {
 
             })
         }
-        // This runs after the edit block, so the date label starts at today's date in dd/MM/yyyy
-        // whether creating or editing.
-        txt_date.text = formatDate.format(Date())
+        // When editing, the date label keeps the record's date; when creating, it starts at
+        // today's date in dd/MM/yyyy.
+        txt_date.text = ew?.dateExecution ?: formatDate.format(Date())
         txt_date.setOnClickListener {
             Toolbox.selectDate(
                 context, null, null,
@@ -222,7 +222,9 @@ class CreateEWFragment : BaseFragmentBottomUp() {
                     it.onHostelSelectListener = object : SelectHostelFragment.OnHostelSelectListener {
                         override fun onSelected(id: Int?, name: String?, type: Int?, hostel: Hostel?) {
                             hostelId = id
-                            // Only the labels are reset here. The new room list's observer then
+                            roomId = null
+                            contractId = null
+                            // Room and contract are reset here. The new room list's observer then
                             // chooses the first room when creating.
                             txt_hostel.text = name
                             txt_room.text = ""
@@ -245,6 +247,7 @@ class CreateEWFragment : BaseFragmentBottomUp() {
                                 roomId = room.id
                                 txt_room.text = room.name
                                 txt_contract.text = ""
+                                contractId = null
                                 // room.id may be null. The contract list is requested only for a
                                 // real id.
                                 if (roomId != null)
