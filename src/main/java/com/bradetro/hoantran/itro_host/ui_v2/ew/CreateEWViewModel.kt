@@ -295,10 +295,10 @@ class CreateEWViewModel : BaseViewModel() {
             ?.doOnError { loadingStatus.postValue(false) }
             ?.subscribe(object : BaseObserver<List<Room>>() {
                 override fun success(data: List<Room>?) {
-                    // The cast throws if data is null or the list is not an ArrayList, and the
-                    // sort below reorders that same list in place, so rooms receives the sorted
-                    // list.
-                    val roomList = data as ArrayList<Room>
+                    // A null list is treated as empty. The cast throws if the list is not an
+                    // ArrayList, and the sort below reorders that same list in place, so rooms
+                    // receives the sorted list.
+                    val roomList = (data ?: ArrayList<Room>()) as ArrayList<Room>
                     Collections.sort(roomList, object : Comparator<Room> {
                         override fun compare(o1: Room, o2: Room): Int {
                             // Rooms are ordered by block name only, with a missing name sorting as
@@ -307,7 +307,7 @@ class CreateEWViewModel : BaseViewModel() {
                             return (o1.blockName.orEmpty()).compareTo(o2.blockName.orEmpty())
                         }
                     })
-                    rooms.postValue(data)
+                    rooms.postValue(roomList)
                 }
 
                 override fun failure(status: Int, message: String?) {
