@@ -95,6 +95,8 @@ class EWCollectionAdapter(private var spaces: MutableList<EWCollection>) :
                         )
                     )
                 }
+            } else {
+                itemView.findViewById<TextView>(R.id.tvEarnElectrict).text = ""
             }
 
             // Same rule as electricity: profit needs inW, and a missing outW counts as 0. For
@@ -147,6 +149,8 @@ class EWCollectionAdapter(private var spaces: MutableList<EWCollection>) :
                         )
                     )
                 }
+            } else {
+                itemView.findViewById<TextView>(R.id.tvEarnWater).text = ""
             }
 
         }
