@@ -46,8 +46,7 @@ class HistoryElectricWaterAdapter(users: MutableList<EWHostel>) :
 
     @SuppressLint("NotifyDataSetChanged")
     fun setData(coworkings: List<EWHostel>) {
-        // One detail adapter is shared by every row and replaced on each setData; bind must not
-        // run before the first setData, or the lateinit field throws.
+        // The class-level detail adapter is replaced on each setData; each row holds its own.
         historyElectricWaterDetail = HistoryElectricWaterDetail(ArrayList())
         this.users.clear()
         this.users.addAll(coworkings)
@@ -61,24 +60,25 @@ class HistoryElectricWaterAdapter(users: MutableList<EWHostel>) :
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        private val rowDetail = HistoryElectricWaterDetail(ArrayList())
+
         fun bind(waterElectric: EWHostel) = with(itemView) {
             findViewById<TextView>(R.id.tvElectrict).text =
                 getLanguageValue("LBL_ELECTRIC_NUMBER", "Số điện",context)
             findViewById<TextView>(R.id.tvWater).text =
                 getLanguageValue("LBL_WATER_NUMBER", "Số nước",context)
 
-            // Every bound row refills the one shared detail adapter, so all visible rows end up
-            // showing the listEW of the group bound last.
-            historyElectricWaterDetail.setData(waterElectric.listEW)
-            historyElectricWaterDetail.setListener(this@HistoryElectricWaterAdapter)
+            // Each row refills its own detail adapter with the listEW of its group.
+            rowDetail.setData(waterElectric.listEW)
+            rowDetail.setListener(this@HistoryElectricWaterAdapter)
             val rcvAnnouncement = findViewById<RecyclerView>(R.id.rcv_ew)
             rcvAnnouncement.apply {
                 setHasFixedSize(true)
                 layoutManager = LinearLayoutManager(
                     context, LinearLayoutManager.VERTICAL, false
                 )
-                // The same adapter instance is attached to each row's RecyclerView.
-                adapter = historyElectricWaterDetail
+                // The row's own adapter instance is attached to its RecyclerView.
+                adapter = rowDetail
             }
         }
 
