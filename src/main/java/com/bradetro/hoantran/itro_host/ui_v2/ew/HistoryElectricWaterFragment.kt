@@ -167,11 +167,10 @@ getTextLanguage()
 
     private fun getData(waterElectric: WaterElectric) {
         waterElectrics.add(waterElectric)
-        val parts = waterElectric.month?.split("/")
 
-        // The x value is the month number taken from the part of "MM/yyyy" before the slash, so
-        // "07/2023" gives 7. A null month gives 0.
-        xAxisValues.add(parts?.get(0)?.toFloat() ?: 0f)
+        // The x value is a running month count built from "MM/yyyy" (year * 12 + month - 1), so
+        // months from different years keep their order. A null month gives 0.
+        xAxisValues.add(monthKey(waterElectric.month))
 
 
         requireView().findViewById<CombinedChart>(R.id.combineChart).setBackgroundColor(Color.WHITE)
@@ -190,9 +189,9 @@ getTextLanguage()
         xAxis.spaceMax = 0.2f
         xAxis.valueFormatter = object : ValueFormatter() {
             override fun getFormattedValue(value: Float): String {
-                // Entry x values are month numbers, so rounding the float gives the month back.
-                // For example, 7.0 is shown as the month label followed by 7.
-                return getLanguageValue("LBL_MONTH","Tháng", requireActivity()) + "${value.roundToInt()}"
+                // Entry x values are running month counts, so the remainder by 12 gives the month back.
+                // For example, a July value is shown as the month label followed by 7.
+                return getLanguageValue("LBL_MONTH","Tháng", requireActivity()) + "${value.roundToInt() % 12 + 1}"
             }
         }
         // Water is drawn as a line on the left axis and electricity as bars. Each one is built
@@ -283,9 +282,8 @@ getTextLanguage()
     private fun getElectrictList(): ArrayList<BarEntry> {
         val list = arrayListOf<BarEntry>()
         for (i in waterElectrics) {
-            val parts = i.month?.split("/")
             val deltaElectric = i.deltaElectric?.toFloat() ?: 0f
-            list.add(BarEntry(parts?.get(0)?.toFloat() ?: 0f, deltaElectric))
+            list.add(BarEntry(monthKey(i.month), deltaElectric))
         }
         return list
     }
@@ -293,11 +291,18 @@ getTextLanguage()
     private fun getWaterList(): ArrayList<Entry> {
         val list = arrayListOf<Entry>()
         for (i in waterElectrics) {
-            val parts = i.month?.split("/")
             val deltaWater = i.deltaWater?.toFloat() ?: 0f
-            list.add(Entry(parts?.get(0)?.toFloat() ?: 0f, deltaWater))
+            list.add(Entry(monthKey(i.month), deltaWater))
         }
+        list.sortBy { it.x }
         return list
+    }
+
+    private fun monthKey(month: String?): Float {
+        val parts = month?.split("/") ?: return 0f
+        val m = parts[0].toFloat()
+        val y = parts.getOrNull(1)?.toFloat() ?: 0f
+        return y * 12 + m - 1
     }
 
     //Picker
