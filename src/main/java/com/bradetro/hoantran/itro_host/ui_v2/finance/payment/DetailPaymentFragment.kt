@@ -181,10 +181,10 @@ class DetailPaymentFragment : BaseBottomSheetFragment(), Runnable, AdapterFile.S
 
             val formatIn = SimpleDateFormat("yyyy-MM-dd' 'HH:mm:ss")
             val formatOut = SimpleDateFormat("dd/MM/yyyy")
-            // A date that cannot be parsed is ignored and leaves txt_date unset. A null dateAction
-            // is not a ParseException and would escape this catch.
+            // A date that cannot be parsed is ignored and leaves txt_date unset, as does a null
+            // dateAction.
             try {
-                txt_date.text = formatOut.format(formatIn.parse(payment.dateAction))
+                payment.dateAction?.let { txt_date.text = formatOut.format(formatIn.parse(it)) }
             } catch (e: ParseException) {
             }
 
@@ -304,10 +304,9 @@ class DetailPaymentFragment : BaseBottomSheetFragment(), Runnable, AdapterFile.S
         val cc = byteArrayOf(0x1B, 0x21, 0)// 0- normal size text
         val cc1 = byteArrayOf(0x1B, 0x21, 0x20) // double-width text
 
-        // The first tap only finds the adapter and starts pairing through scan(); nothing is
-        // printed. Later taps print, and they print only if run() has already connected
-        // mBluetoothSocket. Otherwise os is null and every write is skipped without an error.
-        if (mBluetoothAdapter == null) {
+        // A tap with no adapter or no connected mBluetoothSocket starts pairing through scan();
+        // nothing is printed. Taps after run() has connected mBluetoothSocket print.
+        if (mBluetoothAdapter == null || mBluetoothSocket?.isConnected != true) {
             scan()
         } else {
             // Socket writes block, so they run on their own thread. Any failure, including a
@@ -494,8 +493,8 @@ class DetailPaymentFragment : BaseBottomSheetFragment(), Runnable, AdapterFile.S
     /**
      * This runs on the thread started from onActivityResult. Discovery is cancelled before
      * connect() because an active discovery slows the connection down. On success, mHandler shows
-     * the result on the main thread. On failure, the socket is closed but still referenced, so
-     * print() would then write to a closed socket and the write would fail.
+     * the result on the main thread. On failure, the socket is closed and the progress dialog is
+     * dismissed on the main thread; print() then offers the device scan again.
      */
     override fun run() {
         try {
@@ -506,6 +505,7 @@ class DetailPaymentFragment : BaseBottomSheetFragment(), Runnable, AdapterFile.S
         } catch (eConnectException: IOException) {
             Log.d(TAG, "CouldNotConnectToSocket", eConnectException)
             mBluetoothSocket?.let { closeSocket(it) }
+            mHandler.post { mBluetoothConnectProgressDialog?.dismiss() }
         }
 
     }
