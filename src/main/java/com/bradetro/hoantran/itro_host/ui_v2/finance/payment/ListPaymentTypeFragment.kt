@@ -55,6 +55,7 @@ class ListPaymentTypeFragment : BaseFragmentRightTo() {
         val adapter = PaymentTypeAdapter(paymentTypes)
         adapter.onItemClickListener = object : PaymentTypeAdapter.OnItemClickListener {
             override fun onClick(position: Int) {
+                val spendType = paymentTypes[position]
                 val list = mutableListOf<String>()
                 list.add(getString(R.string.sua))
                 list.add(getString(R.string.xoa))
@@ -65,7 +66,7 @@ class ListPaymentTypeFragment : BaseFragmentRightTo() {
                     override fun onClick(option: Int) {
                         when (option) {
                             0 -> {
-                                val name = paymentTypes[position].name
+                                val name = spendType.name
                                 val addPaymentTypeFragment = AddPaymentTypeFragment.newInstance(
                                     name ?: ""
                                 )
@@ -73,7 +74,7 @@ class ListPaymentTypeFragment : BaseFragmentRightTo() {
                                     AddPaymentTypeFragment.OnAddSuccessListener {
                                         override fun onAdd(title: String) {
                                             viewModel.updatePaymentType(
-                                                paymentTypes[position].id ?: 0,
+                                                spendType.id ?: 0,
                                                 title
                                             )
                                         }
@@ -86,11 +87,10 @@ class ListPaymentTypeFragment : BaseFragmentRightTo() {
                                     getString(R.string.xoa),
                                     object : OnButtonClickListener {
                                         override fun onClick() {
-                                            // The row's id is read when the delete is confirmed,
-                                            // not when the menu opened, so a refresh in between
-                                            // can make position point at a different row or past
-                                            // the end; a missing id is sent as 0.
-                                            viewModel.deletePaymentType(paymentTypes[position].id ?: 0)
+                                            // The row was taken when the menu opened, so a
+                                            // refresh in between does not change which row is
+                                            // deleted; a missing id is sent as 0.
+                                            viewModel.deletePaymentType(spendType.id ?: 0)
                                         }
                                     })
                             }
@@ -137,17 +137,24 @@ class ListPaymentTypeFragment : BaseFragmentRightTo() {
         })
         // After add, update or delete the whole list is fetched again instead of patching the
         // local copy, so ids and order come from the server.
+        // A value already held when the view is recreated was handled by the previous view.
+        var skipStoredAdd = viewModel.addSuccess.value != null
         viewModel.addSuccess.observe(viewLifecycleOwner, {
+            if (skipStoredAdd) { skipStoredAdd = false; return@observe }
             showSuccessDialog(
                 getLanguageValue("LBL_ADD_SUCCESS", "Thêm thành công", requireActivity())
             )
             viewModel.getListPaymentType()
         })
+        var skipStoredUpdate = viewModel.updateSuccess.value != null
         viewModel.updateSuccess.observe(viewLifecycleOwner, {
+            if (skipStoredUpdate) { skipStoredUpdate = false; return@observe }
             toast(getLanguageValue("ALERT_UPDATE_SUCCESSFULLY","Cập nhật thành công",requireActivity()))
             viewModel.getListPaymentType()
         })
+        var skipStoredDelete = viewModel.deleteSuccess.value != null
         viewModel.deleteSuccess.observe(viewLifecycleOwner, {
+            if (skipStoredDelete) { skipStoredDelete = false; return@observe }
             toast(getLanguageValue("LBL_DELETE_SUCCESS", "Xoá thành công", requireActivity()))
             viewModel.getListPaymentType()
         })
