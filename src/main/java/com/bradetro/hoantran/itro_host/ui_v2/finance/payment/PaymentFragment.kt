@@ -73,9 +73,9 @@ class PaymentFragment : BaseFragment2() {
         getTextLanguage()
         arguments?.let {
             month = it.getString(MONTH, "")
-            userId = it.getInt(USER_ID)
-            roomId = it.getInt(ROOM_ID)
-            hostelId = it.getInt(HOSTEL_ID)
+            userId = if (it.containsKey(USER_ID)) it.getInt(USER_ID) else null
+            roomId = if (it.containsKey(ROOM_ID)) it.getInt(ROOM_ID) else null
+            hostelId = if (it.containsKey(HOSTEL_ID)) it.getInt(HOSTEL_ID) else null
         }
         val dataUser = PrefUtil.getDataUser(App.applicationContext())
         // Users of type 6 lose the add button unless their permission list contains "add-collect";
