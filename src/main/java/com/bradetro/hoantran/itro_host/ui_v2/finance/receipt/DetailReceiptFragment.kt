@@ -182,9 +182,9 @@ class DetailReceiptFragment : BaseBottomSheetFragment(),Runnable,
             rvImage.adapter = adapterFile
 
             try {
-                // If dateAction does not match formatIn, txt_date keeps its layout text. The share
-                // text reuses txt_date.
-                txt_date.text = formatOut.format(formatIn.parse(receipt.dateAction))
+                // If dateAction is null or does not match formatIn, txt_date keeps its layout text.
+                // The share text reuses txt_date.
+                receipt.dateAction?.let { txt_date.text = formatOut.format(formatIn.parse(it)) }
             } catch (e: ParseException) {
 
             }
@@ -389,7 +389,7 @@ class DetailReceiptFragment : BaseBottomSheetFragment(),Runnable,
 
 
                     // The dialog cannot be cancelled by the user. Only mHandler dismisses it,
-                    // after a successful connect.
+                    // once the connect attempt ends.
                     mBluetoothConnectProgressDialog = ProgressDialog
                         .show(
                             requireContext(), "Connecting...", (mBluetoothDevice?.name
@@ -447,9 +447,9 @@ class DetailReceiptFragment : BaseBottomSheetFragment(),Runnable,
         val formatA = byteArrayOf(0x1B,0x21, 0x00)
         val formatB = byteArrayOf(0x1B,0x21, 32)
 
-        // The first tap only sets up the adapter and the device picker. Printing happens on a
-        // later tap, once mBluetoothAdapter is set.
-        if (mBluetoothAdapter == null) {
+        // A tap sets up the adapter and the device picker until a socket is connected. Printing
+        // happens on a later tap, once the socket is connected.
+        if (mBluetoothAdapter == null || mBluetoothSocket?.isConnected != true) {
             scan();
         } else {
             // Printing runs on its own thread because socket writes block. If no socket has
@@ -654,8 +654,8 @@ class DetailReceiptFragment : BaseBottomSheetFragment(),Runnable,
 
     /**
      * Runs on the worker thread started after a device is picked, because connect() blocks until
-     * the link is up or fails. On failure the socket is closed and no message is sent, so the
-     * connecting dialog stays open.
+     * the link is up or fails. On failure the socket is closed and the connecting dialog is
+     * dismissed through mHandler.
      */
     override fun run() {
         try {
@@ -668,6 +668,7 @@ class DetailReceiptFragment : BaseBottomSheetFragment(),Runnable,
         } catch (eConnectException: IOException) {
             Log.d(TAG, "CouldNotConnectToSocket", eConnectException)
             mBluetoothSocket?.let { closeSocket(it) }
+            mHandler.post { mBluetoothConnectProgressDialog?.dismiss() }
             return
         }
     }
