@@ -34,11 +34,11 @@ class FilterReceiptFragment : BaseFragment2() {
                         roomName: String, creatorId: Int?, creatorName: String): FilterReceiptFragment {
             val fragment = FilterReceiptFragment()
             val bundle = Bundle()
-            bundle.putInt(HOSTEL_ID, hostelId ?: 0)
+            hostelId?.let { bundle.putInt(HOSTEL_ID, it) }
             bundle.putString(HOSTEL_NAME, hostelName)
-            bundle.putInt(ROOM_ID, roomId ?: 0)
+            roomId?.let { bundle.putInt(ROOM_ID, it) }
             bundle.putString(ROOM_NAME, roomName)
-            bundle.putInt(CREATOR_ID, creatorId ?: 0)
+            creatorId?.let { bundle.putInt(CREATOR_ID, it) }
             bundle.putString(CREATOR_NAME, creatorName)
             fragment.arguments = bundle
             return fragment
@@ -65,13 +65,13 @@ class FilterReceiptFragment : BaseFragment2() {
             txt_creator.visibility = View.GONE
         }
         arguments?.let {
-            // Bundle.getInt never gives null: a null id passed to newInstance was stored as 0, so
-            // hostelId, roomId and creatorId come back as 0, not null, after arguments are read.
-            hostelId = it.getInt(HOSTEL_ID)
+            // A null id passed to newInstance is not stored, so its key is absent and the id
+            // stays null after arguments are read.
+            hostelId = if (it.containsKey(HOSTEL_ID)) it.getInt(HOSTEL_ID) else null
             txt_hostel.text = it.getString(HOSTEL_NAME)
-            roomId = it.getInt(ROOM_ID)
+            roomId = if (it.containsKey(ROOM_ID)) it.getInt(ROOM_ID) else null
             txt_room.text = it.getString(ROOM_NAME)
-            creatorId = it.getInt(CREATOR_ID)
+            creatorId = if (it.containsKey(CREATOR_ID)) it.getInt(CREATOR_ID) else null
             txt_creator.text = it.getString(CREATOR_NAME)
 
         }
@@ -92,8 +92,8 @@ class FilterReceiptFragment : BaseFragment2() {
 
         }
         txt_room.setOnClickListener {
-            // Because arguments always set hostelId, this check only blocks after reset sets it to
-            // null; a hostel id of 0 from arguments still opens the room picker with 0.
+            // This check blocks when no hostel was passed in arguments or chosen, or after reset
+            // sets it to null.
             if (hostelId == null) {
                 toast(getLanguageValue("LBL_CHOOSE_HOSTEL_FIRST", "Vui lòng chọn nhà trước", requireActivity()))
             } else {
