@@ -65,6 +65,7 @@ class ListReceiptTypeFragment : BaseFragmentRightTo() {
         val adapter = ReceiptTypeAdapter(receiptTypes)
         adapter.onItemClickListener = object : ReceiptTypeAdapter.OnItemClickListener {
             override fun onClick(position: Int) {
+                val collectType = receiptTypes[position]
                 // Option 0 edits the selected type, option 1 deletes it
                 val options = arrayListOf(
                     getString(R.string.sua),
@@ -75,16 +76,15 @@ class ListReceiptTypeFragment : BaseFragmentRightTo() {
                     override fun onClick(option: Int) {
                         when (option) {
                             0 -> {
-                                // Position is read when the option is chosen, not when the row was
-                                // tapped; a refresh that shortens the list in between would make
-                                // this index out of range.
-                                val name = receiptTypes[position].name ?: ""
+                                // The row was taken when it was tapped, so a refresh in between
+                                // does not change which row is edited.
+                                val name = collectType.name ?: ""
                                 val addFragment = AddReceiptTypeFragment.newInstance(name)
                                 addFragment.onAddSuccessListener = object : AddReceiptTypeFragment.OnAddSuccessListener {
                                     override fun onAdd(name: String) {
                                         viewModel.let {
                                             it.updateReceiptType(
-                                                receiptTypes[position]
+                                                collectType
                                                     .id ?: 0, name
                                             )
                                         }
@@ -102,7 +102,7 @@ class ListReceiptTypeFragment : BaseFragmentRightTo() {
                                         override fun onClick() {
                                             // A missing id is sent as 0 rather than skipping the
                                             // call.
-                                            val id = receiptTypes[position].id ?: 0
+                                            val id = collectType.id ?: 0
                                             viewModel.deleteReceiptType(id)
                                         }
                                     }
@@ -141,18 +141,25 @@ class ListReceiptTypeFragment : BaseFragmentRightTo() {
             }
             addFragment.show(childFragmentManager, null)
         }
+        // A value already held when the view is recreated was handled by the previous view.
+        var skipStoredAdd = viewModel.addReceiptTypeSuccess.value != null
         viewModel.addReceiptTypeSuccess.observe(viewLifecycleOwner, Observer {
+            if (skipStoredAdd) { skipStoredAdd = false; return@Observer }
             showSuccessDialog(getLanguageValue("LBL_ADD_SUCCESS","Thêm thành công",requireActivity()))
             // Each successful add, update or delete reloads the whole list rather than patching
             // the local copy.
             viewModel.getListCollectType()
         })
+        var skipStoredUpdate = viewModel.updateSuccess.value != null
         viewModel.updateSuccess.observe(viewLifecycleOwner, Observer {
+            if (skipStoredUpdate) { skipStoredUpdate = false; return@Observer }
 
             toast(getLanguageValue("ALERT_UPDATE_SUCCESSFULLY","Cập nhật thành công",requireActivity()))
             viewModel.getListCollectType()
         })
+        var skipStoredDelete = viewModel.deleteSuccess.value != null
         viewModel.deleteSuccess.observe(viewLifecycleOwner, Observer {
+            if (skipStoredDelete) { skipStoredDelete = false; return@Observer }
 
             toast(getLanguageValue("LBL_DELETE_SUCCESS","Xoá thành công",requireActivity()))
             viewModel.getListCollectType()
