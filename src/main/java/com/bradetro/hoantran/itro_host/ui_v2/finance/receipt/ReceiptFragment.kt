@@ -67,11 +67,11 @@ class ReceiptFragment : BaseFragment2() {
 
         if (args != null) {
             this.month = args.getString(MONTH) ?: ""
-            // Bundle.getInt returns 0 for a missing key, so an id left out by newInstance comes
-            // back as 0 here, not null.
-            this.userId = args.getInt(USER_ID)
-            this.roomId = args.getInt(ROOM_ID)
-            this.hostelId = args.getInt(HOSTEL_ID)
+            // Bundle.getInt returns 0 for a missing key, so an id left out by newInstance is
+            // checked with containsKey and kept null here.
+            this.userId = if (args.containsKey(USER_ID)) args.getInt(USER_ID) else null
+            this.roomId = if (args.containsKey(ROOM_ID)) args.getInt(ROOM_ID) else null
+            this.hostelId = if (args.containsKey(HOSTEL_ID)) args.getInt(HOSTEL_ID) else null
         }
 
         val user = PrefUtil.getDataUser(App.applicationContext())
