@@ -11,6 +11,7 @@ import com.bradetro.hoantran.itro_host.model.ReceiptGroup
 import com.bradetro.hoantran.itro_host.util.Toolbox
 import com.bradetro.hoantran.itro_host.util.getLanguageValue
 import kotlinx.android.synthetic.main.item_receipt_group.view.*
+import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
 
@@ -45,18 +46,22 @@ class ReceiptGroupAdapter(var list: ArrayList<ReceiptGroup>) : RecyclerView.Adap
             val calendar = Calendar.getInstance()
 
             val dateTime = receiptGroup.date
-            // The group date must match "yyyy-MM-dd HH:mm:ss"; any other text makes parse throw
-            // and the bind fails.
-            val date = dateTimeFormat.parse(dateTime)
-            calendar.time = date
+            // The group date must match "yyyy-MM-dd HH:mm:ss"; any other text leaves the date
+            // labels empty.
+            val date = try { dateTimeFormat.parse(dateTime) } catch (e: ParseException) { null }
+            if (date != null) calendar.time = date
 
-            if (calendar != null) {
+            if (date != null) {
                 itemView.txt_day.text = calendar.get(Calendar.DAY_OF_MONTH).toString()
                 // Outside English the month label is prefixed with the localized word for month,
                 // e.g. "Tháng 03/2024"; English shows only "03/2024".
                 if (LocaleManager.getLanguage(itemView.context) != "en") itemView.txt_month.text = "${getLanguageValue("LBL_MONTH", "Tháng", itemView.context)} ${dateFormat.format(calendar.time)}"
                 else itemView.txt_month.text = dateFormat.format(calendar.time)
                 itemView.txt_day_in_week.text = dayInWeekFormat.format(calendar.time)
+            } else {
+                itemView.txt_day.text = ""
+                itemView.txt_month.text = ""
+                itemView.txt_day_in_week.text = ""
             }
 
             // A new inner adapter is built on every bind, so a recycled row never keeps the
