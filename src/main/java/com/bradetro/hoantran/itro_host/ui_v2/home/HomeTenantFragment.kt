@@ -249,7 +249,7 @@ class HomeTenantFragment : BaseFragment2() {
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onEvent(event: NotificationEvent) {
-        viewModel.getNotificationUnread()
+        if (::viewModel.isInitialized) viewModel.getNotificationUnread()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
