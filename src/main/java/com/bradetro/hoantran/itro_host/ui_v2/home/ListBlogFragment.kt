@@ -106,6 +106,7 @@ class ListBlogFragment : BaseFragmentRightTo() {
         })
 
         viewModel.blogsRefresh.observe(viewLifecycleOwner, Observer {
+            requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_layout).isRefreshing = false
             blogs.clear()
             blogs.addAll(it)
             blogAdapter.notifyDataSetChanged()
