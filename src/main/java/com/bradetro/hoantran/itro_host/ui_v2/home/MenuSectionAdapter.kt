@@ -83,6 +83,8 @@ class MenuSectionAdapter(
             // on it only toggles an empty list.
             if (menuSection.items.isNullOrEmpty()) {
                 itemView.findViewById<ImageView>(R.id.img_arrow).setImageResource(R.drawable.ic_arrow_right)
+                itemView.findViewById<RecyclerView>(R.id.rcv_menu).adapter = null
+                itemView.findViewById<RecyclerView>(R.id.rcv_menu).visibility = View.GONE
             } else {
                 // The cast assumes items is an ArrayList; any other list type throws
                 // ClassCastException here.
