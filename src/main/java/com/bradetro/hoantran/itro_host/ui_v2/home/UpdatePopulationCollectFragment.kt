@@ -78,10 +78,8 @@ class UpdatePopulationCollectFragment : BaseFragment2() {
         listMarriage.add(Gender(3, "Ly hôn"))
         var viewModels =
             ViewModelProvider(this).get(UpdateHouseHoldViewModel::class.java) as UpdateHouseHoldViewModel
-        // errorSignal and residence are observed with the activity as lifecycle owner, while the
-        // others use viewLifecycleOwner. They therefore stay active for as long as the activity
-        // lives, not just this view.
-        viewModels.errorSignal.observe(requireActivity(), { error ->
+        // All observers use viewLifecycleOwner, so they stay active only while this view lives.
+        viewModels.errorSignal.observe(viewLifecycleOwner, { error ->
             error?.let { resolveError(it) }
         })
         viewModels.loadingStatus.observe(viewLifecycleOwner) {
@@ -96,7 +94,7 @@ class UpdatePopulationCollectFragment : BaseFragment2() {
         })
         // This observer repopulates every field each time residence emits, so any edits already
         // typed into the form are overwritten by the loaded values.
-        viewModels.residence.observe(requireActivity(), {
+        viewModels.residence.observe(viewLifecycleOwner, {
             // A residence without a userId falls back to 0, and that 0 is what the save button
             // later sends to createChangeResidence.
             userId = it.userId ?: 0
@@ -145,10 +143,10 @@ class UpdatePopulationCollectFragment : BaseFragment2() {
             view.findViewById<EditText>(R.id.edt_ownerRelation)
                 .setText(it.content?.collectOwnerRelation)
             view.findViewById<EditText>(R.id.edtIdNumber).setText(it.content?.idNumber)
-            // toInt() throws NumberFormatException on any non-numeric string, including an empty
-            // one, so the codes must arrive as digits or as null.
-            userGender = it.content?.userGender?.toInt()
-            marriageStatus = it.content?.marriageStatus?.toInt()
+            // toInt() throws NumberFormatException on any non-numeric string, so the codes must
+            // arrive as digits, as an empty string (treated as null) or as null.
+            userGender = it.content?.userGender?.takeIf { s -> s.isNotEmpty() }?.toInt()
+            marriageStatus = it.content?.marriageStatus?.takeIf { s -> s.isNotEmpty() }?.toInt()
             userBloodType = it.content?.userBloodType
             // The gender code is used directly as a list index, so it relies on listGender being
             // built in id order: code 0 picks the first entry and code 1 the second.
@@ -158,8 +156,7 @@ class UpdatePopulationCollectFragment : BaseFragment2() {
                         listGender.get(it.toInt()).getNameSelect();
                 }
             }
-            // The empty-string check only skips the label. It does not protect the toInt() on line
-            // 122, which still runs on the same value.
+            // The empty-string check skips the label; the conversion above skips empty values too.
             if (it.content?.marriageStatus != "") {
                 it.content?.marriageStatus?.let {
                     view.findViewById<TextView>(R.id.tvMaritalStatus).text =
