@@ -218,19 +218,19 @@ class CreateHostelFragment : BaseFragment2(), OnMapReadyCallback {
 
     /**
      * Rebuilds both adapters from listImage1 and listVideo1 each time the fragment resumes.
-     * Anything added only to listImage or listVideo, such as images loaded from the server, is
-     * replaced by the picked items at this point.
+     * Items that already have an id, such as images loaded from the server, are kept, and the
+     * picked items are placed after them.
      */
     override fun onResume() {
         super.onResume()
-        listImage.clear()
+        listImage.removeAll { it.id == null || it.id == 0 }
         listImage.addAll(listImage1)
 
         imageAdapter = ImageAdapter(listImage, true, true)
         imageAdapter?.onItemClickListener = ImageItemClickListener(this)
         rcv_image.adapter = imageAdapter
 
-        listVideo.clear()
+        listVideo.removeAll { it.id == null || it.id == 0 }
         listVideo.addAll(listVideo1)
 
         videoAdapter = VideoAdapter(listVideo, true)
@@ -251,7 +251,7 @@ class CreateHostelFragment : BaseFragment2(), OnMapReadyCallback {
         }
     }
 
-    private var selectedUriList: List<Uri>? = null
+    internal var selectedUriList: List<Uri>? = null
     var selectedUriVideoList: List<Uri>? = null
 
     private fun hasCameraPermission(): Boolean {
@@ -296,7 +296,7 @@ class CreateHostelFragment : BaseFragment2(), OnMapReadyCallback {
             listImage1.add(image)
         }
 
-        listImage.clear()
+        listImage.removeAll { it.id == null || it.id == 0 }
         listImage.addAll(listImage1)
         imageAdapter?.notifyDataSetChanged()
     }
@@ -313,7 +313,7 @@ class CreateHostelFragment : BaseFragment2(), OnMapReadyCallback {
             listVideo1.add(video)
         }
 
-        listVideo.clear()
+        listVideo.removeAll { it.id == null || it.id == 0 }
         listVideo.addAll(listVideo1)
         videoAdapter?.notifyDataSetChanged()
     }
@@ -635,9 +635,11 @@ class CreateHostelFragment : BaseFragment2(), OnMapReadyCallback {
             }
         } else toast(getLanguageValue("ALERT_REQUIRED_FIELDS", "Vui lòng nhập đầy đủ các thông tin bắt buộc", requireActivity()))
 
-        // These observers are attached again on every save press, including presses that fail
+        // These observers are replaced on every save press, including presses that fail
         // validation. They are null-safe because the view model may not have created the LiveData
         // yet.
+        viewModel.isCreateHostelSuccess?.removeObservers(viewLifecycleOwner)
+        viewModel.isUpdateSuccess?.removeObservers(viewLifecycleOwner)
         viewModel.isCreateHostelSuccess?.observe(
             viewLifecycleOwner,
             SaveSuccessObserver(this)
