@@ -420,13 +420,14 @@ class CreateHostelViewModel : BaseViewModel() {
         val bMS: Bitmap? =
             ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Video.Thumbnails.MINI_KIND)
         return ThumbnailUtils.extractThumbnail(bMS, 800, 800, ThumbnailUtils.OPTIONS_RECYCLE_INPUT)
+            ?: Bitmap.createBitmap(800, 800, Bitmap.Config.ARGB_8888)
     }
 
     private fun getFileFromBitmap(bitmap: Bitmap?): File {
         val context = App.applicationContext()
-        // Every thumbnail is written to the same cache file named "thumbnail", so a second video
-        // in a loop overwrites the bytes of the first before its request body is read.
-        val file = File(context?.cacheDir, "thumbnail")
+        // Each thumbnail is written to its own cache file, so thumbnails of different videos in a
+        // loop stay apart until their request bodies are read.
+        val file = File.createTempFile("thumbnail", null, context?.cacheDir)
         file.createNewFile()
         val bos = ByteArrayOutputStream()
         // JPEG quality 0 gives the smallest file at the lowest quality, and a null bitmap writes
