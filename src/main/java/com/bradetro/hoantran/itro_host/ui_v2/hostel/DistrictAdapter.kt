@@ -64,7 +64,7 @@ class DistrictAdapter(var arrayList: ArrayList<District>) :
             } else {
                 if (!suggestions[position].isSelect) {
                     var count = 0
-                    for (item in suggestions) {
+                    for (item in arrayList) {
                         if (item.isSelect) {
                             count++
                         }
