@@ -62,12 +62,12 @@ class DistrictCashBackAdapter(var arrayList: ArrayList<DistrictCashBack>) :
             } else {
                 if (!suggestions[position].isSelect) {
                     var count = 0
-                    for (item in suggestions) {
+                    for (item in arrayList) {
                         if (item.isSelect) {
                             count++
                         }
                     }
-                    // This counts only items currently in suggestions. With three selected, a new
+                    // This counts items across the full list. With three selected, a new
                     // selection is rejected and the toast is shown instead.
                     if (count > 2) {
                         Toast.makeText(
