@@ -325,7 +325,7 @@ class HostelFragment : BaseFragment2(), OnMapReadyCallback, SelectPlaceFragment.
         if (m.promotions.isNullOrEmpty()) {
             txt_promotion.visibility = View.GONE
         }
-        val adapterPromotion = PromotionAdapter(m.promotions as ArrayList<Promotion>)
+        val adapterPromotion = PromotionAdapter((m.promotions ?: ArrayList<Promotion>()) as ArrayList<Promotion>)
         rcv_promotion.adapter = adapterPromotion
 
         // The empty-room section is skipped for type 2 users. For everyone else, the rooms are
