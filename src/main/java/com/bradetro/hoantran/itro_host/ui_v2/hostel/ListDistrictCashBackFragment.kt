@@ -35,7 +35,7 @@ class ListDistrictCashBackFragment: BaseBottomSheetFragment() {
         }
         var TYPE = "type"
         val PROVINCE_ID = "provinceId"
-        fun newInstance(provinceId: String, type: Int) = ListDistrictFragment().apply {
+        fun newInstance(provinceId: String, type: Int) = ListDistrictCashBackFragment().apply {
             arguments = Bundle().apply {
                 putString(PROVINCE_ID, provinceId)
                 putInt(TYPE, type)
