@@ -71,8 +71,8 @@ class ListSeeHomeFragment : BaseFragmentRightTo(), SeeHomeAdapter.SeeHomeAdapter
                 seeHomeAdapter.notifyDataSetChanged()
             }
         })
-        // A refresh replaces the whole list; an empty result shows the empty view but leaves the
-        // old rows in place.
+        // A refresh replaces the whole list; an empty result clears the old rows and shows the
+        // empty view.
         model.seeHomeListRefresh.observe(viewLifecycleOwner, androidx.lifecycle.Observer {
             view.refresh_layout.isRefreshing = false
             if (!it.isNullOrEmpty()) {
@@ -81,6 +81,8 @@ class ListSeeHomeFragment : BaseFragmentRightTo(), SeeHomeAdapter.SeeHomeAdapter
                 seeHomeAdapter.notifyDataSetChanged()
                 view.view_empty.visibility = View.GONE
             } else {
+                this.seeHomes.clear()
+                seeHomeAdapter.notifyDataSetChanged()
                 view.view_empty.visibility = View.VISIBLE
             }
         })
@@ -161,12 +163,14 @@ class ListSeeHomeFragment : BaseFragmentRightTo(), SeeHomeAdapter.SeeHomeAdapter
     }
 
     /**
-     * Being sticky, an event posted before this fragment exists still triggers a reload, and it
-     * runs on the main thread.
+     * Being sticky, an event posted before this fragment registers is still delivered; it
+     * triggers a reload once the view model exists, and it runs on the main thread.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onEvent(event: ActionEvent) {
-        // Needs the view created first, or reading the lateinit viewModel throws.
-        viewModel.getListSeeHome(true)
+        // Before the view is created the lateinit viewModel is not set yet, so nothing is reloaded.
+        if (::viewModel.isInitialized) {
+            viewModel.getListSeeHome(true)
+        }
     }
 }
