@@ -42,10 +42,10 @@ class ListWorkPlaceFragment : BaseBottomSheetFragment(), SelectWorkPlaceAdapter.
         // on the lateinit adapter.
         initAdapters()
         viewModel = activity?.let { ViewModelProvider(it).get(HostelViewModel::class.java) }
-        viewModel?.workPlaceList?.observe(requireActivity(), Observer {
+        viewModel?.workPlaceList?.observe(viewLifecycleOwner, Observer {
             adapterSelectPlace.setData(it)
         })
-        viewModel?.loadingStatus?.observe(requireActivity(), Observer {
+        viewModel?.loadingStatus?.observe(viewLifecycleOwner, Observer {
             showOrHideProgressDialog(it)
         })
         // A null query loads the unfiltered list, shown before the user types anything.
