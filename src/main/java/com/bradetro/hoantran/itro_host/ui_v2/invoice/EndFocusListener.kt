@@ -1,5 +1,6 @@
 package com.bradetro.hoantran.itro_host.ui_v2.invoice
 
+import android.text.TextWatcher
 import android.view.View
 import android.widget.EditText
 
@@ -7,13 +8,17 @@ import com.bradetro.hoantran.itro_host.R
 import com.bradetro.hoantran.itro_host.model.Fee
 
 /**
- * Each time the end field gains focus, another text watcher is added to it without removing
- * earlier ones.
+ * Each time the end field gains or loses focus, the text watcher added earlier is removed; a
+ * gain adds one bound to the current item.
  */
 internal class EndFocusListener(private val holder: ServiceInvoiceAdapter1.ViewHolder, private val item: Fee) : View.OnFocusChangeListener {
     override fun onFocusChange(view: View, hasFocus: Boolean) {
+        val edtEnd = holder.itemView.findViewById<EditText>(R.id.edt_end)
+        (edtEnd.getTag(R.id.edt_end) as? TextWatcher)?.let { edtEnd.removeTextChangedListener(it) }
         if (hasFocus) {
-            holder.itemView.findViewById<EditText>(R.id.edt_end).addTextChangedListener(holder.GenericTextWatcher(holder.itemView.findViewById<EditText>(R.id.edt_end), item))
+            val watcher = holder.GenericTextWatcher(edtEnd, item)
+            edtEnd.addTextChangedListener(watcher)
+            edtEnd.setTag(R.id.edt_end, watcher)
         }
     }
 }
