@@ -79,8 +79,8 @@ internal class FeeCheckedChangeListener(private val holder: ServiceInvoiceAdapte
                 val price = holder.itemView.findViewById<MoneyInputEditText>(R.id.edt_price1).money
                 val quantity = holder.itemView.findViewById<EditText>(R.id.edt_quantity).text.toString().toDouble()
                 val feeItem = holder.adapter.list[holder.adapterPosition] as Fee
-                // Throws if the price field holds no money value.
-                val amount = (quantity * price!!).toLong()
+                // An empty price field reads as 0.
+                val amount = (quantity * price).toLong()
                 feeItem.thanhTien = amount
 
                 holder.itemView.findViewById<TextView>(R.id.txt_amount).text = Toolbox.formatNumber(amount)
