@@ -56,19 +56,18 @@ class InvoiceFragment : BaseFragment2() {
         arguments?.let {
             month = it.getString(MONTH) ?: ""
             type = it.getString(TYPE) ?: ""
-            // Bundle.getInt returns 0 for a missing key, so an id that newInstance skipped because
-            // it was null arrives here as 0, not null; the three ids are never null after this
-            // block.
-            contractId = it.getInt(CONTRACT_ID)
-            roomId = it.getInt(ROOM_ID)
-            hostelId = it.getInt(HOSTEL_ID)
+            // An id that newInstance skipped because it was null is absent from the bundle and
+            // stays null here.
+            contractId = if (it.containsKey(CONTRACT_ID)) it.getInt(CONTRACT_ID) else null
+            roomId = if (it.containsKey(ROOM_ID)) it.getInt(ROOM_ID) else null
+            hostelId = if (it.containsKey(HOSTEL_ID)) it.getInt(HOSTEL_ID) else null
         }
 
         // The create button is hidden only for user type 6 without the "add-voucher" permission.
-        // If the permission list comes back null, the !! throws here.
-        if (PrefUtil.getDataUser(App.applicationContext())?.user?.type == 6 && !PrefUtil.getListPermissionName(
+        // A null permission list counts as lacking the permission.
+        if (PrefUtil.getDataUser(App.applicationContext())?.user?.type == 6 && PrefUtil.getListPermissionName(
                 App.applicationContext()
-            )?.contains("add-voucher")!!
+            )?.contains("add-voucher") != true
         ) {
             // INVISIBLE rather than GONE keeps the button's space in the layout.
             btn_create_invoice.visibility = View.INVISIBLE
@@ -333,7 +332,7 @@ class InvoiceFragment : BaseFragment2() {
         const val HOSTEL_ID = "hostel_id"
 
         /**
-         * Null ids are left out of the arguments rather than stored, but they still read back as 0
+         * Null ids are left out of the arguments rather than stored, and read back as null
          * in onViewCreated. A null month is stored as null and read back as an empty string.
          */
         fun newInstance(
