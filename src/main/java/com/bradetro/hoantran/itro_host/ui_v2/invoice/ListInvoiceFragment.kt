@@ -151,8 +151,7 @@ class ListInvoiceFragment : BaseFragment2() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // Registered from attach to detach, so events can arrive while the view is destroyed and
-        // requireView would throw.
+        // Registered from attach to detach, so events can arrive while the view is destroyed.
         EventBus.getDefault().register(this)
     }
 
@@ -163,11 +162,11 @@ class ListInvoiceFragment : BaseFragment2() {
 
     /**
      * Sticky delivery hands over the last ActionEvent posted before registration, so this can run
-     * right after onAttach, before the view exists, where requireView throws.
+     * right after onAttach, before the view exists, when there is no button to enable.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onEvent(actionEvent: ActionEvent) {
-        requireView().findViewById<View>(R.id.btn_filter)?.isEnabled = true
+        view?.findViewById<View>(R.id.btn_filter)?.isEnabled = true
     }
 
 }
