@@ -16,13 +16,13 @@ internal class QuantityDecreaseListener(private val holder: ServiceInvoiceAdapte
         if (q >= 0) {
             // The watcher is added only when the new value is kept, and before setText so the
             // change is processed.
-            holder.itemView.findViewById<EditText>(R.id.edt_quantity).addTextChangedListener(
-                holder.GenericTextWatcher(
-                    holder.itemView.findViewById<EditText>(R.id.edt_quantity),
-                    item
-                )
+            val watcher = holder.GenericTextWatcher(
+                holder.itemView.findViewById<EditText>(R.id.edt_quantity),
+                item
             )
+            holder.itemView.findViewById<EditText>(R.id.edt_quantity).addTextChangedListener(watcher)
             holder.itemView.findViewById<EditText>(R.id.edt_quantity).setText(q.toString())
+            holder.itemView.findViewById<EditText>(R.id.edt_quantity).removeTextChangedListener(watcher)
         }
     }
 }
