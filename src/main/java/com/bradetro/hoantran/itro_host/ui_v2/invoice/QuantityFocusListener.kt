@@ -1,5 +1,6 @@
 package com.bradetro.hoantran.itro_host.ui_v2.invoice
 
+import android.text.TextWatcher
 import android.view.View
 import android.widget.EditText
 
@@ -7,14 +8,21 @@ import com.bradetro.hoantran.itro_host.R
 import com.bradetro.hoantran.itro_host.model.Fee
 
 /**
- * Each time the quantity field gains focus, another watcher bound to this row's Fee is added to
+ * While the quantity field has focus, a watcher bound to this row's Fee is attached to
  * it.
  */
 internal class QuantityFocusListener(private val holder: ServiceInvoiceAdapter1.ViewHolder, private val item: Fee) : View.OnFocusChangeListener {
 
+    private var watcher: TextWatcher? = null
+
     override fun onFocusChange(view: View, hasFocus: Boolean) {
+        val editText = holder.itemView.findViewById<EditText>(R.id.edt_quantity)
+        watcher?.let { editText.removeTextChangedListener(it) }
+        watcher = null
         if (hasFocus) {
-            holder.itemView.findViewById<EditText>(R.id.edt_quantity).addTextChangedListener(holder.GenericTextWatcher(holder.itemView.findViewById<EditText>(R.id.edt_quantity), item))
+            val newWatcher = holder.GenericTextWatcher(editText, item)
+            editText.addTextChangedListener(newWatcher)
+            watcher = newWatcher
         }
     }
 }
