@@ -13,14 +13,14 @@ internal class QuantityIncreaseListener(private val holder: ServiceInvoiceAdapte
     override fun onClick(view: View) {
         var q = holder.itemView.findViewById<EditText>(R.id.edt_quantity).text.toString().toDouble()
         q++
-        holder.itemView.findViewById<EditText>(R.id.edt_quantity).addTextChangedListener(
-            holder.GenericTextWatcher(
-                holder.itemView.findViewById<EditText>(R.id.edt_quantity), item
-            )
+        val watcher = holder.GenericTextWatcher(
+            holder.itemView.findViewById<EditText>(R.id.edt_quantity), item
         )
-        // The watcher is attached before setText so this change is processed; each click adds
-        // another watcher.
+        holder.itemView.findViewById<EditText>(R.id.edt_quantity).addTextChangedListener(watcher)
+        // The watcher is attached before setText so this change is processed; it is removed
+        // again afterwards.
         holder.itemView.findViewById<EditText>(R.id.edt_quantity).setText(q.toString())
+        holder.itemView.findViewById<EditText>(R.id.edt_quantity).removeTextChangedListener(watcher)
     }
 
 }
