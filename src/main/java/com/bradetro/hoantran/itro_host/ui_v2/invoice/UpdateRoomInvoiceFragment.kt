@@ -246,7 +246,7 @@ class UpdateRoomInvoiceFragment : BaseFragmentBottomUp() {
             override fun handleMessage(msg: Message) {
                 super.handleMessage(msg)
 
-                if (msg.what == 1) {
+                if (msg.what == 1 && view != null) {
 
                     // Fields are read again at fire time, so the request uses the latest start
                     // date, end date, price and discount, not the values from when the timer
@@ -294,7 +294,7 @@ class UpdateRoomInvoiceFragment : BaseFragmentBottomUp() {
             override fun handleMessage(msg: Message) {
                 super.handleMessage(msg)
 
-                if (msg.what == 1) {
+                if (msg.what == 1 && view != null) {
 
                     viewModel.calculateRoomMoney(
                             billId,
