@@ -295,17 +295,18 @@ class LoginActivity : BaseActivity2() {
                     // For type 2 the next screen is chosen only once currentHostel answers, so
                     // finish() is deferred to that observer.
                     viewModel.getCurrentHostel_2()
+                    // Any observer left from an earlier emission is removed first, so a single
+                    // answer starts one activity and finishes.
+                    viewModel.currentHostel.removeObservers(this@LoginActivity)
+                    viewModel.currentHostel.observe(this@LoginActivity, Observer {
+                        if (it != null) {
+                            startActivity(MainTenantActivity.getCallingIntent(this@LoginActivity))
+                        } else {
+                            startActivity(MainFindRoomTenantActivity.getCallingIntent(this@LoginActivity))
+                        }
+                        finish()
+                    })
                 }
-                // This observer is added on every loginSuccess emission and for every user type,
-                // so repeated logins stack extra observers that each start an activity and finish.
-                viewModel.currentHostel.observe(this@LoginActivity, Observer {
-                    if (it != null) {
-                        startActivity(MainTenantActivity.getCallingIntent(this@LoginActivity))
-                    } else {
-                        startActivity(MainFindRoomTenantActivity.getCallingIntent(this@LoginActivity))
-                    }
-                    finish()
-                })
             } else if (packageName == "com.itro.findroom") {
                 var isManager = PrefUtil.getDataUser(this@LoginActivity)?.user?.type
                 if (isManager == 1) {
