@@ -76,7 +76,7 @@ class LoginResidentFragment: BaseFragment2() {
             val countryCode = "+84"
 
             if (requireView().findViewById<EditText>(R.id.edt_phone).text.isNotEmpty()) {
-                phoneNumber = countryCode + phone
+                phoneNumber = countryCode + phone.removePrefix("0")
                 activity?.let { act ->
                     PhoneAuthProvider.getInstance().verifyPhoneNumber(
                         phoneNumber,
@@ -125,6 +125,7 @@ class LoginResidentFragment: BaseFragment2() {
 
     private fun onVerifySuccess(phone: String, countryCode: String){
         viewModel.getListAccount(if (phone[0] != '0') "0$phone" else phone, null, null, null)
+        if (viewModel.accounts.hasObservers()) return
 
         viewModel.accounts.observe(viewLifecycleOwner) {
             if(it.any { it.type == 2 }) {
@@ -140,6 +141,7 @@ class LoginResidentFragment: BaseFragment2() {
         viewModel.loginData.observe(viewLifecycleOwner) {
             PrefUtil.saveDataUser(it, context)
             viewModel.getCurrentHostel(it.token ?: "")
+            if (viewModel.currentHostel.hasObservers()) return@observe
             viewModel.currentHostel.observe(viewLifecycleOwner) { hostel ->
                 if(hostel != null) {
                     PusherManager.instance.pusher?.unsubscribe(PusherVariable.ONLINE_PRESENCE_CHANNEL)
