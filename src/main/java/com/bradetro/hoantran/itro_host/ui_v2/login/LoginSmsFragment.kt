@@ -43,7 +43,7 @@ class LoginSmsFragment : BaseFragment2() {
 
                 val text: Editable = requireView().findViewById<EditText>(R.id.edt_phone).text
                 if (text.isNotEmpty()) {
-                    phoneNumber = countryCode + title
+                    phoneNumber = countryCode + title.removePrefix("0")
                     if(activity == null) return
 
                     PhoneAuthProvider.getInstance().verifyPhoneNumber(phoneNumber, 60, TimeUnit.SECONDS, activity!!, object: PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
