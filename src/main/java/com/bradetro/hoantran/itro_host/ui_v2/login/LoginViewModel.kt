@@ -168,10 +168,10 @@ class LoginViewModel: BaseViewModel() {
                 getListHostel()
             }
 
-            // Nothing is posted here, so for type 6 users loginSuccess stays unset when this
-            // request fails.
+            // A failure here is reported as an error, so type 6 users still get an
+            // outcome when this request fails.
             override fun failure(status: Int, message: String) {
-
+                resolveError(status,message)
             }
 
             override fun onComplete() {
