@@ -163,8 +163,8 @@ class OTPFragment : BaseFragment2() {
                             // if the field still holds exactly six characters when this branch is
                             // reached.
                             if (requireView().findViewById<EditText>(R.id.edt_code).text.toString().length == 6) {
-                                // Only the local copy of phone is prefixed here, so a later resend
-                                // sends "+84" followed by the leading zero as well. Throws on an
+                                // Only the local copy of phone is prefixed here; a later resend
+                                // strips the leading zero again before adding "+84". Throws on an
                                 // empty phone, since phone[0] needs at least one character.
                                 if (!phone[0].equals('0')) {
                                     phone = "0" + phone
@@ -253,20 +253,29 @@ class OTPFragment : BaseFragment2() {
         when (view.id) {
             R.id.btn_resend -> {
                 activity?.let {
-                    // Prepends the +84 country code to the stored phone. Resend is only possible
-                    // while the fragment is attached to an activity.
+                    // Prepends the +84 country code to the stored phone without its leading zero.
+                    // Resend is only possible while the fragment is attached to an activity.
                     PhoneAuthProvider.getInstance().verifyPhoneNumber(
-                        "+84" + phone,
+                        "+84" + phone.removePrefix("0"),
                         60,
                         TimeUnit.SECONDS,
                         it,
                         object :
                             PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
-                            // Instant or automatic verification only stops the timer here; no
-                            // sign-in is done with phoneAuthCredential and the resend button stays
-                            // hidden.
+                            // Instant or automatic verification stops the timer and signs in with
+                            // phoneAuthCredential; on failure the resend button is shown again.
                             override fun onVerificationCompleted(phoneAuthCredential: PhoneAuthCredential) {
                                 countDownTimer?.cancel();
+                                FirebaseAuth.getInstance().signInWithCredential(phoneAuthCredential)
+                                    .addOnSuccessListener { onOTPSuccessListener?.onSuccess() }
+                                    .addOnFailureListener {
+                                        toast(
+                                            getLanguageValue(
+                                                "LBL_AUTHEN_FAILD", "Xác thực không thành công", requireActivity())
+                                        )
+                                        requireView().findViewById<TextView>(R.id.btn_resend).visibility = View.VISIBLE
+                                        requireView().findViewById<TextView>(R.id.txt_timer).visibility = View.GONE
+                                    }
                             }
 
                             override fun onVerificationFailed(e: FirebaseException) {
@@ -316,14 +325,25 @@ class OTPFragment : BaseFragment2() {
 
     /**
      * Cancels the countdown so onTick and onFinish, which call requireView(), do not run after the
-     * fragment leaves the foreground. The timer is not restarted on resume, so the resend button
-     * stays hidden until a code is sent again.
+     * fragment leaves the foreground. If it was counting down, the timer is started again in
+     * onResume.
      */
     override fun onPause() {
         if (countDownTimer != null) {
+            timerPaused = view?.findViewById<TextView>(R.id.txt_timer)?.visibility == View.VISIBLE
             countDownTimer?.cancel()
         }
 
         super.onPause()
     }
+
+    override fun onResume() {
+        super.onResume()
+        if (timerPaused) {
+            timerPaused = false
+            countDownTimer?.start()
+        }
+    }
+
+    private var timerPaused = false
 }
