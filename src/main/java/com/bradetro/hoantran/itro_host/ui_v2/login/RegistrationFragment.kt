@@ -98,6 +98,7 @@ class RegistrationFragment : BaseFragment2() {
         // viewLifecycleOwner to stop updates after the view is destroyed.
         viewModel = ViewModelProvider(this).get(RegistrationViewModel::class.java)
         viewModel.errorSignal.observe(viewLifecycleOwner, Observer<BaseErrorSignal> {
+            requireView().findViewById<Button>(R.id.btnSave)?.isEnabled = true
             it?.let { resolveError(it) }
         })
         viewModel.loadingStatus.observe(viewLifecycleOwner, Observer<Boolean> {
