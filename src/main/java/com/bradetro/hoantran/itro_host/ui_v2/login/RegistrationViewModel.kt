@@ -98,8 +98,10 @@ class RegistrationViewModel: BaseViewModel() {
             .addOnCompleteListener { task ->
                 if (!task.isSuccessful()) {
                     Log.w("Lan", "getInstanceId failed", task.exception)
-                    // If the instance id lookup fails, no request is sent and loadingStatus is
-                    // never set, so the screen gets no success or error signal.
+                    // If the instance id lookup fails, no request is sent; loading is cleared and
+                    // an error is posted instead.
+                    loadingStatus.postValue(false)
+                    resolveError(103, task.exception?.message)
                     return@addOnCompleteListener
                 }
 
