@@ -128,6 +128,7 @@ class SplashActivity : BaseActivity2() {
                     }
                 }
                 .addOnFailureListener(this, DynamicLinkFailureListener)
+                .addOnFailureListener(this) { switchScreen() }
         if (!NetUtil.isNetworkAvailable(this)) {
             AlertDialog.Builder(this)
                     .setTitle(getString(R.string.thong_bao))
