@@ -100,7 +100,14 @@ class SplashResidentActivity : BaseActivity2() {
             override fun onError(e: QBResponseException) {
                 // 422: the user already exists, so sign in instead
                 if (e.httpStatusCode == 422) {
-                    signInCreatedUser(newUser)
+                    signInUser(newUser, object : QBEntityCallback<QBUser> {
+                        override fun onSuccess(result: QBUser, params: Bundle) {
+                            loginToChat(result)
+                        }
+
+                        override fun onError(responseException: QBResponseException) {
+                        }
+                    })
                 }
             }
         })
@@ -247,7 +254,7 @@ class SplashResidentActivity : BaseActivity2() {
         if (intent.extras != null && intent.extras?.get("type") != null) {
             Log.d("Splash", "initializeComponents: id " + intent.extras!!.get("id"))
             Log.d("Splash", "initializeComponents: type " + intent.extras!!.get("type"))
-            if (intent.extras!!.get("type") is String) {
+            if (intent.extras!!.get("type").toString().toIntOrNull() == null) {
                 when (intent.extras!!.get("type") as String) {
                     "MESSAGE" -> {
                         val conversation_id =
@@ -269,7 +276,7 @@ class SplashResidentActivity : BaseActivity2() {
                     }
                 }
             } else {
-                // the type is not a String here, so parse its text form
+                // the type is a number here, so parse its text form
                 when (Integer.parseInt(intent.extras!!.get("type").toString())) {
                     4 -> {
                         val conversation_id =
