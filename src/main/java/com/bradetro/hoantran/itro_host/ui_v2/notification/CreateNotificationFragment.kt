@@ -103,6 +103,7 @@ class CreateNotificationFragment : BaseFragmentBottomUp() {
             }
 
             override fun onImageDeleted(position: Int) {
+                selectedUriList = selectedUriList?.filterIndexed { index, _ -> index != position }
                 images.removeAt(position)
                 imageAdapter?.notifyDataSetChanged()
             }
