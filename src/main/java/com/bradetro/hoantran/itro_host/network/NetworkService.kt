@@ -1700,7 +1700,7 @@ interface NetworkService {
     @POST("api/v1/account/send-notification")
     fun postSendNotification(
             @Part("hostel_id") hostel_id: RequestBody,
-            @Part("room_id") room_id: RequestBody,
+            @Part("room_id") room_id: RequestBody?,
             @Part("renter_ids[]") renter_ids: ArrayList<Int>,
             @Part("title") title: RequestBody,
             @Part("content") content: RequestBody,

@@ -62,9 +62,9 @@ class CreateNotificationViewModel : BaseViewModel() {
 
     fun createNotification(hostelId: Int?, roomId: Int?, listId: ArrayList<Int>, title: String?, content: String?, images: ArrayList<String>) {
         // toString on a null Int sends the literal text "null" as the field value; the same holds
-        // for room id, title and content.
+        // for title and content. A null room id is left out of the request.
         val rbHostelId = hostelId.toString().toRequestBody()
-        val rbRoomId = roomId.toString().toRequestBody()
+        val rbRoomId = roomId?.toString()?.toRequestBody()
         val rbLstId = listId
         val rbTitle = title.toString().toRequestBody()
         val rbContent = content.toString().toRequestBody()
