@@ -200,6 +200,7 @@ class ListNotificationReceiveFragment : BaseFragment2(), NotificationReceiveAdap
             // A refresh replaces the whole list. The empty view above follows the new result, not
             // the old contents.
             notifications.clear()
+            adapter.notifyDataSetChanged()
             if (!it.isNullOrEmpty()) {
                 notifications.addAll(it)
                 adapter.notifyDataSetChanged()
