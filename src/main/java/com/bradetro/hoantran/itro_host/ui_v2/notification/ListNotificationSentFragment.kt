@@ -124,6 +124,6 @@ class ListNotificationSentFragment : BaseFragment2() {
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onEvent(event: CreateNotificationEvent) {
-        context?.let { viewModel.getListNotification(true) }
+        if (::viewModel.isInitialized) context?.let { viewModel.getListNotification(true) }
     }
 }
