@@ -48,14 +48,17 @@ class NotificationSentAdapter(
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         fun bind(notification: NotificationSent) {
-            // When there are no images no load is started, so a recycled row can keep the previous
-            // item's picture.
+            // When there are no images any pending load is cleared and the empty image is shown.
             if (!notification.images.isNullOrEmpty()) {
                 Glide
                     .with(itemView)
                     .load("https://rooms.example" + notification.images!![0]?.image)
                     .apply(RequestOptions().placeholder(R.drawable.empty_image))
                     .into(itemView.findViewById<RoundedImageView>(R.id.image))
+            } else {
+                val imageView = itemView.findViewById<RoundedImageView>(R.id.image)
+                Glide.with(itemView).clear(imageView)
+                imageView.setImageResource(R.drawable.empty_image)
             }
 
             itemView.findViewById<TextView>(R.id.txt_title).text = notification.title
