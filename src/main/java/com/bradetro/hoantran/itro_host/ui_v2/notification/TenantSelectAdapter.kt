@@ -47,6 +47,7 @@ class TenantSelectAdapter(var list: ArrayList<Tenant>) : RecyclerView.Adapter<Te
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = list[position]
+        holder.itemView.checkbox.setOnCheckedChangeListener(null)
         holder.bind(item)
         // The listener captures this binding's position, so each rebind replaces the one left by
         // the row's previous item.
