@@ -234,10 +234,10 @@ class CreateProblemFragment : BaseFragmentBottomUp() {
      */
     private fun showMultiImage(uriList: List<Uri>) {
         selectedUriList = uriList
-        // Entries with id 0 are removed before the new selection is added, so that a repeated pick
-        // does not add the same images twice. Entries with any other id are kept.
+        // Entries without an id are removed before the new selection is added, so that a repeated pick
+        // does not add the same images twice. Entries with an id are kept.
         listImage.removeAll {
-            it.id == 0
+            it.id == null
         }
         for (uri in uriList) {
             val item = ImageTrouble()
