@@ -377,12 +377,13 @@ class BusinessStatisticFragment : BaseFragmentRightTo() {
 
     /**
      * The event is sticky, so an event posted before registration is delivered right away. The
-     * view model is only assigned in onActivityCreated, so delivery before that point would reach
-     * an uninitialised lateinit.
+     * view model is only assigned in onActivityCreated, so delivery before that point is skipped
+     * and the initial load there covers it.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onEvent(event: ActionEvent) {
         // Any action event reloads from the first page with the current filters and month.
+        if (!::viewModel.isInitialized) return
         viewModel.getBusinessStatistic(true, hostelId, roomId, month, collectType, spendsType)
     }
 }
