@@ -83,10 +83,10 @@ class BusinessStatisticViewModel : BaseViewModel(){
                         else{
                             itemsSort.postValue(listReturn)
                         }
-                        if(listReturn.isNotEmpty()){
-                            // The offset advances by the number of grouped Business entries, not
-                            // by the raw item count.
-                            offset += listReturn.size
+                        if(lst.isNotEmpty()){
+                            // The offset advances by the raw item count, not by the number of
+                            // grouped Business entries.
+                            offset += lst.size
                         }
                         businessStatistic.postValue(data)
 
