@@ -41,9 +41,8 @@ class BedAdapter(var list: ArrayList<Bed>) : RecyclerView.Adapter<BedAdapter.Vie
                     itemView.findViewById<TextView>(R.id.txt_status).setTextColor(itemView.context.resources.getColor(R.color.color_orange))
                 }
                 else -> bed.contractValid?.apply {
-                    // A null endDate becomes an empty string, and parsing that throws
-                    // ParseException.
-                    val dateExpired = sdfFormat.parse(endDate ?: "")
+                    // A null endDate is not parsed; such a contract never shows as expiring soon.
+                    val dateExpired = endDate?.let { sdfFormat.parse(it) }
 
                     // A set leave day takes priority over the expiry check, so a renter who is
                     // moving out never shows as expiring soon.
@@ -55,12 +54,12 @@ class BedAdapter(var list: ArrayList<Bed>) : RecyclerView.Adapter<BedAdapter.Vie
                         val leaveDay = bed.contractValid?.leaveDay ?: ""
                         val dateLeaveDay = sdfFormat.parse(leaveDay)
                     } else {
-                        val c = dateExpired.time - Date().time
+                        val c = (dateExpired?.time ?: Long.MAX_VALUE) - Date().time
                         // DAYS.convert truncates toward zero, so 29.9 days gives 29 and an end
                         // date a few hours past still gives 0. Both count as under 30.
                         val day = TimeUnit.DAYS.convert(c, TimeUnit.MILLISECONDS)
                         // contract ends within 30 days
-                        if (day.toInt() < 30) {
+                        if (day < 30) {
                             itemView.findViewById<TextView>(R.id.txt_status).text =
                                 "${getLanguageValue("LBL_EXPIRED_SOON", "Sắp hết hạn", itemView.context)} " +
                                     "( ${sdfFormatDisplay.format(sdfFormat.parse(bed.contractValid?.endDate))} )"
