@@ -167,6 +167,7 @@ class ListRoomBlockFragment : Fragment() {
     // Called when a RoomModeEvent is posted; switches between the two list modes
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onEvent(event: RoomModeEvent) {
+        if (view == null) return
         if (event.mode == 2) {
             requireView().findViewById<RecyclerView>(R.id.rcv).visibility = View.VISIBLE
             requireView().findViewById<RecyclerView>(R.id.rcv_2).visibility = View.GONE
