@@ -371,9 +371,9 @@ class ListRoomFragment : BaseFragmentRightTo() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onEvent(event: RoomEvent) {
-        // This checks only that the fragment is attached. It does not check whether viewModel has
-        // been set.
-        if (context != null)
+        // This checks that the fragment is attached and that viewModel has been set. Before that,
+        // onActivityCreated loads the list itself.
+        if (context != null && ::viewModel.isInitialized)
             viewModel.getListRoom(hostelId, type)
     }
 
