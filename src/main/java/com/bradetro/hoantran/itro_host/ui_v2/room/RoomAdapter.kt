@@ -52,10 +52,9 @@ class RoomAdapter(
             for (room in arrayListCopy) {
                 // Stops at the first room without a name
                 val name = room.name ?: break
-                // Only the room name is lowercased, so a query containing upper-case letters
-                // matches nothing.
+                // Both the room name and the query are lowercased, so matching ignores case.
                 if (name.toLowerCase()
-                        .contains(text!!)
+                        .contains(text!!.toString().toLowerCase())
                 ) {
                     collection.add(room)
                 }
@@ -78,6 +77,8 @@ class RoomAdapter(
     inner class ViewHolder(itemView: View?) : RecyclerView.ViewHolder(itemView!!) {
         fun bind(room: Room) {
             itemView.findViewById<TextView>(R.id.txt_name).text = room.name
+
+            itemView.findViewById<TextView>(R.id.txt_empty_state).apply { setOnClickListener(null); isClickable = false }
 
             // Hostels rented per person show occupancy instead of the room status
             if (room.hostel != null && room.hostel?.typeRent != null && room.hostel?.typeRent == 0) {
@@ -120,8 +121,8 @@ class RoomAdapter(
                     getLanguageValue("STATUS_DEPOSIT", "Đang cọc", itemView.context)
                 itemView.findViewById<TextView>(R.id.txt_empty_state)
                     .setBackgroundResource(R.drawable.bg_room_reserve)
-                // The deposit and empty click listeners are set but never cleared, so a recycled
-                // view keeps the listener of an earlier room in another state.
+                // The deposit and empty click listeners are cleared at the start of bind, so a
+                // recycled view does not keep the listener of an earlier room in another state.
                 itemView.findViewById<TextView>(R.id.txt_empty_state).setOnClickListener {
                     onItemClickListener!!.onClickRoomDeposite(room)
                 }
