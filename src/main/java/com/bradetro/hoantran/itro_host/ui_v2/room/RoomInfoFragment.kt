@@ -111,6 +111,7 @@ class RoomInfoFragment : BaseFragment2() {
      */
     internal fun cameraTask() {
         if (hasCameraPermission()) {
+            selectedUriList = null
             TedImagePicker.with(requireActivity())
                 .errorListener {
                     Log.d("ted", "message: $it")
