@@ -74,8 +74,8 @@ class CreateStaffTypeViewModel : BaseViewModel() {
     }
 
     /**
-     * On success this posts to createSuccess, not updateSuccess, so screens observing
-     * updateSuccess get no signal from this call.
+     * On success this posts to updateSuccess, so screens observing
+     * updateSuccess get a signal from this call.
      */
     fun updateStaffType(id: Int, name: String, permissions: ArrayList<String>) {
         NetworkModule.service.updateStaffType(id, name, permissions)
@@ -89,7 +89,7 @@ class CreateStaffTypeViewModel : BaseViewModel() {
             ?.doOnError { loadingStatus.postValue(false) }
             ?.subscribe(object : BaseObserver<Any>() {
                 override fun success(data: Any?) {
-                    createSuccess.postValue(true)
+                    updateSuccess.postValue(true)
                 }
 
                 override fun failure(status: Int, message: String?) {
