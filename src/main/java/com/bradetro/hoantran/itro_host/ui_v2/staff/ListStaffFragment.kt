@@ -44,12 +44,13 @@ class ListStaffFragment: BaseFragmentRightTo() {
     val adapter = StaffAdapter(staffs)
     adapter.onItemClickListener = object : StaffAdapter.OnItemClickListener {
       override fun onClick(position: Int) {
-        // The position is captured at click time, and the nested handlers index staffs with it
-        // later. A refresh in between that changes the list can make it point at another entry.
+        // The staff is taken at click time, and the nested handlers act on it later, so a refresh
+        // in between that changes the list does not make them point at another entry.
+        val clickedStaff = staffs[position]
         StaffDetailFragment.newInstance(staffs[position]).apply {
           onStaffUpdateListener = object : StaffDetailFragment.OnStaffUpdateListener{
             override fun onUpdate() {
-              CreateStaffFragment.newInstance(staffs[position]).apply {
+              CreateStaffFragment.newInstance(clickedStaff).apply {
                 setOnCreateSuccessListener(object : CreateStaffFragment.OnCreateSuccessListener{
                   override fun onSuccess() {
                     this@ListStaffFragment.viewModel.getListStaff()
@@ -64,7 +65,7 @@ class ListStaffFragment: BaseFragmentRightTo() {
             }
 
             override fun onUpdatePermission() {
-              UpdateStaffPermissionFragment.newInstance(staffs[position]).apply {
+              UpdateStaffPermissionFragment.newInstance(clickedStaff).apply {
                 setOnPermissionUpdateListener(object : UpdateStaffPermissionFragment.OnPermissionUpdateListener{
                   override fun onUpdate() {
                     this@ListStaffFragment.viewModel.getListStaff()
@@ -78,13 +79,15 @@ class ListStaffFragment: BaseFragmentRightTo() {
 
             override fun onDelete() {
               // A null id is sent as 0.
-              this@ListStaffFragment.viewModel.deleteStaff(staffs[position].id ?: 0)
+              this@ListStaffFragment.viewModel.deleteStaff(clickedStaff.id ?: 0)
               // The row is removed locally without waiting for the delete result; deleteSuccess
               // only shows the dialog and does not reload.
-              staffs.removeAt(position)
-              adapter.notifyItemRemoved(position)
+              val index = staffs.indexOf(clickedStaff)
+              if (index < 0) return
+              staffs.removeAt(index)
+              adapter.notifyItemRemoved(index)
               // Rows after the removed one are rebound so their positions match staffs again.
-              adapter.notifyItemRangeChanged(position, staffs.size)
+              adapter.notifyItemRangeChanged(index, staffs.size)
             }
 
           }
