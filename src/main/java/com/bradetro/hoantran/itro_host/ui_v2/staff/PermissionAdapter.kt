@@ -26,8 +26,9 @@ class PermissionAdapter(var list: ArrayList<Permission>) :
     override fun getItemCount() = list.size
 
     override fun onBindViewHolder(viewHolder: ViewHolder, position: Int) {
-        // Binding sets the checkbox state before the listener below is attached, so the listener
-        // of a recycled view may fire for the previous item's position.
+        // The old listener is cleared before binding sets the checkbox state, so the listener
+        // of a recycled view cannot fire for the previous item's position.
+        viewHolder.itemView.checkbox.setOnCheckedChangeListener(null)
         viewHolder.bind(list[position])
         viewHolder.itemView.run {
             // A new listener replaces the old one on every bind, and the captured position is the
