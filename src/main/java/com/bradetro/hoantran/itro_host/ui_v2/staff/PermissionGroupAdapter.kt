@@ -39,27 +39,31 @@ class PermissionGroupAdapter(var list: ArrayList<PermissionGroup>) :
                 checkbox.text = permissionGroup.name
                 // A null permission list shows the group as unchecked; an empty list shows it
                 // checked, since all() on no items is true.
+                checkbox.setOnCheckedChangeListener(null)
                 checkbox.isChecked = permissionGroup.permissions?.all { it.isSelect } ?: false
                 // A child adapter is created on every bind and shares the group's list, so child
                 // checkbox changes write straight into the group model.
-                val adapter = PermissionAdapter(permissionGroup.permissions as ArrayList<Permission>)
+                var fromChild = false
+                val adapter = PermissionAdapter((permissionGroup.permissions ?: ArrayList<Permission>()) as ArrayList<Permission>)
                 adapter.onItemClickListener = object : PermissionAdapter.OnItemClickListener{
                     // Recomputes the group checkbox from the children, which can trigger the group
-                    // listener below and re-apply that state to every child.
+                    // listener below; that then only updates the group's own flag.
                     override fun onCheckChange(position: Int) {
+                        fromChild = true
                         checkbox.isChecked = permissionGroup.permissions?.all { it.isSelect } ?: false
+                        fromChild = false
                     }
                 }
                 rcv_permission.adapter = adapter
 
                 // Attached after isChecked is set above, so setting it during bind doesn't push
-                // the state into the children; a recycled view's old listener may still fire then.
+                // the state into the children; a recycled view's old listener is cleared first.
                 checkbox.setOnCheckedChangeListener { buttonView, isChecked ->
                     permissionGroup.apply {
                         isSelect = isChecked
-                        // Every child takes the group's state, then the whole child list is
-                        // redrawn.
-                        permissions?.let { permissions ->
+                        // Unless the change came from a child, every child takes the group's
+                        // state, then the whole child list is redrawn.
+                        if (!fromChild) permissions?.let { permissions ->
                             permissions.forEach {
                                 it.isSelect = isSelect
                             }
