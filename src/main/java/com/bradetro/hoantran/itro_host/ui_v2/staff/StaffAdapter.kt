@@ -51,6 +51,8 @@ class StaffAdapter(var list: ArrayList<Staff>) :
                     Glide.with(this)
                         .load("https://rental-host.example" + staff.image)
                         .into(img_avatar)
+                else
+                    Glide.with(this).clear(img_avatar)
 
                 // backgroundTintList exists only from Lollipop on, so older devices keep the
                 // layout's background.
