@@ -136,9 +136,11 @@ class ListTenantComingFragment : BaseFragmentRightTo() {
                 // null or malformed value throws here and aborts the whole refresh.
                 val time = dateFormat.parse(it.dateJoin)
                 // Sets every reserve on a day to the same 23:00 key so reserves sharing a date
-                // collapse into one map entry. Minutes and seconds are kept from the parsed
-                // string, so only reserves with equal minutes and seconds share a key.
+                // collapse into one map entry. Minutes and seconds are cleared too, so every
+                // reserve on the same date shares a key.
                 time.hours = 23
+                time.minutes = 0
+                time.seconds = 0
                 val list = map.getOrPut(time, { arrayListOf() })
                 list.add(it)
             }
