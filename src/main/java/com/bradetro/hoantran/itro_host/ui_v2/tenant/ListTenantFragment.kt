@@ -130,9 +130,9 @@ class ListTenantFragment : BaseFragment2() {
 
             if (!it.isNullOrEmpty()) {
                 // New pages are appended to the rows already loaded, not put in their place.
-                val currentSize = tenants.size - 1
+                val currentSize = tenants.size
                 tenants.addAll(it)
-                adapter.notifyItemRangeChanged(currentSize, it.size)
+                adapter.notifyItemRangeInserted(currentSize, it.size)
             }
         })
 
@@ -140,14 +140,16 @@ class ListTenantFragment : BaseFragment2() {
             val refresh = view!!.findViewById(R.id.refresh_layout) as androidx.swiperefreshlayout.widget.SwipeRefreshLayout
             refresh.isRefreshing = false
 
-            // A reset load replaces all rows. An empty result only shows the empty view and does
-            // not clear the rows.
+            // A reset load replaces all rows. An empty result clears the rows and shows the empty
+            // view.
             if (!it.isNullOrEmpty()) {
                 view!!.findViewById<LinearLayout>(R.id.view_empty).visibility = View.GONE
                 tenants.clear()
                 tenants.addAll(it)
                 adapter.notifyDataSetChanged()
             } else {
+                tenants.clear()
+                adapter.notifyDataSetChanged()
                 view!!.findViewById<LinearLayout>(R.id.view_empty).visibility = View.VISIBLE
             }
         })
