@@ -92,9 +92,7 @@ class ListVehicleFragment : BaseFragment2(), DetailVehicleFragment.SelectVehicle
                     }
                 }
                 // Options are positional: MenuFragment reports an index, and the handler below
-                // treats 0 as edit and 1 as delete. If the list holds only the delete entry (type
-                // 6 with "delete-bike" but not "edit-bike"), picking it reports 0 and opens the
-                // edit screen.
+                // looks up the label at that index to choose between edit and delete.
                 if (listOption.isNullOrEmpty()) {
                     return
                 }
@@ -103,8 +101,8 @@ class ListVehicleFragment : BaseFragment2(), DetailVehicleFragment.SelectVehicle
 
                 menuFragment.onOptionClickListener = object : MenuFragment.OnOptionClickListener {
                     override fun onClick(option: Int) {
-                        when (option) {
-                            0 -> {
+                        when (listOption.getOrNull(option)) {
+                            getString(R.string.sua) -> {
                                 // on Edit click
                                 val createVehicleFragment = CreateVehicleFragment.newInstance(vehicle)
                                 createVehicleFragment.onCreateSuccessListener = object :
@@ -116,7 +114,7 @@ class ListVehicleFragment : BaseFragment2(), DetailVehicleFragment.SelectVehicle
 
                                 switchFragment(createVehicleFragment, android.R.id.content)
                             }
-                            1 -> {
+                            getString(R.string.xoa) -> {
                                 // on delete click
                                 showAlertDialog(
                                     getString(R.string.label_delete_vehicle), getString(R.string.xoa),
