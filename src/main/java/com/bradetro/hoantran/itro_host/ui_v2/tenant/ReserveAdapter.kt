@@ -52,10 +52,12 @@ class ReserveAdapter(var list: ArrayList<ReserveData>) :
             itemView.findViewById<TextView>(R.id.txt_name).text =
                 "${reserveData.name} (${reserveData.phone})"
             // The room line is only written when both hostelName and roomName are non-null;
-            // otherwise txt_room keeps whatever text it already had.
+            // otherwise txt_room is cleared.
             if (reserveData.hostelName != null && reserveData.roomName != null)
                 itemView.findViewById<TextView>(R.id.txt_room).text =
                     "${reserveData.hostelName} | ${reserveData.roomName}${if (reserveData.bedName.isNullOrEmpty()) "" else " | " + reserveData.bedName}"
+            else
+                itemView.findViewById<TextView>(R.id.txt_room).text = ""
             // dateJoin arrives as a full timestamp; only day and month are shown
             val sdf = SimpleDateFormat("yyyy-MM-dd' 'HH:mm:ss")
             val sdf2 = SimpleDateFormat("dd/MM")
