@@ -26,11 +26,14 @@ class TenantAdapter(var list: ArrayList<Tenant>) :
                 txt_name.text = tenant.name
                 txt_phone.text = tenant.phone
                 txt_image.text = Toolbox.getAcronymName(tenant.name)
-                // Tenants with this default avatar path skip Glide, so img_avatar keeps whatever
-                // it last showed and txt_image carries the initials.
+                // Tenants with this default avatar path skip Glide, so img_avatar is cleared
+                // and txt_image carries the initials.
                 if (tenant.image != "/frontend3/assets/img/avatar_thue@1x.png") {
                     Glide.with(itemView).load("https://tenants.example${tenant.image}")
                         .into(img_avatar)
+                } else {
+                    Glide.with(itemView).clear(img_avatar)
+                    img_avatar.setImageDrawable(null)
                 }
 
                 // backgroundTintList exists only from API 21; older devices keep the layout's
@@ -78,10 +81,12 @@ class TenantAdapter(var list: ArrayList<Tenant>) :
                     tvInfor.text = "${tenant.roomName}"
                     tvInfor.visibility = View.VISIBLE
                 } else if (tenant.bed != null) {
-                    // When every part is missing, tvInfor's text and visibility are left untouched
-                    // from the previous bind.
+                    // When every part is missing, tvInfor is cleared and hidden.
                     tvInfor.text = tenant.bed!!.name
                     tvInfor.visibility = View.VISIBLE
+                } else {
+                    tvInfor.text = ""
+                    tvInfor.visibility = View.GONE
                 }
 
             }
