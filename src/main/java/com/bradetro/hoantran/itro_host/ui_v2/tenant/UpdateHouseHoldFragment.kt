@@ -70,7 +70,7 @@ class UpdateHouseHoldFragment: BaseFragment2() {
 
         viewModel = ViewModelProvider(this).get(UpdateHouseHoldViewModel::class.java)
 
-        viewModel.errorSignal.observe(requireActivity(), Observer { data ->
+        viewModel.errorSignal.observe(viewLifecycleOwner, Observer { data ->
             data?.let { resolveError(it) }
         })
 
@@ -86,7 +86,7 @@ class UpdateHouseHoldFragment: BaseFragment2() {
             activity?.onBackPressed()
         })
 
-        viewModel.residence.observe(requireActivity(), Observer {
+        viewModel.residence.observe(viewLifecycleOwner, Observer {
             // The server's userId replaces the one from arguments and is what the save call sends.
             // A missing value becomes 0.
             userId = it.userId ?: 0
