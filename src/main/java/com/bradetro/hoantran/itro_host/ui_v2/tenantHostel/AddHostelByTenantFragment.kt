@@ -234,7 +234,7 @@ class AddHostelByTenantFragment : BaseFragmentBottomUp(), OnMapReadyCallback {
             }
 
             override fun onImageDeleted(position: Int) {
-                    listImage.removeAt(position)
+                    listImage1.remove(listImage.removeAt(position))
                 imageAdapter?.notifyDataSetChanged()
             }
 
@@ -459,12 +459,14 @@ class AddHostelByTenantFragment : BaseFragmentBottomUp(), OnMapReadyCallback {
         val owner_name = edt_owner_name.text.toString()
         val owner_phone = edt_owner_phone.text.toString()
 
-        // The saved coordinates come from the map camera's current centre, not the marker, so they
-        // overwrite any lat/lng set by the location picker; this needs onMapReady to have run
-        // first, because mMap is lateinit and throws if save is tapped before the map is ready.
-        val cameraPosition: CameraPosition = mMap.getCameraPosition()
-        lat = cameraPosition.target.latitude
-        lng = cameraPosition.target.longitude
+        // When the location picker has set no lat/lng, the saved coordinates come from the map
+        // camera's current centre; this needs onMapReady to have run first, because mMap is
+        // lateinit and throws if save is tapped before the map is ready.
+        if (lat == 0.0 && lng == 0.0) {
+            val cameraPosition: CameraPosition = mMap.getCameraPosition()
+            lat = cameraPosition.target.latitude
+            lng = cameraPosition.target.longitude
+        }
         // the first item of each list is the "add" entry and is skipped
         val amenityIds = ArrayList<Int>()
         val amenityNames = ArrayList<String>()
