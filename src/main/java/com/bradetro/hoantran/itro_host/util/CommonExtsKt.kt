@@ -243,9 +243,9 @@ fun Fragment.switchFragment(fragment: Fragment, replace: Int) {
         var tag = fragment.javaClass.name
         var fragmentTemp: Fragment? = activity?.supportFragmentManager?.findFragmentByTag(tag)
         if (fragmentTemp == null) {
-            transaction?.add(replace, fragment)
+            transaction?.add(replace, fragment, tag)
         } else {
-            transaction?.replace(replace, fragment)
+            transaction?.replace(replace, fragment, tag)
         }
         transaction?.addToBackStack(tag)
         transaction?.commitAllowingStateLoss()
