@@ -66,6 +66,7 @@ object Logout {
         FirebaseInstanceId.getInstance().instanceId
             .addOnCompleteListener(OnCompleteListener { task ->
                 if (!task.isSuccessful) {
+                    openLogin(context)
                     return@OnCompleteListener
                 }
 
