@@ -215,9 +215,10 @@ class PrefUtil {
 
         fun getRenterHostel(context: Context): CurrentHostel {
             val pre = context.getSharedPreferences("itrohostandroid", Context.MODE_PRIVATE)
-            // The return type is non-null, but Gson returns null when nothing was saved, so a
-            // caller can receive null despite the declared type.
+            // Gson returns null when nothing was saved, so an empty object parsed from "{}" is
+            // returned in that case to honour the non-null return type.
             return Gson().fromJson(pre.getString("renter_hostel", ""), CurrentHostel::class.java)
+                ?: Gson().fromJson("{}", CurrentHostel::class.java)
         }
 
         fun saveKeyLanguage(hostel: JsonObject?, context: Context) {
@@ -299,9 +300,10 @@ class PrefUtil {
 
         fun getPopupList(context: Context): PopupList {
             val pre = context.getSharedPreferences("itrohostandroid", Context.MODE_PRIVATE)
-            // Like getRenterHostel, this can return null despite the non-null return type when
-            // nothing has been saved.
+            // Like getRenterHostel, this returns an empty object parsed from "{}" when nothing
+            // has been saved.
             return Gson().fromJson(pre.getString("popupList", ""), PopupList::class.java)
+                ?: Gson().fromJson("{}", PopupList::class.java)
         }
 
         fun saveConfig(data: Config?, context: Context?) {
