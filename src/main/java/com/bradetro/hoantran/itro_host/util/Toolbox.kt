@@ -91,7 +91,7 @@ object Toolbox {
 
     fun parseDateVN(time: String?): String? {
         val inputPattern = "yyyy-MM-dd HH:mm:ss"
-        val outputPattern = "hh:mm dd/MM/yyyy "
+        val outputPattern = "HH:mm dd/MM/yyyy "
         val inputFormat = SimpleDateFormat(inputPattern)
         val outputFormat = SimpleDateFormat(outputPattern)
         var str: String? = null
@@ -112,11 +112,11 @@ object Toolbox {
             resolver.query(contentUri, proj, null, null, null)
         else
             null
-        // A null uri, a null context or a failed query leaves the cursor null, and the !! below
-        // then throws.
+        // A null uri, a null context or a failed query leaves the cursor null, and null is then
+        // returned.
         val moved = cursor?.moveToFirst()
-        val res = if (moved!!) cursor!!.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)) else null
-        cursor!!.close()
+        val res = if (moved == true) cursor!!.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)) else null
+        cursor?.close()
         return res
     }
 
