@@ -89,10 +89,11 @@ class ProvinceCashBackAdapter : RecyclerView.Adapter<ProvinceCashBackAdapter.Vie
                 }else{
                     // At most 3 provinces may be selected in multiple mode
                     if(!province.isSelect) {
-                        // Only items currently in suggestions are counted. With 3 already ticked,
-                        // a fourth tap shows the message; with 2 ticked, the third is accepted.
+                        // Every item is counted, also ticked ones hidden by the filter. With 3
+                        // already ticked, a fourth tap shows the message; with 2 ticked, the third
+                        // is accepted.
                         var sotick = 0
-                        suggestions.forEach {
+                        arrayList.forEach {
                             if (it.isSelect) sotick++
                         }
                         if (sotick > 2) {
