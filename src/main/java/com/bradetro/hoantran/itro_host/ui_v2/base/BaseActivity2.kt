@@ -175,7 +175,7 @@ open class BaseActivity2 : AppCompatActivity() {
                     // notification.
                     val intent = ChatActivity.getCallingIntent(this@BaseActivity2, message?.conversationId
                             ?: 0)
-                    val pendingIntent = PendingIntent.getActivity(this@BaseActivity2, 0, intent, PendingIntent.FLAG_ONE_SHOT)
+                    val pendingIntent = PendingIntent.getActivity(this@BaseActivity2, 0, intent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT)
 
                     /**
                      * show notification
