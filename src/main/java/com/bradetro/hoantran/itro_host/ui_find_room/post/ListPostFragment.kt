@@ -153,12 +153,10 @@ class ListPostFragment : BaseFragment2() {
             else
                 requireView().view_empty.visibility = View.VISIBLE
             posts.clear()
-            // On an empty result the list is cleared without notifying the adapter, so rows
-            // already shown can stay until the next notifyDataSetChanged.
             if (it.isNotEmpty()) {
                 posts.addAll(it)
-                adapter.notifyDataSetChanged()
             }
+            adapter.notifyDataSetChanged()
         }
         requireView().btn_district.setOnClickListener {
             val fragment = ListDistrictFragment.newInstance(provinceId)
