@@ -50,12 +50,12 @@ class FilterPaymentFragment : BaseFragment2() {
         ): FilterPaymentFragment {
             val instance = FilterPaymentFragment()
             val bundle = Bundle()
-            // Null ids are stored as 0 because Bundle has no nullable int.
-            bundle.putInt(HOSTEL_ID, hostelId ?: 0)
+            // Null ids are not stored because Bundle has no nullable int.
+            hostelId?.let { bundle.putInt(HOSTEL_ID, it) }
             bundle.putString(HOSTEL_NAME, hostelName)
-            bundle.putInt(ROOM_ID, roomId ?: 0)
+            roomId?.let { bundle.putInt(ROOM_ID, it) }
             bundle.putString(ROOM_NAME, roomName)
-            bundle.putInt(CREATOR_ID, creatorId ?: 0)
+            creatorId?.let { bundle.putInt(CREATOR_ID, it) }
             bundle.putString(CREATOR_NAME, creatorName)
             instance.arguments = bundle
             return instance
@@ -83,14 +83,12 @@ class FilterPaymentFragment : BaseFragment2() {
             view?.findViewById<TextView>(R.id.txt_creator)?.visibility = View.GONE
         }
         arguments?.let {
-            // Bundle.getInt returns 0 when the key is absent, and newInstance stores 0 for a null
-            // id, so after this block the ids are never null; "no filter" arrives here as 0, not
-            // null.
-            hostelId = it.getInt(HOSTEL_ID)
+            // newInstance stores no key for a null id, so "no filter" arrives here as null.
+            hostelId = if (it.containsKey(HOSTEL_ID)) it.getInt(HOSTEL_ID) else null
             view?.findViewById<TextView>(R.id.txt_hostel)?.text = it.getString(HOSTEL_NAME)
-            roomId = it.getInt(ROOM_ID)
+            roomId = if (it.containsKey(ROOM_ID)) it.getInt(ROOM_ID) else null
             view?.findViewById<TextView>(R.id.txt_room)?.text = it.getString(ROOM_NAME)
-            creatorId = it.getInt(CREATOR_ID)
+            creatorId = if (it.containsKey(CREATOR_ID)) it.getInt(CREATOR_ID) else null
             view?.findViewById<TextView>(R.id.txt_creator)?.text = it.getString(CREATOR_NAME)
         }
         view?.findViewById<TextView>(R.id.txt_hostel)?.setOnClickListener {
@@ -116,8 +114,8 @@ class FilterPaymentFragment : BaseFragment2() {
                 .show(childFragmentManager, null)
         }
         view?.findViewById<TextView>(R.id.txt_room)?.setOnClickListener {
-            // This null check only catches a hostel cleared by reset or by the hostel picker
-            // passing null; an id of 0 read from the arguments still opens the room picker.
+            // This null check catches a hostel not passed in the arguments, or cleared by reset
+            // or by the hostel picker passing null.
             if (this@FilterPaymentFragment.hostelId == null) {
                 toast(
                     getLanguageValue(
