@@ -53,13 +53,12 @@ class FilterInvoiceFragment : BaseFragment2() {
                         contractId: Int?, contractName: String, status: String): FilterInvoiceFragment {
             val fragment = FilterInvoiceFragment()
             val bundle = Bundle()
-            // A null id is stored as 0 because a Bundle int cannot hold null, so callers reading
-            // it back get 0 rather than null.
-            bundle.putInt(HOSTEL_ID, if (hostelId != null) hostelId else 0)
+            // A null id is not stored because a Bundle int cannot hold null, so its key is absent.
+            if (hostelId != null) bundle.putInt(HOSTEL_ID, hostelId)
             bundle.putString(HOSTEL_NAME, hostelName)
-            bundle.putInt(ROOM_ID, if (roomId != null) roomId else 0)
+            if (roomId != null) bundle.putInt(ROOM_ID, roomId)
             bundle.putString(ROOM_NAME, roomName)
-            bundle.putInt(CONTRACT_ID, if (contractId != null) contractId else 0)
+            if (contractId != null) bundle.putInt(CONTRACT_ID, contractId)
             bundle.putString(CONTRACT_NAME, contractName)
             bundle.putString(STATUS, status)
             fragment.arguments = bundle
@@ -84,15 +83,15 @@ class FilterInvoiceFragment : BaseFragment2() {
             // The template turns a missing STATUS into the text "null", which matches no branch of
             // the when below, so no status button is highlighted.
             status = "${arg.getString(STATUS)}"
-            // getInt returns 0 both for a stored 0 and for a missing key, so once arguments exist,
-            // hostelId, roomId and contractId are non-null (0 when unset).
-            hostelId = arg.getInt(HOSTEL_ID)
+            // getInt returns 0 for a missing key, so the key is checked first and an unset id
+            // stays null.
+            hostelId = if (arg.containsKey(HOSTEL_ID)) arg.getInt(HOSTEL_ID) else null
             val hostelName = arg.getString(HOSTEL_NAME)
             txt_hostel.text = hostelName
-            roomId = arg.getInt(ROOM_ID)
+            roomId = if (arg.containsKey(ROOM_ID)) arg.getInt(ROOM_ID) else null
             val roomName = arg.getString(ROOM_NAME)
             txt_room.text = roomName
-            contractId = arg.getInt(CONTRACT_ID)
+            contractId = if (arg.containsKey(CONTRACT_ID)) arg.getInt(CONTRACT_ID) else null
             val contractName = arg.getString(CONTRACT_NAME)
             txt_tenant.text = contractName
             // Restore the saved "rent this month, services last month" display preference
@@ -102,7 +101,7 @@ class FilterInvoiceFragment : BaseFragment2() {
                 false
             }
             // Loads the still-valid contracts for the restored room. With no room chosen, roomId
-            // is 0 here, so the request is made for room 0.
+            // is null here and no request is made.
             roomId?.let { viewModel.getListContract(it, ContractDetail.STATUS_STILL_VALIDATE) }
             // The highlighting here must match the three click handlers below. The selected option
             // gets the orange stroke and colour, and the other two get grey.
@@ -214,8 +213,7 @@ class FilterInvoiceFragment : BaseFragment2() {
         }
 
         txt_room.setOnClickListener {
-            // Only blocks when hostelId is null. After arguments are read it holds 0 instead, so
-            // this check passes and 0 is passed to the room picker.
+            // Blocks when no hostel was passed in the arguments or chosen.
             if (hostelId == null) {
                 toast(getLanguageValue("LBL_CHOOSE_HOSTEL_FIRST", "Vui lòng chọn nhà trước", requireActivity()))
             } else {
