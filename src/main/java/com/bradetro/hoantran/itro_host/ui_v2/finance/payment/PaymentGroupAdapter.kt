@@ -11,6 +11,7 @@ import com.bradetro.hoantran.itro_host.model.PaymentGroup
 import com.bradetro.hoantran.itro_host.util.Toolbox
 import com.bradetro.hoantran.itro_host.util.getLanguageValue
 import java.text.DateFormat
+import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
 
@@ -44,14 +45,15 @@ class PaymentGroupAdapter(var list: ArrayList<PaymentGroup>) :
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bind(paymentGroup: PaymentGroup) {
             // paymentGroup.date must have the form year-month-day hours:minutes:seconds with a
-            // space between the date and the time, otherwise parse throws.
+            // space between the date and the time, otherwise the date labels stay empty.
             val format = SimpleDateFormat("yyyy-MM-dd' 'HH:mm:ss")
             val format2 = SimpleDateFormat("MM/yyyy")
             // The weekday name is written in the device's default locale.
             val dateFormat: DateFormat = SimpleDateFormat("EEEE")
             val calendar = Calendar.getInstance()
-            calendar.time = format.parse(paymentGroup.date)
-            calendar?.let {
+            val date = try { format.parse(paymentGroup.date) } catch (e: ParseException) { null }
+            if (date != null) calendar.time = date
+            if (date != null) calendar.let {
                 itemView.findViewById<TextView>(R.id.txt_day).text =
                     it.get(Calendar.DATE).toString()
                 itemView.findViewById<TextView>(R.id.txt_month).text = getLanguageValue(
@@ -60,6 +62,10 @@ class PaymentGroupAdapter(var list: ArrayList<PaymentGroup>) :
                 ) + " " + format2.format(calendar.time)
                 itemView.findViewById<TextView>(R.id.txt_day_in_week).text =
                     dateFormat.format(calendar.time)
+            } else {
+                itemView.findViewById<TextView>(R.id.txt_day).text = ""
+                itemView.findViewById<TextView>(R.id.txt_month).text = ""
+                itemView.findViewById<TextView>(R.id.txt_day_in_week).text = ""
             }
 
             // A new inner adapter is built on every bind, so a recycled row always shows the
