@@ -344,10 +344,10 @@ class CreateReceiptFragment : BaseFragmentBottomUp() {
         // The selection is kept so the next picker launch opens with these images already
         // selected.
         selectedUriList = uriList
-        // Removes entries whose id is 0 before re-adding the selection, so picking again replaces
+        // Removes entries whose id is null or 0 before re-adding the selection, so picking again replaces
         // the earlier picks instead of adding them twice. Entries with any other id are kept,
         // including server files with a real id.
-        listImage.removeAll { data -> data.id == 0 }
+        listImage.removeAll { data -> data.id == null || data.id == 0 }
         uriList.forEach {
             val model = Image1()
             // Stores the picked file's path (a content URI's file from the gallery): the save step
