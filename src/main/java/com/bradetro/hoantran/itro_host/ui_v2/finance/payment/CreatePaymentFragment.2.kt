@@ -624,8 +624,8 @@ class CreatePaymentFragment : BaseFragmentBottomUp() {
 
   private fun showMultiImage(uriList: List<Uri>) {
     selectedUriList = uriList
-    // drop images picked earlier (id 0) before adding the new selection
-    listImage.removeAll { it.id == 0 }
+    // drop images picked earlier (no id or id 0) before adding the new selection
+    listImage.removeAll { it.id == null || it.id == 0 }
     for (i in uriList.indices) {
       val image = Image1()
       image.url = if (uriList[i].scheme == "content") Toolbox.getRealPathFromURI(uriList[i], context) else uriList[i].path
