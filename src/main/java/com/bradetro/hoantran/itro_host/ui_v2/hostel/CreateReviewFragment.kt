@@ -161,8 +161,8 @@ class CreateReviewFragment: BaseBottomSheetFragment() {
 
     private fun showMultiImage(uriList: List<Uri>) {
         this.selectedUriList = uriList
-        // Drop images with id 0 before adding the new selection
-        listImage.removeAll { it.id == 0 }
+        // Drop images with no id or id 0 before adding the new selection
+        listImage.removeAll { it.id == null || it.id == 0 }
         for (uri in uriList) {
             val image = Image()
             // The picked file's path becomes the photo url sent on save.
