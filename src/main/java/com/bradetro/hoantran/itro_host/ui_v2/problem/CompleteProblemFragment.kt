@@ -216,11 +216,11 @@ class CompleteProblemFragment : BaseBottomSheetFragment() {
     private fun showMultiImage(uriList: List<Uri>) {
         // Kept so the next picker launch starts from this selection.
         selectedUriList = uriList
-        // Drop previously picked local images (id 0) before adding the new selection
+        // Drop previously picked local images (no id or id 0) before adding the new selection
         val iterator = listImage.iterator()
         while (iterator.hasNext()) {
             val value = iterator.next()
-            if (value.id == 0) {
+            if (value.id == null || value.id == 0) {
                 iterator.remove()
             }
         }
