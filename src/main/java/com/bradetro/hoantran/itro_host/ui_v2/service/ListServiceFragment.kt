@@ -130,10 +130,12 @@ class ListServiceFragment : BaseFragmentRightTo() {
                 }
                 val fragment = MenuFragment.newInstance(list)
                 fragment.onOptionClickListener = object : MenuFragment.OnOptionClickListener {
-                    // option is the index of the tapped label. The when branches below assume the
-                    // full label order. For newType 1 or 2 that is 0 = price config, 1 = edit, 2 =
-                    // delete. Otherwise it is 0 = edit, 1 = delete.
-                    override fun onClick(option: Int) {
+                    // The tapped label is turned into its index in the full label order, which the
+                    // when branches below use. For newType 1 or 2 that is 0 = price config, 1 =
+                    // edit, 2 = delete. Otherwise it is 0 = edit, 1 = delete.
+                    override fun onClick(index: Int) {
+                        val option = listOf(getString(R.string.label_price_config), getString(R.string.sua), getString(R.string.xoa)).indexOf(list[index]) -
+                                if (listService[position].newType == 1 || listService[position].newType == 2) 0 else 1
 
 
                         // listService is read again here, when the option is tapped rather than
