@@ -261,9 +261,8 @@ class CreateContractViewModel : BaseViewModel() {
         val mHostelScheduleID = "$hostel_schedule_id".toRequestBody()
         val mDatecmnd = idNumberdate.toRequestBody()
         val mAddressCmnd = idNumberLocation.toRequestBody()
-        // workPlaceId is nullable and string templates print null as "null", so a missing
-        // workplace is sent as that text.
-        val mWorkplaceID = "$workPlaceId".toRequestBody()
+        // workPlaceId is nullable; a missing workplace is sent as empty text.
+        val mWorkplaceID = workPlaceId?.toString().orEmpty().toRequestBody()
 
         var avatarFile: MultipartBody.Part? = null
         // Each image is optional: a null or empty path skips the part, and so does a null result
