@@ -1,5 +1,6 @@
 package com.bradetro.hoantran.itro_host.ui_v2.chat.holders
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -20,7 +21,7 @@ open class IncomingLocationMessageViewHolder(itemView: View, payload: Any?) :
         itemView.findViewById<TextView>(R.id.txt_location).text = if (lat != null && lng != null) "$lat, $lng" else ""
         itemView.setOnClickListener {
             if (lat != null && lng != null) {
-                it.context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("geo:$lat,$lng?q=$lat,$lng")))
+                try { it.context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("geo:$lat,$lng?q=$lat,$lng"))) } catch (e: ActivityNotFoundException) { }
             }
         }
     }
