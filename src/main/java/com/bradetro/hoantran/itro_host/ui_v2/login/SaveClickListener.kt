@@ -56,7 +56,7 @@ internal class SaveClickListener(private val fragment: RegistrationFragment) : V
                 if (phoneNumber.isNotEmpty()) {
                     // The prefix is +84 no matter what countryCode was passed in, so the typed
                     // number is expected without its country prefix.
-                    val phoneNumberWithCountryCode = "+84${phoneNumber}"
+                    val phoneNumberWithCountryCode = "+84${phoneNumber.removePrefix("0")}"
                     fragment.activity?.let { activity ->
                         PhoneAuthProvider.getInstance().verifyPhoneNumber(
                             phoneNumberWithCountryCode,
