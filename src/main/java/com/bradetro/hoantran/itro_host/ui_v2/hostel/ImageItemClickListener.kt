@@ -29,7 +29,12 @@ class ImageItemClickListener(private val fragment: CreateHostelFragment) :
 
                     // Remove before notifying so the adapter sees the new size; the full refresh
                     // then rebinds positions shifted by the removal.
-                    fragment.listImage.removeAt(position)
+                    val picked = fragment.getListImage1().indexOf(fragment.listImage.removeAt(position))
+                    if (picked >= 0) {
+                        // A picked image also leaves the picks and the picker's preselection.
+                        fragment.getListImage1().removeAt(picked)
+                        fragment.selectedUriList = fragment.selectedUriList?.filterIndexed { index, _ -> index != picked }
+                    }
                     fragment.imageAdapter?.notifyItemRemoved(position)
                     fragment.imageAdapter?.notifyDataSetChanged()
                 }
