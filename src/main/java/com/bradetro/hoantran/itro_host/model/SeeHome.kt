@@ -27,7 +27,7 @@ class SeeHome: Serializable{
      */
     @Expose
     @SerializedName("hostel_id")
-    var hosthostelelId: String? = null
+    var hostelId: String? = null
         private set
 
     @Expose
