@@ -10,16 +10,16 @@ class Business : Serializable {
     var room: Room? = null
     var hostel: Hostel? = null
     var listBusiness: ArrayList<ItemBusinessStatistic>
-    var tpe: Int
+    var type: Int
     constructor(
         hostel: Hostel?,
         room: Room?,
-        tpe: Int,
+        type: Int,
         listBusiness: ArrayList<ItemBusinessStatistic>
     ) {
         this.hostel = hostel
         this.room = room
-        this.tpe = tpe
+        this.type = type
         this.listBusiness = listBusiness
     }
 }
