@@ -66,7 +66,7 @@ class SplashActivity : BaseActivity2() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode == 1002) {
+        if (resultCode == LoginService.EXTRA_LOGIN_RESULT_CODE) {
             showOrHideProgressDialog(false)
             var isLoginSuccess = false
             if (data != null) {

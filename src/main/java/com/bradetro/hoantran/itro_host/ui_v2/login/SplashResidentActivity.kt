@@ -63,7 +63,7 @@ class SplashResidentActivity : BaseActivity2() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode == 1002) {
+        if (resultCode == LoginService.EXTRA_LOGIN_RESULT_CODE) {
             val isLoginSuccess = data?.getBooleanExtra("login_result", false) ?: false
             var errorMessage =
                 getString(com.bradetro.hoantran.itro_host.R.string.unknown_error)
