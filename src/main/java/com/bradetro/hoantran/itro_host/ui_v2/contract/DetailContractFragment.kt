@@ -296,14 +296,14 @@ class DetailContractFragment : BaseFragmentRightTo() {
             callApi()
             showSuccessDialog(
                 getLanguageValue("LBL_SUCCESS", "Thành công", requireActivity()),
-                EmptyOnButtonClickListener14()
+                EmptyOnButtonClickListener()
             )
         })
 
         viewModel.deleteAttachSuccess.observe(viewLifecycleOwner, Observer {
             showSuccessDialog(
                 getLanguageValue("LBL_DELETE_SUCCESS", "Xoá thành công", requireActivity()),
-                EmptyOnButtonClickListener14()
+                EmptyOnButtonClickListener()
             )
         })
 
@@ -329,7 +329,7 @@ class DetailContractFragment : BaseFragmentRightTo() {
         viewModel.attachSuccess.observe(viewLifecycleOwner, Observer {
             showSuccessDialog(
                 getLanguageValue("LBL_ADD_SUCCESS", "Thêm thành công", requireActivity()),
-                EmptyOnButtonClickListener14()
+                EmptyOnButtonClickListener()
             )
 
             viewModel.getListAttachment(contractId)
@@ -371,7 +371,7 @@ class DetailContractFragment : BaseFragmentRightTo() {
 
             showSuccessDialog(
                 getLanguageValue("LBL_SUCCESS", "Thành công",requireActivity()),
-                EmptyOnButtonClickListener14()
+                EmptyOnButtonClickListener()
             )
 
             onContractUpdateListener?.onUpdate()
@@ -397,7 +397,7 @@ class DetailContractFragment : BaseFragmentRightTo() {
         viewModel.deleteSuccess.observe(viewLifecycleOwner, Observer {
             showSuccessDialog(
                 getLanguageValue("LBL_SUCCESS", "Thành công",requireActivity()),
-                EmptyOnButtonClickListener14()
+                EmptyOnButtonClickListener()
             )
 
             onContractUpdateListener?.onUpdate()

@@ -25,7 +25,7 @@ import com.bradetro.hoantran.itro_host.model.Payment
 import com.bradetro.hoantran.itro_host.ui.adapter.Image1Adapter
 import com.bradetro.hoantran.itro_host.ui_v2.base.BaseFragmentBottomUp
 import com.bradetro.hoantran.itro_host.ui_v2.contract.CloseAlertClickListener
-import com.bradetro.hoantran.itro_host.ui_v2.contract.EmptyOnButtonClickListener14
+import com.bradetro.hoantran.itro_host.ui_v2.contract.EmptyOnButtonClickListener
 import com.bradetro.hoantran.itro_host.ui_v2.hostel.CameraTaskErrorLogger
 import com.bradetro.hoantran.itro_host.util.Toolbox
 import com.bradetro.hoantran.itro_host.util.getLanguageValue
@@ -237,7 +237,7 @@ class CreateReceiptFragment : BaseFragmentBottomUp() {
         // After a new receipt type is added, the type list is fetched again so the picker shows
         // it.
         viewModel.addReceiptTypeSuccess.observe(viewLifecycleOwner, Observer {
-            showSuccessDialog(getLanguageValue("LBL_ADD_SUCCESS","Thêm thành công",requireActivity()),EmptyOnButtonClickListener14())
+            showSuccessDialog(getLanguageValue("LBL_ADD_SUCCESS","Thêm thành công",requireActivity()),EmptyOnButtonClickListener())
             viewModel.getListCollectType()
         })
         requireView().findViewById<Button>(R.id.btn_save).setOnClickListener {

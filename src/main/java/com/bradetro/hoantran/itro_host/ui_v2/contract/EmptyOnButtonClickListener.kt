@@ -5,7 +5,7 @@ import com.bradetro.hoantran.itro_host.extensions.OnButtonClickListener
 /**
  * A listener that does nothing, for dialogs needing no action on click.
  */
-class EmptyOnButtonClickListener14 : OnButtonClickListener {
+class EmptyOnButtonClickListener : OnButtonClickListener {
     override fun onClick() {
     }
 }
