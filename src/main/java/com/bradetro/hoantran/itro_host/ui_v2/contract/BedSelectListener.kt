@@ -4,7 +4,6 @@ import android.widget.EditText
 import android.widget.TextView
 import com.bradetro.hoantran.itro_host.R
 import com.bradetro.hoantran.itro_host.model.Bed
-import com.bradetro.hoantran.itro_host.model.ISelectModel
 import com.bradetro.hoantran.itro_host.widget.SelectFragment
 
 /**
@@ -14,9 +13,9 @@ import com.bradetro.hoantran.itro_host.widget.SelectFragment
 class BedSelectListener internal constructor(private val owner: BedClickListener) : SelectFragment.OnSelectListener {
     override fun onSelected(position: Int, name: String?) {
         owner.fragment.requireView().findViewById<TextView>(R.id.txt_bed).text = name
-        // Both casts assume every entry in beds is a Bed that also implements ISelectModel;
-        // anything else throws ClassCastException.
-        owner.fragment.bedId = (owner.fragment.beds[position] as ISelectModel).getIdSelect()
+        // The cast assumes every entry in beds is a Bed; anything else throws
+        // ClassCastException.
+        owner.fragment.bedId = owner.fragment.beds[position].getIdSelect()
         val reserve =
             (owner.fragment.beds[position] as Bed).reservation
         // A reserved bed locks the phone field to the reservation's number; a free bed resets

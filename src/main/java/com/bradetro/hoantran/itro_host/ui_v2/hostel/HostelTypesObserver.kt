@@ -5,7 +5,6 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import com.bradetro.hoantran.itro_host.R
 import com.bradetro.hoantran.itro_host.model.HostelType
-import com.bradetro.hoantran.itro_host.model.ISelectModel
 import com.bradetro.hoantran.itro_host.util.getLanguageValue
 import com.bradetro.hoantran.itro_host.widget.SelectFragment
 
@@ -33,7 +32,7 @@ internal class HostelTypesObserver(private val fragment: CreateHostelFragment) :
                                 // The position indexes fragment.hostelTypes, which is the same
                                 // list passed to SelectFragment, so both must keep the same order.
                                 fragment.type =
-                                    (fragment.hostelTypes.get(position) as ISelectModel).getIdSelect()
+                                    fragment.hostelTypes.get(position).getIdSelect()
                                 // Only the label text changes here; the chosen id is kept in
                                 // fragment.type for saving.
                                 fragment.requireView().findViewById<TextView>(R.id.txt_hostel_type)

@@ -230,7 +230,7 @@ class BusinessStatisticFragment : BaseFragmentRightTo() {
                 })
         } else {
             scrollListener = object :
-                EndlessRecyclerViewScrollListener(linearLayoutManager as LinearLayoutManager) {
+                EndlessRecyclerViewScrollListener(linearLayoutManager) {
                 override fun onLoadMore(
                     page: Int,
                     totalItemsCount: Int,

@@ -139,7 +139,7 @@ class UpdateHouseHoldFragment: BaseFragment2() {
                     // "05/03/2001". The same text is sent as birthday on save.
                     val formatter = SimpleDateFormat("dd/MM/yyyy")
                     val dateString = formatter.format(calendar.time)
-                    (requireView().findViewById<TextView>(R.id.tvBirthday) as TextView).text = dateString
+                    requireView().findViewById<TextView>(R.id.tvBirthday).text = dateString
                 }
             })
         }
@@ -154,7 +154,7 @@ class UpdateHouseHoldFragment: BaseFragment2() {
             var selectFragment = SelectFragment.newInstance(listGender, getLanguageValue("LBL_GENDER", "Giới tính", requireActivity()))
             selectFragment.onSelectListener = object : SelectFragment.OnSelectListener {
                 override fun onSelected(position: Int, item: String?) {
-                    (requireView().findViewById<TextView>(R.id.tvGender) as TextView).text = item
+                    requireView().findViewById<TextView>(R.id.tvGender).text = item
                 }
 
             }
@@ -171,7 +171,7 @@ class UpdateHouseHoldFragment: BaseFragment2() {
             var selectFragment = SelectFragment.newInstance(listGender, getLanguageValue("LBL_GENDER", "Giới tính", requireActivity()))
             selectFragment.onSelectListener = object : SelectFragment.OnSelectListener {
                 override fun onSelected(position: Int, item: String?) {
-                    (requireView().findViewById<TextView>(R.id.tvUserCreateGender) as TextView).text = item
+                    requireView().findViewById<TextView>(R.id.tvUserCreateGender).text = item
                 }
 
             }

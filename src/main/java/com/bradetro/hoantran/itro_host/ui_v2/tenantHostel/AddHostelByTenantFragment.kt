@@ -133,7 +133,7 @@ class AddHostelByTenantFragment : BaseFragmentBottomUp(), OnMapReadyCallback {
                             amenityAdapter!!.notifyDataSetChanged()
                         }
                     }
-                    addAmenitiesDialog.show(childFragmentManager, null as String?)
+                    addAmenitiesDialog.show(childFragmentManager, null)
             }
 
             override fun onClick(position: Int) {
@@ -160,7 +160,7 @@ class AddHostelByTenantFragment : BaseFragmentBottomUp(), OnMapReadyCallback {
                             policyAdapter!!.notifyDataSetChanged()
                         }
                     }
-                    addPoliciesDialog.show(childFragmentManager, null as String?)
+                    addPoliciesDialog.show(childFragmentManager, null)
             }
 
             override fun onClick(position: Int) {
