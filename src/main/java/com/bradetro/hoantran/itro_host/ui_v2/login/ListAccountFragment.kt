@@ -326,9 +326,9 @@ class ListAccountFragment : BaseFragment2() {
                     }
                     2 -> {
                         // A tenant in the host app is not routed here. Routing waits for
-                        // getCurrentHostel_2 to fill currentHostel, and the observer below then
+                        // loadCurrentHostel to fill currentHostel, and the observer below then
                         // handles it.
-                        viewModel.getCurrentHostel_2()
+                        viewModel.loadCurrentHostel()
 
                     }
                     6 -> {

@@ -145,7 +145,7 @@ class ListAccountViewModel : BaseViewModel() {
             })
     }
 
-    fun getCurrentHostel_2() {
+    fun loadCurrentHostel() {
         NetworkModule.getService()?.getCurrentHostel()
             ?.observeOnMain()
             ?.doOnSubscribe {

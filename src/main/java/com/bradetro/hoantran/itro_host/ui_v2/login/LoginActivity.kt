@@ -294,7 +294,7 @@ class LoginActivity : BaseActivity2() {
                 } else if (isManager == 2) {
                     // For type 2 the next screen is chosen only once currentHostel answers, so
                     // finish() is deferred to that observer.
-                    viewModel.getCurrentHostel_2()
+                    viewModel.loadCurrentHostel()
                     // Any observer left from an earlier emission is removed first, so a single
                     // answer starts one activity and finishes.
                     viewModel.currentHostel.removeObservers(this@LoginActivity)

@@ -179,7 +179,7 @@ class LoginViewModel: BaseViewModel() {
 
         })
     }
-    fun getCurrentHostel_2() {
+    fun loadCurrentHostel() {
             NetworkModule.getService()?.getCurrentHostel()?.observeOnMain()
                 ?.doOnSubscribe { loadingStatus.postValue(true) }
                 ?.doOnNext { loadingStatus.postValue(false) }

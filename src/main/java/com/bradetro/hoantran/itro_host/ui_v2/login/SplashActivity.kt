@@ -60,7 +60,7 @@ class SplashActivity : BaseActivity2() {
             }
         })
         viewModel.currentHostel.observe(this, Observer { hostel -> currentHostel = hostel })
-        viewModel.getCurrentHostel_2()
+        viewModel.loadCurrentHostel()
         initializeComponents()
     }
 

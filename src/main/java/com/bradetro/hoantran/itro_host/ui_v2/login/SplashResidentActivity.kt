@@ -313,7 +313,7 @@ class SplashResidentActivity : BaseActivity2() {
             "phone",
             PrefUtil.getDataUser(App.applicationContext())?.user?.phone ?: ""
         )
-        viewModel.getCurrentHostel_2()
+        viewModel.loadCurrentHostel()
         viewModel.currentHostel.observe(this, Observer {
             if (it != null) {
                 startActivity(MainTenantActivity.getCallingIntent(this))

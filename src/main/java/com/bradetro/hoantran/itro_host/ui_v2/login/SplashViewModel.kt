@@ -9,7 +9,7 @@ import com.bradetro.hoantran.itro_host.util.observeOnMain
 
 class SplashViewModel:BaseViewModel() {
     var currentHostel : MutableLiveData<CurrentHostel> = MutableLiveData()
-    fun getCurrentHostel_2(){
+    fun loadCurrentHostel(){
         NetworkModule.getService()?.getCurrentHostel()?.observeOnMain()
             ?.doOnSubscribe { loadingStatus.postValue(true) }
             ?.doOnNext { loadingStatus.postValue(false) }
