@@ -23,7 +23,7 @@ class ListHomeCashBackViewModel : BaseViewModel() {
 
     init {
         getListHostelType()
-        getRoomTypeList_2()
+        loadRoomTypeList()
     }
 
     fun getListHomeCashBack(
@@ -109,7 +109,7 @@ class ListHomeCashBackViewModel : BaseViewModel() {
             })
     }
 
-    private fun getRoomTypeList_2() {
+    private fun loadRoomTypeList() {
         NetworkModule.getResidentService()?.getRoomTypeList()
             ?.observeOnMain()
             ?.subscribe(object : BaseObserver<List<Hostel>>() {

@@ -15,11 +15,11 @@ class CustomerDebtViewModel : BaseViewModel() {
     lateinit var customerDebt: MutableLiveData<String>
 
     init {
-        getCustomerDebt_2()
+        loadCustomerDebt()
         customerDebt = MutableLiveData<String>()
     }
 
-    fun getCustomerDebt_2() {
+    fun loadCustomerDebt() {
         // The call chain is null-safe, so when the service returns no observable no request is
         // made and no loading state is posted.
         NetworkModule.service.getCustomerDebt()

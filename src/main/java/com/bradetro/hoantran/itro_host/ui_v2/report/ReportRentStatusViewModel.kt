@@ -16,11 +16,11 @@ class ReportRentStatusViewModel : BaseViewModel() {
     lateinit var rentStatus: MutableLiveData<String>
 
     init {
-        getRentStatus_2()
+        loadRentStatus()
         rentStatus = MutableLiveData<String>()
     }
 
-    fun getRentStatus_2() {
+    fun loadRentStatus() {
         NetworkModule.service.getRentStatus()
             ?.observeOnMain()
             ?.doOnSubscribe { loadingStatus.postValue(true) }
