@@ -234,7 +234,7 @@ class ChatActivity : BaseActivity2(), MessageHolders.ContentChecker<Message> {
      * The other member of a one-to-one conversation, whom a rental confirmation goes to; null
      * until the conversation is loaded.
      */
-    val userId_2: Int?
+    val otherUserId: Int?
         get() = conversation.users?.firstOrNull { it.id != userId }?.id
     var type: String = ""
 

@@ -5,8 +5,8 @@ import android.content.DialogInterface
 class SendConfirmClickListener(val listener: ShowDialogClickListener) : DialogInterface.OnClickListener {
     override fun onClick(p0: DialogInterface?, p1: Int) {
         val listId = ArrayList<Int>()
-        // A missing userId_2 is sent as 0 rather than skipped, so the list always has one entry.
-        listId.add(listener.activity.userId_2 ?: 0)
+        // A missing otherUserId is sent as 0 rather than skipped, so the list always has one entry.
+        listId.add(listener.activity.otherUserId ?: 0)
         listener.activity.viewModel.sendConfirm(
             listener.activity.conversationId,
             listId
