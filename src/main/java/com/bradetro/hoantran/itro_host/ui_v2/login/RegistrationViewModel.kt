@@ -93,7 +93,6 @@ class RegistrationViewModel: BaseViewModel() {
         // The branch field is sent as "0" only when the running package id equals this exact
         // string; any other build sends no branch part.
         val branch = if (App.applicationContext().packageName == "com.bradetro.hoantran.itro_host") "0".toRequestBody() else null
-        val komodo = "ANDROID"
         FirebaseInstanceId.getInstance().instanceId
             .addOnCompleteListener { task ->
                 if (!task.isSuccessful()) {
@@ -116,7 +115,7 @@ class RegistrationViewModel: BaseViewModel() {
 
                 Log.d("Lan", "login: $token")
                 val fcmToken = token.toString().toRequestBody()
-                val platform = komodo.toRequestBody()
+                val platform = "ANDROID".toRequestBody()
                 // The request is built inside the token callback, so it starts only after the
                 // token lookup completes.
                 NetworkModule.getService()?.
