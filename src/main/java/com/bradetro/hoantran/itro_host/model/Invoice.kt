@@ -113,11 +113,11 @@ class Invoice : Serializable {
     fun getMonth(): String {
         // dateAction must look like "yyyy-MM-dd HH:mm:ss"; a null or other format makes parse
         // throw, so callers must check it first.
-        val sck =
+        val date =
             SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(dateAction)
         // Example: "2023-04-15 08:30:00" becomes "04/2023", using the device default locale and
         // time zone.
-        return SimpleDateFormat("MM/yyyy").format(sck)
+        return SimpleDateFormat("MM/yyyy").format(date)
     }
 
 
