@@ -27,7 +27,7 @@ internal class FeeCheckedChangeListener(private val holder: ServiceInvoiceAdapte
                 val end = item.end?.toInt() ?: 0
                 // An end index not above the start leaves the stored amount unchanged.
                 if (end > start) {
-                    val feeItem = holder.adapter.list[holder.adapterPosition] as Fee
+                    val feeItem = holder.adapter.list[holder.adapterPosition]
                     // Multiplied as Long so large index ranges do not overflow Int; e.g. start
                     // 100, end 130, fee 3500 gives 105000.
                     feeItem.thanhTien = (end - start).toLong() * (item.fee ?: 0L)
@@ -62,7 +62,7 @@ internal class FeeCheckedChangeListener(private val holder: ServiceInvoiceAdapte
             ) {
                 // amount = quantity * unit fee
                 val quantity = holder.itemView.findViewById<EditText>(R.id.edt_quantity).text.toString().toDouble()
-                val feeItem = holder.adapter.list[holder.adapterPosition] as Fee
+                val feeItem = holder.adapter.list[holder.adapterPosition]
                 // Fractional results are truncated; e.g. 1.5 * 3333 gives 4999.
                 feeItem.thanhTien = (quantity * (item.fee ?: 0L)).toLong()
                 holder.itemView.findViewById<ImageView>(R.id.btn_less).visibility = View.VISIBLE
@@ -78,7 +78,7 @@ internal class FeeCheckedChangeListener(private val holder: ServiceInvoiceAdapte
                 holder.itemView.findViewById<MoneyInputEditText>(R.id.edt_price1).visibility = View.VISIBLE
                 val price = holder.itemView.findViewById<MoneyInputEditText>(R.id.edt_price1).money
                 val quantity = holder.itemView.findViewById<EditText>(R.id.edt_quantity).text.toString().toDouble()
-                val feeItem = holder.adapter.list[holder.adapterPosition] as Fee
+                val feeItem = holder.adapter.list[holder.adapterPosition]
                 // An empty price field reads as 0.
                 val amount = (quantity * price).toLong()
                 feeItem.thanhTien = amount
@@ -96,7 +96,7 @@ internal class FeeCheckedChangeListener(private val holder: ServiceInvoiceAdapte
             holder.itemView.findViewById<LinearLayout>(R.id.price_title).visibility = View.GONE
             holder.itemView.findViewById<MoneyInputEditText>(R.id.edt_price1).visibility = View.GONE
             holder.itemView.findViewById<LinearLayout>(R.id.view_amount).visibility = View.GONE
-            val feeItem = holder.adapter.list[holder.adapterPosition] as Fee
+            val feeItem = holder.adapter.list[holder.adapterPosition]
             // Zeroing the amount keeps an unchecked fee out of the total.
             feeItem.thanhTien = 0L
         }
