@@ -192,7 +192,7 @@ class UpdatePostFragment : BaseFragmentBottomUp(), OnMapReadyCallback {
             EasyPermissions.requestPermissions(
                     this,
                     getString(R.string.rationale_read_and_write_to_storage),
-                    4466, Manifest.permission.CAMERA)
+                    Const.RC_CAMERA_PERM, Manifest.permission.CAMERA)
         }
     }
 

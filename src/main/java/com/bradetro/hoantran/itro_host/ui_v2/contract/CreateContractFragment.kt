@@ -27,6 +27,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 
+import com.bradetro.hoantran.itro_host.Const
 import com.bradetro.hoantran.itro_host.R
 import com.bradetro.hoantran.itro_host.eventbus.ActionEvent
 import com.bradetro.hoantran.itro_host.eventbus.BitmapEvent
@@ -690,7 +691,7 @@ class CreateContractFragment : BaseFragmentBottomUp(), SelectMonthFragment.Selec
      */
     private fun cameraTask() {
         if (!hasCameraPermission()) {
-            EasyPermissions.requestPermissions(this, getString(R.string.rationale_read_and_write_to_storage), 4466, Manifest.permission.CAMERA)
+            EasyPermissions.requestPermissions(this, getString(R.string.rationale_read_and_write_to_storage), Const.RC_CAMERA_PERM, Manifest.permission.CAMERA)
         }
     }
 

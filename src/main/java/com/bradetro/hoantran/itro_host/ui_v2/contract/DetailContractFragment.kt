@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import androidx.core.net.toUri
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
+import com.bradetro.hoantran.itro_host.Const
 import com.bradetro.hoantran.itro_host.R
 import com.bradetro.hoantran.itro_host.eventbus.ActionEvent
 import com.bradetro.hoantran.itro_host.extensions.showSuccessDialog
@@ -435,7 +436,7 @@ class DetailContractFragment : BaseFragmentRightTo() {
             EasyPermissions.requestPermissions(
                 this,
                 getString(R.string.rationale_read_and_write_to_storage),
-                4466,
+                Const.RC_CAMERA_PERM,
                 Manifest.permission.CAMERA
             )
         }

@@ -11,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
+import com.bradetro.hoantran.itro_host.Const
 import com.bradetro.hoantran.itro_host.R
 import com.bradetro.hoantran.itro_host.extensions.OnButtonClickListener
 import com.bradetro.hoantran.itro_host.extensions.showAlertDialog
@@ -541,7 +542,7 @@ class CreateEWFragment : BaseFragmentBottomUp() {
             EasyPermissions.requestPermissions(
                 this,
                 getString(R.string.rationale_read_and_write_to_storage),
-                4466,
+                Const.RC_CAMERA_PERM,
                 Manifest.permission.CAMERA
             )
         }

@@ -276,7 +276,7 @@ class CreateHostelFragment : BaseFragment2(), OnMapReadyCallback {
             EasyPermissions.requestPermissions(
                 this,
                 getString(R.string.rationale_read_and_write_to_storage),
-                4466,
+                Const.RC_CAMERA_PERM,
                 Manifest.permission.CAMERA
             )
         }

@@ -12,6 +12,7 @@ import android.net.Uri
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 
+import com.bradetro.hoantran.itro_host.Const
 import com.bradetro.hoantran.itro_host.R
 import com.bradetro.hoantran.itro_host.model.Image
 import com.bradetro.hoantran.itro_host.ui.adapter.Image2Adapter
@@ -153,7 +154,7 @@ class CreateReviewFragment: BaseBottomSheetFragment() {
             EasyPermissions.requestPermissions(
                 this,
                 getString(R.string.rationale_read_and_write_to_storage),
-                4466,
+                Const.RC_CAMERA_PERM,
                 Manifest.permission.CAMERA
             )
         }

@@ -13,6 +13,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.bradetro.hoantran.itro_host.Const
 import com.bradetro.hoantran.itro_host.R
 import com.bradetro.hoantran.itro_host.eventbus.CreateNotificationEvent
 import com.bradetro.hoantran.itro_host.extensions.OnButtonClickListener
@@ -147,7 +148,7 @@ class CreateNotificationFragment : BaseFragmentBottomUp() {
                 }
         } else {
             EasyPermissions.requestPermissions(
-                this, getString(R.string.rationale_read_and_write_to_storage), 4466, Manifest.permission.CAMERA
+                this, getString(R.string.rationale_read_and_write_to_storage), Const.RC_CAMERA_PERM, Manifest.permission.CAMERA
             )
         }
     }

@@ -12,6 +12,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
+import com.bradetro.hoantran.itro_host.Const
 import com.bradetro.hoantran.itro_host.R
 import com.bradetro.hoantran.itro_host.model.Image
 import com.bradetro.hoantran.itro_host.ui.adapter.Image2Adapter
@@ -169,7 +170,7 @@ class CompleteProblemFragment : BaseBottomSheetFragment() {
             EasyPermissions.requestPermissions(
                 this,
                 getString(R.string.rationale_read_and_write_to_storage),
-                4466,
+                Const.RC_CAMERA_PERM,
                 android.Manifest.permission.CAMERA
             )
         }

@@ -11,6 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
+import com.bradetro.hoantran.itro_host.Const
 import com.bradetro.hoantran.itro_host.R
 import com.bradetro.hoantran.itro_host.manager.App
 import com.bradetro.hoantran.itro_host.model.Image
@@ -124,7 +125,7 @@ class RoomInfoFragment : BaseFragment2() {
             EasyPermissions.requestPermissions(
                 this,
                 getString(R.string.rationale_read_and_write_to_storage),
-                4466, Manifest.permission.CAMERA
+                Const.RC_CAMERA_PERM, Manifest.permission.CAMERA
             )
         }
     }

@@ -289,7 +289,7 @@ class AddHostelByTenantFragment : BaseFragmentBottomUp(), OnMapReadyCallback {
             EasyPermissions.requestPermissions(
                     this,
                     getString(R.string.rationale_read_and_write_to_storage),
-                    4466,
+                    Const.RC_CAMERA_PERM,
                     android.Manifest.permission.CAMERA
             )
         }

@@ -19,6 +19,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 
+import com.bradetro.hoantran.itro_host.Const
 import com.bradetro.hoantran.itro_host.R
 import com.bradetro.hoantran.itro_host.extensions.OnButtonClickListener
 import com.bradetro.hoantran.itro_host.extensions.showAlertDialog
@@ -670,7 +671,7 @@ class CreatePaymentFragment : BaseFragmentBottomUp() {
       EasyPermissions.requestPermissions(
           this,
           getString(R.string.rationale_read_and_write_to_storage),
-          4466,
+          Const.RC_CAMERA_PERM,
           Manifest.permission.CAMERA
       )
     }

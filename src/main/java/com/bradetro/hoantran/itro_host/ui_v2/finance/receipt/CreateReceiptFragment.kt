@@ -17,6 +17,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 
+import com.bradetro.hoantran.itro_host.Const
 import com.bradetro.hoantran.itro_host.R
 import com.bradetro.hoantran.itro_host.extensions.showSuccessDialog
 import com.bradetro.hoantran.itro_host.model.ISelectModel
@@ -379,7 +380,7 @@ class CreateReceiptFragment : BaseFragmentBottomUp() {
             EasyPermissions.requestPermissions(
                 this,
                 getString(R.string.rationale_read_and_write_to_storage),
-                4466,
+                Const.RC_CAMERA_PERM,
                 Manifest.permission.CAMERA
             )
         }
