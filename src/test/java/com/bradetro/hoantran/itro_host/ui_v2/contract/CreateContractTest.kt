@@ -65,6 +65,8 @@ class CreateContractTest {
         wifi.findViewById<EditText>(R.id.edt_quantity).setText("2")
         form.requireView().findViewById<EditText>(R.id.edt_phone)!!.setText("0912345678")
         form.requireView().findViewById<EditText>(R.id.edt_name)!!.setText("Tran Dung")
+        form.requireView().findViewById<EditText>(R.id.edt_note)!!.setText("Di lam ca dem")
+        form.requireView().findViewById<EditText>(R.id.edNote)!!.setText("Dong tien truoc ngay 5")
         form.requireView().findViewById<View>(R.id.btn_detail)!!.performClick()  // "Chi tiết hơn": the tenant's ID and photos
         assertTrue(form.requireView().findViewById<View>(R.id.edt_cmnd)!!.isShown)
         form.requireView().findViewById<EditText>(R.id.edt_cmnd)!!.setText("001099012345")
@@ -73,6 +75,7 @@ class CreateContractTest {
         val saved = Backend.records("contract").last()
         assertEquals(Contracts.room2["id"].toString(), saved["room_id"].toString())
         assertEquals("Tran Dung", saved["name"])
+        assertEquals(listOf("Di lam ca dem", "Dong tien truoc ngay 5"), listOf(saved["note"], saved["contract_note"]))  // the tenant's note and the contract's
         assertTrue(Contracts.dialogTexts().contains("Thêm thành công"))
         ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<View>(R.id.btn_close) != null }.findViewById<View>(R.id.btn_close)!!.performClick()
         Programs.settle()

@@ -47,7 +47,7 @@ internal object Contracts {
     lateinit var hostel: Map<String, Any?>
     var me: Int? = null
 
-    fun data() {
+    fun data(period: Int = 1) {
         Programs.begin()
         me = Programs.signedIn(1).user!!.id
         hostel = Backend.add("hostel", mapOf("name" to "Nha Hoa Binh", "type_rent" to 1, "owner_id" to me))
@@ -58,7 +58,7 @@ internal object Contracts {
             mapOf("id" to 503, "name" to "Gui xe", "fee" to 50000, "qty" to 1, "is_used" to false))
         contract = Backend.add("contract", mapOf("name" to "HD An", "hostel_id" to hostel["id"], "room_id" to room["id"],
             "status" to 0, "start_date" to "01/01/2026", "end_date" to "31/12/2026", "room_price" to 3000000, "deposit" to 2000000,
-            "period" to 1, "day_collect" to 5, "next_invoice_date" to "05/01/2027", "fee_items" to fees,
+            "period" to period, "day_collect" to 5, "next_invoice_date" to "05/01/2027", "fee_items" to fees,
             "owner_id" to me, "users" to listOf(mapOf("name" to "An"))))
         Backend.add("contract", mapOf("name" to "HD Binh", "hostel_id" to hostel["id"], "room_id" to room["id"], "status" to 2,
             "start_date" to "01/01/2025", "end_date" to "31/12/2025", "owner_id" to me, "users" to listOf(mapOf("name" to "Binh"))))
@@ -184,7 +184,8 @@ class DetailContractTest {
 
     @Test
     fun editingTheInfoSavesPriceEndAndLeaveDate() {
-        Contracts.seed()
+        Contracts.data(period = 3)
+        Contracts.start()
         val detail = Contracts.openDetail()
         Contracts.click(R.id.btn_edit_contract, detail)
         val edit = Contracts.top() as UpdateContractInfoFragment
@@ -199,6 +200,7 @@ class DetailContractTest {
         assertEquals("3500000", r["room_price"].toString())
         assertEquals("30/06/2027", r["end_date"])
         assertEquals("15/06/2027", r["leave_day"])
+        assertEquals("3", r["period"].toString())  // the cycle, left untouched, stays the contract's own
         assertTrue(Contracts.texts(detail).containsAll(listOf("30/06/2027", "15/06/2027")))
     }
 

@@ -10,6 +10,7 @@ import com.bradetro.hoantran.itro_host.ui_v2.main.MainTenantActivity
 import com.bradetro.hoantran.itro_host.util.PrefUtil
 import com.google.firebase.auth.PhoneAuthProvider
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -50,5 +51,16 @@ class LoginResidentTest {
         login.findViewById<EditText>(R.id.edt_code)!!.setText(PhoneAuthProvider.getInstance().getSentCode("+84988112244"))
         assertEquals(MainTenantActivity::class.java, Programs.follow(login).javaClass)
         assertEquals("0988112244", PrefUtil.getDataUser(Programs.app)!!.user!!.phone)
+    }
+
+    @Test
+    fun aTenantTypingHerPhoneWithTheZeroGetsTheCodeOnThatNumber() {
+        val login = loginOfTenantIn("Nha tro Song Hong", "0988112244")
+        login.findViewById<View>(R.id.btn_login_phone)!!.performClick()
+        Programs.settle(1)
+        login.findViewById<EditText>(R.id.edt_phone)!!.setText("0988112244")
+        login.findViewById<View>(R.id.btn_request_code)!!.performClick()
+        Programs.settle(1)
+        assertNotNull(PhoneAuthProvider.getInstance().getSentCode("+84988112244"))  // the zero after +84 left out
     }
 }
