@@ -1,6 +1,5 @@
 package com.bradetro.hoantran.itro_host.ui_v2.invoice
 
-import android.text.TextWatcher
 import android.view.View
 import android.widget.EditText
 
@@ -13,12 +12,6 @@ import com.bradetro.hoantran.itro_host.model.Fee
  */
 internal class EndFocusListener(private val holder: ServiceInvoiceAdapter1.ViewHolder, private val item: Fee) : View.OnFocusChangeListener {
     override fun onFocusChange(view: View, hasFocus: Boolean) {
-        val edtEnd = holder.itemView.findViewById<EditText>(R.id.edt_end)
-        (edtEnd.getTag(R.id.edt_end) as? TextWatcher)?.let { edtEnd.removeTextChangedListener(it) }
-        if (hasFocus) {
-            val watcher = holder.GenericTextWatcher(edtEnd, item)
-            edtEnd.addTextChangedListener(watcher)
-            edtEnd.setTag(R.id.edt_end, watcher)
-        }
+        holder.watchWhileFocused(holder.itemView.findViewById<EditText>(R.id.edt_end), item, hasFocus)
     }
 }

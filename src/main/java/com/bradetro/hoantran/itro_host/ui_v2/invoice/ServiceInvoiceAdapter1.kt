@@ -109,6 +109,19 @@ class ServiceInvoiceAdapter1(var list: ArrayList<Fee>) : RecyclerView.Adapter<Se
         }
 
         /**
+         * Removes the watcher that an earlier focus left on the field (kept in its tag, so it
+         * outlives the listener of an earlier bind) and, on a focus gain, binds a new one to item.
+         */
+        fun watchWhileFocused(field: EditText, item: Fee, hasFocus: Boolean) {
+            (field.getTag(field.id) as? TextWatcher)?.let { field.removeTextChangedListener(it) }
+            if (hasFocus) {
+                val watcher = GenericTextWatcher(field, item)
+                field.addTextChangedListener(watcher)
+                field.setTag(field.id, watcher)
+            }
+        }
+
+        /**
          * Copies what is typed in one of the row's fields into the fee and recomputes its amount
          * the way FeeCheckedChangeListener does, while the fee is checked.
          */
