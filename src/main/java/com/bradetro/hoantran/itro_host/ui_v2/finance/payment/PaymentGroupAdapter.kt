@@ -52,8 +52,8 @@ class PaymentGroupAdapter(var list: ArrayList<PaymentGroup>) :
             val dateFormat: DateFormat = SimpleDateFormat("EEEE")
             val calendar = Calendar.getInstance()
             val date = try { format.parse(paymentGroup.date) } catch (e: ParseException) { null }
-            if (date != null) calendar.time = date
             if (date != null) calendar.let {
+                it.time = date
                 itemView.findViewById<TextView>(R.id.txt_day).text =
                     it.get(Calendar.DATE).toString()
                 itemView.findViewById<TextView>(R.id.txt_month).text = getLanguageValue(

@@ -49,9 +49,9 @@ class ReceiptGroupAdapter(var list: ArrayList<ReceiptGroup>) : RecyclerView.Adap
             // The group date must match "yyyy-MM-dd HH:mm:ss"; any other text leaves the date
             // labels empty.
             val date = try { dateTimeFormat.parse(dateTime) } catch (e: ParseException) { null }
-            if (date != null) calendar.time = date
 
             if (date != null) {
+                calendar.time = date
                 itemView.txt_day.text = calendar.get(Calendar.DAY_OF_MONTH).toString()
                 // Outside English the month label is prefixed with the localized word for month,
                 // e.g. "Tháng 03/2024"; English shows only "03/2024".
