@@ -20,6 +20,8 @@ import com.bradetro.hoantran.itro_host.util.getLanguageValue
 class ContractService3Adapter(var list: ArrayList<Service>) :
     RecyclerView.Adapter<ContractService3Adapter.ViewHolder>() {
     var onItemClickListener: OnItemClickListener? = null
+    /** The services whose box is ticked, so a rebound row shows its own service's state. */
+    private val checked = HashSet<Service>()
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         val view = inflater.inflate(R.layout.item_service_contract, parent, false)
@@ -48,15 +50,37 @@ class ContractService3Adapter(var list: ArrayList<Service>) :
         itemView
     ) {
         fun bind(service: Service) {
-            // The quantity controls start hidden on every bind and become visible only through the
-            // checkbox listener. The checkbox state is not reset here, so a recycled row can show
-            // a checked box with hidden controls.
+            // The box shows whether this service is ticked (its listener is taken off first, so
+            // nothing is reported), and the quantity controls show only beside a ticked box. The
+            // watcher that an earlier bind left on the field is taken off.
+            val checkBox = itemView.findViewById<CheckBox>(R.id.checkbox)
+            checkBox.setOnCheckedChangeListener(null)
+            checkBox.isChecked = service in checked
+            val controls = if (checkBox.isChecked) View.VISIBLE else View.GONE
             val edtQuantity = itemView.findViewById<EditText>(R.id.edt_quantity)
-            edtQuantity.visibility = View.GONE
+            (edtQuantity.tag as? TextWatcher)?.let { edtQuantity.removeTextChangedListener(it) }
+            // The field's one watcher reports for the service bound now, also the quantity set
+            // below; it is kept in the tag, so the next bind can take it off.
+            edtQuantity.tag = object : TextWatcher {
+                override fun beforeTextChanged(
+                    s: CharSequence,
+                    start: Int,
+                    count: Int,
+                    after: Int
+                ) {
+                }
+
+                override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
+                override fun afterTextChanged(s: Editable?) {
+                    onItemClickListener?.getText(service, s.toString())
+                }
+            }
+            edtQuantity.addTextChangedListener(edtQuantity.tag as TextWatcher)
+            edtQuantity.visibility = controls
             val imgLess = itemView.findViewById<ImageView>(R.id.btn_less)
-            imgLess.visibility = View.GONE
+            imgLess.visibility = controls
             val imgMore = itemView.findViewById<ImageView>(R.id.btn_more)
-            imgMore.visibility = View.GONE
+            imgMore.visibility = controls
             val txtName = itemView.findViewById<TextView>(R.id.txt_name)
             txtName.text = service.name
             // Price unit label for each service type
@@ -110,11 +134,10 @@ class ContractService3Adapter(var list: ArrayList<Service>) :
             itemView.findViewById<View>(R.id.btn_more).setOnClickListener(object :
                 View.OnClickListener {
                 override fun onClick(v: View) {
-                    // Integer.parseInt throws NumberFormatException on an empty or non-numeric
-                    // field, for example after the user clears it.
-                    val quantity = Integer.parseInt(
-                        itemView.findViewById<EditText>(R.id.edt_quantity).text.toString()
-                    )
+                    // An empty or non-numeric field, for example after the user clears it, counts
+                    // as 0.
+                    val quantity =
+                        itemView.findViewById<EditText>(R.id.edt_quantity).text.toString().toIntOrNull() ?: 0
                     itemView.findViewById<EditText>(R.id.edt_quantity)
                         .setText((quantity + 1).toString())
                 }
@@ -122,9 +145,8 @@ class ContractService3Adapter(var list: ArrayList<Service>) :
             itemView.findViewById<View>(R.id.btn_less).setOnClickListener(object :
                 View.OnClickListener {
                 override fun onClick(v: View) {
-                    val quantity = Integer.parseInt(
-                        itemView.findViewById<EditText>(R.id.edt_quantity).text.toString()
-                    )
+                    val quantity =
+                        itemView.findViewById<EditText>(R.id.edt_quantity).text.toString().toIntOrNull() ?: 0
                     // Decrementing stops at 0, so the button never produces a negative quantity. A
                     // value already below 0 that was typed in is left unchanged.
                     if (quantity > 0) {
@@ -148,6 +170,7 @@ class ContractService3Adapter(var list: ArrayList<Service>) :
             itemView.findViewById<CheckBox>(R.id.checkbox)
                 .setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
                     override fun onCheckedChanged(buttonView: CompoundButton, isCheck: Boolean) {
+                        if (isCheck) checked.add(service) else checked.remove(service)
                         // The quantity is reported before the field is shown, so it is whatever
                         // text the field holds at that moment, which may be empty for types other
                         // than 9 and 12.
@@ -169,24 +192,6 @@ class ContractService3Adapter(var list: ArrayList<Service>) :
                             itemView.findViewById<ImageView>(R.id.btn_less).visibility = View.GONE
                             itemView.findViewById<ImageView>(R.id.btn_more).visibility = View.GONE
                         }
-                    }
-                })
-            // Each bind adds another TextWatcher without removing earlier ones. A recycled row
-            // then reports getText for every service it has shown, and the setText calls in this
-            // method trigger them too.
-            itemView.findViewById<EditText>(R.id.edt_quantity)
-                .addTextChangedListener(object : TextWatcher {
-                    override fun beforeTextChanged(
-                        s: CharSequence,
-                        start: Int,
-                        count: Int,
-                        after: Int
-                    ) {
-                    }
-
-                    override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
-                    override fun afterTextChanged(s: Editable?) {
-                        onItemClickListener?.getText(service, s.toString())
                     }
                 })
         }

@@ -267,8 +267,7 @@ class CreateContractFragment : BaseFragmentBottomUp(), SelectMonthFragment.Selec
             services.clear()
             services.addAll(it)
             adapter.notifyDataSetChanged()
-            // This clearing happens after the adapter refresh. Any check events fired during
-            // rebinding are lost too.
+            // This clearing happens after the adapter refresh; the new rows show unticked.
             map.clear()
         })
 

@@ -116,4 +116,25 @@ class CreateContractTest {
         assertTrue(Contracts.top() is CreateContractFragment)
         assertTrue(form.requireView().findViewById<android.view.View>(R.id.view_signature)!!.isShown)
     }
+
+    @Test
+    fun anotherHostelsServicesStartUntickedAndAClearedQuantityCountsFromZero() {
+        val form = openForm()
+        val fees = form.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rcv_service)!!
+        fun row(name: String) = (0 until fees.adapter!!.itemCount).map { Contracts.row(fees, it) }.first { Contracts.rowTexts(it).contains(name) }
+        row("Wifi").performClick()
+        val other = Backend.add("hostel", mapOf("name" to "Nha Tay Ho", "type_rent" to 1, "owner_id" to Contracts.me))
+        for (n in listOf("Nuoc", "Thang may", "Bao ve")) Backend.add("fee", mapOf("name" to n, "fee" to 10000, "hostel_id" to other["id"], "owner_id" to Contracts.me))
+        Contracts.click(R.id.txt_hostel, form)
+        Contracts.tapRow(Contracts.sheet(form).requireView().findViewById(R.id.rcv_hostel)!!, "Nha Tay Ho")
+        val rows = (0 until fees.adapter!!.itemCount).map { Contracts.row(fees, it) }
+        assertTrue(rows.flatMap { Contracts.rowTexts(it) }.containsAll(listOf("Nuoc", "Thang may", "Bao ve")))
+        assertTrue(rows.none { it.findViewById<android.widget.CheckBox>(R.id.checkbox).isChecked })
+        val water = row("Nuoc")
+        water.performClick()
+        water.findViewById<EditText>(R.id.edt_quantity).setText("")
+        water.findViewById<View>(R.id.btn_less).performClick()
+        water.findViewById<View>(R.id.btn_more).performClick()
+        assertEquals("1", water.findViewById<EditText>(R.id.edt_quantity).text.toString())
+    }
 }
