@@ -23,8 +23,8 @@ class ExtendContractFragment : BaseBottomSheetFragment() {
         const val CURRENT_END_DATE = "endDate"
 
         /**
-         * The end date must be in dd/MM/yyyy form, because it is parsed with that pattern when the
-         * sheet opens.
+         * The end date must be in dd/MM/yyyy form, or empty, because it is parsed with that
+         * pattern when the sheet opens.
          */
         fun newInstance(currentEndDate: String): ExtendContractFragment {
             val fragment = ExtendContractFragment()
@@ -43,6 +43,11 @@ class ExtendContractFragment : BaseBottomSheetFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
+        // A sheet re-created with its screen (after a rotation, say) gets its listener again
+        // from the contract screen that shows it.
+        if (onDateSelectListener == null) (parentFragment as? DetailContractFragment)?.let {
+            onDateSelectListener = ExtendDateSelectListener(ExtendContractClickListener(it))
+        }
         // Labels are set first, so they show even when no arguments were passed.
         getTextLanguage()
         arguments?.apply {
@@ -51,8 +56,8 @@ class ExtendContractFragment : BaseBottomSheetFragment() {
             // Both parsing and formatting use the same pattern, so the text stays round-trippable.
             // For example, 05/03/2024 parses, then formats back to 05/03/2024.
             val sdf = SimpleDateFormat("dd/MM/yyyy")
-            // A missing or malformed date makes parse throw here.
-            val date = sdf.parse(currentEndDate)
+            // A contract without an end date opens the picker on today.
+            val date = if (currentEndDate.isNullOrEmpty()) java.util.Date() else sdf.parse(currentEndDate)
 
 
             requireView().findViewById<TextView>(R.id.txt_date).setOnClickListener {

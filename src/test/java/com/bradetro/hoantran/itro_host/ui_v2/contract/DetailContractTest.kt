@@ -237,6 +237,22 @@ class DetailContractTest {
     }
 
     @Test
+    fun renewingAContractWithoutAnEndDateStartsTheCalendarToday() {
+        Contracts.data()
+        val open = Backend.add("contract", mapOf("name" to "HD Mo", "hostel_id" to Contracts.hostel["id"], "room_id" to Contracts.room2["id"],
+            "status" to 0, "start_date" to "01/01/2026", "owner_id" to Contracts.me, "users" to listOf(mapOf("name" to "Dung"))))
+        Contracts.start()
+        Contracts.tapTile("contracts")
+        Contracts.tapRow(Contracts.top().requireView().findViewById(R.id.rcv_contract)!!, "HD Mo")
+        val detail = Contracts.top() as DetailContractFragment
+        Contracts.click(R.id.btn_extend, detail)
+        Contracts.click(R.id.txt_date, Contracts.sheet(detail))
+        Contracts.pickDate(31, 12, 2027)
+        Contracts.click(R.id.btn_save, Contracts.sheet(detail))
+        assertEquals("31/12/2027", Backend.records("contract").first { it["id"] == open["id"] }["end_date"])
+    }
+
+    @Test
     fun registeringTheLeaveDateShowsIt() {
         Contracts.seed()
         val detail = Contracts.openDetail()
