@@ -175,14 +175,12 @@ class ListContractFragment : BaseFragment2() {
                 requireView().findViewById<TextView>(R.id.txt_number_contract).text =
                         total.toString()
                 // The list is cleared before the null or empty check, so a refresh that returns
-                // nothing empties the list. The adapter is only notified when there are values, so
-                // after an empty refresh the RecyclerView can still show stale rows until its next
-                // layout pass.
+                // nothing empties the list, and the adapter is told either way.
                 contracts.clear()
                 if (!values.isNullOrEmpty()) {
                     values?.let { contracts.addAll(it) }
-                    adapter.notifyDataSetChanged()
                 }
+                adapter.notifyDataSetChanged()
             }
         })
         // The initial load runs only after every observer is registered, so the first result is
