@@ -44,16 +44,20 @@ class DepositGroupAdapter(var list: ArrayList<DepositGroup>): RecyclerView.Adapt
             val simpleMonth = SimpleDateFormat("MM/yyyy")
             val simpleDayInWeek = SimpleDateFormat("EEEE")
             val calendar = Calendar.getInstance()
-            // The date must be in "dd/MM/yyyy" form. Any other text makes parse throw
-            // ParseException and the row fails to bind.
-            calendar.time = simple.parse(depositGroup.date)
+            // The date must be in "dd/MM/yyyy" form; with any other text, an empty one included,
+            // the date labels stay empty.
+            val date = try { simple.parse(depositGroup.date) } catch (e: java.text.ParseException) { null }
 
-            // Calendar.getInstance() never returns null, so this block always runs.
-            calendar?.let {
+            if (date != null) calendar.let {
+                it.time = date
                 itemView.findViewById<TextView>(R.id.txt_day).text = it.get(Calendar.DATE).toString()
                 itemView.findViewById<TextView>(R.id.txt_month).text =
                     getLanguageValue("LBL_MONTH", "Tháng", itemView.context) + " " + simpleMonth.format(calendar.time)
                 itemView.findViewById<TextView>(R.id.txt_day_in_week).text = simpleDayInWeek.format(calendar.time)
+            } else {
+                itemView.findViewById<TextView>(R.id.txt_day).text = ""
+                itemView.findViewById<TextView>(R.id.txt_month).text = ""
+                itemView.findViewById<TextView>(R.id.txt_day_in_week).text = ""
             }
 
             // A new inner adapter is made on every bind, so a recycled row never keeps the

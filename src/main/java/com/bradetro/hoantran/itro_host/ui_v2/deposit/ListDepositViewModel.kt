@@ -73,9 +73,9 @@ class ListDepositViewModel : BaseViewModel() {
                             Collections.sort(list, Comparator<DepositGroup> { o1, o2 ->
                                 val sdf = SimpleDateFormat("dd/MM/yyyy")
                                 // Group keys are parsed as dd/MM/yyyy; a null createdAt becomes an
-                                // empty key, and parsing that throws inside the comparator.
-                                val d1: Date = sdf.parse(o1.date)
-                                val d2: Date = sdf.parse(o2.date)
+                                // empty key, which sorts as the oldest.
+                                val d1: Date = try { sdf.parse(o1.date) } catch (e: java.text.ParseException) { Date(0) }
+                                val d2: Date = try { sdf.parse(o2.date) } catch (e: java.text.ParseException) { Date(0) }
                                 d2.compareTo(d1)
                             })
 
