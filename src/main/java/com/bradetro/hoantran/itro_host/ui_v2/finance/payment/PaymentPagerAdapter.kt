@@ -27,16 +27,16 @@ class PaymentPagerAdapter(
     }
 
     init {
-        // Titles run from oldest to one month ahead of the current month
+        // Titles run from oldest to two months ahead of the current month, as on the other month
+        // pagers; ListPaymentFragment opens on index 97, the current month
         val sdf = java.text.SimpleDateFormat("MM/yyyy")
         val cal = java.util.Calendar.getInstance()
         cal.set(java.util.Calendar.DAY_OF_MONTH, 1)
-        // Starting at the first of the month avoids day overflow when rolling months; +2 then the
-        // first loop decrement leaves the last page one month ahead.
+        // Starting at the first of the month avoids day overflow when rolling months.
         cal.set(java.util.Calendar.MONTH, cal.get(java.util.Calendar.MONTH) + 2)
 
-        // Filled backwards so index 99 is next month and index 0 is 98 months earlier, e.g.
-        // current 05/2024 gives 06/2024 at 99.
+        // Filled backwards so index 99 is two months ahead and index 0 is 99 months before that,
+        // e.g. current 05/2024 gives 07/2024 at 99.
         for (x in MAX_PAGES-1 downTo 0) {
             tabTitles[x] = sdf.format(cal.time)
             cal.set(java.util.Calendar.MONTH, cal.get(java.util.Calendar.MONTH) - 1)
