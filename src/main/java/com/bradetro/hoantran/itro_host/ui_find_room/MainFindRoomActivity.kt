@@ -103,7 +103,6 @@ class MainFindRoomActivity : BaseActivity2(){
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main_find_room)
-        EventBus.getDefault().register(this)
         getTextLanguage()
 
         currentUser = SharedPrefsHelper.getQbUser()
@@ -113,6 +112,8 @@ class MainFindRoomActivity : BaseActivity2(){
 
 
         viewModel = ViewModelProvider(this).get(MainFindRoomViewModel::class.java)
+        // Registered once the view model is there: a pending sticky event is delivered at once.
+        EventBus.getDefault().register(this)
         viewModel.errorSignal.observe(this, Observer {
             if (it != null) {
                 resolveError(it)

@@ -48,8 +48,9 @@ class MainFindRoomTenantActivity : BaseActivity2() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main_find_room)
-        EventBus.getDefault().register(this)
         viewModel = ViewModelProvider(this).get(MainFindRoomViewModel::class.java)
+        // Registered once the view model is there: a pending sticky event is delivered at once.
+        EventBus.getDefault().register(this)
         viewModel.errorSignal.observe(this, Observer { it?.let { signal -> resolveError(signal) } })
 
         val navView: BottomNavigationView = findViewById(R.id.nav_view)

@@ -93,8 +93,9 @@ class MainActivity : BaseActivity2() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
         getTextLanguage()
-        EventBus.getDefault().register(this)
         viewModel = ViewModelProvider(this).get(MainViewModel::class.java)
+        // Registered once the view model is there: a pending sticky event is delivered at once.
+        EventBus.getDefault().register(this)
         // Subscribe error signal
         viewModel.errorSignal.observe(this, Observer { signal ->
             signal?.let { this.resolveError(it) }

@@ -86,9 +86,10 @@ class MainStaffActivity : BaseActivity2() {
         setContentView(R.layout.activity_main_staff)
         // Registration comes before viewModel is assigned below, so a sticky event delivered
         // during register would find viewModel uninitialised.
-        EventBus.getDefault().register(this)
         getTextLanguage()
         viewModel = ViewModelProvider(this).get(MainStaffViewModel::class.java)
+        // Registered once the view model is there: a pending sticky event is delivered at once.
+        EventBus.getDefault().register(this)
         viewModel.permissionList.observe(this, Observer {
             if(it != null){
                 for( i in it){
