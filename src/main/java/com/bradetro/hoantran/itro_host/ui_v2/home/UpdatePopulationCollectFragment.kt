@@ -316,7 +316,7 @@ class UpdatePopulationCollectFragment : BaseFragment2() {
                 userName,
                 userBirthday,
                 userBloodType,
-                "$userGender",
+                userGender?.toString(),
                 marriageStatus,
                 locationBirthday,
                 religion,

@@ -40,10 +40,10 @@ class ListTenantViewModel: BaseViewModel(){
                     }
 
                     override fun success(data: TenantResponse?) {
-                        // An empty or null page returns early, so offset, total and both lists
-                        // keep their old values; a refresh that finds no tenants leaves the
-                        // previous list on screen.
-                        if (data?.tenants.isNullOrEmpty()) return
+                        // An empty or null further page returns early, so offset, total and both
+                        // lists keep their old values; an empty refresh is posted, so the screen
+                        // shows that no tenant was found.
+                        if (data?.tenants.isNullOrEmpty() && !isRefresh) return
                         // The offset advances by the number of rows actually received, not by
                         // limit. For example, pages of 20 and then 7 give offset 27.
                         offset += (data?.tenants?.size ?: 0)
@@ -74,7 +74,7 @@ class ListTenantViewModel: BaseViewModel(){
                     }
 
                     override fun success(data: TenantResponse?) {
-                        if (data?.tenants.isNullOrEmpty()) return
+                        if (data?.tenants.isNullOrEmpty() && !isRefresh) return
                         offset += (data?.tenants?.size ?: 0)
                         if (isRefresh) {
                             tenantsRefresh.postValue(data?.tenants)

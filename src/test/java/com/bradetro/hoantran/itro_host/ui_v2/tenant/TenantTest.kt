@@ -17,6 +17,7 @@ import com.bradetro.hoantran.itro_host.ui_v2.contract.Contracts
 import com.bradetro.hoantran.itro_host.ui_v2.main.ResidentActionAdapter
 import com.bradetro.hoantran.itro_host.ui_v2.home.DeclarationFormFragment
 import com.bradetro.hoantran.itro_host.ui_v2.home.PopulationCollectFragment
+import com.bradetro.hoantran.itro_host.ui_v2.home.UpdatePopulationCollectFragment
 import com.bradetro.hoantran.itro_host.ui_v2.login.SplashActivity
 import com.bradetro.hoantran.itro_host.ui_v2.room.RoomTest.Companion.button
 import com.bradetro.hoantran.itro_host.ui_v2.room.RoomTest.Companion.dialog
@@ -254,5 +255,19 @@ class TenantTest {
         forms.requireView().findViewById<View>(R.id.tvPopulationCollect)!!.performClick()
         Programs.settle(2)
         assertEquals(PopulationCollectFragment::class.java, main.supportFragmentManager.fragments.last().javaClass)
+        find<PopulationCollectFragment>().requireView().findViewById<View>(R.id.btn_edit)!!.performClick()  // its edit, saved with no gender known
+        Programs.settle(2)
+        find<UpdatePopulationCollectFragment>().requireView().findViewById<View>(R.id.btn_save)!!.performClick()
+        Programs.settle(2)
+        assertFalse(Backend.records("residence-change").last().containsKey("user_gender"))
+    }
+
+    @Test
+    fun aNameThatNoTenantHasEmptiesTheList() {
+        val list = tenants()
+        list.requireView().findViewById<EditText>(R.id.edt_search)!!.setText("Khong Ai")
+        Programs.settle(2)
+        assertFalse(Programs.texts(list.requireView()).contains("Nguyen Van An"))
+        assertTrue(list.requireView().findViewById<View>(R.id.view_empty)!!.isShown)
     }
 }
