@@ -31,9 +31,8 @@ class ListWardViewModel : BaseViewModel() {
                 ?.subscribe(object : BaseObserver<List<WardCashBack>?>(){
                     override fun success(data: List<WardCashBack>?) {
                         // Assigned with value rather than postValue, which relies on observeOnMain
-                        // delivering on the main thread; a null result is passed to observers as
-                        // is.
-                        wardList.value = data
+                        // delivering on the main thread; a null result is not passed on.
+                        data?.let { wardList.value = it }
                     }
 
                     override fun failure(status: Int, message: String) {
