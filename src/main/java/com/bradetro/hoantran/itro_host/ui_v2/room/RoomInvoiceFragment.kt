@@ -31,25 +31,23 @@ import java.util.Calendar
 
 class RoomInvoiceFragment() : BaseFragment2(), InvoiceDetailActivity.OnInvoiceUpdateListener {
     private lateinit var viewModel: RoomInvoiceViewModel
+    /**
+     * Each instance holds its own room, contract and month range, which refresh() reads.
+     */
+    private var hostelId = 0
+    private var roomId = 0
+    /**
+     * Invoice lists are always requested with this status, and this screen never changes it.
+     */
+    private var status = Invoice.STATUS_ALL
+    internal var contractId = 0
+    internal var contracts = ArrayList<ISelectModel>()
+    internal var startMonth = ""
+    internal var endMonth = ""
 
     companion object {
         private const val HOSTEL_ID = "hostelId"
         private const val ROOM_ID = "roomId"
-        /**
-         * These values are held on the companion, so they are shared by every instance of the
-         * fragment. Creating a second instance overwrites the room, contract and month range that
-         * the first one reads in refresh().
-         */
-        private var hostelId = 0
-        private var roomId = 0
-        /**
-         * Invoice lists are always requested with this status, and this screen never changes it.
-         */
-        private var status = Invoice.STATUS_ALL
-        internal var contractId = 0
-        internal var contracts = ArrayList<ISelectModel>()
-        internal var startMonth = ""
-        internal var endMonth = ""
         /**
          * This InvoiceDetailActivity is built directly instead of being started, and is used only
          * as the place to register the update listener. The activities opened from this screen are
@@ -104,8 +102,7 @@ class RoomInvoiceFragment() : BaseFragment2(), InvoiceDetailActivity.OnInvoiceUp
         startMonth = sdfDefaultMonth.format(cal.time)
         requireView().findViewById<TextView>(R.id.txt_start_month).text = (cal[Calendar.MONTH] + 1).toString()
         requireView().findViewById<TextView>(R.id.txt_start_year).text = getString(R.string.label_year) + cal[Calendar.YEAR].toString()
-        // Without arguments, hostelId and roomId keep whatever values an earlier instance left in
-        // the shared fields, and no contracts are loaded.
+        // Without arguments, hostelId and roomId stay 0 and no contracts are loaded.
         arguments?.let {
             roomId = it.getInt(ROOM_ID)
             hostelId = it.getInt(HOSTEL_ID)
