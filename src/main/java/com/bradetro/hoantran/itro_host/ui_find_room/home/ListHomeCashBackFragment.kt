@@ -146,6 +146,13 @@ class ListHomeCashBackFragment : BaseFragmentRightTo(), AdapterHomeCashBack.Sele
         view.findViewById<LinearLayout>(R.id.viewSize).isVisible = false
         view.findViewById<LinearLayout>(R.id.view_type_room).isVisible = false
 
+        // A province handed in by the home screen is the first filter, shown as picked.
+        arguments?.getString(PROVINCE_ID)?.takeIf { it.isNotEmpty() }?.let {
+            provinceId = it
+            provinceName = arguments?.getString(PROVINCE_NAME)
+            view.findViewById<LinearLayout>(R.id.viewProvince).isVisible = true
+            view.findViewById<TextView>(R.id.tvProvince).text = provinceName
+        }
 
         // Initial load is a refresh so the first result replaces the list and drives the empty
         // view.
@@ -567,8 +574,7 @@ class ListHomeCashBackFragment : BaseFragmentRightTo(), AdapterHomeCashBack.Sele
         private const val PROVINCE_NAME: String = "provinceName"
 
         /**
-         * Arguments carry a province id and name, but onViewCreated reads neither, so provinceId
-         * starts as "" and provinceName stays null.
+         * Arguments carry a province id and name, which onViewCreated takes as the first filter.
          */
         fun newInstance(provinceId: String, provinceName:String): ListHomeCashBackFragment {
             val fragment = ListHomeCashBackFragment()

@@ -103,4 +103,18 @@ class CashbackFindRoomTest {
         assertEquals("Vui lòng nhập đầy đủ các thông tin bắt buộc", ShadowToast.getTextOfLatestToast())
         assertEquals(0, Backend.records("schedule-meeting").size)
     }
+
+    @Test
+    fun theMoreListKeepsTheProvinceOfTheHome() {
+        Programs.begin()
+        for ((title, province) in listOf("Nhà Hà Nội" to "01", "Nhà Sài Gòn" to "79"))
+            Backend.add("listing", mapOf("title" to title, "province_id" to province, "min_price" to 3000000, "number_empty_room" to 1,
+                "room_list" to listOf(mapOf("price" to 3000000, "cashback" to 500000))))
+        Programs.signedIn(2)
+        main = Programs.start(SplashActivity::class.java) as AppCompatActivity
+        main.findViewById<View>(R.id.btnMoreCashBack)!!.performClick()
+        Programs.settle(1)
+        val list = main.supportFragmentManager.findFragmentById(android.R.id.content)!!.requireView()
+        assertEquals(listOf("Nhà Hà Nội"), items(list.findViewById(R.id.rvCashBack)!!).map { r -> r.first { it.startsWith("Nhà") } })
+    }
 }
