@@ -61,7 +61,7 @@ class ContractService3Adapter(var list: ArrayList<Service>) :
             (edtQuantity.tag as? TextWatcher)?.let { edtQuantity.removeTextChangedListener(it) }
             // The field's one watcher reports for the service bound now, also the quantity set
             // below; it is kept in the tag, so the next bind can take it off.
-            edtQuantity.tag = object : TextWatcher {
+            val watcher = object : TextWatcher {
                 override fun beforeTextChanged(
                     s: CharSequence,
                     start: Int,
@@ -75,7 +75,8 @@ class ContractService3Adapter(var list: ArrayList<Service>) :
                     onItemClickListener?.getText(service, s.toString())
                 }
             }
-            edtQuantity.addTextChangedListener(edtQuantity.tag as TextWatcher)
+            edtQuantity.addTextChangedListener(watcher)
+            edtQuantity.tag = watcher
             edtQuantity.visibility = controls
             val imgLess = itemView.findViewById<ImageView>(R.id.btn_less)
             imgLess.visibility = controls

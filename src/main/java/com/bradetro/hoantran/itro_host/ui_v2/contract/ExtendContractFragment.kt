@@ -23,8 +23,8 @@ class ExtendContractFragment : BaseBottomSheetFragment() {
         const val CURRENT_END_DATE = "endDate"
 
         /**
-         * The end date must be in dd/MM/yyyy form, or empty, because it is parsed with that
-         * pattern when the sheet opens.
+         * The end date must be in dd/MM/yyyy form, because it is parsed with that pattern when the
+         * sheet opens, or empty for a contract without one.
          */
         fun newInstance(currentEndDate: String): ExtendContractFragment {
             val fragment = ExtendContractFragment()
